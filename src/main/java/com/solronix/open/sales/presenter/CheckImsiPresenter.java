@@ -1,0 +1,174 @@
+package com.solronix.open.sales.presenter;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.solronix.open.sales.R;
+import com.solronix.open.sales.base.AbsPresenter;
+import com.solronix.open.sales.contract.CheckImsiContract;
+import com.solronix.open.sales.device.DeviceManager;
+import com.solronix.open.sales.device.service.BluetoothDeviceService;
+import com.solronix.open.sales.entity.DeviceEntity;
+import com.solronix.open.sales.model.CheckImsiRepository;
+import com.solronix.open.sales.utils.SystemInfoUtil;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+/**
+ * Presenter that reads two values from the Bluetooth device in sequence. The first read has a
+ * 15-second limit; the second read starts only after the first succeeds.
+ */
+public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, CheckImsiContract.Model> implements CheckImsiContract.Presenter {
+
+    /**
+     * 读取IMSI的Subscription
+     */
+    public Subscription imsiSubscription;
+
+    @Override
+    public void checkImsi() {
+        if (BluetoothDeviceService.ensureRunning(mView.getAppContext())) {
+            // 先读Imsi，再读ICCID
+            mView.showProgressDialog(R.string.checking_imsi);
+            // Kept in a field so the timer below can cancel this read. It is also added to the
+            // composite so that detaching cancels it.
+            imsiSubscription = mModel.observeIccid().subscribe(new Subscriber<String>() {
+                @Override
+                public void onCompleted() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    mView.dismissProgressDialog();
+                    mView.showToast(R.string.read_imsi_fail);
+                    mView.setIccid("");
+                    mView.setImsi("");
+                }
+
+                @Override
+                public void onNext(String iccid) {
+                    if (!TextUtils.isEmpty(iccid)) {
+                        // 成功
+                        mView.setImsi(iccid.substring(0,5) + "******" + iccid.substring(11));
+                        // The progress dialog stays open here; the chained read closes it when it
+                        // finishes or fails.
+                        retryImsiCheck();
+                    } else {
+                        mView.dismissProgressDialog();
+                        mView.showToast(R.string.read_imsi_fail);
+                        mView.setIccid("");
+                        mView.setImsi("");
+                    }
+                }
+            });
+            mCompositeSubscription.add(imsiSubscription);
+
+            // 设置硬件IMSI检测时长
+            mCompositeSubscription.add(Observable.timer(15, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
+                        @Override
+                        public void call(Long aLong) {
+                            if (imsiSubscription != null && !imsiSubscription.isUnsubscribed()) {
+                                imsiSubscription.unsubscribe();
+                                mView.dismissProgressDialog();
+                                mView.showToast(R.string.read_imsi_fail);
+                                mView.setIccid("");
+                                mView.setImsi("");
+                            }
+                        }
+                    }));
+        } else {
+            // No dialog was shown on this path, so there is nothing to dismiss.
+            mView.showToast(R.string.read_imsi_fail);
+        }
+    }
+
+    @Override
+    public String getIccidValue() {
+        return SystemInfoUtil.getNetworkType();
+    }
+
+    @Override
+    public String getImsiValue() {
+        if (DeviceManager.getInstance().isConnected()) {
+            DeviceEntity deviceEntity = DeviceManager.getInstance().getDeviceEntity();
+            if (deviceEntity != null) {
+                return deviceEntity.getAddress();
+            }
+        }
+        return "";
+    }
+
+    @Override
+    public boolean isDeviceConnected() {
+        return DeviceManager.getInstance().isConnected();
+    }
+
+    @Override
+    public void onResultObject(int inWhat, Object resultObject) {
+        // 只在命令515返回时关闭进度框
+        switch (inWhat) {
+            case 513:
+                break;
+            case 515:
+                mView.dismissProgressDialog();
+                break;
+        }
+    }
+
+    @Override
+    public void onResultString(int inWhat, String stringBuffer) {
+        // The base class handles the result first; the dialog then closes for every command code.
+        super.onResultString(inWhat, stringBuffer);
+        mView.dismissProgressDialog();
+    }
+
+    @Override
+    public void attachView(CheckImsiContract.View view, @Nullable Bundle savedInstanceState) {
+        super.attachView(view, savedInstanceState);
+        mModel = new CheckImsiRepository();
+    }
+
+    @Override
+    public void retryImsiCheck() {
+        // 如果设备正常，读取ICCID
+        if (BluetoothDeviceService.ensureRunning(mView.getAppContext())) {
+            // No dialog is opened here; this relies on the one opened by checkImsi and closes it
+            // on completion, on error, or when the service is down.
+            mCompositeSubscription.add(mModel.observeImsi().subscribe(new Subscriber<String>() {
+                @Override
+                public void onCompleted() {
+                    mView.dismissProgressDialog();
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    mView.dismissProgressDialog();
+                    mView.showToast(R.string.read_card_num_fail);
+                }
+
+                @Override
+                public void onNext(String value) {
+                    if (value != null) {
+                        mView.setIccid(value);
+                    } else {
+                        // A null value only shows a toast; the field keeps whatever it held
+                        // before.
+                        mView.showToast(R.string.read_card_num_fail);
+                    }
+                }
+            }));
+        } else {
+            mView.dismissProgressDialog();
+            mView.showToast(R.string.read_card_num_fail);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.solronix.open.sales.presenter;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.solronix.open.sales.R;
+import com.solronix.open.sales.base.AbsPresenter;
+import com.solronix.open.sales.contract.CommercialTenantContract;
+import com.solronix.open.sales.entity.http.resp.QueryUserInfoRespEntity;
+import com.solronix.open.sales.model.CommercialTenantRepository;
+
+import rx.Subscriber;
+
+/**
+ * Presenter that loads the merchant info for the current user and passes it to the view.
+ */
+public class CommercialTenantPresenter extends AbsPresenter<CommercialTenantContract.View, CommercialTenantContract.Model> implements CommercialTenantContract.Presenter {
+
+
+    @Override
+    public void attachView(CommercialTenantContract.View view, @Nullable Bundle savedInstanceState) {
+        super.attachView(view, savedInstanceState);
+        mModel = new CommercialTenantRepository();
+    }
+
+    @Override
+    public void loadTenant() {
+        mView.showProgressDialog(R.string.query_commercial_info);
+        // The progress dialog closes on both completion and error.
+        mCompositeSubscription.add(mModel.fetchUserInfo().subscribe(new Subscriber<QueryUserInfoRespEntity>() {
+            @Override
+            public void onCompleted() {
+                mView.dismissProgressDialog();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                mView.dismissProgressDialog();
+                // handleError gets the first chance at the error; the generic toast appears only
+                // if it returns false.
+                if (!handleError(e)) {
+                    mView.showToast(R.string.query_commercial_info_fail);
+                }
+            }
+
+            @Override
+            public void onNext(QueryUserInfoRespEntity respEntity) {
+                mView.querySuccess(respEntity.getMerchantInfo());
+            }
+        }));
+    }
+}

@@ -1,0 +1,67 @@
+package com.solronix.open.sales.view;
+
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+
+import com.solronix.open.sales.utils.FilterOnClickEvent;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Button of the read-identity-fail dialog. Each click passes the duplicate-click filter first.
+ */
+public class AdditionalMaterialsActivity$9 implements View.OnClickListener {
+
+    public static JoinPoint.StaticPart staticPart = null;
+    public final AdditionalMaterialsActivity activity;
+
+    // Runs the click only when the minimum interval since the last accepted click has passed
+    public static final void filterDuplicateClick(AdditionalMaterialsActivity$9 listener, View view, JoinPoint joinPoint,
+            FilterOnClickEvent aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        // The last-click time comes from static accessors, so one interval covers every listener
+        // using them.
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
+            // Stamped before the handler runs, so a handler that throws still starts a new
+            // interval.
+            FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
+            try {
+                onClickProxy(listener, view, proceedingJoinPoint);
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        } else {
+            Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
+        }
+    }
+
+    static {
+        // staticPart must be set before the first onClick builds a join point.
+        initPointcut();
+    }
+
+    public AdditionalMaterialsActivity$9(AdditionalMaterialsActivity additionalMaterialsActivity) {
+        this.activity = additionalMaterialsActivity;
+    }
+
+    public static void initPointcut() {
+        Factory factory = new Factory("AdditionalMaterialsActivity.java",
+                AdditionalMaterialsActivity$9.class);
+        staticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION,
+                factory.makeMethodSig("1", "onClick", "com.solronix.open.sales.view.AdditionalMaterialsActivity$9",
+                        "android.view.View", "view", "", "void"), 231);
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, view);
+        filterDuplicateClick(this, view, joinPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    public static final void onClickProxy(AdditionalMaterialsActivity$9 listener, View view, JoinPoint joinPoint) {
+        // Only dismisses. The same dialog is shown again on the next read failure.
+        listener.activity.mDialogReadIdentityFail.dismiss();
+    }
+}

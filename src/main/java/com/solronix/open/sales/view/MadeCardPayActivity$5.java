@@ -1,0 +1,61 @@
+package com.solronix.open.sales.view;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+
+import com.solronix.open.sales.utils.FilterOnClickEvent;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * 右上角蓝牙状态被点击时动作
+ */
+public class MadeCardPayActivity$5 implements View.OnClickListener  {
+    public final MadeCardPayActivity activity;
+    public MadeCardPayActivity$5(MadeCardPayActivity activity) {
+        this.activity = activity;
+    }
+    public static JoinPoint.StaticPart joinPointStaticPart = null;
+    static {
+        initJoinPoints();
+    }
+
+    public static void initJoinPoints() {
+        Factory factory = new Factory("MadeCardPayActivity.java", MadeCardPayActivity$5.class);
+        // Static join-point data for this listener, created once per class load.
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solronix.open.sales.view.MadeCardPayActivity$5", "android.view.View", "v", "", "void"), 193);
+    }
+
+    public static final void openDeviceManager(MadeCardPayActivity$5 objLocal, View view, JoinPoint joinPoint) {
+        MadeCardPayActivity activity = objLocal.activity;
+        // Used while the device is shown as disconnected. It leads to the same device-manager
+        // page, where a connection can be made.
+        activity.startActivity(new Intent(activity.mAppContext, DeviceManagerActivity.class));
+    }
+
+    public static final void filterDuplicateClick(final MadeCardPayActivity$5 objLocal, final View v, final JoinPoint joinPoint, FilterOnClickEvent aspect, final ProceedingJoinPoint joinPoint2) {
+        // 距上次点击未超过间隔时间的点击视为重复点击，予以过滤
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
+            // The time is stamped before the action, so a throwing launch still blocks repeats.
+            FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
+            try {
+                // Throwables from the launch are printed and not passed on.
+                openDeviceManager(objLocal, v, joinPoint2);
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        }else {
+            Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
+        filterDuplicateClick(this, view, joinPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+}

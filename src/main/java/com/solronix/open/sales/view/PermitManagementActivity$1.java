@@ -1,0 +1,66 @@
+package com.solronix.open.sales.view;
+
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+
+import com.solronix.open.sales.utils.FilterOnClickEvent;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Back-button listener for the title bar. It finishes the activity and filters out repeated clicks
+ * through FilterOnClickEvent.
+ */
+public class PermitManagementActivity$1 implements View.OnClickListener {
+    public static JoinPoint.StaticPart ajc$tjp_0 = null;
+    public final PermitManagementActivity activity;
+
+    static {
+        ajc$preClinit();
+    }
+
+    public PermitManagementActivity$1(PermitManagementActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runs from the static initializer, so the join point static part exists before the first
+     * onClick.
+     */
+    public static void ajc$preClinit() {
+        Factory factory = new Factory("PermitManagementActivity.java", PermitManagementActivity$1.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solronix.open.sales.view.PermitManagementActivity$1", "android.view.View", "view", "", "void"), 74);
+    }
+
+    public static final void finishActivity_aroundBody0(final PermitManagementActivity$1 listener, View view, JoinPoint joinPoint) {
+        listener.activity.finish();
+    }
+
+    //防抖动：距上次点击不足间隔时间时过滤本次点击
+    public static final void onClick_aroundBody1$advice(PermitManagementActivity$1 listener, View view, JoinPoint joinPoint,
+            FilterOnClickEvent event, ProceedingJoinPoint proceedingJoinPoint) {
+        // A click passes only when at least getIntervalTime() has elapsed since the last accepted
+        // click. The time is kept through static methods, so it is shared with every other
+        // filtered listener.
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getIntervalTime()) {
+            FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
+            try {
+                finishActivity_aroundBody0(listener, view, proceedingJoinPoint);
+            } catch (Throwable throwable) {
+                // Anything thrown by finish is printed, not rethrown.
+                throwable.printStackTrace();
+            }
+        } else {
+            Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        onClick_aroundBody1$advice(this, view, joinPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+}
