@@ -260,7 +260,7 @@ public abstract class KaerReadClient {
         updateProgress(newProgress);
     }
 
-    public int connectClient(KaerReadClient reader, Context mContext, String ipAddress, int port, String client, String mac, boolean useTls) {
+    public int startClient(KaerReadClient reader, Context mContext, String ipAddress, int port, String client, String mac, boolean useTls) {
         LogUtils.d();
         if (TextUtils.isEmpty(ipAddress) || port == 0) {
             return 8;
@@ -372,8 +372,8 @@ public abstract class KaerReadClient {
                     samvBindId = CommonUtil.optLong(msgObj, "", 0L);
                     if (samvBindId != 0L) {
                         messageSeq = (int) (Math.random() * 23.0);
-                        resetState();
-                        startRead();
+                        resetReadState();
+                        startReading();
                     } else {
                         IDCardItem returnData = new IDCardItem(CommonUtil.optInt(jsonObject, "resultCode", 105));
                         returnResult(returnData);
@@ -388,7 +388,7 @@ public abstract class KaerReadClient {
                     }
                 } else if ("PREREAD".equals(type)) {
                     if (!readStarted && selectPending) {
-                        startRead();
+                        startReading();
                     }
                 }
             }
@@ -399,9 +399,9 @@ public abstract class KaerReadClient {
 
     private void sendCommand(byte[] bytes) {
         if (!(readerClient instanceof NfcReadClient) && !(readerClient instanceof BtReadClient)) {
-            sendToDevice(buildNfcCommand(bytes));
+            onData(buildNfcCommand(bytes));
         } else {
-            sendToDevice(bytes);
+            onData(bytes);
         }
     }
 
@@ -528,7 +528,7 @@ public abstract class KaerReadClient {
         sendJson(localJSONObject);
     }
 
-    private void resetState() {
+    public void resetReadState() {
         notifyStart();
         progress = 0;
         busy = true;
@@ -537,7 +537,7 @@ public abstract class KaerReadClient {
         extraInfo = null;
     }
 
-    private void startRead() {
+    public void startReading() {
         LogUtils.d("begin read card");
         selectPending = false;
         readStarted = false;
@@ -626,7 +626,7 @@ public abstract class KaerReadClient {
 
     public void handleStatus(int newStatus, byte[] resultByte) {
         if (readerClient instanceof NfcReadClient) {
-            ((NfcReadClient) readerClient).onResultReceived();
+            ((NfcReadClient) readerClient).notifyStart();
         }
 
         if (newStatus != 0) {
@@ -641,7 +641,7 @@ public abstract class KaerReadClient {
                     if (readStarted) {
                         selectPending = true;
                     } else {
-                        startRead();
+                        startReading();
                     }
                 } else {
                     returnResult(new IDCardItem(resultByte[2]));
@@ -736,7 +736,7 @@ public abstract class KaerReadClient {
         return resultCode;
     }
 
-    public abstract void sendToDevice(byte[] data);
+    public abstract void onData(byte[] data);
 
     public boolean parseResponse(byte[] contentBytes, int responseLength) {
         byte[] responseBytes = Arrays.copyOf(contentBytes, 2);
@@ -924,12 +924,12 @@ public abstract class KaerReadClient {
             ByteArrayBuffer buffer = new ByteArrayBuffer(header.length + payload.length);
             buffer.append(header, 0, header.length);
             buffer.append(payload, 0, payload.length);
-            return handleReadStep(buffer.toByteArray(), Arrays.copyOf(payload, payload.length - 1));
+            return handleReply(buffer.toByteArray(), Arrays.copyOf(payload, payload.length - 1));
         }
         return 0;
     }
 
-    public int handleReadStep(byte[] command, byte[] response) {
+    public int handleReply(byte[] command, byte[] response) {
         if (command == null) {
             readStarted = false;
             if (stage < 3 && readerClient instanceof SerialReadClient) {
@@ -981,7 +981,7 @@ public abstract class KaerReadClient {
                 if (step == 7 || step > dataItems.length + 7 || step == 8 && !Arrays.equals(emptyCmdB, response)) {
                     readStarted = false;
                     if (selectPending) {
-                        startRead();
+                        startReading();
                     }
                 }
                 return currentStep - 1;
@@ -998,7 +998,7 @@ public abstract class KaerReadClient {
         return dataItems.length + 7;
     }
 
-    public synchronized void onData(byte[] data) {
+    public synchronized void sendToServer(byte[] data) {
         if (data == null) {
             LogUtils.error("");
             return;
@@ -1045,7 +1045,7 @@ public abstract class KaerReadClient {
         commandFlag = 1;
         flagBytesOne = null;
         byte[] commandBytes = wrapCommand(cmdGetMode);
-        sendToDevice(commandBytes);
+        onData(commandBytes);
         if (readerClient instanceof OtgReadClient) {
             launchLatch(1200, TimeUnit.MILLISECONDS);
         } else {
@@ -1065,7 +1065,7 @@ public abstract class KaerReadClient {
         commandFlag = 2;
         flagBytesTwo = null;
         byte[] commandBytes = wrapCommand(cmdGetFlag);
-        sendToDevice(commandBytes);
+        onData(commandBytes);
         if (readerClient instanceof OtgReadClient) {
             waitSeconds(1);
         } else {
@@ -1081,11 +1081,11 @@ public abstract class KaerReadClient {
         return 2;
     }
 
-    public int readDeviceState() {
+    public int readSamState() {
         commandFlag = 3;
         resultItem = new IDCardItem(2);
         byte[] commandBytes = wrapCommand(cmdGetStatus);
-        sendToDevice(commandBytes);
+        onData(commandBytes);
         if (readerClient instanceof OtgReadClient) {
             waitSeconds(2);
         } else {
@@ -1108,7 +1108,7 @@ public abstract class KaerReadClient {
         byte[] commandBytes = wrapCommand(cmdPowerOn);
         LogUtils.d(ByteUtils.toHexStringLimited(commandBytes, 100));
 
-        sendToDevice(commandBytes);
+        onData(commandBytes);
 
         waitSeconds(readerClient instanceof OtgReadClient ? 10 : 5);
         busy = false;
@@ -1130,7 +1130,7 @@ public abstract class KaerReadClient {
         powerOffResult = 2;
         byte[] commandBytes = wrapCommand(cmdPowerOff);
         LogUtils.d(ByteUtils.toHexStringLimited(commandBytes, 100));
-        sendToDevice(commandBytes);
+        onData(commandBytes);
         waitSeconds(readerClient instanceof OtgReadClient ? 10 : 5);
         busy = false;
         return 0;
@@ -1145,7 +1145,7 @@ public abstract class KaerReadClient {
         resultBytesResult = null;
 
         byte[] commandBytes = wrapCommand(cmdGetPowerState);
-        sendToDevice(commandBytes);
+        onData(commandBytes);
         waitSeconds(readerClient instanceof OtgReadClient ? 5 : 2);
         if (resultBytesResult != null) {
             if (resultBytesResult.length == 1) {
@@ -1167,7 +1167,7 @@ public abstract class KaerReadClient {
         }
         resultBytesResult = null;
         byte[] commandBytes = wrapCommand(cmdGetVersion2);
-        sendToDevice(commandBytes);
+        onData(commandBytes);
         waitSeconds(readerClient instanceof OtgReadClient ? 5 : 2);
         if (resultBytesResult != null) {
             return resultBytesResult;
@@ -1175,7 +1175,7 @@ public abstract class KaerReadClient {
         return new byte[]{(byte) 2};
     }
 
-    public int readSerial(byte cardType, byte[] foundFlag, byte[] serial, byte[] serialLength,
+    public int readSamInfo(byte cardType, byte[] foundFlag, byte[] serial, byte[] serialLength,
                           byte[] secondSerial, byte[] secondSerialLength) {
         int stateResult = checkReady();
         if (stateResult != 0) {
@@ -1192,7 +1192,7 @@ public abstract class KaerReadClient {
         System.arraycopy(cmdGetSamId, 0, commandBytes, 0, cmdGetSamId.length);
         commandBytes[2] = cardType;
 
-        sendToDevice(wrapCommand(commandBytes));
+        onData(wrapCommand(commandBytes));
         waitSeconds(readerClient instanceof OtgReadClient ? 10 : 5);
         busy = false;
         if (readDataResult != null) {
@@ -1223,7 +1223,7 @@ public abstract class KaerReadClient {
         return readShortResult;
     }
 
-    public String readVersion() {
+    public String readSamVersion() {
         int stateResult = checkReady();
         if (stateResult != 0) {
             return String.valueOf(stateResult);
@@ -1236,7 +1236,7 @@ public abstract class KaerReadClient {
             busy = true;
 
             byte[] commandBytes = wrapCommand(cmdGetVersion);
-            sendToDevice(commandBytes);
+            onData(commandBytes);
             waitSeconds(readerClient instanceof OtgReadClient ? 10 : 5);
             busy = false;
         }
@@ -1272,7 +1272,7 @@ public abstract class KaerReadClient {
         byte[] databytes = new byte[finalBytes.length + 2];
         System.arraycopy(cmdSetBaud, 0, databytes, 0, 2);
         System.arraycopy(finalBytes, 0, databytes, 2, finalBytes.length);
-        sendToDevice(wrapCommand(databytes));
+        onData(wrapCommand(databytes));
         waitSeconds(readerClient instanceof OtgReadClient ? 10 : 5);
         busy = false;
         try {
@@ -1311,7 +1311,7 @@ public abstract class KaerReadClient {
             byte[] commandBytes = new byte[bodyBytes.length + 2];
             System.arraycopy(cmdSetPower, 0, commandBytes, 0, 2);
             System.arraycopy(bodyBytes, 0, commandBytes, 2, bodyBytes.length);
-            sendToDevice(wrapCommand(commandBytes));
+            onData(wrapCommand(commandBytes));
             waitSeconds(!(readerClient instanceof OtgReadClient) ? 5 : 10);
             busy = false;
         } catch (UnsupportedEncodingException e) {
@@ -1356,7 +1356,7 @@ public abstract class KaerReadClient {
         infoBytes = null;
 
         byte[] buffer = wrapCommand(cmdGetInfo);
-        sendToDevice(buffer);
+        onData(buffer);
         boolean isBluetooth = readerClient instanceof BtReadClient;
 
         launchLatch(readerClient instanceof OtgReadClient ? 5000 : 2000, TimeUnit.MILLISECONDS);
@@ -1417,7 +1417,7 @@ public abstract class KaerReadClient {
 
             apduResponse = null;
             byte[] finalData = wrapCommand(finalBytes);
-            sendToDevice(finalData);
+            onData(finalData);
             waitSeconds(10);
             busy = false;
             if (apduResponse != null) {
@@ -1517,7 +1517,7 @@ public abstract class KaerReadClient {
         readSMSCResult = null;
 
         byte[] commandBytes = wrapCommand(cmdGetSmsc);
-        sendToDevice(commandBytes);
+        onData(commandBytes);
         waitSeconds(readerClient instanceof OtgReadClient ? 10 : 5);
         busy = false;
         LogUtils.d("readSMSC readSMSCResult" + ByteUtils.toHexStringLimited(readSMSCResult, 100));

@@ -80,6 +80,9 @@ public class OtgReadClient extends KaerReadClient {
     public byte[] headBuffer = new byte[7];
     public byte[] tempBuffer = new byte[5];
     public byte[] readBuffer = new byte[64];
+    public byte[] cardPacketHeader = new byte[]{};
+    public byte[] lostPacketHeader = new byte[]{};
+    public byte[] cmdLostPacket = new byte[]{};
 
     /**
      * 允许使用单例
@@ -125,14 +128,14 @@ public class OtgReadClient extends KaerReadClient {
 
     /**
      * Runs search, then select, then read, and stops at the first step that returns neither 0 nor
-     * 2. If callbacks leave readItem null, the last return code becomes the item. busy is cleared
+     * 2. If callbacks leave resultItem null, the last return code becomes the item. busy is cleared
      * on every path.
      */
     private IDCardItem readCardOnce() {
-        this.readItem = null;
+        this.resultItem = null;
         int ret = this.checkReady();
         if (ret != 0) {
-            this.readItem = new IDCardItem(ret);
+            this.resultItem = new IDCardItem(ret);
         } else {
             this.busy = true;
             //搜卡
@@ -155,12 +158,12 @@ public class OtgReadClient extends KaerReadClient {
             }
         }
 
-        if (this.readItem == null) {
-            this.readItem = new IDCardItem(ret);
+        if (this.resultItem == null) {
+            this.resultItem = new IDCardItem(ret);
         }
 
         this.busy = false;
-        return this.readItem;
+        return this.resultItem;
     }
 
     /**
@@ -176,7 +179,7 @@ public class OtgReadClient extends KaerReadClient {
             if (0 == state) {
                 this.requestSamServer();
                 // Preset result with code 2, kept unless replaced during the 15-second wait.
-                this.readItem = new IDCardItem(2);
+                this.resultItem = new IDCardItem(2);
                 this.waitSeconds(15);
             }
             return state;
@@ -229,7 +232,7 @@ public class OtgReadClient extends KaerReadClient {
     }
 
     public static int transferCommand(OtgReadClient client, byte[] header, byte[] data) {
-        return client.handleCommand(header, data);
+        return client.handleFrame(header, data);
     }
 
     public static DeviceInfo setDeviceInfo(OtgReadClient client, DeviceInfo deviceInfo) {
@@ -278,19 +281,19 @@ public class OtgReadClient extends KaerReadClient {
     }
 
     public static byte[] getCommandHeader(OtgReadClient client) {
-        return client.commandHeader;
+        return client.headerPrefix2;
     }
 
     public static byte[] getTypeHeader(OtgReadClient client) {
-        return client.typeHeader;
+        return client.commandPrefix;
     }
 
     public static byte[] getTypeHeaderForLength(OtgReadClient client) {
-        return client.typeHeader;
+        return client.commandPrefix;
     }
 
     public static byte[] getCommandDataHeader(OtgReadClient client) {
-        return client.commandHeader;
+        return client.headerPrefix2;
     }
 
     public static byte[] getCardPacketDataHeader(OtgReadClient client) {
@@ -317,7 +320,7 @@ public class OtgReadClient extends KaerReadClient {
      * Only calls signalResponse; the USB connection stays open.
      */
     public static void closeUsbSession(OtgReadClient client) {
-        client.signalResponse();
+        client.cancelLatch();
     }
 
     public static byte[] getLostPacketDataHeader(OtgReadClient client) {
@@ -325,19 +328,19 @@ public class OtgReadClient extends KaerReadClient {
     }
 
     public static void closeUsbSessionAfterPacket(OtgReadClient client) {
-        client.signalResponse();
+        client.cancelLatch();
     }
 
     public static byte[] getTypeDataHeader(OtgReadClient client) {
-        return client.typeHeader;
+        return client.commandPrefix;
     }
 
     public static byte[] getTypeDataHeaderForLength(OtgReadClient client) {
-        return client.typeHeader;
+        return client.commandPrefix;
     }
 
     public static void closeUsbSessionAfterCommand(OtgReadClient client) {
-        client.signalResponse();
+        client.cancelLatch();
     }
 
     public static boolean isReading(OtgReadClient client) {
@@ -352,14 +355,14 @@ public class OtgReadClient extends KaerReadClient {
      * 获取设备上的身份证信息
      */
     public IDCardItem startRead() {
-        this.readItem = null;
+        this.resultItem = null;
         int ret = this.connectReader();
         if (0 != ret) {
-            this.readItem = new IDCardItem(ret);
+            this.resultItem = new IDCardItem(ret);
         }
 
-        this.notifyResult(this.readItem);
-        return this.readItem;
+        this.notifyResult(this.resultItem);
+        return this.resultItem;
     }
 
     /**
@@ -540,7 +543,7 @@ public class OtgReadClient extends KaerReadClient {
     }
 
     @Override
-    public boolean handleResponse(byte[] data, int length) {
+    public boolean parseResponse(byte[] data, int length) {
         byte[] prefix = Arrays.copyOf(data, 2);
         if (Arrays.equals(prefix, this.cmdReadCard9_10)) {
             // 0 when the status byte is -112 (0x90), otherwise the signed status byte. data must
@@ -548,7 +551,7 @@ public class OtgReadClient extends KaerReadClient {
             this.commandStatus = data[2] == -112 ? 0 : data[2];
             return true;
         } else {
-            return super.handleResponse(data, length);
+            return super.parseResponse(data, length);
         }
     }
 

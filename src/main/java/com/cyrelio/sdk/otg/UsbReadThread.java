@@ -134,7 +134,7 @@ public class UsbReadThread extends Thread {
                         OtgReadClient.setCardData(client, Arrays.copyOf(packet, length - 1));
                         break;
                     case 105:
-                        client.handleResponse(Arrays.copyOf(packet, length), length);
+                        client.parseResponse(Arrays.copyOf(packet, length), length);
                 }
 
                 // Signals for every type-header frame, including types not handled above.

@@ -229,11 +229,11 @@ public class SerialReadClient extends KaerReadClient {
         // UpdateTask reports its result through this handler.
         this.uiHandler = handler;
         DeviceInfo deviceInfo = readDeviceInfo();
-        if (deviceInfo.resultCode != 0) {
+        if (deviceInfo.retCode != 0) {
             this.uiHandler.obtainMessage(4100, "本地版本获取超时").sendToTarget();
             return;
         }
-        String version = deviceInfo.softVersion;
+        String version = deviceInfo.softwareVersion;
         if (!TextUtils.isEmpty(version)) {
             int idx = version.indexOf("V");
             version = version.substring(idx + 1);
@@ -258,7 +258,7 @@ public class SerialReadClient extends KaerReadClient {
     }
 
     public static int processFrame(SerialReadClient client, byte[] header, byte[] body) {
-        return client.checkFrame(header, body);
+        return client.handleFrame(header, body);
     }
 
     public static Handler getUiHandler(SerialReadClient client) {
@@ -305,15 +305,15 @@ public class SerialReadClient extends KaerReadClient {
     }
 
     public static byte[] getRequestHeader(SerialReadClient client) {
-        return client.requestHeader;
+        return client.headerPrefix2;
     }
 
     public static byte[] getReplyHeader(SerialReadClient client) {
-        return client.replyHeader;
+        return client.commandPrefix;
     }
 
     public static void notifyReply(SerialReadClient client) {
-        client.onReplyReceived();
+        client.cancelLatch();
     }
 
     public static OutputStream getOutputStream(SerialReadClient client) {
@@ -387,7 +387,7 @@ public class SerialReadClient extends KaerReadClient {
         // The length counts everything after the length field: 2 command bytes, cmd, subCommand,
         // data and the 2 trailing check bytes. That is data.length + 6, e.g. 1030 for a 1024-byte
         // chunk.
-        content = shortToBytes(data.length + 2 + 1 + 1 + 1 + 1);
+        content = toLengthBytes(data.length + 2 + 1 + 1 + 1 + 1);
         bb.append(content, 0, content.length);
         content = cmdReadCard5_1;
         bb.append(content, 0, content.length);
@@ -525,7 +525,7 @@ public class SerialReadClient extends KaerReadClient {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getReaderMac() {
         // "phone" is the TELEPHONY_SERVICE name.
         return ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
     }

@@ -238,7 +238,7 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
         return commandResult;
     }
 
-    private void handleResponse(byte[] header, byte[] reply) {
+    void handleResponse(byte[] header, byte[] reply) {
         /** 指令 */
         int Command = header[1];
         switch (Command) {
@@ -338,7 +338,7 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
         return result;
     }
 
-    private void handleUnicomFrame(byte[] header, byte[] resultCmdMsg, int length) {
+    void handleUnicomFrame(byte[] header, byte[] resultCmdMsg, int length) {
         byte[] data = new byte[header.length + resultCmdMsg.length];
         System.arraycopy(header, 0, data, 0, header.length);
         System.arraycopy(resultCmdMsg, 0, data, header.length, resultCmdMsg.length);

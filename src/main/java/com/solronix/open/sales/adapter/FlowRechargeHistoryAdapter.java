@@ -32,14 +32,14 @@ public class FlowRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<FlowRe
     public void convert(BaseViewHolder helper, FlowRechargesItemEntity item) {
         switch (helper.getItemViewType()) {
             case 0:
-                helper.setText(R.id.textView_common_history_title, item.title);
+                helper.setText(R.id.textView_common_history_title, item.monthLabel);
                 break;
             case 1:
-                helper.setText(R.id.textView_flow_recharge_history_item_date, item.date);
+                helper.setText(R.id.textView_flow_recharge_history_item_date, item.timeStamp);
                 TextView textView = helper.getView(R.id.textView_flow_recharge_history_item_price);
                 // The price is in fen. A non-numeric value is shown as 0, and an empty one leaves
                 // the text as it was set before.
-                String price = item.data.getPrice();
+                String price = item.history.getPrice();
                 if (!TextUtils.isEmpty(price)) {
                     int priceInt;
                     try {
@@ -53,7 +53,7 @@ public class FlowRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<FlowRe
                 }
                 // Pay type "1", "2" and "3" each pick a small pay icon that is drawn to the left
                 // of the price.
-                switch (item.data.getPayType()) {
+                switch (item.history.getPayType()) {
                     case "1":
                         textView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.icon_solronix_pay_small), null, null, null);
                         break;
@@ -67,7 +67,7 @@ public class FlowRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<FlowRe
                 // State codes "1" to "6" each set the status text and colour. States "3" and "4"
                 // (paid but not recharged, or recharge failed) are shown in red, and "5" (success)
                 // in green.
-                switch (item.data.getState()) {
+                switch (item.history.getState()) {
                     case "1":
                         helper.setVisible(R.id.textView_flow_recharge_history_item_status, true)
                                 .setText(R.id.textView_flow_recharge_history_item_status, R.string.not_yet_paid)
@@ -99,9 +99,9 @@ public class FlowRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<FlowRe
                                 .setTextColor(R.id.textView_flow_recharge_history_item_status, ContextCompat.getColor(context, R.color.textColorBlackSecond));
                         break;
                 }
-                helper.setText(R.id.textView_flow_recharge_history_item_desc, PhoneNumberUtil.formatPhoneNumber(item.data.getPhone()))
-                        .setText(R.id.textView_flow_recharge_history_item_order_id, item.data.getOrderId())
-                        .setText(R.id.textView_flow_recharge_history_item_face_value, item.data.getProNum() + item.data.getProUnit());
+                helper.setText(R.id.textView_flow_recharge_history_item_desc, PhoneNumberUtil.formatPhoneNumber(item.history.getPhone()))
+                        .setText(R.id.textView_flow_recharge_history_item_order_id, item.history.getOrderId())
+                        .setText(R.id.textView_flow_recharge_history_item_face_value, item.history.getProNum() + item.history.getProUnit());
                 break;
         }
 

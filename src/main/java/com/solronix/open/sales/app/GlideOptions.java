@@ -26,18 +26,18 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideOptions extends RequestOptions implements Cloneable {
 
     /**
-     * Shared instance built on the first call to centerCrop() and returned as the same object
+     * Shared instance built on the first call to centerCropOptions() and returned as the same object
      * afterwards. The field is public, so assigning it elsewhere changes what later calls return.
      */
     public static GlideOptions centerCropOptions;
 
     @CheckResult
     @NonNull
-    public static GlideOptions centerCrop() {
+    public static GlideOptions centerCropOptions() {
         // Built lazily, once per null check. All callers after the first get this one object
         // rather than a fresh copy.
         if (centerCropOptions == null) {
-            centerCropOptions = new GlideOptions().b().a();
+            centerCropOptions = new GlideOptions().centerCrop().autoClone();
         }
         return centerCropOptions;
     }
@@ -52,7 +52,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     public static GlideOptions fitCenterOptions() {
         if (fitCenterOptions == null) {
-            fitCenterOptions = new GlideOptions().c().a();
+            fitCenterOptions = new GlideOptions().fitCenter().autoClone();
         }
         return fitCenterOptions;
     }
@@ -67,7 +67,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     public static GlideOptions circleCropOptions() {
         if (circleCropOptions == null) {
-            circleCropOptions = new GlideOptions().d().a();
+            circleCropOptions = new GlideOptions().circleCrop().autoClone();
         }
         return circleCropOptions;
     }
@@ -78,7 +78,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     public static GlideOptions dontAnimateOptions() {
         if (dontAnimateOptions == null) {
-            dontAnimateOptions = new GlideOptions().h().a();
+            dontAnimateOptions = new GlideOptions().dontAnimate().autoClone();
         }
         return dontAnimateOptions;
     }
@@ -89,7 +89,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     public static GlideOptions dontTransformOptions() {
         if (dontTransformOptions == null) {
-            dontTransformOptions = new GlideOptions().f().a();
+            dontTransformOptions = new GlideOptions().dontTransform().autoClone();
         }
         return dontTransformOptions;
     }
@@ -100,7 +100,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     public static GlideOptions skipMemoryCacheOptions() {
         if (skipMemoryCacheOptions == null) {
-            skipMemoryCacheOptions = new GlideOptions().g().a();
+            skipMemoryCacheOptions = new GlideOptions().skipMemoryCache(true).autoClone();
         }
         return skipMemoryCacheOptions;
     }
@@ -115,67 +115,67 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
             @FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         // Unlike the cached factories above, every with* method builds a new GlideOptions per
         // call, so results are never shared.
-        return new GlideOptions().a(sizeMultiplier);
+        return new GlideOptions().sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withFrameTimeMicros(
             @IntRange(from = 0) long frameTimeMicros) {
-        return new GlideOptions().a(frameTimeMicros);
+        return new GlideOptions().frame(frameTimeMicros);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withBitmapCompressFormat(
             @NonNull Bitmap.CompressFormat format) {
-        return new GlideOptions().a(format);
+        return new GlideOptions().encodeFormat(format);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withPriority(@NonNull Priority priority) {
-        return new GlideOptions().a(priority);
+        return new GlideOptions().priority(priority);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withDecodeFormat(@NonNull DecodeFormat format) {
-        return new GlideOptions().a(format);
+        return new GlideOptions().format(format);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withSignature(@NonNull Key key) {
-        return new GlideOptions().a(key);
+        return new GlideOptions().signature(key);
     }
 
     @CheckResult
     @NonNull
     public static <T> GlideOptions withOption(@NonNull Option<T> option,
                                               @NonNull T value) {
-        return new GlideOptions().a(option, value);
+        return new GlideOptions().set(option, value);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withDiskCacheStrategy(
             @NonNull DiskCacheStrategy strategy) {
-        return new GlideOptions().a(strategy);
+        return new GlideOptions().diskCacheStrategy(strategy);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withDownsampleStrategy(
             @NonNull DownsampleStrategy strategy) {
-        return new GlideOptions().a(strategy);
+        return new GlideOptions().downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withResourceClass(
             @NonNull Class<?> resourceClass) {
-        return new GlideOptions().a(resourceClass);
+        return new GlideOptions().decode(resourceClass);
     }
 
     /**
@@ -187,34 +187,34 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public static GlideOptions withOverrideSize(
             @IntRange(from = 0) int width,
             @IntRange(from = 0) int height) {
-        return new GlideOptions().a(width, height);
+        return new GlideOptions().override(width, height);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withTransformation(
             @NonNull Transformation<Bitmap> transformation) {
-        return new GlideOptions().b(transformation);
+        return new GlideOptions().transform(transformation);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withPlaceholder(
             @Nullable Drawable drawable) {
-        return new GlideOptions().a(drawable);
+        return new GlideOptions().placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withCacheable(boolean flag) {
-        return new GlideOptions().b(flag);
+        return new GlideOptions().skipMemoryCache(flag);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withFallback(
             @Nullable Drawable drawable) {
-        return new GlideOptions().c(drawable);
+        return new GlideOptions().fallback(drawable);
     }
 
     /**
@@ -224,34 +224,34 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     public static GlideOptions withQuality(
             @IntRange(from = 0, to = 100) int quality) {
-        return new GlideOptions().a(quality);
+        return new GlideOptions().encodeQuality(quality);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withErrorResource(
             @DrawableRes int resourceId) {
-        return new GlideOptions().b(resourceId);
+        return new GlideOptions().error(resourceId);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withTimeout(
             @IntRange(from = 0) int timeout) {
-        return new GlideOptions().d(timeout);
+        return new GlideOptions().timeout(timeout);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withFallbackResource(
             @DrawableRes int resourceId) {
-        return new GlideOptions().e(resourceId);
+        return new GlideOptions().fallback(resourceId);
     }
 
     @CheckResult
     @NonNull
     public static GlideOptions withRetryCount(@IntRange(from = 0) int retryCount) {
-        return new GlideOptions().f(retryCount);
+        return new GlideOptions().override(retryCount);
     }
 
     /**
@@ -260,36 +260,36 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      */
     @NonNull
     @Override
-    public GlideOptions M() {
-        return (GlideOptions) super.M();
+    public GlideOptions lock() {
+        return (GlideOptions) super.lock();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions N() {
-        return (GlideOptions) super.N();
+    public GlideOptions disallowHardwareConfig() {
+        return (GlideOptions) super.disallowHardwareConfig();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions O() {
-        return (GlideOptions) super.O();
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions P() {
-        return (GlideOptions) super.P();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions Q() {
-        return (GlideOptions) super.Q();
+    public GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     /**
@@ -298,187 +298,187 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      */
     @NonNull
     @Override
-    public GlideOptions a() {
-        return (GlideOptions) super.a();
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (GlideOptions) super.a(sizeMultiplier);
+    public GlideOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@IntRange(from = 0, to = 100) int value) {
-        return (GlideOptions) super.a(value);
+    public GlideOptions encodeQuality(@IntRange(from = 0, to = 100) int value) {
+        return (GlideOptions) super.encodeQuality(value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(int width, int height) {
-        return (GlideOptions) super.a(width, height);
+    public GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@IntRange(from = 0) long value) {
-        return (GlideOptions) super.a(value);
+    public GlideOptions frame(@IntRange(from = 0) long value) {
+        return (GlideOptions) super.frame(value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@Nullable Resources.Theme theme) {
-        return (GlideOptions) super.a(theme);
+    public GlideOptions theme(@Nullable Resources.Theme theme) {
+        return (GlideOptions) super.theme(theme);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@NonNull Bitmap.CompressFormat value) {
-        return (GlideOptions) super.a(value);
+    public GlideOptions encodeFormat(@NonNull Bitmap.CompressFormat value) {
+        return (GlideOptions) super.encodeFormat(value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@Nullable Drawable drawable) {
-        return (GlideOptions) super.a(drawable);
+    public GlideOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@NonNull Priority priority) {
-        return (GlideOptions) super.a(priority);
+    public GlideOptions priority(@NonNull Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@NonNull DecodeFormat format) {
-        return (GlideOptions) super.a(format);
+    public GlideOptions format(@NonNull DecodeFormat format) {
+        return (GlideOptions) super.format(format);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@NonNull Key signature) {
-        return (GlideOptions) super.a(signature);
+    public GlideOptions signature(@NonNull Key signature) {
+        return (GlideOptions) super.signature(signature);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public <Y> GlideOptions a(@NonNull Option<Y> option,
+    public <Y> GlideOptions set(@NonNull Option<Y> option,
                               @NonNull Y value) {
-        return (GlideOptions) super.a(option, value);
+        return (GlideOptions) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.a(transformation);
+    public GlideOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.optionalTransform(transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@NonNull DiskCacheStrategy strategy) {
-        return (GlideOptions) super.a(strategy);
+    public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@NonNull DownsampleStrategy strategy) {
-        return (GlideOptions) super.a(strategy);
+    public GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@NonNull BaseRequestOptions<?> options) {
-        return (GlideOptions) super.a(options);
+    public GlideOptions apply(@NonNull BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(@NonNull Class<?> resourceClass) {
-        return (GlideOptions) super.a(resourceClass);
+    public GlideOptions decode(@NonNull Class<?> resourceClass) {
+        return (GlideOptions) super.decode(resourceClass);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public <Y> GlideOptions a(@NonNull Class<Y> resourceClass,
+    public <Y> GlideOptions optionalTransform(@NonNull Class<Y> resourceClass,
                               @NonNull Transformation<Y> transformation) {
-        return (GlideOptions) super.a(resourceClass, transformation);
+        return (GlideOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions a(boolean flag) {
-        return (GlideOptions) super.a(flag);
+    public GlideOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @SafeVarargs
     @CheckResult
     @NonNull
     @Override
-    public final GlideOptions a(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideOptions) super.a(transformations);
+    public final GlideOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideOptions) super.transform(transformations);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions b() {
-        return (GlideOptions) super.b();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions b(@DrawableRes int resourceId) {
-        return (GlideOptions) super.b(resourceId);
+    public GlideOptions error(@DrawableRes int resourceId) {
+        return (GlideOptions) super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions b(@Nullable Drawable drawable) {
-        return (GlideOptions) super.b(drawable);
+    public GlideOptions error(@Nullable Drawable drawable) {
+        return (GlideOptions) super.error(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions b(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.b(transformation);
+    public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public <Y> GlideOptions b(@NonNull Class<Y> resourceClass,
+    public <Y> GlideOptions transform(@NonNull Class<Y> resourceClass,
                               @NonNull Transformation<Y> transformation) {
-        return (GlideOptions) super.b(resourceClass, transformation);
+        return (GlideOptions) super.transform(resourceClass, transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions b(boolean flag) {
-        return (GlideOptions) super.b(flag);
+    public GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     @Deprecated
@@ -486,36 +486,36 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @NonNull
     @Override
-    public final GlideOptions b(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideOptions) super.b(transformations);
+    public final GlideOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideOptions) super.transforms(transformations);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions c() {
-        return (GlideOptions) super.c();
+    public GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions c(@DrawableRes int resourceId) {
-        return (GlideOptions) super.c(resourceId);
+    public GlideOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions c(@Nullable Drawable drawable) {
-        return (GlideOptions) super.c(drawable);
+    public GlideOptions fallback(@Nullable Drawable drawable) {
+        return (GlideOptions) super.fallback(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions c(boolean flag) {
-        return (GlideOptions) super.c(flag);
+    public GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 
     /**
@@ -531,63 +531,63 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions d() {
-        return (GlideOptions) super.d();
+    public GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions d(int value) {
-        return (GlideOptions) super.d(value);
+    public GlideOptions timeout(int value) {
+        return (GlideOptions) super.timeout(value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions d(boolean flag) {
-        return (GlideOptions) super.d(flag);
+    public GlideOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions e() {
-        return (GlideOptions) super.e();
+    public GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions e(@DrawableRes int resourceId) {
-        return (GlideOptions) super.e(resourceId);
+    public GlideOptions fallback(@DrawableRes int resourceId) {
+        return (GlideOptions) super.fallback(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions f() {
-        return (GlideOptions) super.f();
+    public GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions f(@IntRange(from = 0) int value) {
-        return (GlideOptions) super.f(value);
+    public GlideOptions override(@IntRange(from = 0) int value) {
+        return (GlideOptions) super.override(value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions g() {
-        return (GlideOptions) super.g();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideOptions h() {
-        return (GlideOptions) super.h();
+    public GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
     }
 }

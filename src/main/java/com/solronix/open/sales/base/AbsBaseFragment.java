@@ -103,7 +103,7 @@ public abstract class AbsBaseFragment<T extends IPresenter> extends Fragment {
 
     @Override
     public void onDestroyView() {
-        ViewClickFilter.clear();
+        ViewClickFilter.reset();
         super.onDestroyView();
     }
 

@@ -198,10 +198,10 @@ public abstract class AbsPresenter<T extends IView, S extends IModel> implements
     public void resume() {
         App.instance.setTopLayerPresenter(this);
 
-        DeviceManager.getInstance().prepare();
+        DeviceManager.getInstance().ensureService();
         // The containment check keeps repeated resumes without stop from registering the listener
         // twice.
-        if (!DeviceManager.getInstance().containsListener(deviceListener)) {
+        if (!DeviceManager.getInstance().hasListener(deviceListener)) {
             DeviceManager.getInstance().addListener(deviceListener);
         }
 

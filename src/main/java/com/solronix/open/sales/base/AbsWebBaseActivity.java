@@ -85,7 +85,7 @@ public abstract class AbsWebBaseActivity<T extends IWebPresenter> extends AbsBas
     @Override
     public void showDialog(String code, String message, String[] items, final CallBackFunction callBack) {
         // The presenter may handle this code itself, and then no dialog is shown.
-        if (((IWebPresenter) mPresenter).interceptDialog(code, message, false)) {
+        if (((IWebPresenter) mPresenter).handleResponseCode(code, message, false)) {
             return;
         }
         if (isUpgradeDialogShown()) {

@@ -72,7 +72,7 @@ public abstract class AbsWebRepository implements IWebModel {
      */
     @CallSuper
     @Override
-    public void initDb(Context context) {
+    public void attach(Context context) {
         // An IllegalArgumentException from getInstance is swallowed here, leaving dbSource null.
         try {
             this.dbSource = CommDbSource.getInstance(context);
@@ -113,7 +113,7 @@ public abstract class AbsWebRepository implements IWebModel {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                // A null dbSource means initDb did not succeed or destroy has run, so the
+                // A null dbSource means attach did not succeed or destroy has run, so the
                 // subscriber gets an error instead of a value.
                 if (dbSource == null) {
                     if (!subscriber.isUnsubscribed()) {

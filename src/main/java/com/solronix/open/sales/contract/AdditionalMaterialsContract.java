@@ -112,8 +112,8 @@ public interface AdditionalMaterialsContract {
         String getAddress();
         String getSn();
         String getCardNo();
-        String getFaceImagePath();
-        String getIdCardBackImagePath();
+        String getName();
+        String getCreateTime();
 
     }
 

@@ -28,21 +28,23 @@ public interface CommonWebContract {
     String EXTRA_TAG = "extra_tag";
 
     interface Presenter extends IWebPresenter<CommonWebContract.View, CommonWebContract.Model> {
-        String getUrl();
+        String getPageUrl();
 
         String getTitle();
 
-        boolean isStatic();
+        boolean canGoBack();
 
-        boolean isAdvertising();
+        boolean canRefresh();
 
-        boolean isPageLoaded();
+        boolean isDeviceConnected();
+
+        String getShareUrl();
 
         /**
          * Redeclared from IWebPresenter; takes the launching Intent.
          */
         @Override
-        void a(Intent intent);
+        void handleIntent(Intent intent);
     }
 
     interface View extends IWebView<CommonWebContract.Presenter> {
@@ -55,10 +57,11 @@ public interface CommonWebContract {
         String getUrl();
 
         /**
-         * Redeclared from IWebModel with the same signature.
+         * The tag of the page that opened this one.
          */
-        @Override
-        String h();
+        String getTag();
+
+        void readIntent(Intent intent);
 
         String getTitle();
 

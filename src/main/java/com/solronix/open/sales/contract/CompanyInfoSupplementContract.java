@@ -21,16 +21,16 @@ public interface CompanyInfoSupplementContract {
         /**
          * photoType is an int here, while CompleteInfoContract passes its photo type as a String.
          */
-        void uploadPhotoFor(int photoType, Bitmap bitmap);
+        void uploadPhoto(int photoType, Bitmap bitmap);
 
         /**
          * Takes the same type and name pair as Model.fetchCityCode and View.onSelectedCity.
          */
-        void selectCity(String type, String name);
+        void openCitySelector(String type, String name);
 
-        boolean isFormValid();
+        boolean hasAllPictures();
 
-        void submitInfo(UploadSupplementInfoReqEntity uploadSupplementInfoReqEntity);
+        void submitSupplementInfo(UploadSupplementInfoReqEntity uploadSupplementInfoReqEntity);
     }
 
     interface View extends IView<CompanyInfoSupplementContract.Presenter> {
@@ -54,11 +54,11 @@ public interface CompanyInfoSupplementContract {
          */
         Observable<HttpRespEntity> submitSupplementInfo(UploadSupplementInfoReqEntity uploadSupplementInfoReqEntity);
 
-        Observable<GetSupplementInfoRespEntity> fetchSupplementInfo();
+        Observable<GetSupplementInfoRespEntity> getSupplementInfo();
 
         /**
          * Emits the code for the given type and name as a String.
          */
-        Observable<String> fetchCityCode(String type, String name);
+        Observable<String> getCityPageUrl(String type, String name);
     }
 }

@@ -313,6 +313,10 @@ public interface HomeContract {
 
         boolean isRealNameVerified();
 
+        String getShopCode();
+        String getCurrentUser();
+        void handleIntent(Intent intent);
+
         /**
          * 存储 AccessToken
          * @param token 访问密钥

@@ -84,7 +84,7 @@ public interface MerchantAdditionalMaterialsContract {
          * @param file           图片的{@link File}
          * @param bitmapCallback 压缩图片callback
          */
-        void compressImage(File file, BitmapCallback bitmapCallback);
+        void compressPhoto(File file, BitmapCallback bitmapCallback);
 
         /**
          * uploadPhoto: 显示进度和网络操作，视图展示相关

@@ -14,9 +14,9 @@ import rx.Observable;
 public interface PaymentManagementContract {
 
     interface Presenter extends IPresenter<View,Model>{
-        void queryUser();
+        void loadUser();
 
-        void payOrder(String orderNo);
+        void unbindPhone(String orderNo);
 
         void refreshUser();
     }
@@ -26,10 +26,10 @@ public interface PaymentManagementContract {
     }
 
     interface Model extends IModel{
-        Observable<UserEntity> queryUser();
+        Observable<UserEntity> fetchUserInfo();
 
-        Observable<UserEntity> refreshUser();
+        Observable<UserEntity> loadLocalUser();
 
-        Observable<Boolean> payOrder(String orderNo);
+        Observable<Boolean> logout(String orderNo);
     }
 }

@@ -21,15 +21,15 @@ public interface PermitManagementContract {
     interface Presenter extends IPresenter<View,Model> {
         void uploadSignature(Bitmap signBitmap);
 
-        void renew();
+        void applyRenewal();
 
         void download(String url);
 
         ShqpEntity getShqp();
 
-        boolean isRenewable();
+        boolean canRenew();
 
-        void handleIntent(Intent intent);
+        void handleResult(Intent intent);
     }
 
     /**
@@ -42,16 +42,16 @@ public interface PermitManagementContract {
     }
 
     interface Model extends IModel{
-        Observable<Boolean> renew();
+        Observable<Boolean> renewPermit();
 
-        Observable<Boolean> uploadSignature(Bitmap bitmap);
+        Observable<Boolean> uploadPhoto(Bitmap bitmap);
 
         Observable<Boolean> download(String url);
 
         ShqpEntity getShqp();
 
-        boolean isRenewable();
+        boolean hasImgName();
 
-        void handleIntent(Intent intent);
+        void initFromIntent(Intent intent);
     }
 }

@@ -32,7 +32,7 @@ public interface PersonalInfoSupplementContract {
         /**
          * Pair this with View.setButtonState, which takes no argument.
          */
-        boolean isInfoComplete();
+        boolean isReadyToSubmit();
     }
 
     interface View extends IView<Presenter>{
@@ -45,7 +45,7 @@ public interface PersonalInfoSupplementContract {
 
     interface Model extends IModel{
 
-        Observable<String> queryCityName(String provinceCode, String cityCode);
+        Observable<String> getCityPageUrl(String provinceCode, String cityCode);
 
         Observable<UploadPhotoRespEntity> uploadPhoto(int index, Bitmap bitmap);
 

@@ -16,7 +16,7 @@ public interface RechargeHistoryContract {
          * Model.queryHistory takes the same two ints in the same order. Both are ints, so a swap
          * compiles.
          */
-        void queryHistory(int pageNo, int pageSize);
+        void loadHistory(int pageNo, int pageSize);
     }
 
     interface View extends IView<Presenter>{

@@ -187,7 +187,7 @@ public interface SignUpUploadDataContract {
     interface Model extends IModel {
         void resetState();
 
-        void clearFormData();
+        void resetForm();
 
         Observable<Boolean> verifyInviteCode(String inviteCode);
 

@@ -36,7 +36,7 @@ public interface SolronixRechargeContract {
          * Validity, eligibility and operator lookup are synchronous calls. Only verifyPhone
          * reports back, via verifyPhoneResult with operator, number and province.
          */
-        boolean isPhoneValid(String phoneNum);
+        boolean isAmountValid(String phoneNum);
         boolean isPhoneEligible(String phoneNum);
         void verifyPhone(String phoneNum);
         String getPhoneOperator(String phoneNum);

@@ -29,6 +29,7 @@ public interface UserSignContract {
          */
         void saveSignature(Subscriber<Bitmap> subscriber);
         void confirmSign();
+        String getSignUrl();
     }
     interface Model extends IWebModel {
         /**
@@ -36,5 +37,6 @@ public interface UserSignContract {
          */
         File getSignFile();
         Observable<Boolean> uploadSignature(Bitmap bitmap);
+        String getSignUrl();
     }
 }

@@ -97,7 +97,7 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
 
 
     @Override
-    public void initDbSource(Context context) {
+    public void attach(Context context) {
         // This must run before submitMaterials, saveInfo or getToken, which dereference dbSource.
         this.dbSource = CommDbSource.getInstance(context);
     }
@@ -126,12 +126,12 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
     }
 
     @Override
-    public String getUserName() {
+    public String getAddress() {
         return userName;
     }
 
     @Override
-    public String getPapersType() {
+    public String getSn() {
         return papersType;
     }
 
@@ -141,7 +141,7 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
     }
 
     @Override
-    public String getPhoneLevel() {
+    public String getCardNo() {
         return phoneLevel;
     }
 
@@ -186,7 +186,7 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
     public Observable<Boolean> verifyIdentity(String idNumber) {
         // Spaces are removed before sending. Only a non-null reply with code "200" counts as
         // success.
-        return HttpRepository.H()
+        return HttpRepository.getInstance()
                 .a0(idNumber.replaceAll(" ",""))
                 .map(new Func1<HttpRespEntity, Boolean>() {
                     @Override
@@ -214,7 +214,7 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
         return Observable.interval(10,2, TimeUnit.SECONDS).flatMap(new Func1<Long, Observable<AheadAuditRespEntity>>() {
             @Override
             public Observable<AheadAuditRespEntity> call(Long aLong) {
-                return HttpRepository.H().h(sysOrderId);
+                return HttpRepository.getInstance().queryAheadAudit(sysOrderId);
             }
         }).takeUntil(new Func1<AheadAuditRespEntity, Boolean>() {
             @Override
@@ -287,7 +287,7 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
         }).flatMap(new Func1<AdditionalUploadDataReqEntity, Observable<AdditionalUploadDataRespEntity>>() {
             @Override
             public Observable<AdditionalUploadDataRespEntity> call(AdditionalUploadDataReqEntity additionalUploadDataReqEntity) {
-                return HttpRepository.H().a(additionalUploadDataReqEntity);
+                return HttpRepository.getInstance().a(additionalUploadDataReqEntity);
             }
         }).map(new Func1<AdditionalUploadDataRespEntity, Boolean>() {
             @Override
@@ -315,7 +315,7 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
         // The stored phone is the form with spaces removed. A null response clears it, and success
         // moves the step to 1.
         final String phoneNo = orderNo.replaceAll(" ","");
-        return HttpRepository.H().g0(phoneNo).map(new Func1<AdditionalVerifyPhoneRespEntity, Boolean>() {
+        return HttpRepository.getInstance().g0(phoneNo).map(new Func1<AdditionalVerifyPhoneRespEntity, Boolean>() {
             @Override
             public Boolean call(AdditionalVerifyPhoneRespEntity response) {
                 boolean flag =  response != null;
@@ -377,8 +377,8 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
             typeCode = "0";
         }
 
-        return HttpRepository.H()
-                .b(phone, typeCode, imageBytes)
+        return HttpRepository.getInstance()
+                .uploadPhotoBytes(phone, typeCode, imageBytes)
                 .map(new Func1<UploadPhotoRespEntity, Boolean>() {
                     @Override
                     public Boolean call(UploadPhotoRespEntity resp) {
@@ -437,8 +437,8 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
         }).flatMap(new Func1<byte[], Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(byte[] bytes) {
-                return HttpRepository.H()
-                        .b(phone, typeCode, bytes)
+                return HttpRepository.getInstance()
+                        .uploadPhotoBytes(phone, typeCode, bytes)
                         .map(new Func1<UploadPhotoRespEntity, Boolean>() {
                             @Override
                             public Boolean call(UploadPhotoRespEntity resp) {
@@ -515,8 +515,8 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
                     @Override
                     public Observable<Boolean> call(final List<ReaderReadLogEntity> entities) {
                         if (null != entities && !entities.isEmpty()) {
-                            return HttpRepository.H()
-                                    .c(entities)
+                            return HttpRepository.getInstance()
+                                    .uploadReaderReadLogs(entities)
                                     .map(new Func1<HttpRespEntity, Boolean>() {
                                         @Override
                                         public Boolean call(HttpRespEntity httpRespEntity) {
@@ -573,8 +573,8 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
                     @Override
                     public Observable<Boolean> call(final List<AlivenessLogEntity> entities) {
                         if (null != entities && !entities.isEmpty()) {
-                            return HttpRepository.H()
-                                    .b(entities)
+                            return HttpRepository.getInstance()
+                                    .uploadAlivenessLogs(entities)
                                     .map(new Func1<HttpRespEntity, Boolean>() {
                                         @Override
                                         public Boolean call(HttpRespEntity httpRespEntity) {
@@ -604,11 +604,11 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
     @Override
     public Observable<MegLivesRespEntity> verifyFace(byte[] bytes, final String urls) {
         // userName and avatar come from setData, so a card must have been read first.
-        return HttpRepository.H().a(userName, avatar,bytes,urls);
+        return HttpRepository.getInstance().megLivesVerifyByImage(userName, avatar,bytes,urls);
     }
 
     @Override
-    public byte[] getIdentityCardPhoto() {
+    public byte[] getImageBytes() {
         return avatar;
     }
 
@@ -674,13 +674,13 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
     public void setData(Object object) {
         if (object instanceof IDCardItem) {
             IDCardItem idCardItem = (IDCardItem) object;
-            this.userName = idCardItem.d.trim();
-            this.papersCode = idCardItem.i.trim();
-            this.userAddress = idCardItem.h.trim();
+            this.userName = idCardItem.partyName.trim();
+            this.papersCode = idCardItem.certNumber.trim();
+            this.userAddress = idCardItem.certAddress.trim();
             // The period is the two values joined with "-", for example "A" + "-" + "B" gives
             // "A-B".
-            this.period = (idCardItem.l + "-" + idCardItem.m).trim();
-            this.avatar = toPngBytes(idCardItem.n);
+            this.period = (idCardItem.effDate + "-" + idCardItem.expDate).trim();
+            this.avatar = toPngBytes(idCardItem.photo);
             papersType = "1";
         } else if (object instanceof IdentityCardZ) {
             IdentityCardZ identityCardM01 = (IdentityCardZ) object;
@@ -732,12 +732,12 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
         } else {
             img = "";
         }
-        return HttpRepository.H().c(userName, papersCode, sysOrderId, "3",img);
+        return HttpRepository.getInstance().tencentFaceVerify(userName, papersCode, sysOrderId, "3",img);
     }
 
     @Override
     public Observable<TransferUserAheadAuditRespEntity> getTransferAudit() {
-        return HttpRepository.H().
+        return HttpRepository.getInstance().
                 c(userName, papersCode, userAddress, period, phone, "4",papersType)
                 .map(new Func1<TransferUserAheadAuditRespEntity, TransferUserAheadAuditRespEntity>() {
                     @Override

@@ -28,7 +28,7 @@ public class BuyPackageResultRepository implements BusPackageResultContract.Mode
                 Bitmap logoBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_logo);
                 // Side length is 15 times the padding dimension, e.g. 16 px gives 240 px. The
                 // invite code is inserted into the link as is.
-                Bitmap bitmap = QRCodeEncoder.encodeQRCode(String.format("https://app.example:3443/qwt/share.html?inviteCode=%1$s",inviteCode),
+                Bitmap bitmap = QRCodeEncoder.createQRCode(String.format("https://app.example:3443/qwt/share.html?inviteCode=%1$s",inviteCode),
                         context.getResources().getDimensionPixelSize(R.dimen.view_common_large_padding)*15, Color.BLACK,logoBitmap);
 
                 // Nothing is emitted after unsubscribe.

@@ -795,12 +795,12 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
             // The exception is IdentityCardZ with idType "J", which sets certType "6" and the pass
             // fields. Other event types are ignored.
             IDCardItem item = (IDCardItem) event;
-            identityName = item.d;
-            identityNumber = item.i;
-            identityAddress = item.h;
+            identityName = item.partyName;
+            identityNumber = item.certNumber;
+            identityAddress = item.certAddress;
             // The two period values are joined with "-".
-            identityPeriod = item.l + "-" + item.m;
-            this.avatarBytes = toPngBytes(item.n);
+            identityPeriod = item.effDate + "-" + item.expDate;
+            this.avatarBytes = toPngBytes(item.photo);
             this.certType = "1";
         }else if(event instanceof  IdentityCardZ){
             IdentityCardZ zEntity = (IdentityCardZ) event;

@@ -25,7 +25,7 @@ public class CompleteInfoMegLiveRepository implements CompleteInfoMegLiveContrac
     private Context context;
 
     @Override
-    public void setContext(Context context) {
+    public void attach(Context context) {
         this.context = context;
     }
 

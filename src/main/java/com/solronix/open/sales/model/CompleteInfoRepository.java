@@ -32,7 +32,7 @@ public class CompleteInfoRepository implements CompleteInfoContract.Model {
     private Context context;
 
     @Override
-    public void setContext(Context context) {
+    public void attach(Context context) {
         this.context = context;
     }
 

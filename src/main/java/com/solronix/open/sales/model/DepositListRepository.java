@@ -13,7 +13,7 @@ import rx.Observable;
  */
 public class DepositListRepository implements DepositListContract.Model {
     @Override
-    public void attachContext(Context context2Create) {
+    public void attach(Context context2Create) {
 
     }
 

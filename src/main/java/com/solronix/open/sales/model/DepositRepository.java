@@ -20,7 +20,7 @@ import rx.functions.Func1;
 public class DepositRepository implements DepositContract.Model {
     private CommDbSource dbSource;
     @Override
-    public void initDbSource(Context context2Create) {
+    public void attach(Context context2Create) {
         dbSource = CommDbSource.getInstance(context2Create);
     }
 

@@ -25,7 +25,7 @@ public class DeviceManagerRepository implements DeviceManagerContract.Model {
     private List<DeviceEntity> deviceEntities;
 
     @Override
-    public void initialize(Context context2Create) {
+    public void attach(Context context2Create) {
         deviceEntities = new ArrayList<>();
     }
 

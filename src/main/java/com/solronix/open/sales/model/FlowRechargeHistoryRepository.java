@@ -163,7 +163,7 @@ public class FlowRechargeHistoryRepository implements FlowRechargeHistoryContrac
     }
 
     @Override
-    public void init(Context context) {
+    public void attach(Context context) {
         comparator = new HistoryComparator();
     }
 

@@ -25,7 +25,7 @@ public class FlowRechargeRepository implements FlowRechargeContract.Model {
      * Nothing to set up, because no method here keeps state between calls.
      */
     @Override
-    public void init(Context context) {
+    public void attach(Context context) {
 
     }
 

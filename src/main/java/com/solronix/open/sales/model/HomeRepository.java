@@ -233,7 +233,7 @@ public class HomeRepository extends AbsWebRepository implements HomeContract.Mod
         });
     }
 
-    public String getUserId() {
+    public String getAccountId() {
         // Returns the user's name field. The empty string covers both no store and an
         // IllegalArgumentException from the lookup.
         if (dbSource == null) {

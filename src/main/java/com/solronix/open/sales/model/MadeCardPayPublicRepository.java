@@ -21,7 +21,7 @@ import rx.functions.Func1;
 public class MadeCardPayPublicRepository implements MadeCardPayContract.Model {
 
     @Override
-    public void setContext(Context context) {
+    public void attach(Context context) {
 
     }
 

@@ -21,7 +21,7 @@ import rx.functions.Action1;
 public class MadeCardPublicRepository implements MadeCardContract.Model {
 
     @Override
-    public void setContext(Context context) {
+    public void attach(Context context) {
 
     }
 
@@ -44,8 +44,8 @@ public class MadeCardPublicRepository implements MadeCardContract.Model {
     @Override
     public void writeSimInfo(String phone, String imsi, String orderNo, boolean isNewCard) {
         // With no current device, an empty device code is sent.
-        DeviceEntity device = DeviceManager.getInstance().getCurrentDevice();
-        String deviceCode = device != null ? device.getDeviceCode() : "";
+        DeviceEntity device = DeviceManager.getInstance().getDeviceEntity();
+        String deviceCode = device != null ? device.getAddress() : "";
         // The first field is the current time in milliseconds as a string. The last field is "7"
         // for a new card and "6" otherwise.
         WriteCardTimeEntity writeCardTimeEntity = new WriteCardTimeEntity(System.currentTimeMillis() + "",

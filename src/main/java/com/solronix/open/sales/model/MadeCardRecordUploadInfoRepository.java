@@ -49,7 +49,7 @@ public class MadeCardRecordUploadInfoRepository implements MadeCardRecordUploadI
     private String handImageName;
 
     @Override
-    public void setContext(Context context) {
+    public void attach(Context context) {
         this.context = context;
     }
 

@@ -27,7 +27,7 @@ public class MadeCardUploadInfoRepository implements MadeCardUploadInfoContract.
     private WebMadeCardEntity cardEntity;
 
     @Override
-    public void setContext(Context context) {
+    public void attach(Context context) {
         this.context = context;
     }
 

@@ -16,7 +16,7 @@ import rx.Observable;
 public class MakeCardRecordVerifyRepository implements MakeCardRecordVerifyContract.Model {
 
     @Override
-    public void setContext(Context context) {
+    public void attach(Context context) {
 
     }
 

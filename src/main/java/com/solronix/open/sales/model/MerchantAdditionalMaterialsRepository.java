@@ -48,7 +48,7 @@ public class MerchantAdditionalMaterialsRepository implements MerchantAdditional
     }
 
     @Override
-    public void init(Context context) {
+    public void attach(Context context) {
 
     }
 

@@ -28,7 +28,7 @@ public class MessageCenterRepository implements MessageCenterContract.Model {
     }
 
     @Override
-    public void init(Context context) {
+    public void attach(Context context) {
         // When this throws, mDbSource stays null. The db-backed methods then emit false or a "not
         // logged" error instead of touching the database.
         try {

@@ -182,7 +182,7 @@ public class MessagesRepository implements MessageContract.Model {
     }
 
     @Override
-    public void initDbSource(Context context) {
+    public void attach(Context context) {
         try {
             // A failed lookup leaves dbSource null, so later calls fall back to defaults instead
             // of throwing.

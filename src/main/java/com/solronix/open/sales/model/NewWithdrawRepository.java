@@ -37,7 +37,7 @@ public class NewWithdrawRepository implements NewWithdrawContract.Model {
      * This model holds no database handle, so there is nothing to open.
      */
     @Override
-    public void initDbSource(Context context) {
+    public void attach(Context context) {
 
     }
 

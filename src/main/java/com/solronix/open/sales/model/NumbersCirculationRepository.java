@@ -43,7 +43,7 @@ public class NumbersCirculationRepository implements NumbersCirculationContract.
     private RequestNumbersCirculationRespEntity requestResult;
 
     @Override
-    public void initDbSource(Context context) {
+    public void attach(Context context) {
 
     }
 

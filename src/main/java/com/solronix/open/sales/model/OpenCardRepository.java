@@ -285,12 +285,12 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
     public void loadIdCard(Object idCard) {
         if (idCard instanceof IDCardItem) {
             IDCardItem idCardItem = (IDCardItem) idCard;
-            this.identityName = idCardItem.d;
-            this.identityNumber = idCardItem.i;
-            this.identityAddress = idCardItem.h;
+            this.identityName = idCardItem.partyName;
+            this.identityNumber = idCardItem.certNumber;
+            this.identityAddress = idCardItem.certAddress;
             // The two parts are joined with "-" to form one period string.
-            this.identityPeriod = idCardItem.l + "-" + idCardItem.m;
-            this.avatar = compressBitmapToPng(idCardItem.n);
+            this.identityPeriod = idCardItem.effDate + "-" + idCardItem.expDate;
+            this.avatar = compressBitmapToPng(idCardItem.photo);
             this.certType = "1";
             this.passNumber = null;
             this.passCardNo = null;

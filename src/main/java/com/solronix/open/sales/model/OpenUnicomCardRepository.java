@@ -278,12 +278,12 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
         if(idCardResult instanceof IDCardItem){
             IDCardItem idCardItem = (IDCardItem)idCardResult;
 
-            identityName = idCardItem.d;
-            identityNumber = idCardItem.i;
-            identityAddress = idCardItem.h;
+            identityName = idCardItem.partyName;
+            identityNumber = idCardItem.certNumber;
+            identityAddress = idCardItem.certAddress;
             // The period is two fields joined with "-".
-            identityPeriod = idCardItem.l + "-" + idCardItem.m;
-            avatarBytes = compressBitmap(idCardItem.n);
+            identityPeriod = idCardItem.effDate + "-" + idCardItem.expDate;
+            avatarBytes = compressBitmap(idCardItem.photo);
         } else if(idCardResult instanceof IdentityCardZ){
             IdentityCardZ identityCardZ = (IdentityCardZ)idCardResult;
 

@@ -183,11 +183,11 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
         // leaves every field unchanged.
         if (cardData instanceof IDCardItem) {
             IDCardItem item = (IDCardItem) cardData;
-            this.idCardName = item.d;
-            this.idCardNo = item.i;
-            this.idCardAddress = item.h;
-            this.period = item.l + "-" + item.m;
-            this.avatarBytes = toPngBytes(item.n);//头像照片Bitmap
+            this.idCardName = item.partyName;
+            this.idCardNo = item.certNumber;
+            this.idCardAddress = item.certAddress;
+            this.period = item.effDate + "-" + item.expDate;
+            this.avatarBytes = toPngBytes(item.photo);//头像照片Bitmap
         } else if (cardData instanceof IdentityCardZ) {
             IdentityCardZ identityCardZ = (IdentityCardZ) cardData;
             this.idCardName = identityCardZ.name.trim();
@@ -362,12 +362,12 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
                 if (null != deviceEntity) {
                     // Device type 1 maps to "1" and type 2 maps to "3", both with the MAC address
                     // as sn. Any other type, or no entity, sends "0" with an empty sn.
-                    int deviceTypeInt = DeviceManager.getInstance().getDeviceType();
+                    int deviceTypeInt = DeviceManager.getInstance().getStatus();
                     if (deviceTypeInt == 1) {
-                        sn = deviceEntity.getMacAddress();
+                        sn = deviceEntity.getAddress();
                         deviceType = "1";
                     } else if (deviceTypeInt == 2) {
-                        sn = deviceEntity.getMacAddress();
+                        sn = deviceEntity.getAddress();
                         deviceType = "3";
                     }
                 }
@@ -437,7 +437,7 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
         String mac = "";
         DeviceEntity deviceEntity = DeviceManager.getInstance().getDeviceEntity();
         if (null != deviceEntity) {
-            mac = deviceEntity.getMacAddress();
+            mac = deviceEntity.getAddress();
         }
         return HttpRepository.getInstance().submitOpenCard(sysOrderId,
             idCardName,
@@ -533,13 +533,13 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
         if (DeviceManager.getInstance().isConnected()) {
             DeviceEntity deviceEntity = DeviceManager.getInstance().getDeviceEntity();
             if (null != deviceEntity) {
-                int deviceTypeInt = DeviceManager.getInstance().getDeviceType();
+                int deviceTypeInt = DeviceManager.getInstance().getStatus();
                 // The label is the reader's string resource, a space, then the MAC address. For
                 // other device types the label stays empty, but the serial number is still sent.
                 if (deviceTypeInt == 1) {
-                    deviceType = App.application.getString(R.string.SunRise) + " " + deviceEntity.getMacAddress();
+                    deviceType = App.application.getString(R.string.SunRise) + " " + deviceEntity.getAddress();
                 } else if (deviceTypeInt == 2) {
-                    deviceType = App.application.getString(R.string.GHC) + " " + deviceEntity.getMacAddress();
+                    deviceType = App.application.getString(R.string.GHC) + " " + deviceEntity.getAddress();
                 }
                 deviceSn = deviceEntity.getSerialNumber();
             }

@@ -63,7 +63,7 @@ public class PermitManagementRepository implements PermitManagementContract.Mode
     public Observable<Boolean> download(String url) {
         // submit returns a Future. Observable.from blocks on it, and subscribeOn moves that wait
         // and the copy below onto the io scheduler.
-        return Observable.from(GlideApp.with(context).f().load(url).submit())
+        return Observable.from(GlideApp.with(context).downloadOnly().load(url).submit())
                 .subscribeOn(Schedulers.io())
                 //下载完图片后，拷贝到相册
                 .map(new Func1<File, Boolean>() {

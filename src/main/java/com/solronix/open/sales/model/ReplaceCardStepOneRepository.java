@@ -14,7 +14,7 @@ import rx.Observable;
 public class ReplaceCardStepOneRepository implements ReplaceCardStepOneContract.Model {
 
     @Override
-    public void attachContext(Context context) {
+    public void attach(Context context) {
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ReplaceCardStepSixRepository implements ReplaceCardStepSixContract.
     }
 
     @Override
-    public void attachContext(Context context) {
+    public void attach(Context context) {
 
     }
 

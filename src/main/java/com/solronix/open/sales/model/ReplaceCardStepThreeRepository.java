@@ -33,7 +33,7 @@ public class ReplaceCardStepThreeRepository implements ReplaceCardStepThreeContr
     private CommDbSource dbSource;
 
     @Override
-    public void attachContext(Context context) {
+    public void attach(Context context) {
         dbSource = CommDbSource.getInstance(context);
     }
 

@@ -21,7 +21,7 @@ public class ReplaceCardStepTwoRepository implements ReplaceCardStepTwoContract.
     }
 
     @Override
-    public void attachContext(Context context) {
+    public void attach(Context context) {
     }
 
     @Override

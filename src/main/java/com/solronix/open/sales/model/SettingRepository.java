@@ -31,7 +31,7 @@ public class SettingRepository implements SettingContract.Model {
      */
     private Context context;
     @Override
-    public void attachContext(Context context) {
+    public void attach(Context context) {
         dbSource = CommDbSource.getInstance(context);
         this.context = context;
     }
@@ -138,7 +138,7 @@ public class SettingRepository implements SettingContract.Model {
                 int dimen = context.getResources().getDimensionPixelSize(R.dimen.view_common_large_padding);
                 // The side is 15 times the padding dimension in pixels; for example, 16px padding
                 // gives a 240px code.
-                Bitmap bitmap =  QRCodeEncoder.encodeQrCode(showQrCodeUrl, dimen*15, Color.BLACK, icon);
+                Bitmap bitmap =  QRCodeEncoder.createQRCode(showQrCodeUrl, dimen*15, Color.BLACK, icon);
                 if (!subscriber.isUnsubscribed()) {
                     subscriber.onNext(new Pair<>(inviteCode, bitmap));
                     subscriber.onCompleted();

@@ -27,7 +27,7 @@ public class ShareRepository implements ShareContract.Model{
     private String shareUrl;
 
     @Override
-    public void attachContext(Context context) {
+    public void attach(Context context) {
         this.context = context;
     }
 
@@ -61,7 +61,7 @@ public class ShareRepository implements ShareContract.Model{
                 // run. Read it once the QR pair has been delivered.
                 shareUrl = "https://invite.example:3443/app/share.html?inviteCode=" + inviteCode;
                 Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
-                Bitmap bitmap =  QRCodeEncoder.encodeQrCode(shareUrl, dimen, Color.BLACK, icon);
+                Bitmap bitmap =  QRCodeEncoder.createQRCode(shareUrl, dimen, Color.BLACK, icon);
                 if (!subscriber.isUnsubscribed()) {
                     subscriber.onNext(new Pair<>(inviteCode, bitmap));
                     subscriber.onCompleted();

@@ -56,7 +56,7 @@ public class SignUpCompanyUploadDataRepository implements SignUpCompanyUploadDat
     private String orderNo;
 
     @Override
-    public void attachContext(Context context) {
+    public void attach(Context context) {
         // An IllegalArgumentException from getInstance is swallowed, leaving dbSource null.
         try {
             dbSource = CommDbSource.getInstance(context);

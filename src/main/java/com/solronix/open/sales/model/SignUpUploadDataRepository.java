@@ -113,7 +113,7 @@ public class SignUpUploadDataRepository implements SignUpUploadDataContract.Mode
     }
 
     @Override
-    public Observable<Boolean> queryInviteCodeInfo(final String inviteCode) {
+    public Observable<Boolean> verifyInviteCode(final String inviteCode) {
         // Keeps the last response even when it is null, so getInviteCodeInfo reflects the latest
         // query.
         return HttpRepository.getInstance().getInviteCodeInfo(inviteCode)
@@ -278,19 +278,19 @@ public class SignUpUploadDataRepository implements SignUpUploadDataContract.Mode
                     return;
                 }
                 String rtime = String.valueOf(System.currentTimeMillis());
-                DeviceEntity device = DeviceManager.getInstance().getConnectedDevice();
+                DeviceEntity device = DeviceManager.getInstance().getDeviceEntity();
                 String readType = "0";
                 String imei = "";
                 if (device != null) {
                     // Connect type 1 logs read type "1", type 2 logs "3"; any other type keeps "0"
                     // with an empty IMEI.
-                    int conCardType = DeviceManager.getInstance().getConnectType();
+                    int conCardType = DeviceManager.getInstance().getStatus();
                     if (conCardType == 1) {
                         readType = "1";
-                        imei = device.getDeviceId();
+                        imei = device.getAddress();
                     } else if (conCardType == 2) {
                         readType = "3";
-                        imei = device.getDeviceId();
+                        imei = device.getAddress();
                     }
                 }
                 ReaderReadLogEntity entity = new ReaderReadLogEntity(rtime, readType, imei, superEmp,
@@ -353,7 +353,7 @@ public class SignUpUploadDataRepository implements SignUpUploadDataContract.Mode
     }
 
     @Override
-    public void setContext(Context context) {
+    public void attach(Context context) {
         this.context = context;
         try {
             // If the database cannot be opened, dbSource stays null; submitSignUp and
@@ -383,7 +383,7 @@ public class SignUpUploadDataRepository implements SignUpUploadDataContract.Mode
     public boolean checkDevice(DeviceEntity device) {
         // Only a device whose id equals the id accepted by queryCityCode is adopted; a null
         // deviceId never matches.
-        boolean check = (deviceId != null && TextUtils.equals(device.getDeviceId(), deviceId));
+        boolean check = (deviceId != null && TextUtils.equals(device.getAddress(), deviceId));
         if (check) {
             this.device = device;
         }

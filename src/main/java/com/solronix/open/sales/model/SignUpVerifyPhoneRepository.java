@@ -28,7 +28,7 @@ public class SignUpVerifyPhoneRepository implements SignUpVerifyPhoneContract.Mo
     private String deviceModel;
 
     @Override
-    public void setContext(Context context) {
+    public void attach(Context context) {
         this.context = context;
     }
 

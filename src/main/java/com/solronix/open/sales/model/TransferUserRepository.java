@@ -82,7 +82,7 @@ public class TransferUserRepository implements TransferUserContract.Model {
     }
 
     @Override
-    public void init(Context context) {
+    public void attach(Context context) {
         commDbSource = CommDbSource.getInstance(context);
     }
 

@@ -17,7 +17,7 @@ public class TransferUserStepOneRepository implements TransferUserStepOneContrac
     public CommDbSource commDbSource;
 
     @Override
-    public void init(Context context) {
+    public void attach(Context context) {
         commDbSource = CommDbSource.getInstance(context);
     }
 

@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
  */
 public class TransferUserStepThreeRepository implements TransferUserStepThreeContract.Model {
     @Override
-    public void init(Context context) {
+    public void attach(Context context) {
 
     }
 

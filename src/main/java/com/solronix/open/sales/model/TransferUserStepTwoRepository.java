@@ -24,7 +24,7 @@ public class TransferUserStepTwoRepository implements TransferUserStepTwoContrac
     }
 
     @Override
-    public void init(Context context) {
+    public void attach(Context context) {
         commDbSource = CommDbSource.getInstance(context);
     }
 

@@ -31,7 +31,7 @@ public class UserInfoRepository implements UserInfoContract.Model {
     public Context context;
     public CommDbSource commDbSource;
     @Override
-    public void init(Context context) {
+    public void attach(Context context) {
         this.context = context;
         // An IllegalArgumentException leaves commDbSource null instead of failing init.
         try {

@@ -12,7 +12,7 @@ import rx.Observable;
  */
 public class UserListInfoRepository implements UserListContract.Model {
     @Override
-    public void init(Context context) {
+    public void attach(Context context) {
 
     }
 

@@ -20,11 +20,10 @@ import rx.functions.Func1;
  */
 public class UserSignRepository extends AbsWebRepository implements UserSignContract.Model {
     @Override
-    public void init(Context context) {
-        super.init(context);
+    public void attach(Context context) {
+        super.attach(context);
     }
 
-    @Override
     public void handleIntent(Intent intent) {
 
     }

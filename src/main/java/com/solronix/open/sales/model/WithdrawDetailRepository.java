@@ -12,7 +12,7 @@ import rx.Observable;
  */
 public class WithdrawDetailRepository implements WithdrawDetailContract.Model{
     @Override
-    public void init(Context context) {
+    public void attach(Context context) {
 
     }
 

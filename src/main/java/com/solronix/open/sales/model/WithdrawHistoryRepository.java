@@ -32,7 +32,7 @@ public class WithdrawHistoryRepository implements WithdrawHistoryContract.Model 
     public String currentMonthLabel = "";
 
     @Override
-    public void init(Context context) {
+    public void attach(Context context) {
 
     }
 

@@ -13,7 +13,7 @@ import rx.Observable;
  */
 public class WithdrawRepository implements WithdrawContract.Model{
     @Override
-    public void init(Context context) {
+    public void attach(Context context) {
 
     }
 

@@ -75,7 +75,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void verifyIdentity(String code) {
         view.showProgressDialog(R.string.request_random_code);
-        subscriptions.add(model.verifyIdentity(code)
+        compositeSubscription.add(model.verifyIdentity(code)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -144,7 +144,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void uploadImage(final int type, Bitmap bitmap) {
         view.showProgressDialog(R.string.uploading_photo);
-        subscriptions.add(model.uploadImage(type,bitmap)
+        compositeSubscription.add(model.uploadImage(type,bitmap)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -228,7 +228,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
                 // Cleared only after the read is handled, so a reconnect in between cannot start a
                 // second read.
                 pendingRead = false;
-                subscriptions.add(model.getTransferAudit()
+                compositeSubscription.add(model.getTransferAudit()
                         .subscribe(new Subscriber<TransferUserAheadAuditRespEntity>() {
                             @Override
                             public void onCompleted() {
@@ -281,7 +281,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
                 }
             }
         });
-        subscriptions.add(auditSubscription);
+        compositeSubscription.add(auditSubscription);
     }
 
     /**
@@ -289,7 +289,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
      * user.
      */
     private void recordProgress() {
-        subscriptions.add(model.uploadImageBytes(5,model.getImageBytes())
+        compositeSubscription.add(model.uploadImageBytes(5,model.getImageBytes())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -330,7 +330,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
 
                     }
                 });
-        subscriptions.add(statusSubscription);
+        compositeSubscription.add(statusSubscription);
 
     }
 
@@ -371,7 +371,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void uploadImageBytes(final int type, final byte[] bytes) {
         view.showProgressDialog(R.string.uploading_photo);
-        subscriptions.add(model.uploadImageBytes(type,bytes)
+        compositeSubscription.add(model.uploadImageBytes(type,bytes)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -441,7 +441,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void submitFace(String result, final byte[] imageBytes) {
         view.showProgressDialog(R.string.comparison_similarity);
-        subscriptions.add(model.verifyFace(imageBytes,result)
+        compositeSubscription.add(model.verifyFace(imageBytes,result)
                 .subscribe(new Subscriber<MegLivesRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -470,7 +470,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
                                 // Starts a separate type 4 upload. Step progress is driven from
                                 // uploadImageBytes, not from here.
                                 uploadImageBytes(4,imageBytes);
-                                subscriptions.add(model.saveInfo("1", "", resultRef1Bean.getConfidence() + "")
+                                compositeSubscription.add(model.saveInfo("1", "", resultRef1Bean.getConfidence() + "")
                                         .subscribe(new Subscriber<Boolean>() {
                                             @Override
                                             public void onCompleted() {
@@ -488,7 +488,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
                                             }
                                         }));
                             } else {
-                                subscriptions.add(model.saveInfo("0", megLivesRespEntity.getError_message(), "0")
+                                compositeSubscription.add(model.saveInfo("0", megLivesRespEntity.getError_message(), "0")
                                         .subscribe(new Subscriber<Boolean>() {
                                             @Override
                                             public void onCompleted() {
@@ -555,7 +555,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     }
 
     @Override
-    public boolean isDeviceConnected() {
+    public boolean isDeviceReady() {
         return DeviceManager.getInstance().isConnected();
     }
 
@@ -641,7 +641,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     public void attachView(AdditionalMaterialsContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view,savedInstanceState);
         model = new AdditionalMaterialsRepository();
-        model.initDbSource(view.getAppContext());
+        model.attach(view.getAppContext());
         // State is restored only when the bundle holds saved state; otherwise the flow starts at
         // step 0.
         if (savedInstanceState != null && hasSavedState(savedInstanceState)) {
@@ -660,7 +660,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void finishStep() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        subscriptions.add(model.getFaceResult()
+        compositeSubscription.add(model.getFaceResult()
                 .subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -776,9 +776,9 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     }
 
     @Override
-    public void verifyUser(String code) {
+    public void checkOrder(String code) {
         view.showProgressDialog("正在验证用户，请稍候…");
-        subscriptions.add(model.verifyUser(code)
+        compositeSubscription.add(model.checkOrder(code)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -805,7 +805,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void retry() {
         view.showProgressDialog(R.string.uploading_data);
-        subscriptions.add(model.checkPhone(similarity + "")
+        compositeSubscription.add(model.checkPhone(similarity + "")
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -841,7 +841,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void reset() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        subscriptions.add(Observable.unsafeCreate(
+        compositeSubscription.add(Observable.unsafeCreate(
                 new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {

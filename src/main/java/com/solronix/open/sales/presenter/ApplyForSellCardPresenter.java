@@ -45,9 +45,9 @@ public class ApplyForSellCardPresenter extends AbsPresenter<ApplyForSellCardCont
 
   @Override public void loadImage(final ImageView imageView) {
     Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
-    options.a = Bitmap.Config.RGB_565;
-    Tiny.d().a(getPhotoFile()).a().a(options).a(new BitmapCallback() {
-      @Override public void a(boolean b, Bitmap bitmap) {
+    options.config = Bitmap.Config.RGB_565;
+    Tiny.getInstance().source(getPhotoFile()).asBitmap().withOptions(options).compress(new BitmapCallback() {
+      @Override public void callback(boolean b, Bitmap bitmap) {
         if(b){
           signatureBitmap = bitmap;
           imageView.setImageBitmap(bitmap);
@@ -61,7 +61,7 @@ public class ApplyForSellCardPresenter extends AbsPresenter<ApplyForSellCardCont
 
   @Override public void submitApply(String asCode,String userId) {
     view.showProgressDialog(R.string.being_canceled);
-    subscriptions.add(model.uploadPhoto(
+    compositeSubscription.add(model.uploadPhoto(
         signatureBitmap,
         asCode,
         userId)
@@ -87,7 +87,7 @@ public class ApplyForSellCardPresenter extends AbsPresenter<ApplyForSellCardCont
 
   @Override public void applyForSell(String asCode) {
     view.showProgressDialog(R.string.being_canceled);
-    subscriptions.add(model.applyForSell(asCode)
+    compositeSubscription.add(model.applyForSell(asCode)
         .subscribe(new Subscriber<HttpRespEntity>() {
           @Override public void onCompleted() {
           }

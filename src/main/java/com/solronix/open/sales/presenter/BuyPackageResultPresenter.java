@@ -17,7 +17,7 @@ public class BuyPackageResultPresenter extends AbsPresenter<BusPackageResultCont
 
     @Override
     public void createQRCode(String url) {
-        subscriptions.add(model.createQRCode(url).subscribe(new Subscriber<Bitmap>() {
+        compositeSubscription.add(model.createQRCode(url).subscribe(new Subscriber<Bitmap>() {
             @Override
             public void onCompleted() {
 

@@ -141,7 +141,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     }
 
     private void showPayQrDialog(String imgUrl, final String account, final String phoneNumber) {
-        subscriptions.add(model.loadImage(imgUrl).subscribe(new Action1<Bitmap>() {
+        compositeSubscription.add(model.loadImage(imgUrl).subscribe(new Action1<Bitmap>() {
             @Override
             public void call(Bitmap bitmap) {
                 // The dialog and the status poll start only when the QR image has loaded. A null
@@ -187,7 +187,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                 }
             }
         });
-        subscriptions.add(payStatusSubscription);
+        compositeSubscription.add(payStatusSubscription);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
         }
 
         //调用此接口是确认 在照片已上传的情况下是否真实上传成功. 做下保障作用.
-        subscriptions.add(model.queryUploadData().subscribe(new Subscriber<UploadDataRespEntity>() {
+        compositeSubscription.add(model.queryUploadData().subscribe(new Subscriber<UploadDataRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -292,7 +292,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     @Override
     public void subscribePayStatus(Action1<Byte> complete) {
-        subscriptions.add(model.observePayStatus().subscribe(complete));
+        compositeSubscription.add(model.observePayStatus().subscribe(complete));
     }
 
     /**
@@ -475,7 +475,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void setBankName(final String bankName) {
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.cancelUserPay(bankName).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.cancelUserPay(bankName).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -520,7 +520,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
         if (payStatusSubscription != null && !payStatusSubscription.isUnsubscribed()) {
             payStatusSubscription.unsubscribe();
         }
-        subscriptions.add(model.requestUserPay(phoneNumber).subscribe(new Subscriber<HttpRespEntity<UserPayRespEntity>>() {
+        compositeSubscription.add(model.requestUserPay(phoneNumber).subscribe(new Subscriber<HttpRespEntity<UserPayRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -607,13 +607,13 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                 }
             }
         });
-        subscriptions.add(orderSearchSubscription);
+        compositeSubscription.add(orderSearchSubscription);
     }
 
     @Override
     public void startSubmit() {
         view.showProgressDialog("正在提交激活申请…");
-        subscriptions.add(model.submitActivationData().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.submitActivationData().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -640,7 +640,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
         // With a zero amount the pay status is confirmed first, and only "200" or "3001" continue
         // to activation.
         if ("￥0.00".equals(getCityText())) {
-            subscriptions.add(model.checkPayStatus().subscribe(new Subscriber<HttpRespEntity>() {
+            compositeSubscription.add(model.checkPayStatus().subscribe(new Subscriber<HttpRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -668,7 +668,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     }
 
     private void submitActivation() {
-        subscriptions.add(model.requestActivation().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.requestActivation().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -719,7 +719,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
             }
 
             deviceSubscription = model.bindDevice("0", message);
-            subscriptions.add(deviceSubscription);
+            compositeSubscription.add(deviceSubscription);
         }
         view.showToast(message);
         // Both read flags are cleared whatever the tag, so a later device event (513) will not
@@ -797,13 +797,13 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                     }
 
                     deviceSubscription = model.bindDevice("1", "");
-                    subscriptions.add(deviceSubscription);
+                    compositeSubscription.add(deviceSubscription);
                 }
                 view.dismissProgressDialog();
 
                 // The upload-state check must answer before the pre-audit query starts. A null
                 // response or an error produces the same local failure result as the pre-audit.
-                subscriptions.add(model.queryUploadState().subscribe(new Subscriber<HttpRespEntity>() {
+                compositeSubscription.add(model.queryUploadState().subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -839,7 +839,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     @Override
     public void handleStepAction(String str1, final CallBackFunction callBackFunction) {
-        subscriptions.add(model.getPageAction(str1, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
+        compositeSubscription.add(model.getPageAction(str1, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
         }.getType()).subscribe(new Observer<WebPageActionEntity>() {
             @Override
             public void onCompleted() {
@@ -892,7 +892,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                     }
 
                     else if (TextUtils.equals("2006", webPageActionEntity.getStepCode())){
-                        subscriptions.add(model.queryBalanceInfo().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
+                        compositeSubscription.add(model.queryBalanceInfo().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
                             @Override
                             public void onCompleted() {
 
@@ -1065,7 +1065,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
         }
 
         view.showProgressDialog(R.string.get_balance);
-        subscriptions.add(model.queryBalanceInfo().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
+        compositeSubscription.add(model.queryBalanceInfo().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1098,7 +1098,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void finishFlow() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        subscriptions.add(model.initLivenessService().subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.initLivenessService().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -1131,7 +1131,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void cancelPay() {
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.cancelOrder(model.getPayOrderId()).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.cancelOrder(model.getPayOrderId()).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1161,7 +1161,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
             return;
         }
         view.showProgressDialog(R.string.apply_request);
-        subscriptions.add(model.requestWeChatPay().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
+        compositeSubscription.add(model.requestWeChatPay().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1220,7 +1220,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void startAliPay() {
         view.showProgressDialog(R.string.apply_request);
-        subscriptions.add(model.requestAliPay().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
+        compositeSubscription.add(model.requestAliPay().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1246,7 +1246,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                     AliPayRespEntity entity = aliPayEntityHttpRespEntity.getData();
                     if (entity != null) {
                         final String sign = entity.getSign();
-                        subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
+                        compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
 
                             @Override
                             public void call(Subscriber<? super AlipayResultEntity> subscriber) {
@@ -1344,7 +1344,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                 }
             }
         });
-        subscriptions.add(aheadAuditSubscription);
+        compositeSubscription.add(aheadAuditSubscription);
     }
 
     /**
@@ -1414,7 +1414,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                                 // by 10, for example "85.5" becomes "75.5". Float.parseFloat
                                 // throws NumberFormatException if the value is not numeric.
                                 faceVerifySubscription = model.submitIdInfo("1", "", String.valueOf(Float.parseFloat(callBackResult.getSimilarity()) - 10.0f));
-                                subscriptions.add(faceVerifySubscription);
+                                compositeSubscription.add(faceVerifySubscription);
                             } else {
                                 if (handler != null) handler.sendEmptyMessage(536);
 
@@ -1422,7 +1422,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                                     faceVerifySubscription.unsubscribe();
                                 }
                                 faceVerifySubscription = model.submitIdInfo("0", callBackResult.getError().getReason(), "0");
-                                subscriptions.add(faceVerifySubscription);
+                                compositeSubscription.add(faceVerifySubscription);
 
                                 handleResponseCode("", callBackResult.getError().getReason(), true);
                             }
@@ -1433,7 +1433,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                                 faceVerifySubscription.unsubscribe();
                             }
                             faceVerifySubscription = model.submitIdInfo("0", "活体识别失败", "0");
-                            subscriptions.add(faceVerifySubscription);
+                            compositeSubscription.add(faceVerifySubscription);
                             handleResponseCode("", "活体识别失败", true);
                         }
                     }
@@ -1471,7 +1471,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
             view.showProgressDialog(R.string.comparison_similarity);
 
-            subscriptions.add(model.compareMegLives(img, delta).subscribe(new Subscriber<MegLivesRespEntity>() {
+            compositeSubscription.add(model.compareMegLives(img, delta).subscribe(new Subscriber<MegLivesRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -1507,7 +1507,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                                 faceVerifySubscription.unsubscribe();
                             }
                             faceVerifySubscription = model.submitIdInfo("1", "", String.valueOf(result_ref1.getConfidence()));
-                            subscriptions.add(faceVerifySubscription);
+                            compositeSubscription.add(faceVerifySubscription);
 
                         }else {
 
@@ -1515,7 +1515,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                                 faceVerifySubscription.unsubscribe();
                             }
                             faceVerifySubscription = model.submitIdInfo("0", megLivesRespEntity.getError_message(), "0");
-                            subscriptions.add(faceVerifySubscription);
+                            compositeSubscription.add(faceVerifySubscription);
 
                             handleResponseCode("", megLivesRespEntity.getError_message(), true);
                         }
@@ -1535,7 +1535,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     private void uploadLivingPhotoBytes(byte[] img) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        subscriptions.add(model.uploadLivingPhoto(img).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        compositeSubscription.add(model.uploadLivingPhoto(img).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1565,7 +1565,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     private void uploadLivingPhoto(String image) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        subscriptions.add(model.uploadLivingPhotoBase64(image).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        compositeSubscription.add(model.uploadLivingPhotoBase64(image).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1594,7 +1594,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void uploadPhotoFor(final int tag, Bitmap bitmap) {
         //上传数据.
-        subscriptions.add(model.uploadPhoto(tag, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        compositeSubscription.add(model.uploadPhoto(tag, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1665,7 +1665,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void onResume() {
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.observeDevice().subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.observeDevice().subscribe(new Subscriber<Boolean>() {
 
 
             @Override
@@ -1695,7 +1695,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void onDestroy() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        subscriptions.add(model.requestTencentFaceVerify().subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
+        compositeSubscription.add(model.requestTencentFaceVerify().subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1731,7 +1731,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void startReadCard() {
         if ("￥0.00".equals(getCityText())) {
-            subscriptions.add(model.checkPayStatus().subscribe(new Subscriber<HttpRespEntity>() {
+            compositeSubscription.add(model.checkPayStatus().subscribe(new Subscriber<HttpRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -1768,7 +1768,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     }
 
     private void queryUnicomOrder() {
-        subscriptions.add(model.queryUnicomAcceptOrder().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
+        compositeSubscription.add(model.queryUnicomAcceptOrder().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1798,7 +1798,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void showAgreement() {
         view.showProgressDialog(R.string.apply_request);
-        subscriptions.add(model.checkPayStatus().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.checkPayStatus().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1859,13 +1859,13 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                 model.destroy();
             }
             model = new CardActivationRepository();
-            model.initDb(view.getAppContext());
+            model.attach(view.getAppContext());
         } else {
             if (model != null) {
                 model.restoreState(state);
             } else {
                 model = new CardActivationRepository(state);
-                model.initDb(view.getAppContext());
+                model.attach(view.getAppContext());
             }
         }
 
@@ -1881,7 +1881,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                 model.restoreState(savedInstanceState);
             } else {
                 model = new CardActivationRepository(savedInstanceState);
-                model.initDb(view.getAppContext());
+                model.attach(view.getAppContext());
             }
             // The step saved by saveInstanceState comes back through getRetryCount(), and then the
             // step and precondition messages are replayed to the bound handler.

@@ -34,60 +34,60 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
 
     @Override
     public void checkImsi() {
-        if (BluetoothDeviceService.ensureRunning(mView.getAppContext())) {
+        if (BluetoothDeviceService.ensureRunning(view.getAppContext())) {
             // 先读Imsi，再读ICCID
-            mView.showProgressDialog(R.string.checking_imsi);
+            view.showProgressDialog(R.string.checking_imsi);
             // Kept in a field so the timer below can cancel this read. It is also added to the
             // composite so that detaching cancels it.
-            imsiSubscription = mModel.observeIccid().subscribe(new Subscriber<String>() {
+            imsiSubscription = model.observeIccid().subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    mView.dismissProgressDialog();
-                    mView.showToast(R.string.read_imsi_fail);
-                    mView.setIccid("");
-                    mView.setImsi("");
+                    view.dismissProgressDialog();
+                    view.showToast(R.string.read_imsi_fail);
+                    view.setIccid("");
+                    view.setImsi("");
                 }
 
                 @Override
                 public void onNext(String iccid) {
                     if (!TextUtils.isEmpty(iccid)) {
                         // 成功
-                        mView.setImsi(iccid.substring(0,5) + "******" + iccid.substring(11));
+                        view.setImsi(iccid.substring(0,5) + "******" + iccid.substring(11));
                         // The progress dialog stays open here; the chained read closes it when it
                         // finishes or fails.
                         retryImsiCheck();
                     } else {
-                        mView.dismissProgressDialog();
-                        mView.showToast(R.string.read_imsi_fail);
-                        mView.setIccid("");
-                        mView.setImsi("");
+                        view.dismissProgressDialog();
+                        view.showToast(R.string.read_imsi_fail);
+                        view.setIccid("");
+                        view.setImsi("");
                     }
                 }
             });
-            mCompositeSubscription.add(imsiSubscription);
+            compositeSubscription.add(imsiSubscription);
 
             // 设置硬件IMSI检测时长
-            mCompositeSubscription.add(Observable.timer(15, TimeUnit.SECONDS)
+            compositeSubscription.add(Observable.timer(15, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             if (imsiSubscription != null && !imsiSubscription.isUnsubscribed()) {
                                 imsiSubscription.unsubscribe();
-                                mView.dismissProgressDialog();
-                                mView.showToast(R.string.read_imsi_fail);
-                                mView.setIccid("");
-                                mView.setImsi("");
+                                view.dismissProgressDialog();
+                                view.showToast(R.string.read_imsi_fail);
+                                view.setIccid("");
+                                view.setImsi("");
                             }
                         }
                     }));
         } else {
             // No dialog was shown on this path, so there is nothing to dismiss.
-            mView.showToast(R.string.read_imsi_fail);
+            view.showToast(R.string.read_imsi_fail);
         }
     }
 
@@ -108,7 +108,7 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
     }
 
     @Override
-    public boolean isDeviceConnected() {
+    public boolean isChecking() {
         return DeviceManager.getInstance().isConnected();
     }
 
@@ -119,7 +119,7 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
             case 513:
                 break;
             case 515:
-                mView.dismissProgressDialog();
+                view.dismissProgressDialog();
                 break;
         }
     }
@@ -128,47 +128,47 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
     public void onResultString(int inWhat, String stringBuffer) {
         // The base class handles the result first; the dialog then closes for every command code.
         super.onResultString(inWhat, stringBuffer);
-        mView.dismissProgressDialog();
+        view.dismissProgressDialog();
     }
 
     @Override
     public void attachView(CheckImsiContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
-        mModel = new CheckImsiRepository();
+        model = new CheckImsiRepository();
     }
 
     @Override
     public void retryImsiCheck() {
         // 如果设备正常，读取ICCID
-        if (BluetoothDeviceService.ensureRunning(mView.getAppContext())) {
+        if (BluetoothDeviceService.ensureRunning(view.getAppContext())) {
             // No dialog is opened here; this relies on the one opened by checkImsi and closes it
             // on completion, on error, or when the service is down.
-            mCompositeSubscription.add(mModel.observeImsi().subscribe(new Subscriber<String>() {
+            compositeSubscription.add(model.observeImsi().subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
-                    mView.dismissProgressDialog();
+                    view.dismissProgressDialog();
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    mView.dismissProgressDialog();
-                    mView.showToast(R.string.read_card_num_fail);
+                    view.dismissProgressDialog();
+                    view.showToast(R.string.read_card_num_fail);
                 }
 
                 @Override
                 public void onNext(String value) {
                     if (value != null) {
-                        mView.setIccid(value);
+                        view.setIccid(value);
                     } else {
                         // A null value only shows a toast; the field keeps whatever it held
                         // before.
-                        mView.showToast(R.string.read_card_num_fail);
+                        view.showToast(R.string.read_card_num_fail);
                     }
                 }
             }));
         } else {
-            mView.dismissProgressDialog();
-            mView.showToast(R.string.read_card_num_fail);
+            view.dismissProgressDialog();
+            view.showToast(R.string.read_card_num_fail);
         }
     }
 }

@@ -20,32 +20,32 @@ public class CommercialTenantPresenter extends AbsPresenter<CommercialTenantCont
     @Override
     public void attachView(CommercialTenantContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
-        mModel = new CommercialTenantRepository();
+        model = new CommercialTenantRepository();
     }
 
     @Override
     public void loadTenant() {
-        mView.showProgressDialog(R.string.query_commercial_info);
+        view.showProgressDialog(R.string.query_commercial_info);
         // The progress dialog closes on both completion and error.
-        mCompositeSubscription.add(mModel.fetchUserInfo().subscribe(new Subscriber<QueryUserInfoRespEntity>() {
+        compositeSubscription.add(model.fetchUserInfo().subscribe(new Subscriber<QueryUserInfoRespEntity>() {
             @Override
             public void onCompleted() {
-                mView.dismissProgressDialog();
+                view.dismissProgressDialog();
             }
 
             @Override
             public void onError(Throwable e) {
-                mView.dismissProgressDialog();
+                view.dismissProgressDialog();
                 // handleError gets the first chance at the error; the generic toast appears only
                 // if it returns false.
                 if (!handleError(e)) {
-                    mView.showToast(R.string.query_commercial_info_fail);
+                    view.showToast(R.string.query_commercial_info_fail);
                 }
             }
 
             @Override
             public void onNext(QueryUserInfoRespEntity respEntity) {
-                mView.querySuccess(respEntity.getMerchantInfo());
+                view.querySuccess(respEntity.getMerchantInfo());
             }
         }));
     }

@@ -22,42 +22,42 @@ public class CommonWebPresenter extends AbsWebPresenter<CommonWebContract.View, 
 
     @Override
     public void handleIntent(Intent intent) {
-        mModel.readIntent(intent);
+        model.readIntent(intent);
     }
 
     @Override
     public void attachView(CommonWebContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
-        mModel = new CommonWebRepository();
+        model = new CommonWebRepository();
         // The model's database needs the application context before any other model call.
-        mModel.initDb(view.getAppContext());
+        model.attach(view.getAppContext());
         // register eventbus
         RxBus.get().register(this);
     }
 
     @Override
     public String getPageUrl() {
-        return mModel.getUrl();
+        return model.getUrl();
     }
 
     @Override
     public String getTitle() {
-        return mModel.getTitle();
+        return model.getTitle();
     }
 
     @Override
     public boolean canGoBack() {
-        return mModel.isStatic();
+        return model.isStatic();
     }
 
     @Override
     public boolean canRefresh() {
-        return mModel.isAdvertising();
+        return model.isAdvertising();
     }
 
     @Override
     public String getShareUrl() {
-        return mModel.getTag();
+        return model.getTag();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CommonWebPresenter extends AbsWebPresenter<CommonWebContract.View, 
         function.onCallBack(deviceConnected ? "1" : "0");
 
         if (!deviceConnected) {
-            mView.showDeviceIsDisConnectedDialog();
+            view.showDeviceIsDisConnectedDialog();
         }
     }
 
@@ -80,7 +80,7 @@ public class CommonWebPresenter extends AbsWebPresenter<CommonWebContract.View, 
 
     @Override
     public void showDeviceIsDisConnectedDialog() {
-        mView.showDeviceIsDisConnectedDialog();
+        view.showDeviceIsDisConnectedDialog();
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD)
@@ -88,14 +88,14 @@ public class CommonWebPresenter extends AbsWebPresenter<CommonWebContract.View, 
         // Only events addressed to this page's tag reload it. The event tag must be non-null, or
         // equals throws.
         if (entity.getTag().equals(tag)) {
-            mView.loadUrl(entity.getUrl(), entity.getParams());
+            view.loadUrl(entity.getUrl(), entity.getData());
         }
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD)
     public void onRefreshWeb(BusEventRefreshWebEntity entity) {
         // No tag filter: every open web page reloads on this event.
-        mView.reload();
+        view.reload();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class CompanyInfoSupplementPresenter extends AbsPresenter<CompanyInfoSupp
     @Override
     public void attachView(CompanyInfoSupplementContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
-        mModel = new CompanyInfoSupplementRepository();
+        model = new CompanyInfoSupplementRepository();
         // Registered before loading so city selections coming back from the web page are received.
         RxBus.get().register(this);
         //load info
@@ -62,25 +62,25 @@ public class CompanyInfoSupplementPresenter extends AbsPresenter<CompanyInfoSupp
      * 加载补登记信息
      */
     private void loadSupplementInfo() {
-        mView.showProgressDialog(R.string.getting_data);
-        mCompositeSubscription.add(mModel.getSupplementInfo().subscribe(new Subscriber<GetSupplementInfoRespEntity>() {
+        view.showProgressDialog(R.string.getting_data);
+        compositeSubscription.add(model.getSupplementInfo().subscribe(new Subscriber<GetSupplementInfoRespEntity>() {
             @Override
             public void onCompleted() {
-                mView.dismissProgressDialog();
+                view.dismissProgressDialog();
             }
 
             @Override
             public void onError(Throwable e) {
-                mView.dismissProgressDialog();
+                view.dismissProgressDialog();
                 if (!handleError(e)) {
-                    mView.showToast(R.string.request_fail);
+                    view.showToast(R.string.request_fail);
                 }
             }
 
             @Override
             public void onNext(GetSupplementInfoRespEntity respEntity) {
                 if (respEntity != null) {
-                    mView.setInfo(respEntity);
+                    view.setInfo(respEntity);
                 }
             }
         }));
@@ -95,40 +95,40 @@ public class CompanyInfoSupplementPresenter extends AbsPresenter<CompanyInfoSupp
 
     @Override
     public void openCitySelector(String provinceCode, String cityCode) {
-        mCompositeSubscription.add(mModel.getCityPageUrl(provinceCode, cityCode)
+        compositeSubscription.add(model.getCityPageUrl(provinceCode, cityCode)
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         // The page is opened with this presenter's tag, so onPageBack can
                         // recognise the city it sends back.
-                        mView.startView(CommonWebActivity.createIntent(mView.getActivity(),
+                        view.startView(CommonWebActivity.createIntent(view.getActivity(),
                                 getTag(),
-                                mView.getActivity().getString(R.string.select_city), s, false));
+                                view.getActivity().getString(R.string.select_city), s, false));
                     }
                 }));
     }
 
     @Override
     public void submitSupplementInfo(UploadSupplementInfoReqEntity reqEntity) {
-        mView.showProgressDialog(R.string.uploading_data);
+        view.showProgressDialog(R.string.uploading_data);
 
         //图片名称
         reqEntity.setDoorPictureOut(doorPictureOut);
         reqEntity.setDoorPictureIn(doorPictureIn);
         reqEntity.setPeoplePicture(peoplePicture);
 
-        mCompositeSubscription.add(mModel.submitSupplementInfo(reqEntity)
+        compositeSubscription.add(model.submitSupplementInfo(reqEntity)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                         if (!handleError(e)) {
-                            mView.showToast(R.string.request_fail);
+                            view.showToast(R.string.request_fail);
                         }
                     }
 
@@ -137,8 +137,8 @@ public class CompanyInfoSupplementPresenter extends AbsPresenter<CompanyInfoSupp
                         if (httpRespEntity != null) {
                             // The form is finished after opening the success screen, so back does
                             // not return to it.
-                            mView.startView(new Intent(mView.getActivity(), SupplementSuccessActivity.class));
-                            mView.finish();
+                            view.startView(new Intent(view.getActivity(), SupplementSuccessActivity.class));
+                            view.finish();
                         }
                     }
                 }));
@@ -146,19 +146,19 @@ public class CompanyInfoSupplementPresenter extends AbsPresenter<CompanyInfoSupp
 
     @Override
     public void uploadPhoto(final int photoType, Bitmap bitmap) {
-        mView.showProgressDialog(R.string.uploading_photo);
-        mCompositeSubscription.add(mModel.uploadPhoto(photoType, bitmap)
+        view.showProgressDialog(R.string.uploading_photo);
+        compositeSubscription.add(model.uploadPhoto(photoType, bitmap)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
                     @Override
                     public void onCompleted() {
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                         if (!handleError(e)) {
-                            mView.showToast(R.string.upload_photo_fail);
+                            view.showToast(R.string.upload_photo_fail);
                         }
                     }
 
@@ -177,7 +177,7 @@ public class CompanyInfoSupplementPresenter extends AbsPresenter<CompanyInfoSupp
                             }
                             // Lets the view re-evaluate its button, for example against
                             // hasAllPictures.
-                            mView.setButtonState();
+                            view.setButtonState();
                         }
                     }
                 }));
@@ -193,7 +193,7 @@ public class CompanyInfoSupplementPresenter extends AbsPresenter<CompanyInfoSupp
             // The city is applied only when both its code and its name are non-empty; otherwise
             // the current selection stays.
             if (!TextUtils.isEmpty(cityCode) && !TextUtils.isEmpty(cityName)) {
-                mView.onSelectedCity(cityName, cityCode);
+                view.onSelectedCity(cityName, cityCode);
             }
         }
     }

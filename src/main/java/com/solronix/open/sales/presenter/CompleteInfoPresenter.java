@@ -53,13 +53,13 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
             byte[] bytes = null;
             if (object instanceof IDCardItem) {
                 IDCardItem cardItem = (IDCardItem) object;
-                name = cardItem.d.trim();
-                number = cardItem.i.trim();
-                address = cardItem.h.trim();
+                name = cardItem.partyName.trim();
+                number = cardItem.certNumber.trim();
+                address = cardItem.certAddress.trim();
                 // Joins l and m with a hyphen. For example, "A" and "B" give "A-B". The other card
                 // type supplies period as a single string.
-                expire = cardItem.l + "-" + cardItem.m;
-                bytes = bitmapToPng(cardItem.n);
+                expire = cardItem.effDate + "-" + cardItem.expDate;
+                bytes = bitmapToPng(cardItem.photo);
             } else if (object instanceof IdentityCardZ) {
                 IdentityCardZ cardZ = (IdentityCardZ) object;
                 name = cardZ.name.trim();
@@ -100,7 +100,7 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
         super.attachView(view, savedInstanceState);
         // The model must exist before loadPendingValue, because that thread reads it.
         model = new CompleteInfoRepository();
-        model.init(view.getAppContext());
+        model.attach(view.getAppContext());
         loadPendingValue();
     }
 
@@ -148,7 +148,7 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
                         }
                     }
                 });
-        subscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
                         view.goHomeView();
                     }
                 });
-        subscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
                         }
                     }
                 });
-        subscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 
     /**
@@ -276,7 +276,7 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
                         }
                     }
                 });
-        subscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 
     /**
@@ -318,6 +318,6 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
 
                     }
                 });
-        subscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 }

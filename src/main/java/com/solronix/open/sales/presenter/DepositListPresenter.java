@@ -41,7 +41,7 @@ public class DepositListPresenter extends AbsPresenter<DepositListContract.View,
                         view.refreshList(respEntity.getList());
                     }
                 });
-        subscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 
     @Override

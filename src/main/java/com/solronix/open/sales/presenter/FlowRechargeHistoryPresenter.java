@@ -21,7 +21,7 @@ public class FlowRechargeHistoryPresenter extends AbsPresenter<FlowRechargeHisto
         implements FlowRechargeHistoryContract.Presenter {
     @Override
     public void queryHistory(int pageIndex, int pageSize) {
-        subscriptions.add(model.queryHistory(pageIndex, pageSize)
+        compositeSubscription.add(model.queryHistory(pageIndex, pageSize)
                 .subscribe(new Subscriber<List<HistoryItemEntity>>() {
                     @Override
                     public void onCompleted() {
@@ -49,7 +49,7 @@ public class FlowRechargeHistoryPresenter extends AbsPresenter<FlowRechargeHisto
     @Override
     public void queryFlowRecharges() {
         // Results from this query go to the onReQuery* view callbacks.
-        subscriptions.add(model.queryFlowRecharges()
+        compositeSubscription.add(model.queryFlowRecharges()
                 .subscribe(new Subscriber<List<FlowRechargesItemEntity>>() {
                     @Override
                     public void onCompleted() {
@@ -86,7 +86,7 @@ public class FlowRechargeHistoryPresenter extends AbsPresenter<FlowRechargeHisto
     @Override
     public void reQueryFlowRecharges() {
         // Results from this re-query go to the onQuery* view callbacks.
-        subscriptions.add(model.reQueryFlowRecharges()
+        compositeSubscription.add(model.reQueryFlowRecharges()
                 .subscribe(new Subscriber<List<FlowRechargesItemEntity>>() {
                     @Override
                     public void onCompleted() {
@@ -117,6 +117,6 @@ public class FlowRechargeHistoryPresenter extends AbsPresenter<FlowRechargeHisto
         super.attachView(view, savedInstanceState);
         // A new repository is created and initialised on every attach.
         model = new FlowRechargeHistoryRepository();
-        model.init(view.getAppContext());
+        model.attach(view.getAppContext());
     }
 }

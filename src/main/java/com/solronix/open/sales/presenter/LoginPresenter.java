@@ -48,7 +48,7 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View, LoginContra
     private void clearLocalFiles(){
         // Clearing runs on the io scheduler, off the main thread. The emitted value and any error
         // are ignored.
-        subscriptions.add(Observable.create(new Observable.OnSubscribe<Boolean>() {
+        compositeSubscription.add(Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 FilesUtil.clearLocalFiles(view.getAppContext());
@@ -77,16 +77,16 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View, LoginContra
     }
 
     @Override
-    public void start2() {
+    public void resume() {
         // The base start2 runs before uploadUserActions.
-        super.start2();
+        super.resume();
         uploadUserActions();
     }
 
     @Override
     public void requestAuthCode(String phone) {
         view.showProgressDialog(R.string.request_random_code);
-        subscriptions.add(model.requestAuthCode(phone)
+        compositeSubscription.add(model.requestAuthCode(phone)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -122,7 +122,7 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View, LoginContra
     @Override
     public void login(String phone, String code) {
         view.showProgressDialog(R.string.logging_in);
-        subscriptions.add(model.loginWithCode(phone, code)
+        compositeSubscription.add(model.loginWithCode(phone, code)
                 .map(new Func1<HttpRespEntity<LoginRespEntity>, LoginRespEntity>() {
                     @Override
                     public LoginRespEntity call(HttpRespEntity<LoginRespEntity> entity) {
@@ -200,7 +200,7 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View, LoginContra
      * 查看是否需要跳转人脸识别或者商户信息完善页面
      */
     private void checkMerchantInfoFlow() {
-        subscriptions.add(
+        compositeSubscription.add(
                 model.queryNeedCompleteInfo()
                         .subscribe(new Subscriber<HttpRespEntity<IsNeedCompleteMerchantInfoRespEntity>>() {
                             @Override
@@ -250,7 +250,7 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View, LoginContra
 
 
     private void loadAdvertising() {
-        subscriptions.add(
+        compositeSubscription.add(
                 AdvertingRepository.shouldShowSelfInvite()
                         .flatMap(new Func1<Boolean, Observable<AdvertingEntity>>() {
                             @Override
@@ -296,7 +296,7 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View, LoginContra
     }
 
     private void checkLoginState() {
-        subscriptions.add(
+        compositeSubscription.add(
                 model.checkAdvertingEnabled()
                         .subscribe(new Subscriber<Boolean>() {
                             @Override

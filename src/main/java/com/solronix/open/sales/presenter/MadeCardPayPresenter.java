@@ -78,7 +78,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
         // Only makeType "2" counts as a white card here, so a value such as "3" opens the
         // white-card screen but is sent with isWhiteCard false.
         boolean isWhiteCard =  "2".equals(cardEntity.getMakeType());
-        subscriptions.add(model.payByCard(cardEntity.getSysOrderId(),isWhiteCard)
+        compositeSubscription.add(model.payByCard(cardEntity.getSysOrderId(),isWhiteCard)
                 .subscribe(new Subscriber<HttpRespEntity>(){
 
                     @Override
@@ -115,7 +115,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
     public void payByCard() {
         view.showProgressDialog(R.string.apply_request);
         boolean isWhiteCard =  "2".equals(cardEntity.getMakeType());
-        subscriptions.add(model.createAliPayOrder(cardEntity.getSysOrderId(),isWhiteCard)
+        compositeSubscription.add(model.createAliPayOrder(cardEntity.getSysOrderId(),isWhiteCard)
                 .subscribe(new Subscriber<AliPayRespEntity>() {
                     // The Alipay order sign from the server is passed unchanged to PayTask.
                     @Override
@@ -126,7 +126,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
                             // PayTask.pay blocks until the Alipay screen returns, so it runs on
                             // the io scheduler and the result is delivered on the main thread. It
                             // is held in subscriptions with the other requests.
-                            subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
+                            compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
                                 @Override
                                 public void call(Subscriber<? super AlipayResultEntity> subscriber) {
                                     PayTask aliPay = new PayTask(view.getActivity());
@@ -188,7 +188,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
     private void queryBalance2() {
         // Runs once from attachView. setCardInfo must have run before the reply arrives, because
         // the comparison reads cardEntity.
-        subscriptions.add(model.queryBalance()
+        compositeSubscription.add(model.queryBalance()
                 .subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
                     @Override
                     public void onNext(HttpRespEntity<BalanceRespEntity> balanceRespEntityBaseEntity) {
@@ -227,7 +227,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
         }
         boolean isWhiteCard =  "2".equals(cardEntity.getMakeType());
         view.showProgressDialog(R.string.apply_request);
-        subscriptions.add(model.createWeChatOrder(cardEntity.getSysOrderId(),isWhiteCard)
+        compositeSubscription.add(model.createWeChatOrder(cardEntity.getSysOrderId(),isWhiteCard)
                 .subscribe(new Subscriber<WeChatPayRespEntity>() {
                     @Override
                     public void onNext(WeChatPayRespEntity weChatPayRespEntity) {
@@ -346,7 +346,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
                 payByBalance();
             }
         });
-        subscriptions.add(checkPaySubscription);
+        compositeSubscription.add(checkPaySubscription);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
         boolean isWhiteCard =  "2".equals(cardEntity.getMakeType());
         // A non-null reply sends the user to HomeActivity and closes this screen; a null reply
         // only dismisses the dialog.
-        subscriptions.add(model.submitBalancePay(cardEntity.getSysOrderId(),isWhiteCard)
+        compositeSubscription.add(model.submitBalancePay(cardEntity.getSysOrderId(),isWhiteCard)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onNext(HttpRespEntity httpRespEntity) {

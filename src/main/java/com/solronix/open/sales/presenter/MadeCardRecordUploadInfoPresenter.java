@@ -30,7 +30,7 @@ public class MadeCardRecordUploadInfoPresenter extends AbsPresenter<MadeCardReco
         this.model = new MadeCardRecordUploadInfoRepository();
         // The model is initialised with the application context before parseIntent or any request
         // uses it.
-        model.init(this.view.getAppContext());
+        model.attach(this.view.getAppContext());
     }
 
     @Override
@@ -40,7 +40,7 @@ public class MadeCardRecordUploadInfoPresenter extends AbsPresenter<MadeCardReco
 
     @Override
     public void uploadIdImage(final Bitmap bitmap, final String type) {
-        subscriptions.add(model.uploadIdImage(bitmap, type).subscribe(new Subscriber<MakeCardRecordUploadImgRespEntity>() {
+        compositeSubscription.add(model.uploadIdImage(bitmap, type).subscribe(new Subscriber<MakeCardRecordUploadImgRespEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -73,7 +73,7 @@ public class MadeCardRecordUploadInfoPresenter extends AbsPresenter<MadeCardReco
 
     @Override
     public void startWatermark(final int type) {
-        subscriptions.add(model.loadWatermarkPath().subscribe(new Subscriber<String>() {
+        compositeSubscription.add(model.loadWatermarkPath().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -95,7 +95,7 @@ public class MadeCardRecordUploadInfoPresenter extends AbsPresenter<MadeCardReco
     @Override
     public void submitAudit(String oldPhone, String imgZm, String imgBm, String imgGc) {
         view.showProgressBar(R.string.doing_ahead_audit);
-        subscriptions.add(model.submitAudit(oldPhone, imgZm, imgBm, imgGc).subscribe(new Subscriber<MakeCardRecordAuditRespEntity>() {
+        compositeSubscription.add(model.submitAudit(oldPhone, imgZm, imgBm, imgGc).subscribe(new Subscriber<MakeCardRecordAuditRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -150,7 +150,7 @@ public class MadeCardRecordUploadInfoPresenter extends AbsPresenter<MadeCardReco
     }
 
     private void queryAuditStatus() {
-        subscriptions.add(model.queryAuditResult().subscribe(new Subscriber<MakeCardRecordGetAuditRespEntity>() {
+        compositeSubscription.add(model.queryAuditResult().subscribe(new Subscriber<MakeCardRecordGetAuditRespEntity>() {
             @Override
             public void onCompleted() {
 

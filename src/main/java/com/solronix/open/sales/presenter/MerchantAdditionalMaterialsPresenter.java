@@ -38,7 +38,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
         // The repository is created here, not in a constructor, so model is null until attachView
         // runs. Methods that use model must not be called before this.
         model = new MerchantAdditionalMaterialsRepository();
-        model.init(view.getAppContext());
+        model.attach(view.getAppContext());
         // This pairs with the unregister in destroy. Without it, onPageBack never receives city
         // results. Without the unregister, the bus keeps a reference to this presenter.
         RxBus.get().register(MerchantAdditionalMaterialsPresenter.this);
@@ -57,7 +57,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
     @Override
     public void submitAdditional(String licenseName, String licenseNumber, String licenseUrl, String legalCredentialsFrontUrl, String legalCredentialsBackUrl, String bankAccountAddress, String bankAccountName) {
         view.showProgressBar("正在提交资料，请稍候…");
-        subscriptions.add((model.submitAdditional(licenseName, licenseNumber, licenseUrl, legalCredentialsFrontUrl, legalCredentialsBackUrl, bankAccountAddress, bankAccountName)
+        compositeSubscription.add((model.submitAdditional(licenseName, licenseNumber, licenseUrl, legalCredentialsFrontUrl, legalCredentialsBackUrl, bankAccountAddress, bankAccountName)
                 .subscribe(new Subscriber<Boolean>() {
 
 
@@ -87,7 +87,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
 
     @Override
     public void selectPhoto(boolean isFromAlbum, final int type) {
-        subscriptions.add(model.loadPhotoPath(isFromAlbum, type).subscribe(new Action1<String>() {
+        compositeSubscription.add(model.loadPhotoPath(isFromAlbum, type).subscribe(new Action1<String>() {
             @Override
             public void call(String url) {
                 view.onJustImageUrl(type, url);
@@ -98,7 +98,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
     @Override
     public void watermarkPhoto(final boolean isFromAlbum, final int type, Bitmap bitmap) {
         view.showProgressBar("正在上传图片，请稍候…");
-        subscriptions.add(model.watermarkPhoto(isFromAlbum, type, bitmap).subscribe(new Subscriber<String>() {
+        compositeSubscription.add(model.watermarkPhoto(isFromAlbum, type, bitmap).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -125,7 +125,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
     @Override
     public void queryAdditionalInfo() {
         view.showProgressBar("正在获取补录资料，请稍候…");
-        subscriptions.add((model.queryAdditionalInfo().subscribe(new Subscriber<HttpRespEntity<MerchantAdditionalInfoRespEntity>>() {
+        compositeSubscription.add((model.queryAdditionalInfo().subscribe(new Subscriber<HttpRespEntity<MerchantAdditionalInfoRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -157,7 +157,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
 
     @Override
     public void selectCity(String city, String district) {
-        subscriptions.add((model.loadCities(city, district).subscribe(new Action1<String>() {
+        compositeSubscription.add((model.loadCities(city, district).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 view.onJustCity(s);
@@ -169,7 +169,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
     public void uploadPhoto(final boolean isFromAlbum, final int type) {
         // Unlike watermarkPhoto, this shows no progress bar. Errors go only to handleError, and
         // the view gets no callback for them.
-        subscriptions.add((model.loadPhotoUrl(type).subscribe(new Subscriber<String>() {
+        compositeSubscription.add((model.loadPhotoUrl(type).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -202,7 +202,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
     @Override
     public void saveAdditional(String licenseName, String licenseNumber, String licenseUrl, String legalCredentialsFrontUrl, String legalCredentialsBackUrl, String bankAccountAddress, String bankAccountName) {
         view.showProgressBar("正在提交资料，请稍候…");
-        subscriptions.add((model.saveAdditional(licenseName, licenseNumber, licenseUrl, legalCredentialsFrontUrl, legalCredentialsBackUrl, bankAccountAddress, bankAccountName)
+        compositeSubscription.add((model.saveAdditional(licenseName, licenseNumber, licenseUrl, legalCredentialsFrontUrl, legalCredentialsBackUrl, bankAccountAddress, bankAccountName)
                 .subscribe(new Subscriber<Boolean>() {
 
 
@@ -242,8 +242,8 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
         // another screen are ignored. getTag() must not return null, because equals is called on
         // it.
         if (event.getTag().equals(MerchantAdditionalMaterialsPresenter.this.tag)) {//匹配Tag
-            String city = event.getCity();
-            String district = event.getDistrict();
+            String city = event.getCityCode();
+            String district = event.getCityName();
             // Both city and district must be non-empty. A partial selection leaves the current
             // choice unchanged. The view receives district first, then city.
             if (!TextUtils.isEmpty(city) && !TextUtils.isEmpty(district)) {

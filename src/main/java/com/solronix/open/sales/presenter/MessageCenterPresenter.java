@@ -41,7 +41,7 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
 
     @Override
     public void deleteSession(String sessionId) {
-        subscriptions.add(model.deleteSession(sessionId).subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.deleteSession(sessionId).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -74,14 +74,14 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
     public void attachView(MessageCenterContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
         model = new MessageCenterRepository();
-        model.init(view.getAppContext());
+        model.attach(view.getAppContext());
         RxBus.get().register(MessageCenterPresenter.this);
     }
 
 
     @Override
     public void setTop(String sessionId, final boolean top) {
-        subscriptions.add((model.setTop(sessionId, top).subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add((model.setTop(sessionId, top).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -121,7 +121,7 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
 
     @Override
     public void loadSessions() {
-        subscriptions.add(model.loadSessions().subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.loadSessions().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -150,7 +150,7 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
 
     @Override
     public void setEditMode(final boolean isEditMode) {
-        subscriptions.add(model.loadSessionTitle().subscribe(new Subscriber<String>() {
+        compositeSubscription.add(model.loadSessionTitle().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -209,7 +209,7 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
 
     @Override
     public void markAllRead() {
-        subscriptions.add(model.markAllRead().subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.markAllRead().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

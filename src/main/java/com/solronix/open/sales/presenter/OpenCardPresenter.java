@@ -162,7 +162,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void checkLicense() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        subscriptions.add(model.checkLicense().subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.checkLicense().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -255,7 +255,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
             return;
         }
         view.showProgressDialog(R.string.get_balance);
-        subscriptions.add(model.queryBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
+        compositeSubscription.add(model.queryBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
             @Override
             public void onCompleted() {
             }
@@ -358,7 +358,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                 model.restoreState(savedState);
             } else {
                 model = new OpenCardRepository(savedState);
-                model.initDb(view.getAppContext());
+                model.attach(view.getAppContext());
             }
             // The step comes from the model's saved view state, which saveInstanceState wrote
             // together with currentStep.
@@ -392,13 +392,13 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                 model.destroy();
             }
             model = new OpenCardRepository();
-            model.initDb(view.getAppContext());
+            model.attach(view.getAppContext());
         } else {
             if (model != null) {
                 model.restoreState(state);
             } else {
                 model = new OpenCardRepository(state);
-                model.initDb(view.getAppContext());
+                model.attach(view.getAppContext());
             }
         }
         // Registration makes the @Subscribe methods onPageBack and wxPayEntry receive events;
@@ -443,12 +443,12 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                         readLogSubscription.unsubscribe();
                     }
                     readLogSubscription = model.saveReaderReadLog("1", "");
-                    subscriptions.add(readLogSubscription);
+                    compositeSubscription.add(readLogSubscription);
                 }
                 view.dismissProgressDialog();
                 // Submits the read identity, then polls the pre-audit. A failed submit is reported
                 // through the same message 577 as a failed audit.
-                subscriptions.add(model.submitOpenCard().subscribe(new Subscriber<HttpRespEntity>() {
+                compositeSubscription.add(model.submitOpenCard().subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -529,7 +529,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                 readLogSubscription.unsubscribe();
             }
             readLogSubscription = model.saveReaderReadLog("0", message);
-            subscriptions.add(readLogSubscription);
+            compositeSubscription.add(readLogSubscription);
         }
         view.showToast(message);
         readingIdentity = false;
@@ -553,7 +553,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
         if (TextUtils.equals(model.getServiceState(), "1003")) {
             return;
         }
-        subscriptions.add(model.uploadData().subscribe(new Subscriber<UploadDataRespEntity>() {
+        compositeSubscription.add(model.uploadData().subscribe(new Subscriber<UploadDataRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -606,7 +606,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void queryImsi() {
         view.showProgressDialog(R.string.getting_imsi);
-        subscriptions.add(model.queryImsi().subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
+        compositeSubscription.add(model.queryImsi().subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -668,7 +668,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void checkImsiReady() {
         view.showProgressDialog(R.string.reading_iccid_please_wait);
-        subscriptions.add(model.checkImsiReady().subscribe(new Subscriber<Byte>() {
+        compositeSubscription.add(model.checkImsiReady().subscribe(new Subscriber<Byte>() {
             @Override
             public void onCompleted() {
 
@@ -709,13 +709,13 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
 
     @Override
     public void syncUserStatus(Action1<Byte> callback) {
-        subscriptions.add(model.syncUserStatus().subscribe(callback));
+        compositeSubscription.add(model.syncUserStatus().subscribe(callback));
     }
 
     @Override
     public void unlockOrder() {
         view.showProgressDialog(R.string.apply_request);
-        subscriptions.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -754,7 +754,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void fetchPayment() {
         view.showProgressDialog(R.string.accept_submitting);
-        subscriptions.add(model.fetchPayment().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.fetchPayment().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -776,7 +776,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void applyOpenCard() {
         view.showProgressDialog("正在提交开卡申请…");
-        subscriptions.add(model.applyOpenCard(this, imsi, smsp, iccid).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.applyOpenCard(this, imsi, smsp, iccid).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -834,7 +834,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
             return;
         }
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -872,7 +872,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
             return;
         }
         view.showProgressDialog(R.string.apply_request);
-        subscriptions.add(model.payByWeChat().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
+        compositeSubscription.add(model.payByWeChat().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -930,7 +930,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void payByAliPay() {
         view.showProgressDialog(R.string.apply_request);
-        subscriptions.add(model.payByAliPay().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
+        compositeSubscription.add(model.payByAliPay().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -959,7 +959,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                         final String sign = respEntity.getSign();
                         // PayTask.pay blocks until the Alipay UI returns, so it runs on the io
                         // scheduler and the result is handled on the main thread.
-                        subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
+                        compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
                             @Override
                             public void call(Subscriber<? super AlipayResultEntity> subscriber) {
                                 PayTask alipay = new PayTask(view.getActivity());
@@ -1081,7 +1081,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                 }
             }
         });
-        subscriptions.add(orderSubscription);
+        compositeSubscription.add(orderSubscription);
     }
 
     @Override
@@ -1112,7 +1112,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                 }
             }
         });
-        subscriptions.add(openSearchSubscription);
+        compositeSubscription.add(openSearchSubscription);
     }
 
     @Override
@@ -1122,7 +1122,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
         // then fails.
         payInProgress = false;
         // The cancel goes through checkPhoneNumber with the current order id.
-        subscriptions.add(model.checkPhoneNumber(model.getOrderIdValue()).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.checkPhoneNumber(model.getOrderIdValue()).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1155,7 +1155,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
         if (payStatusSubscription != null && !payStatusSubscription.isUnsubscribed()) {
             payStatusSubscription.unsubscribe();
         }
-        subscriptions.add(model.fetchUserPay(orderId).subscribe(new Subscriber<HttpRespEntity<UserPayRespEntity>>() {
+        compositeSubscription.add(model.fetchUserPay(orderId).subscribe(new Subscriber<HttpRespEntity<UserPayRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1187,7 +1187,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     public void cancelUserPay(String orderId) {
         view.showProgressDialog(R.string.being_canceled);
         // The cancel goes through uploadSignature with the given order id.
-        subscriptions.add(model.uploadSignature(orderId).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.uploadSignature(orderId).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1225,7 +1225,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void checkOrderValid() {
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.checkOrderValid().subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.checkOrderValid().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1261,7 +1261,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
         if (!"\uffe50.00".equals(getFormattedActualMoney())) {
             loadUnicomOrders();
         } else {
-            subscriptions.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
+            compositeSubscription.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -1291,7 +1291,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
      * the same payId.
      */
     private void fetchPayQrCode(String imgUrl, final String account, final String payId) {
-        subscriptions.add(model.fetchPhotoBitmap(imgUrl).subscribe(new Subscriber<Bitmap>() {
+        compositeSubscription.add(model.fetchPhotoBitmap(imgUrl).subscribe(new Subscriber<Bitmap>() {
             @Override
             public void onCompleted() {
             }
@@ -1348,7 +1348,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                 }
             }
         });
-        subscriptions.add(payStatusSubscription);
+        compositeSubscription.add(payStatusSubscription);
     }
 
     /**
@@ -1356,7 +1356,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
      * error sends 580.
      */
     private void loadUnicomOrders() {
-        subscriptions.add(model.getUnicomAcceptOrder().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
+        compositeSubscription.add(model.getUnicomAcceptOrder().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -1436,7 +1436,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
      */
     @Override
     public void uploadPhoto(final int photoType, Bitmap bitmap) {
-        subscriptions.add(model.uploadPhoto(photoType, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        compositeSubscription.add(model.uploadPhoto(photoType, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1481,7 +1481,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
         // The dialog stays open through SDK login and is closed in startFaceVerify's login
         // callbacks.
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        subscriptions.add(model.verifyFace().subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
+        compositeSubscription.add(model.verifyFace().subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -1514,7 +1514,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
             final byte[] image = extras.getByteArray("image");
             String delta = extras.getString("delta");
             view.showProgressDialog(R.string.comparison_similarity);
-            subscriptions.add(model.compareMegLive(image, delta).subscribe(new Subscriber<MegLivesRespEntity>() {
+            compositeSubscription.add(model.compareMegLive(image, delta).subscribe(new Subscriber<MegLivesRespEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -1541,7 +1541,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                                 faceVerifySubscription.unsubscribe();
                             }
                             faceVerifySubscription = model.saveAlivenessLog("1", "", String.valueOf(resultRef1.getConfidence()));
-                            subscriptions.add(faceVerifySubscription);
+                            compositeSubscription.add(faceVerifySubscription);
                         } else {
                             if (faceVerifySubscription != null && !faceVerifySubscription.isUnsubscribed()) {
                                 faceVerifySubscription.unsubscribe();
@@ -1549,7 +1549,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                             // A failed comparison is logged with score "0", and the server's error
                             // text is shown through handleResponseCode with an empty code.
                             faceVerifySubscription = model.saveAlivenessLog("0", entity.getError_message(), "0");
-                            subscriptions.add(faceVerifySubscription);
+                            compositeSubscription.add(faceVerifySubscription);
                             handleResponseCode("", entity.getError_message(), true);
                         }
                     } else if (handler != null) {
@@ -1643,7 +1643,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
      */
     @Override
     public void handleStepAction(String payload, CallBackFunction callBackFunction) {
-        subscriptions.add(model.getPageAction(payload, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
+        compositeSubscription.add(model.getPageAction(payload, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
         }.getType()).subscribe(new Observer<WebPageActionEntity>() {
             @Override
             public void onCompleted() {
@@ -1688,7 +1688,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                         // 2006 answers the page with the balance before opening the web page.
                         // Since this is asynchronous, the isDestroyed check below may finish this
                         // page first.
-                        subscriptions.add(model.queryBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
+                        compositeSubscription.add(model.queryBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
                             @Override
                             public void onCompleted() {
 
@@ -1765,7 +1765,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
      */
     @Subscribe(thread = EventThread.MAIN_THREAD)
     public void onPageBack(BusEventWebPageBackEntity busEventData) {
-        if (busEventData.getPageTag().equals(tag)) {
+        if (busEventData.getTag().equals(tag)) {
             if (handler != null) {
                 Message message = handler.obtainMessage();
                 message.what = 528;
@@ -1949,7 +1949,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                 }
             }
         });
-        subscriptions.add(aheadAuditSubscription);
+        compositeSubscription.add(aheadAuditSubscription);
     }
 
     private void startFaceVerify(TencentFaceVerifyRespEntity respEntity){
@@ -1990,7 +1990,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                                 // The logged score is the similarity minus 10; for example "85.5"
                                 // is logged as "75.5".
                                 faceVerifySubscription = model.saveAlivenessLog("1", "", String.valueOf(Float.parseFloat(result.getSimilarity())-10.0F));
-                                subscriptions.add(faceVerifySubscription);
+                                compositeSubscription.add(faceVerifySubscription);
                             } else {//刷脸失败
                                 // Failure sends 536, logs score "0" and shows the SDK's reason
                                 // through handleResponseCode.
@@ -2002,7 +2002,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                                     faceVerifySubscription.unsubscribe();
                                 }
                                 faceVerifySubscription = model.saveAlivenessLog("0", result.getError().getReason(), "0");
-                                subscriptions.add(faceVerifySubscription);
+                                compositeSubscription.add(faceVerifySubscription);
 
                                 handleResponseCode("", result.getError().getReason(), true);
                             }
@@ -2015,7 +2015,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                                 faceVerifySubscription.unsubscribe();
                             }
                             faceVerifySubscription = model.saveAlivenessLog("0", "活体识别失败", "0");
-                            subscriptions.add(faceVerifySubscription);
+                            compositeSubscription.add(faceVerifySubscription);
 
                             handleResponseCode("", "活体识别失败", true);
                         }
@@ -2043,7 +2043,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
      */
     private void uploadLivenessPhoto(byte[] data){
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        subscriptions.add(model.uploadLivenessImage(data).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        compositeSubscription.add(model.uploadLivenessImage(data).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 

@@ -166,7 +166,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      */
     private void uploadLivenessPhoto(byte[] bitmapBytes) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        subscriptions.add(model.uploadLivenessPhoto(bitmapBytes).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        compositeSubscription.add(model.uploadLivenessPhoto(bitmapBytes).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -222,7 +222,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 }
             }
         });
-        subscriptions.add(aheadAuditSubscription);
+        compositeSubscription.add(aheadAuditSubscription);
     }
 
     /**
@@ -230,7 +230,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      * unhandled error posts 580. Errors consumed by handleError post nothing.
      */
     private void requestAcceptOrder() {
-        subscriptions.add(model.getAcceptOrders().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
+        compositeSubscription.add(model.getAcceptOrders().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -301,12 +301,12 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                         deviceSubscription.unsubscribe();
                     }
                     deviceSubscription = model.uploadReadResult("1", "");
-                    subscriptions.add(deviceSubscription);
+                    compositeSubscription.add(deviceSubscription);
                 }
                 view.dismissProgressDialog();
                 // A non-null answer is followed by requestAheadAudit. A null answer or an error
                 // posts a local rejection asking for the card to be read again.
-                subscriptions.add(model.submitAheadAudit().subscribe(new Subscriber<HttpRespEntity>() {
+                compositeSubscription.add(model.submitAheadAudit().subscribe(new Subscriber<HttpRespEntity>() {
 
                     @Override
                     public void onCompleted() {
@@ -392,7 +392,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 deviceSubscription.unsubscribe();
             }
             deviceSubscription = model.uploadReadResult("0", message);
-            subscriptions.add(deviceSubscription);
+            compositeSubscription.add(deviceSubscription);
         }
         view.showToast(message);
         // Every failure ends the pending read and disarms read-on-connect, so a new read needs
@@ -476,13 +476,13 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 model.destroy();
             }
             model = new OpenUnicomCardRepository();
-            model.init(view.getAppContext());
+            model.attach(view.getAppContext());
         } else {
             if (model != null) {
                 model.restoreState(savedInstanceState);
             } else {
                 model = new OpenUnicomCardRepository(savedInstanceState);
-                model.init(view.getAppContext());
+                model.attach(view.getAppContext());
             }
         }
         // Registration is needed for the @Subscribe handlers below, and destroy unregisters.
@@ -563,7 +563,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
             final byte[] bitmapBytes = result.getByteArray("image");
             String path = result.getString("delta");
             view.showProgressDialog(R.string.comparison_similarity);
-            subscriptions.add(model.compareFace(bitmapBytes, path).subscribe(new Subscriber<MegLivesRespEntity>() {
+            compositeSubscription.add(model.compareFace(bitmapBytes, path).subscribe(new Subscriber<MegLivesRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -593,13 +593,13 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                                 compareSubscription.unsubscribe();
                             }
                             compareSubscription = model.uploadCompareResult("1", "", String.valueOf(resultRef1.getConfidence()));
-                            subscriptions.add(compareSubscription);
+                            compositeSubscription.add(compareSubscription);
                         } else {
                             if (compareSubscription != null && !compareSubscription.isUnsubscribed()) {
                                 compareSubscription.unsubscribe();
                             }
                             compareSubscription = model.uploadCompareResult("0", re.getError_message(), "0");
-                            subscriptions.add(compareSubscription);
+                            compositeSubscription.add(compareSubscription);
                             handleResponseCode("", re.getError_message(), true);
                         }
                     } else {
@@ -626,7 +626,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 model.restoreState(savedInstanceState);
             } else {
                 model = new OpenUnicomCardRepository(savedInstanceState);
-                model.init(view.getAppContext());
+                model.attach(view.getAppContext());
             }
             // The step comes from the bundle through the model. Readiness messages are then
             // replayed to the handler.
@@ -664,7 +664,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
 
     @Override
     public void subscribeReadingStatus(Action1<Byte> callback) {
-        subscriptions.add(model.getReadingStatus().subscribe(callback));
+        compositeSubscription.add(model.getReadingStatus().subscribe(callback));
     }
 
     /**
@@ -672,7 +672,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      * nothing and starts no poll.
      */
     private void loadPayQrCode(String url, final String account, final String payChannel) {
-        subscriptions.add(model.loadBitmap(url).subscribe(new Action1<Bitmap>() {
+        compositeSubscription.add(model.loadBitmap(url).subscribe(new Action1<Bitmap>() {
             @Override
             public void call(Bitmap bitmap) {
                 if (bitmap != null) {
@@ -716,7 +716,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 }
             }
         });
-        subscriptions.add(payStatusSubscription);
+        compositeSubscription.add(payStatusSubscription);
     }
 
     @Override
@@ -744,7 +744,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
         if (payStatusSubscription != null && !payStatusSubscription.isUnsubscribed()) {
             payStatusSubscription.unsubscribe();
         }
-        subscriptions.add(model.requestUserPay(payChannel).subscribe(new Subscriber<HttpRespEntity<UserPayRespEntity>>() {
+        compositeSubscription.add(model.requestUserPay(payChannel).subscribe(new Subscriber<HttpRespEntity<UserPayRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -834,7 +834,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 }
             }
         });
-        subscriptions.add(checkStateSubscription);
+        compositeSubscription.add(checkStateSubscription);
     }
 
     /**
@@ -846,7 +846,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void submitOpenCardApplication() {
         view.showProgressDialog("正在提交开卡申请…");
-        subscriptions.add(model.submitOpenCardApplication(this).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.submitOpenCardApplication(this).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -893,7 +893,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void confirmOpenCard() {
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.confirmOpenCard().subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.confirmOpenCard().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -923,7 +923,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      */
     @Override
     public void handleStepAction(String json, final CallBackFunction callBack) {
-        subscriptions.add(model.parseWebAction(json, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
+        compositeSubscription.add(model.parseWebAction(json, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
         }.getType()).subscribe(new Observer<WebPageActionEntity>() {
             @Override
             public void onCompleted() {
@@ -966,7 +966,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                         Intent intent = ApplyForSellCardActivity.createIntent(OpenUnicomCardPresenter.this.view.getActivity(), dataEntity.getCardType(), dataEntity.getScopeId(), true, model.getPayChannel());
                         view.startView(intent);
                     } else if (TextUtils.equals("2006", entity.getStepCode())) {
-                        subscriptions.add(model.getBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
+                        compositeSubscription.add(model.getBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
                             @Override
                             public void onCompleted() {
 
@@ -1015,7 +1015,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
 
     @Override
     public void finishOpenCard() {
-        subscriptions.add(model.finishOpenCard().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.finishOpenCard().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1106,7 +1106,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
             fetchBalance();
             return;
         }
-        subscriptions.add(model.uploadUnicomData().subscribe(new Subscriber<UploadUnicomDataRespEntity>() {
+        compositeSubscription.add(model.uploadUnicomData().subscribe(new Subscriber<UploadUnicomDataRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1157,7 +1157,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      */
     @Override
     public void uploadPhoto(final int type, Bitmap bitmap) {
-        subscriptions.add(model.uploadPhoto(type, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        compositeSubscription.add(model.uploadPhoto(type, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1245,7 +1245,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void payWithAlipay() {
         view.showProgressDialog(R.string.apply_request);
-        subscriptions.add(model.requestAlipayOrder().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
+        compositeSubscription.add(model.requestAlipayOrder().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1275,7 +1275,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                         // PayTask.pay blocks until the Alipay screen returns, so it runs on the io
                         // scheduler and the result is handled on the main thread. If the
                         // subscriber has unsubscribed in the meantime, the result is dropped.
-                        subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
+                        compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
                             @Override
                             public void call(Subscriber<? super AlipayResultEntity> subscriber) {
                                 PayTask alipay = new PayTask(view.getActivity());
@@ -1339,7 +1339,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
             return;
         }
         view.showProgressDialog(R.string.apply_request);
-        subscriptions.add(model.requestWeChatPayOrder().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
+        compositeSubscription.add(model.requestWeChatPayOrder().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1397,7 +1397,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void checkFeeAndSubmit() {
         if ("￥0.00".equals(getFee())) {
-            subscriptions.add(model.submitFeePayment().subscribe(new Subscriber<HttpRespEntity>() {
+            compositeSubscription.add(model.submitFeePayment().subscribe(new Subscriber<HttpRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -1428,7 +1428,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void submitFeePayment() {
         view.showProgressDialog(R.string.apply_request);
-        subscriptions.add(model.submitFeePayment().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.submitFeePayment().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1516,7 +1516,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 }
             }
         });
-        subscriptions.add(wxPaySubscription);
+        compositeSubscription.add(wxPaySubscription);
     }
 
     /**
@@ -1525,7 +1525,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void cancelPendingOrder() {
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.cancelOrder(model.getPayChannel()).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.cancelOrder(model.getPayChannel()).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1552,7 +1552,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void fetchImsi() {
         view.showProgressDialog(R.string.getting_imsi);
-        subscriptions.add(model.requestImsi().subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
+        compositeSubscription.add(model.requestImsi().subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1599,7 +1599,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void readIccid() {
         view.showProgressDialog(R.string.reading_iccid_please_wait);
-        subscriptions.add(model.readIccid().subscribe(new Subscriber<Byte>() {
+        compositeSubscription.add(model.readIccid().subscribe(new Subscriber<Byte>() {
             @Override
             public void onCompleted() {
 
@@ -1672,7 +1672,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void initLivenessService() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        subscriptions.add(model.initLivenessService().subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.initLivenessService().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -1722,7 +1722,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void submitAcceptOrder() {
         view.showProgressDialog(R.string.accept_submitting);
-        subscriptions.add(model.submitAcceptOrder().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.submitAcceptOrder().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1751,7 +1751,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
             return;
         }
         view.showProgressDialog(R.string.get_balance);
-        subscriptions.add(model.getBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
+        compositeSubscription.add(model.getBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1852,7 +1852,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void checkPaymentResult(final String code) {
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.cancelPayOrder(code).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.cancelPayOrder(code).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

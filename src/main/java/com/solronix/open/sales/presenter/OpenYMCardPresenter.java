@@ -160,13 +160,13 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                         deviceSubscription.unsubscribe();
                     }
                     deviceSubscription = model.reportReadResult("1", "");
-                    subscriptions.add(deviceSubscription);
+                    compositeSubscription.add(deviceSubscription);
                 }
                 //查询预审核结果
                 view.dismissProgressDialog();
                 // The pre-audit request is issued on every successful read. A null response or an
                 // error takes the same path as a local failure, with flag "2".
-                subscriptions.add(model.requestAheadAudit()
+                compositeSubscription.add(model.requestAheadAudit()
                         .subscribe(new Subscriber<HttpRespEntity>() {
                             @Override
                             public void onCompleted() {
@@ -228,7 +228,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
             }
 
             deviceSubscription = model.reportReadResult("0", errorCode);
-            subscriptions.add(deviceSubscription);
+            compositeSubscription.add(deviceSubscription);
         }
         view.showToast(errorCode);
         // Both flags are cleared so that a later 513 event does not restart the read on its own.
@@ -245,7 +245,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     public void attachView(OpenYMCardContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
         model = new OpenYMCardRepository();
-        model.init(view.getAppContext());
+        model.attach(view.getAppContext());
         RxBus.get().register(this);
     }
 
@@ -436,7 +436,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     @Override
     public void submitActivation() {
         view.showProgressDialog("正在提交激活申请…");
-        subscriptions.add(model.submitActivation()
+        compositeSubscription.add(model.submitActivation()
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -465,7 +465,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     @Override
     public void handleStepAction(String actionStep, CallBackFunction callBackFunction) {
-        subscriptions.add(model.parseStepAction(actionStep, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>(){}.getType())
+        compositeSubscription.add(model.parseStepAction(actionStep, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>(){}.getType())
                 .subscribe(new Observer<WebPageActionEntity>() {
                     @Override
                     public void onCompleted() {}
@@ -542,7 +542,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     @Override
     public void initAlivenessService() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        subscriptions.add(model.initAlivenessService()
+        compositeSubscription.add(model.initAlivenessService()
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -574,7 +574,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     @Override
     public void requestUnicomAcceptOrder() {
-        subscriptions.add(model.getUnicomAcceptOrder()
+        compositeSubscription.add(model.getUnicomAcceptOrder()
                 .subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -655,7 +655,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     @Override
     public void startTencentFaceVerify() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        subscriptions.add(model.verifyFace()
+        compositeSubscription.add(model.verifyFace()
                 .subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -712,7 +712,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     @Override
     public void submitData() {
         view.showProgressDialog("正在提交激活申请…");
-        subscriptions.add(model.uploadData()
+        compositeSubscription.add(model.uploadData()
                 .subscribe(new Subscriber<UploadDataRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -809,13 +809,13 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                         }
                     }
                 });
-        subscriptions.add(auditSubscription);
+        compositeSubscription.add(auditSubscription);
     }
 
     @Override
     public void cancelOpenCard() {
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.cancelOpenCard()
+        compositeSubscription.add(model.cancelOpenCard()
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -866,7 +866,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
             String result_meglive_data = bundle.getString("delta");
             final byte[] image_best = bundle.getByteArray("image");
             view.showProgressDialog(R.string.comparison_similarity);
-            subscriptions.add(model.compareMegLive(image_best, result_meglive_data)
+            compositeSubscription.add(model.compareMegLive(image_best, result_meglive_data)
                     .subscribe(new Subscriber<MegLivesRespEntity>() {
                         @Override
                         public void onCompleted() {
@@ -895,13 +895,13 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                         verifySubscription.unsubscribe();
                                     }
                                     verifySubscription = model.reportFaceVerifyResult("1", "", String.valueOf(megLivesRespEntity.getResult_ref1().getConfidence()));
-                                    subscriptions.add(verifySubscription);
+                                    compositeSubscription.add(verifySubscription);
                                 } else {
                                     if (verifySubscription != null && !verifySubscription.isUnsubscribed()) {
                                         verifySubscription.unsubscribe();
                                     }
                                     verifySubscription = model.reportFaceVerifyResult("0", megLivesRespEntity.getError_message(), "0");
-                                    subscriptions.add(verifySubscription);
+                                    compositeSubscription.add(verifySubscription);
                                     handleResponseCode("", megLivesRespEntity.getError_message(), true);
                                 }
                             } else {
@@ -924,7 +924,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     private void uploadFaceImageBytes(byte[] image) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        subscriptions.add(model.uploadLivenessPhoto(image)
+        compositeSubscription.add(model.uploadLivenessPhoto(image)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
 
                     @Override
@@ -963,7 +963,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     @Override
     public void uploadPhoto(int type, Bitmap bitmap) {
-        subscriptions.add(model.uploadPhoto(type, bitmap)
+        compositeSubscription.add(model.uploadPhoto(type, bitmap)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -1013,7 +1013,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     private void uploadFaceImageBase64(String image) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        subscriptions.add(model.uploadLivenessPhotoBase64(image)
+        compositeSubscription.add(model.uploadLivenessPhotoBase64(image)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
 
                     @Override
@@ -1079,7 +1079,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
 
     @Override
     public void subscribeByteStream(Action1<Byte> action1) {
-        subscriptions.add(model.getByteObservable().subscribe(action1));
+        compositeSubscription.add(model.getByteObservable().subscribe(action1));
     }
 
     private void startFaceVerifySdk(final TencentFaceVerifyRespEntity entity) {
@@ -1123,7 +1123,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                                 // 92.5 and reported as "82.5". Float.parseFloat
                                                 // throws if the similarity is null or not numeric.
                                                 verifySubscription = model.reportFaceVerifyResult("1", "", String.valueOf(Float.parseFloat(result.getSimilarity()) - 10));
-                                                subscriptions.add(verifySubscription);
+                                                compositeSubscription.add(verifySubscription);
                                             } else {
                                                 // An unsuccessful result posts 536, reports "0" with
                                                 // the SDK reason and passes the reason to
@@ -1135,7 +1135,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                                     verifySubscription.unsubscribe();
                                                 }
                                                 verifySubscription = model.reportFaceVerifyResult("0", result.getError().getReason(), "0");
-                                                subscriptions.add(verifySubscription);
+                                                compositeSubscription.add(verifySubscription);
                                                 handleResponseCode("", result.getError().getReason(), true);
                                             }
                                         } else {
@@ -1146,7 +1146,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                                 verifySubscription.unsubscribe();
                                             }
                                             verifySubscription = model.reportFaceVerifyResult("0", "活体识别失败", "0");
-                                            subscriptions.add(verifySubscription);
+                                            compositeSubscription.add(verifySubscription);
                                             handleResponseCode("", "活体识别失败", true);
                                         }
                                     }

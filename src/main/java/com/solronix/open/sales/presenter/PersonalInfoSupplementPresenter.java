@@ -54,7 +54,7 @@ public class PersonalInfoSupplementPresenter extends AbsPresenter<PersonalInfoSu
     @Override
     public void uploadPhoto(final int type, Bitmap bitmap) {
         view.showProgressDialog(R.string.uploading_photo);
-        subscriptions.add(model.uploadPhoto(type, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        compositeSubscription.add(model.uploadPhoto(type, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -104,7 +104,7 @@ public class PersonalInfoSupplementPresenter extends AbsPresenter<PersonalInfoSu
      */
     private void loadSupplementInfo() {
         view.showProgressDialog(R.string.getting_data);
-        subscriptions.add(model.querySupplementInfo().subscribe(new Subscriber<GetSupplementInfoRespEntity>() {
+        compositeSubscription.add(model.querySupplementInfo().subscribe(new Subscriber<GetSupplementInfoRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -138,7 +138,7 @@ public class PersonalInfoSupplementPresenter extends AbsPresenter<PersonalInfoSu
         entity.setDoorPictureOut(doorPictureOut);
         entity.setDoorPictureIn(doorPictureIn);
         entity.setPeoplePicture(peoplePicture);
-        subscriptions.add(model.uploadSupplementInfo(entity).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.uploadSupplementInfo(entity).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -169,7 +169,7 @@ public class PersonalInfoSupplementPresenter extends AbsPresenter<PersonalInfoSu
      */
     @Override
     public void selectCity(String province, String city) {
-        subscriptions.add(model.getCityPageUrl(province, city).subscribe(new Action1<String>() {
+        compositeSubscription.add(model.getCityPageUrl(province, city).subscribe(new Action1<String>() {
             @Override
             public void call(String url) {
                 // The tag passed to the web page is what onPageBack compares on return. Only
@@ -191,8 +191,8 @@ public class PersonalInfoSupplementPresenter extends AbsPresenter<PersonalInfoSu
         if (entity.getTag().equals(tag)) {
             // A selection is applied only when both code and name are non-empty. Note that the
             // view receives the name first, then the code.
-            if (!TextUtils.isEmpty(entity.getCode()) && !TextUtils.isEmpty(entity.getName())) {
-                view.onSelectedCity(entity.getName(), entity.getCode());
+            if (!TextUtils.isEmpty(entity.getCityCode()) && !TextUtils.isEmpty(entity.getCityName())) {
+                view.onSelectedCity(entity.getCityName(), entity.getCityCode());
             }
         }
     }

@@ -63,8 +63,8 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
 
     @Override
     public String getPhoneNum() {
-        DeviceEntity deviceEntity = DeviceManager.getInstance().getCurrentDevice();
-        return deviceEntity != null ? deviceEntity.getDeviceId() : "";
+        DeviceEntity deviceEntity = DeviceManager.getInstance().getDeviceEntity();
+        return deviceEntity != null ? deviceEntity.getAddress() : "";
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
         Observable<Byte> iccidResultFlag = Observable.unsafeCreate(new Observable.OnSubscribe<Byte>() {
             @Override
             public void call(Subscriber<? super Byte> subscriber) {
-                String value = DeviceManager.getInstance().readIccid();
+                String value = DeviceManager.getInstance().getReaderSn();
                 // Kept in a field because fetchImsi2 sends this ICCID and saveCardInfo checks the
                 // card against it.
                 iccid = value;
@@ -89,7 +89,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
             }
         });
 
-        subscriptions.add(iccidResultFlag.subscribeOn(Schedulers.io())
+        compositeSubscription.add(iccidResultFlag.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Byte>() {
                     @Override
@@ -123,7 +123,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
 
     private void fetchImsi2(String cardNum) {
         view.showProgressDialog(R.string.getting_imsi);
-        subscriptions.add(model.getImsi(cardNum, iccid).subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
+        compositeSubscription.add(model.getImsi(cardNum, iccid).subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -157,7 +157,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
     @Override
     public void requestIccid(String iccid) {
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.cancelReplaceCard(iccid).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.requestIccid(iccid).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -212,7 +212,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
             public void call(Subscriber<? super Byte> subscriber) {
                 byte val;
                 // 获取读取到的iccid
-                String readIccid = DeviceManager.getInstance().readIccid();
+                String readIccid = DeviceManager.getInstance().getReaderSn();
                 // Only a null read counts as a read failure here. An empty string falls through to
                 // the ICCID comparison instead.
                 if (readIccid == null) {
@@ -227,7 +227,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
                 }
                 // If the card already holds the fetched IMSI, the write is skipped and treated as
                 // success, so calling this again after an earlier write will not rewrite the card.
-                if (TextUtils.equals(DeviceManager.getInstance().readImsi(), imsi)) {
+                if (TextUtils.equals(DeviceManager.getInstance().getReaderId(), imsi)) {
                     val = 1;
                 } else {
                     val = DeviceManager.getInstance().writeSimCard(imsi, smsp);
@@ -255,7 +255,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
                         // The replacement is committed only when the card holds the IMSI (status
                         // 1). Any other write result becomes "-4" and nothing is committed.
                         if (writeStatus == 1) {
-                            return model.commitReplaceCard(cardNo, iccid);
+                            return model.saveCardInfo(cardNo, iccid);
                         } else {
                             throw new IllegalArgumentException("-4");
                         }
@@ -302,13 +302,13 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
                     }
                 });
 
-        subscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 
     private void saveWriteCardTime(String cardNo, String writeStatus, String failedReason) {
 
-        DeviceEntity deviceEntity = DeviceManager.getInstance().getCurrentDevice();
-        String phoneNum = deviceEntity != null ? deviceEntity.getDeviceId() : "";
+        DeviceEntity deviceEntity = DeviceManager.getInstance().getDeviceEntity();
+        String phoneNum = deviceEntity != null ? deviceEntity.getAddress() : "";
         // The current time in milliseconds is sent as a decimal string. phoneNum is empty when no
         // device is current.
         WriteCardTimeEntity writeCardTimeEntity = new WriteCardTimeEntity(System.currentTimeMillis() + "",
@@ -318,7 +318,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
         List<WriteCardTimeEntity> logs = new ArrayList<>();
         logs.add(writeCardTimeEntity);
 
-        subscriptions.add(model.uploadWriteCardTime(logs)
+        compositeSubscription.add(model.writeCardTime(logs)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {

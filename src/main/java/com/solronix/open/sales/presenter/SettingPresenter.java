@@ -23,7 +23,7 @@ public class SettingPresenter extends AbsPresenter<SettingContract.View, Setting
     public void attachView(SettingContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
         model = new SettingRepository();
-        model.attachContext(this.view.getAppContext());
+        model.attach(this.view.getAppContext());
     }
 
     /**
@@ -31,7 +31,7 @@ public class SettingPresenter extends AbsPresenter<SettingContract.View, Setting
      */
     @Override
     public void loadMerchantAdditionalInfo() {
-        subscriptions.add(model.getMerchantAdditionalInfo().subscribe(new Subscriber<String>() {
+        compositeSubscription.add(model.getMerchantAdditionalInfo().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -55,7 +55,7 @@ public class SettingPresenter extends AbsPresenter<SettingContract.View, Setting
      */
     @Override
     public void requestQrCode(Action1<String> action) {
-        subscriptions.add(model.getInviteCodeText().subscribe(action));
+        compositeSubscription.add(model.getInviteCodeText().subscribe(action));
     }
 
     /**
@@ -64,7 +64,7 @@ public class SettingPresenter extends AbsPresenter<SettingContract.View, Setting
      */
     @Override
     public void unbindDevice() {
-        subscriptions.add(model.unbindDevice().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.unbindDevice().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -90,7 +90,7 @@ public class SettingPresenter extends AbsPresenter<SettingContract.View, Setting
      */
     @Override
     public void createQrCode() {
-        subscriptions.add(model.createQrCode()
+        compositeSubscription.add(model.createQrCode()
                 .subscribe(new Subscriber<Pair<String, Bitmap>>() {
                     @Override
                     public void onCompleted() {

@@ -70,7 +70,7 @@ public class SharePresenter extends AbsPresenter<ShareContract.View, ShareContra
 
     @Override
     public void loadQrCode() {
-        subscriptions.add(model.createQrCode()
+        compositeSubscription.add(model.createQrCode()
                 .subscribe(new Subscriber<Pair<String, Bitmap>>() {
                     @Override
                     public void onCompleted() {
@@ -110,7 +110,7 @@ public class SharePresenter extends AbsPresenter<ShareContract.View, ShareContra
     public void attachView(ShareContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
         model = new ShareRepository();
-        model.attachContext(this.view.getAppContext());
+        model.attach(this.view.getAppContext());
         // Loaded once per attach and reused in SMS text and share fields.
         appName = view.getAppContext().getString(R.string.app_name);
         appDesc = view.getAppContext().getString(R.string.app_desc);

@@ -53,7 +53,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
 
     @Override
     public void fetchInviteCode() {
-        subscriptions.add(model.fetchInviteCode().subscribe(new Subscriber<String>() {
+        compositeSubscription.add(model.fetchInviteCode().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -96,7 +96,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
 
     @Override
     public void selectCity(String cityCode) {
-        subscriptions.add(model.verifyInviteCode(cityCode).subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.verifyInviteCode(cityCode).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -128,8 +128,8 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
     }
 
     @Override
-    public void checkInviteCode(String code) {
-        subscriptions.add(model.verifyInviteCode(code).subscribe(new Subscriber<Boolean>() {
+    public void verifyInviteCode(String code) {
+        compositeSubscription.add(model.verifyInviteCode(code).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -167,7 +167,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
     @Override
     public void queryCityCode(final String cityName) {
         view.showProgressDialog(R.string.checking_device_id);
-        subscriptions.add(model.queryCityCode(cityName).subscribe(new Subscriber<Pair<Byte, String>>() {
+        compositeSubscription.add(model.queryCityCode(cityName).subscribe(new Subscriber<Pair<Byte, String>>() {
             @Override
             public void onCompleted() {
 
@@ -219,7 +219,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
 
     @Override
     public void uploadPhoto(final int type, Bitmap bitmap) {
-        subscriptions.add(model.uploadPhoto(type, bitmap).subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.uploadPhoto(type, bitmap).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -329,7 +329,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
     @Override
     public void resetForm() {
         //判断是否缺少授权
-        subscriptions.add(view.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION,
+        compositeSubscription.add(view.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
@@ -368,7 +368,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
                              String businessSource,
                              String businessSourceCode) {
         view.showProgressDialog(R.string.uploading_sign_up_data);
-        subscriptions.add(model.submitSignUp(name,
+        compositeSubscription.add(model.submitSignUp(name,
                 identityCardNo,
                 licenseNo,
                 phone,
@@ -410,8 +410,8 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
     }
 
     @Override
-    public boolean isFrontPhotoUploaded() {
-        return model.isFrontPhotoUploaded();
+    public boolean isCompanyAccount() {
+        return model.isCompanyAccount();
     }
 
     @Override
@@ -462,7 +462,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
 
     @Override
     public void loadCityList() {
-        subscriptions.add(model.fetchCityList().subscribe(new Subscriber<String>() {
+        compositeSubscription.add(model.fetchCityList().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -486,8 +486,8 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
         // Only events carrying this presenter's tag are handled, so results from other pages are
         // ignored. Both the code and the name must be non-empty.
         if (busEntity.getTag().equals(tag)) {
-            String cityCode = busEntity.getCode();
-            String cityName = busEntity.getName();
+            String cityCode = busEntity.getCityCode();
+            String cityName = busEntity.getCityName();
             if (!TextUtils.isEmpty(cityCode) && !TextUtils.isEmpty(cityName)) {
                 model.onSelectedCity(cityName, cityCode);
                 if (handler != null) {
@@ -526,7 +526,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
     public void attachView(SignUpUploadDataContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
         model = new SignUpUploadDataRepository();
-        model.setContext(view.getAppContext());
+        model.attach(view.getAppContext());
         // While this screen is attached, the device uses channel 1 with auto-connect off.
         // destroy() turns auto-connect back on.
         DeviceManager.getInstance().setChannel(1);
@@ -557,7 +557,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
                         deviceSubscription.unsubscribe();
                     }
                     deviceSubscription = model.bindDevice("1", "");
-                    subscriptions.add(deviceSubscription);
+                    compositeSubscription.add(deviceSubscription);
                 }
                 // The flags are cleared whether or not a bind was reported.
                 isReadingIdentity = false;
@@ -657,7 +657,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
                     deviceSubscription.unsubscribe();
                 }
                 deviceSubscription = model.bindDevice("0", s);
-                subscriptions.add(deviceSubscription);
+                compositeSubscription.add(deviceSubscription);
             }
             isReadingIdentity = false;
             readIdentityOnConnect = false;

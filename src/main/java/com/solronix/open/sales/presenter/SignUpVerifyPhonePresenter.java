@@ -32,13 +32,13 @@ public class SignUpVerifyPhonePresenter
     public void attachView(SignUpVerifyPhoneContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
         model = new SignUpVerifyPhoneRepository();
-        model.init(view.getAppContext());
+        model.attach(view.getAppContext());
     }
 
     @Override
     public void sendAuthCode(String phone) {
         view.showProgressDialog(R.string.request_random_code);
-        subscriptions.add(model.sendAuthCode(phone)
+        compositeSubscription.add(model.sendAuthCode(phone)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -67,7 +67,7 @@ public class SignUpVerifyPhonePresenter
 
     @Override
     public void verifyAuthCode(String phone, String authCode) {
-        subscriptions.add(model.verifyAuthCode(phone, authCode)
+        compositeSubscription.add(model.verifyAuthCode(phone, authCode)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -118,7 +118,7 @@ public class SignUpVerifyPhonePresenter
                         view.onTimerCountDown(aLong);
                     }
                 });
-        subscriptions.add(countDownSubscription);
+        compositeSubscription.add(countDownSubscription);
     }
 
     @Override

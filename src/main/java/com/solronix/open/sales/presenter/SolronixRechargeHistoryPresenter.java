@@ -21,7 +21,7 @@ public class SolronixRechargeHistoryPresenter extends AbsPresenter<SolronixRecha
     @Override
     public void loadHistory(int offset, int limit) {
         // offset and limit go to the model unchanged. Each emitted list ends the view's refresh.
-        subscriptions.add(model.loadHistory(offset, limit)
+        compositeSubscription.add(model.loadHistory(offset, limit)
                 .subscribe(new Subscriber<List<HistoryItemEntity>>() {
                     @Override
                     public void onCompleted() {
@@ -49,8 +49,8 @@ public class SolronixRechargeHistoryPresenter extends AbsPresenter<SolronixRecha
 
 
     @Override
-    public void onAttachView(SolronixRechargeHistoryContract.View view, @Nullable Bundle savedInstanceState) {
-        super.onAttachView(view, savedInstanceState);
+    public void attachView(SolronixRechargeHistoryContract.View view, @Nullable Bundle savedInstanceState) {
+        super.attachView(view, savedInstanceState);
 
         // The model is created on attach, so loadHistory must not be called before onAttachView.
         model = new SolronixRechargeHistoryRepository();

@@ -85,7 +85,7 @@ public class SolronixRechargePresenter extends AbsPresenter<SolronixRechargeCont
     @Override
     public void recharge(String phone, String price, String payType) {
         view.showProgressDialog(R.string.is_loading);
-        subscriptions.add(((SolronixRechargeContract.Model) model).rechargePhone(phone, price, payType).subscribe(new Subscriber<SolronixRechargeRespEntity>() {
+        compositeSubscription.add(((SolronixRechargeContract.Model) model).rechargePhone(phone, price, payType).subscribe(new Subscriber<SolronixRechargeRespEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -180,7 +180,7 @@ public class SolronixRechargePresenter extends AbsPresenter<SolronixRechargeCont
     @Override
     public void queryRechargeResult(String transactionNo, String orderId) {
         view.showProgressDialog(R.string.is_paying);
-        subscriptions.add(((SolronixRechargeContract.Model) model).queryRechargeOrder(transactionNo, orderId).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(((SolronixRechargeContract.Model) model).queryRechargeOrder(transactionNo, orderId).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -236,9 +236,9 @@ public class SolronixRechargePresenter extends AbsPresenter<SolronixRechargeCont
      */
     @Subscribe(thread = EventThread.MAIN_THREAD)
     public void wxPayEntry(BusEventWXPayEntryEntity entryEntity) {
-        if (entryEntity.getErrorCode() == 0){
+        if (entryEntity.getErrCode() == 0){
             view.rechargeSuccess();
-        } else if (entryEntity.getErrorCode() == -2) {
+        } else if (entryEntity.getErrCode() == -2) {
             view.showToast(R.string.pay_cancel);
         } else {
             view.showToast(R.string.pay_fail);

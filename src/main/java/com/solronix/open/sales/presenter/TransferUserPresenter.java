@@ -63,11 +63,11 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
             view.dismissProgressDialog();
             if (obj instanceof IDCardItem) {
                 IDCardItem idCard = (IDCardItem) obj;
-                userName = idCard.d;
-                papersCode = idCard.i;
-                userAddress = idCard.h;
-                deadLine = idCard.l + "-" + idCard.m;
-                avatarBytes = toPngBytes(idCard.n);
+                userName = idCard.partyName;
+                papersCode = idCard.certNumber;
+                userAddress = idCard.certAddress;
+                deadLine = idCard.effDate + "-" + idCard.expDate;
+                avatarBytes = toPngBytes(idCard.photo);
                 papersType = "1";
             } else if (obj instanceof IdentityCardZ) {
                 IdentityCardZ idCard = (IdentityCardZ) obj;
@@ -87,11 +87,11 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
                 }
             }
             readCardSubscription = model.bindDevice("1", "", papersCode, terminalNo);
-            subscriptions.add(readCardSubscription);
+            compositeSubscription.add(readCardSubscription);
             uploadHeadImage(avatarBytes);
             view.readIdentitySuccess(userName, papersCode, userAddress);
             //请求转网预审核
-            subscriptions.add(model.verifyTransferUser(userName, papersCode, userAddress, deadLine, terminalNo, "3", papersType)
+            compositeSubscription.add(model.verifyTransferUser(userName, papersCode, userAddress, deadLine, terminalNo, "3", papersType)
                     .subscribe(new Subscriber<TransferUserAheadAuditRespEntity>() {
                         @Override
                         public void onCompleted() {
@@ -138,7 +138,7 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
                         }
                     }
                 });
-        subscriptions.add(aheadAuditSubscription);
+        compositeSubscription.add(aheadAuditSubscription);
     }
 
     private void notifyAuditError(String errorMsg) {
@@ -156,7 +156,7 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
                 readCardSubscription.unsubscribe();
             }
             readCardSubscription = model.bindDevice("0", errMsg, papersCode, terminalNo);
-            subscriptions.add(readCardSubscription);
+            compositeSubscription.add(readCardSubscription);
         }
         view.dismissProgressDialog();
         view.showToast(errMsg);
@@ -166,7 +166,7 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
     public void attachView(TransferUserContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
         model = new TransferUserRepository();
-        model.init(this.view.getAppContext());
+        model.attach(this.view.getAppContext());
     }
 
     private byte[] toPngBytes(Bitmap bmp) {
@@ -176,7 +176,7 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
     }
 
     private void uploadHeadImage(byte[] imageBytes) {
-        subscriptions.add(model.uploadPhotoData(view.getPhoneNum(), imageBytes)
+        compositeSubscription.add(model.uploadPhotoData(view.getPhoneNum(), imageBytes)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -218,7 +218,7 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
         } else {
             //提示正在读取身份证信息,并开始读取
             view.showProgressDialog(R.string.try_to_read_identity);
-            DeviceManager.getInstance().startRead();
+            DeviceManager.getInstance().cancelRead();
         }
     }
 
@@ -273,7 +273,7 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
                         }
                     }
                 });
-        subscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
             view.getActivity().startActivity(intent);
         } else {
             view.showProgressDialog(R.string.being_canceled);
-            subscriptions.add(model.submitTransfer(reqEntity)
+            compositeSubscription.add(model.submitTransfer(reqEntity)
                     .subscribe(new Subscriber<HttpRespEntity>() {
                         @Override
                         public void onCompleted() {

@@ -26,13 +26,13 @@ public class TransferUserStepOnePresenter extends AbsPresenter<TransferUserStepO
         // The model is built here because init needs the view's app context, and the view is only
         // stored by super.attachView.
         model = new TransferUserStepOneRepository();
-        model.init(this.view.getAppContext());
+        model.attach(this.view.getAppContext());
     }
 
     @Override
     public void requestSmsCode(final String phone, String code) {
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.requestSmsCode(phone, code).subscribe(new Subscriber<TransferUserVerifyPhoneRespEntity>() {
+        compositeSubscription.add(model.requestSmsCode(phone, code).subscribe(new Subscriber<TransferUserVerifyPhoneRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -65,7 +65,7 @@ public class TransferUserStepOnePresenter extends AbsPresenter<TransferUserStepO
     public void checkPhone(final String phone) {
         view.showProgressDialog(R.string.request_random_code);
 
-        subscriptions.add(model.checkPhone(phone).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.checkPhone(phone).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -105,7 +105,7 @@ public class TransferUserStepOnePresenter extends AbsPresenter<TransferUserStepO
     @Override
     public void verifyPhoneCode(final String phone, final String code) {
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.verifyPhoneCode(phone, code).subscribe(new Subscriber<TransferUserVerifyPhoneRespEntity>() {
+        compositeSubscription.add(model.verifyPhoneCode(phone, code).subscribe(new Subscriber<TransferUserVerifyPhoneRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

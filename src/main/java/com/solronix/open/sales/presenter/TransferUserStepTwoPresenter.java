@@ -37,7 +37,7 @@ public class TransferUserStepTwoPresenter extends AbsPresenter<TransferUserStepT
         super.attachView(view, savedInstanceState);
 
         model = new TransferUserStepTwoRepository();
-        model.init(this.view.getAppContext());
+        model.attach(this.view.getAppContext());
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TransferUserStepTwoPresenter extends AbsPresenter<TransferUserStepT
     public void uploadPhoto(String url, final String index, Bitmap bitmap) {
         // onError is empty. A failed upload leaves the slot's name as it was and shows nothing to
         // the user.
-        subscriptions.add(model.uploadPhoto(url, index, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        compositeSubscription.add(model.uploadPhoto(url, index, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -155,7 +155,7 @@ public class TransferUserStepTwoPresenter extends AbsPresenter<TransferUserStepT
 
     @Override
     public String getPhoneNum5() {
-        return model.getPhoneNum2();
+        return model.getPhoneNum4();
     }
 
     @Override

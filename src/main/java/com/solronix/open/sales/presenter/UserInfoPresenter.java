@@ -36,7 +36,7 @@ public class UserInfoPresenter extends AbsPresenter<UserInfoContract.View, UserI
         super.attachView(view, savedInstanceState);
 
         model = new UserInfoRepository();
-        model.init(this.view.getAppContext());
+        model.attach(this.view.getAppContext());
 
         // This registration lets onPageBack receive events. It must stay paired with the
         // unregister call in destroy.
@@ -54,10 +54,10 @@ public class UserInfoPresenter extends AbsPresenter<UserInfoContract.View, UserI
     public void loadUserInfo() {
         // The shared set is cleared before this request is added. That set also holds the QR-code
         // load and any city update.
-        subscriptions.clear();
+        compositeSubscription.clear();
         // debounce passes an item on only after 2 seconds with no newer one, so a burst of user
         // entities opens the picker once.
-        subscriptions.add(model.queryUserEntity().debounce(2, TimeUnit.SECONDS).subscribe(new Subscriber<UserEntity>() {
+        compositeSubscription.add(model.queryUserEntity().debounce(2, TimeUnit.SECONDS).subscribe(new Subscriber<UserEntity>() {
             @Override
             public void onCompleted() {
 
@@ -117,13 +117,13 @@ public class UserInfoPresenter extends AbsPresenter<UserInfoContract.View, UserI
         });
         // The request is also kept in the shared set, so it is cleared along with the other
         // subscriptions.
-        subscriptions.add(qrCodeSubscription);
+        compositeSubscription.add(qrCodeSubscription);
     }
 
     @Override
     public void selectCity() {
-        subscriptions.clear();
-        subscriptions.add(model.queryUserInfo().subscribe(new Subscriber<QueryUserInfoRespEntity>() {
+        compositeSubscription.clear();
+        compositeSubscription.add(model.queryUserInfo().subscribe(new Subscriber<QueryUserInfoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -155,7 +155,7 @@ public class UserInfoPresenter extends AbsPresenter<UserInfoContract.View, UserI
 
             // The event is dropped unless both the city code and the city name are non-empty.
             if (!TextUtils.isEmpty(cityCode) && !TextUtils.isEmpty(cityName)) {
-                subscriptions.add(model.updateCity(cityCode, cityName).subscribe(new Subscriber<Boolean>() {
+                compositeSubscription.add(model.updateCity(cityCode, cityName).subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 
@@ -170,7 +170,7 @@ public class UserInfoPresenter extends AbsPresenter<UserInfoContract.View, UserI
                     public void onNext(Boolean success) {
                         // This runs for any emitted value, true or false. The panel URL is
                         // broadcast only when it is non-empty.
-                        String panelUrl = event.getPanelUrl();
+                        String panelUrl = event.getData();
 
                         if (!TextUtils.isEmpty(panelUrl)) {
                             RxBus.get().post(new BusEventChangePanelUrlEntity(panelUrl));

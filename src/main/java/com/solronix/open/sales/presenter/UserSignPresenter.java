@@ -48,14 +48,14 @@ public class UserSignPresenter extends AbsWebPresenter<UserSignContract.View, Us
         // The model is created here, so getSignFile, getSignUrl and confirmSign must not run
         // before attachView.
         model = new UserSignRepository();
-        model.init(view.getAppContext());
+        model.attach(view.getAppContext());
     }
 
     @Override
     public void saveSignature(Subscriber<Bitmap> subscriber) {
         // The subscriber always gets exactly one item: the decoded bitmap, or null when storage
         // permission is refused. It must handle null.
-        Subscription subscription = mView.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Subscription subscription = view.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .flatMap(new Func1<Boolean, Observable<Bitmap>>() {
                     @Override
                     public Observable<Bitmap> call(final Boolean isGrant) {
@@ -102,7 +102,7 @@ public class UserSignPresenter extends AbsWebPresenter<UserSignContract.View, Us
                     }
                 })
                 .subscribe(subscriber);
-        mSubscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class UserSignPresenter extends AbsWebPresenter<UserSignContract.View, Us
     public void confirmSign() {
         // The dialog stays open on success. It is closed later by checkSignStatus or
         // loadAdverting, which finish the navigation.
-        mView.showProgressDialog(R.string.being_canceled);
+        view.showProgressDialog(R.string.being_canceled);
         Subscription subscription = model.uploadSignature(mDecodedBitmap)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
@@ -124,10 +124,10 @@ public class UserSignPresenter extends AbsWebPresenter<UserSignContract.View, Us
 
                     @Override
                     public void onError(Throwable e) {
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                         if (!UserSignPresenter.this.handleError(e)) {
                             // 未被统一处理的错误在此提示
-                            mView.showToast(R.string.request_fail);
+                            view.showToast(R.string.request_fail);
                         }
                     }
 
@@ -138,12 +138,12 @@ public class UserSignPresenter extends AbsWebPresenter<UserSignContract.View, Us
                         if (available != null) {
                             checkSignStatus();
                         } else {
-                            mView.dismissProgressDialog();
-                            mView.showToast(R.string.request_fail);
+                            view.dismissProgressDialog();
+                            view.showToast(R.string.request_fail);
                         }
                     }
                 });
-        mSubscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 
     /**
@@ -171,23 +171,23 @@ public class UserSignPresenter extends AbsWebPresenter<UserSignContract.View, Us
 
                     @Override
                     public void onError(Throwable e) {
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                         // The error result is ignored. The user is sent home in every case.
                         UserSignPresenter.this.handleError(e);
-                        mView.goHomeView();
+                        view.goHomeView();
                     }
 
                     @Override
                     public void onNext(AdvertingEntity advertingEntity) {
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                         if (advertingEntity == null || advertingEntity.getBannerList() == null) {
-                            mView.goHomeView();
+                            view.goHomeView();
                         } else {
-                            mView.goAdvertingView(advertingEntity);
+                            view.goAdvertingView(advertingEntity);
                         }
                     }
                 });
-        mSubscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 
     /**
@@ -206,21 +206,21 @@ public class UserSignPresenter extends AbsWebPresenter<UserSignContract.View, Us
                     public void onError(Throwable e) {
                         // No navigation happens on error. The user stays on this screen with the
                         // dialog closed.
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                         UserSignPresenter.this.handleError(e);
                     }
 
                     @Override
                     public void onNext(Boolean advertingSeen) {
                         if (advertingSeen) {
-                            mView.dismissProgressDialog();
-                            mView.goWelcomeView();
+                            view.dismissProgressDialog();
+                            view.goWelcomeView();
                         } else {
                             loadAdverting();
                         }
                     }
                 });
-        mSubscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 
     @Override

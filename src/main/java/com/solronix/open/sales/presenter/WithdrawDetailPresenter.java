@@ -23,34 +23,34 @@ public class WithdrawDetailPresenter extends AbsPresenter<WithdrawDetailContract
 
     @Override
     public void loadWithdrawDetail(String id) {
-        mView.showProgressDialog(R.string.being_canceled);
+        view.showProgressDialog(R.string.being_canceled);
         Subscription subscription = repository.queryWithdrawDetail(id)
                 .subscribe(new Subscriber<WithdrawDetailRespEntity>() {
                     @Override
                     public void onCompleted() {
                         // The dialog is closed on completion or error, never on onNext. A null
                         // entity closes it with no view update.
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                     }
 
 
                     @Override
                     public void onError(Throwable throwable) {
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                         if (!WithdrawDetailPresenter.this.handleError(throwable)) {
                             // 未被统一处理的错误在此提示
-                            mView.showToast(R.string.request_fail);
+                            view.showToast(R.string.request_fail);
                         }
                     }
 
                     @Override
                     public void onNext(WithdrawDetailRespEntity withdrawDetailRespEntity) {
                         if (withdrawDetailRespEntity != null){
-                            mView.getDetailSuccess(withdrawDetailRespEntity);
+                            view.getDetailSuccess(withdrawDetailRespEntity);
                         }
                     }
                 });
-        mSubscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 
     @Override

@@ -21,14 +21,14 @@ public class WithdrawHistoryPresenter extends AbsPresenter<WithdrawHistoryContra
      */
     @Override
     public void onResultString(int requestCode, String value) {
-        mView.showToast(value);
+        view.showToast(value);
     }
 
     @Override
     public void attachView(WithdrawHistoryContract.View view, @Nullable Bundle savedInstanceState) {
         super.attachView(view, savedInstanceState);
         model = new WithdrawHistoryRepository();
-        model.init(view.getAppContext());
+        model.attach(view.getAppContext());
     }
 
     @Override
@@ -39,24 +39,24 @@ public class WithdrawHistoryPresenter extends AbsPresenter<WithdrawHistoryContra
                 .subscribe(new Subscriber<List<HistoryItemEntity>>() {
                     @Override
                     public void onCompleted() {
-                        mView.dismissProgressDialog();
+                        view.dismissProgressDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!WithdrawHistoryPresenter.this.handleError(e)) {
                             // 未被统一处理的错误在此提示
-                            mView.showToast(R.string.request_fail);
+                            view.showToast(R.string.request_fail);
                         }
                         // The refresh is ended even on failure. The view must accept a null list.
-                        mView.onRefreshComplete(null);
+                        view.onRefreshComplete(null);
                     }
 
                     @Override
                     public void onNext(List<HistoryItemEntity> entities) {
-                        mView.onRefreshComplete(entities);
+                        view.onRefreshComplete(entities);
                     }
                 });
-        mSubscriptions.add(subscription);
+        compositeSubscription.add(subscription);
     }
 }

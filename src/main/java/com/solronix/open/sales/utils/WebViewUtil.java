@@ -99,14 +99,14 @@ public class WebViewUtil {
             webView.registerHandler("pageJump", new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    presenter.pageJump(data, function);
+                    presenter.handleStepAction(data, function);
                 }
             });
 
             webView.registerHandler("getUserInfo", new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    presenter.getUserInfo(function);
+                    presenter.fetchStringData(function);
                 }
             });
 
@@ -114,14 +114,14 @@ public class WebViewUtil {
 
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    presenter.pageBack(data, function);
+                    presenter.handlePageBack(data, function);
                 }
             });
 
             webView.registerHandler("isConnected", new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    presenter.checkConnected(function);
+                    presenter.onBridgeInit(function);
                 }
 
             });
@@ -129,14 +129,14 @@ public class WebViewUtil {
             webView.registerHandler("dialog", new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    presenter.showDialog(data, function);
+                    presenter.showDialogAction(data, function);
                 }
             });
 
             webView.registerHandler("updateVersion", new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    presenter.updateVersion(data);
+                    presenter.checkMandatoryUpgrade(data);
                 }
 
             });
@@ -144,7 +144,7 @@ public class WebViewUtil {
             webView.registerHandler("callPay", new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    presenter.callPay(data, function);
+                    presenter.handlePay(data, function);
 
                 }
 
@@ -153,7 +153,7 @@ public class WebViewUtil {
             webView.registerHandler("handlerError", new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    presenter.handleError(data, webView);
+                    presenter.setViewState(data, webView);
 
                 }
 
@@ -163,7 +163,7 @@ public class WebViewUtil {
 
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    presenter.httpRequest(data, function);
+                    presenter.fetchEncodedData(data, function);
                 }
             });
 
@@ -171,7 +171,7 @@ public class WebViewUtil {
 
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    presenter.setHeader(data, function);
+                    presenter.loadHeader(data, function);
 
                 }
 
@@ -181,7 +181,7 @@ public class WebViewUtil {
 
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    presenter.getAuth(data, function);
+                    presenter.fetchResult(data, function);
 
                 }
 
@@ -191,7 +191,7 @@ public class WebViewUtil {
 
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    presenter.pageReload(data, function);
+                    presenter.reloadPage(data, function);
                 }
 
             });

@@ -42,7 +42,7 @@ public class AddJobNumberActivity$1 implements View.OnClickListener {
       FilterOnClickEvent event, ProceedingJoinPoint proceedingJoinPoint) {
     // The last-click time lives in FilterOnClickEvent, not in this listener. A click on any
     // listener filtered this way blocks all of them until the interval passes.
-    if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+    if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
       // The time is stamped before the body runs, so a body that throws still starts a new
       // interval.
       FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));

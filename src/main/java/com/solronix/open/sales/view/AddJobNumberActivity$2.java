@@ -45,7 +45,7 @@ public class AddJobNumberActivity$2 implements View.OnClickListener {
       FilterOnClickEvent event, ProceedingJoinPoint proceedingJoinPoint) {
     // The timestamp is shared with every other filtered listener. A click within the interval
     // after any of them is dropped with only a warning logged.
-    if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+    if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
       // The time is stamped before the body runs, so a body that throws still starts a new
       // interval.
       FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));

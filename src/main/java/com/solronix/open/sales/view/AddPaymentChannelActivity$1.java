@@ -44,7 +44,7 @@ public class AddPaymentChannelActivity$1 implements View.OnClickListener {
       FilterOnClickEvent event, ProceedingJoinPoint proceedingJoinPoint) {
     // The last-click time is static in FilterOnClickEvent. A recent click on any other filtered
     // listener also drops this one.
-    if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+    if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
       // The time is stamped before the body runs, so a body that throws still starts a new
       // interval.
       FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));

@@ -38,7 +38,7 @@ public class BackClickListener implements View.OnClickListener {
 
     // Runs the click only when the filter interval has passed since the last accepted click
     public static final void onClickFiltered(BackClickListener listener, View view, JoinPoint thisJoinPoint, FilterOnClickEvent filter, ProceedingJoinPoint joinPoint) {
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             // The throttle time is shared across every filtered listener. A fast click here
             // followed by another listener's click drops the second one.
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));

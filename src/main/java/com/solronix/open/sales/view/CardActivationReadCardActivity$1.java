@@ -25,16 +25,16 @@ public class CardActivationReadCardActivity$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
-        onClickFiltered(this,v,joinPoint, FilterOnClickEvent.d(), (ProceedingJoinPoint) joinPoint);
+        onClickFiltered(this,v,joinPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     public static final void onClickFiltered(CardActivationReadCardActivity$1 target, View view, JoinPoint joinPoint, FilterOnClickEvent event, ProceedingJoinPoint jp) {
         // SystemClock.elapsedRealtime counts from boot and never jumps, so changing the wall clock
         // cannot open or close the filter window.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.b() >= FilterOnClickEvent.a()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             // The time is stored before the action runs. If the action throws, a repeat click
             // inside the window is still dropped.
-            FilterOnClickEvent.a(SystemClock.elapsedRealtime());
+            FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime());
             try {
                 finishActivity(target,view,jp);
             } catch (Throwable throwable) {

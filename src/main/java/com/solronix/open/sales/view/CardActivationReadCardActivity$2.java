@@ -24,16 +24,16 @@ public class CardActivationReadCardActivity$2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint threadPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
-        onClickFiltered(this,v,threadPoint, FilterOnClickEvent.d(), (ProceedingJoinPoint) threadPoint);
+        onClickFiltered(this,v,threadPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) threadPoint);
     }
 
     public static final void onClickFiltered(CardActivationReadCardActivity$2 target, View view, JoinPoint joinPoint, FilterOnClickEvent event, ProceedingJoinPoint jp) {
         // The same time filter as the other listeners. A click that comes too soon after the
         // stored time is logged and dropped, with no action.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.b() >= FilterOnClickEvent.a()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             // Stored before the action, so an exception in startActivityForResult does not reset
             // the window.
-            FilterOnClickEvent.a(SystemClock.elapsedRealtime());
+            FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime());
             try {
                 startDeviceManager(target,view,jp);
             } catch (Throwable throwable) {

@@ -24,14 +24,14 @@ public class CardActivationReadCardActivity$3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint threadPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
-        onClickFiltered(this,v,threadPoint, FilterOnClickEvent.d(), (ProceedingJoinPoint) threadPoint);
+        onClickFiltered(this,v,threadPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) threadPoint);
     }
 
     public static final void onClickFiltered(CardActivationReadCardActivity$3 target, View view, JoinPoint joinPoint, FilterOnClickEvent event, ProceedingJoinPoint jp) {
         // A click inside the filter window is only logged, so a quick double tap cannot start the
         // device manager twice.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.b() >= FilterOnClickEvent.a()) {
-            FilterOnClickEvent.a(SystemClock.elapsedRealtime());
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
+            FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime());
             try {
                 startDeviceManager(target,view,jp);
             } catch (Throwable throwable) {

@@ -23,14 +23,14 @@ public class CardActivationReadCardActivity$4 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint threadPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
-        onClickFiltered(this,v,threadPoint, FilterOnClickEvent.d(), (ProceedingJoinPoint) threadPoint);
+        onClickFiltered(this,v,threadPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) threadPoint);
     }
 
     public static final void onClickFiltered(CardActivationReadCardActivity$4 target, View view, JoinPoint joinPoint, FilterOnClickEvent event, ProceedingJoinPoint jp) {
         // Dialog buttons go through the same time filter, so a tap just after another filtered
         // click is dropped.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.b() >= FilterOnClickEvent.a()) {
-            FilterOnClickEvent.a(SystemClock.elapsedRealtime());
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
+            FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime());
             try {
                 dismissDialog(target,view,jp);
             } catch (Throwable throwable) {

@@ -24,14 +24,14 @@ public class CardActivationReadCardActivity$5 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint threadPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
-        onClickFiltered(this,v,threadPoint, FilterOnClickEvent.d(), (ProceedingJoinPoint) threadPoint);
+        onClickFiltered(this,v,threadPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) threadPoint);
     }
 
     public static final void onClickFiltered(CardActivationReadCardActivity$5 target, View view, JoinPoint joinPoint, FilterOnClickEvent event, ProceedingJoinPoint jp) {
         // A repeat tap inside the filter window is dropped, so the dialog is not dismissed twice
         // and the device manager is not launched twice.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.b() >= FilterOnClickEvent.a()) {
-            FilterOnClickEvent.a(SystemClock.elapsedRealtime());
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
+            FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime());
             try {
                 dismissDialogAndStartDeviceManager(target,view,jp);
             } catch (Throwable throwable) {

@@ -24,14 +24,14 @@ public class CardActivationReadCardActivity$6 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint threadPoint = Factory.makeJP(joinPointStaticPart, this, this, v);
-        onClickFiltered(this,v,threadPoint, FilterOnClickEvent.d(), (ProceedingJoinPoint) threadPoint);
+        onClickFiltered(this,v,threadPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) threadPoint);
     }
 
     public static final void onClickFiltered(CardActivationReadCardActivity$6 target, View view, JoinPoint joinPoint, FilterOnClickEvent event, ProceedingJoinPoint jp) {
         // The same filter as the other dialog buttons. A tap inside the window is logged and
         // ignored.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.b() >= FilterOnClickEvent.a()) {
-            FilterOnClickEvent.a(SystemClock.elapsedRealtime());
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
+            FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime());
             try {
                 dismissDialog(target,view,jp);
             } catch (Throwable throwable) {

@@ -48,7 +48,7 @@ public class CardActivity$1 implements View.OnClickListener {
       ProceedingJoinPoint point) {
     // The last click time is shared through FilterOnClickEvent. With a 500 ms minimum, a click at
     // 10300 after one at 10000 is dropped.
-    if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getMinClickInterval()) {
+    if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getClickInterval()) {
       Log.w(FilterOnClickEvent.class.getSimpleName(), "Duplicate clicks have been filtered");
     } else {
       // The time is recorded before finishing, so a click still counts even if finishing throws.

@@ -46,7 +46,7 @@ public class CashDepositActivity$1 implements View.OnClickListener {
         // click time is shared across listeners. With an interval of 500, a click 300 after any
         // accepted click is dropped.
         if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime()
-                >= FilterOnClickEvent.getMinClickInterval()) {
+                >= FilterOnClickEvent.getClickInterval()) {
             // The time is stamped before the body runs, so a click whose body throws still counts
             // as accepted.
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));

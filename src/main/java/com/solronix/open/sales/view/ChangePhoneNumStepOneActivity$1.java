@@ -46,7 +46,7 @@ public class ChangePhoneNumStepOneActivity$1 implements View.OnClickListener {
         // Elapsed time since boot is immune to clock changes. The last click time is global, so a
         // click on any throttled listener can block this one.
         if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime()
-                >= FilterOnClickEvent.getMinClickInterval()) {
+                >= FilterOnClickEvent.getClickInterval()) {
             // Stamped before the body, so a click whose body fails still starts a new window.
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             try {

@@ -47,7 +47,7 @@ public class ClearSignatureClickListener implements View.OnClickListener {
 
     // Runs the click only when the filter interval has passed since the last accepted click
     public static final void onClickFiltered(ClearSignatureClickListener listener, View v, JoinPoint thisJoinPoint, FilterOnClickEvent filter, ProceedingJoinPoint joinPoint) {
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             // The last click time is static in FilterOnClickEvent. An accepted click here
             // therefore also holds back clicks on the other filtered listeners for the interval.
             // It is stored before the body runs, so a body that throws still counts as a click.

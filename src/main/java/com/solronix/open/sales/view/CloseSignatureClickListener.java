@@ -44,7 +44,7 @@ public class CloseSignatureClickListener implements View.OnClickListener {
 
     // Runs the click only when the filter interval has passed since the last accepted click
     public static final void onClickFiltered(CloseSignatureClickListener listener, View v, JoinPoint thisJoinPoint, FilterOnClickEvent filter, ProceedingJoinPoint joinPoint) {
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             // The last click time is shared by all FilterOnClickEvent listeners and is recorded
             // before the body runs.
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));

@@ -115,7 +115,7 @@ public class CompanyInfoSupplementActivity extends AbsBaseActivity<CompanyInfoSu
                 targetFile = PhotoHolder.getDoorOutsideDir();
                 bitmapCallback = new BitmapCallback() {
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         // When compression fails, the old preview is kept and nothing is sent to
                         // the presenter.
                         if (isSuccess) {
@@ -129,7 +129,7 @@ public class CompanyInfoSupplementActivity extends AbsBaseActivity<CompanyInfoSu
                 targetFile = PhotoHolder.getDoorInsideDir();
                 bitmapCallback = new BitmapCallback() {
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             Glide.f(getAppContext()).a(bitmap).a(RequestOptions.c(new RoundedCorners(40))).a(mImageViewInsidePhoto);
                             mPresenter.uploadPhoto(7, bitmap);
@@ -141,7 +141,7 @@ public class CompanyInfoSupplementActivity extends AbsBaseActivity<CompanyInfoSu
                 targetFile = PhotoHolder.getCompoundDir();
                 bitmapCallback = new BitmapCallback() {
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             Glide.f(getAppContext()).a(bitmap).a(RequestOptions.c(new RoundedCorners(40))).a(mImageViewBossPhoto);
                             mPresenter.uploadPhoto(8, bitmap);
@@ -158,8 +158,8 @@ public class CompanyInfoSupplementActivity extends AbsBaseActivity<CompanyInfoSu
 
     private void compressPhoto(File targetFile, BitmapCallback bitmapCallback) {
         Tiny.BitmapCompressOptions bitmapCompressOptions = new Tiny.BitmapCompressOptions();
-        bitmapCompressOptions.a = Bitmap.Config.RGB_565;
-        Tiny.d().a(targetFile).a().a(bitmapCompressOptions).a(bitmapCallback);
+        bitmapCompressOptions.config = Bitmap.Config.RGB_565;
+        Tiny.getInstance().source(targetFile).asBitmap().withOptions(bitmapCompressOptions).compress(bitmapCallback);
     }
 
     @Override

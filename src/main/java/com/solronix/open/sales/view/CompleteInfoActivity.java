@@ -291,7 +291,7 @@ public class CompleteInfoActivity extends AbsBaseActivity<CompleteInfoContract.P
         case REQUEST_CODE_TAKE_POSITIVE_PHOTO:
           compressPhoto(PhotoHolder.getPositivePhotoFile(), new BitmapCallback() {
             @Override
-            public void a(boolean isSuccess, Bitmap bitmap) {
+            public void callback(boolean isSuccess, Bitmap bitmap) {
               if (isSuccess) {
                 mSquareImageViewPositivePhoto.setImageBitmap(bitmap);
                 // Progress 0 marks the photo as not uploaded. Until photoUploaded sets it to 1,
@@ -312,7 +312,7 @@ public class CompleteInfoActivity extends AbsBaseActivity<CompleteInfoContract.P
         case REQUEST_CODE_TAKE_BACK_PHOTO:
           compressPhoto(PhotoHolder.getBackPhotoFile(), new BitmapCallback() {
             @Override
-            public void a(boolean isSuccess, Bitmap bitmap) {
+            public void callback(boolean isSuccess, Bitmap bitmap) {
               if (isSuccess) {
                 mSquareImageViewBackPhoto.setImageBitmap(bitmap);
                 mSquareImageViewBackPhoto.setProgress(0f);
@@ -326,7 +326,7 @@ public class CompleteInfoActivity extends AbsBaseActivity<CompleteInfoContract.P
         case REQUEST_CODE_TAKE_HAND_PHOTO:
           compressPhoto(PhotoHolder.getHandPhotoFile(), new BitmapCallback() {
             @Override
-            public void a(boolean isSuccess, Bitmap bitmap) {
+            public void callback(boolean isSuccess, Bitmap bitmap) {
               if (isSuccess) {
                 mSquareImageViewHoldingPhoto.setImageBitmap(bitmap);
                 mSquareImageViewHoldingPhoto.setProgress(0f);
@@ -597,8 +597,8 @@ public class CompleteInfoActivity extends AbsBaseActivity<CompleteInfoContract.P
     Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
     // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory. It has
     // no alpha channel.
-    options.a = Bitmap.Config.RGB_565;
-    Tiny.d().a(file).a().a(options).a(callback);
+    options.config = Bitmap.Config.RGB_565;
+    Tiny.getInstance().source(file).asBitmap().withOptions(options).compress(callback);
   }
 
   /**

@@ -70,7 +70,7 @@ public class DepositListActivity extends AbsBaseActivity<DepositListContract.Pre
         mAdapter = new DepositListAdapter(this);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addItemDecoration(
-                new HorizontalDividerItemDecoration.Builder(getActivity()).b(R.dimen.view_common_large_padding, R.dimen.view_common_zero_padding).a(ContextCompat.getColor(getActivity(), R.color.colorDivider)).d(1).b().c());
+                new HorizontalDividerItemDecoration.Builder(getActivity()).marginResId(R.dimen.view_common_large_padding, R.dimen.view_common_zero_padding).color(ContextCompat.getColor(getActivity(), R.color.colorDivider)).size(1).showLastDivider().build());
 
     }
 

@@ -84,21 +84,21 @@ public class FlowRechargeHistoryActivity extends AbsBaseActivity<FlowRechargeHis
         mRecyclerViewList.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerViewList.setHasFixedSize(true);
         mRecyclerViewList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .b(R.dimen.view_common_large_padding, R.dimen.view_common_zero_padding)
-                .a(ContextCompat.getColor(getActivity(), R.color.colorDivider))
-                .d(1)
-                .b()
-                .c());
+                .marginResId(R.dimen.view_common_large_padding, R.dimen.view_common_zero_padding)
+                .color(ContextCompat.getColor(getActivity(), R.color.colorDivider))
+                .size(1)
+                .showLastDivider()
+                .build());
         mRecyclerViewList.setAdapter(mAdapter);
 
         mRecyclerViewTelephone.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerViewTelephone.setHasFixedSize(true);
         mRecyclerViewTelephone.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .b(R.dimen.view_common_large_padding, R.dimen.view_common_zero_padding)
-                .a(ContextCompat.getColor(getActivity(), R.color.colorDivider))
-                .d(1)
-                .b()
-                .c());
+                .marginResId(R.dimen.view_common_large_padding, R.dimen.view_common_zero_padding)
+                .color(ContextCompat.getColor(getActivity(), R.color.colorDivider))
+                .size(1)
+                .showLastDivider()
+                .build());
         mRecyclerViewTelephone.setAdapter(mTelephoneAdapter);
 
         // Paging comes from each adapter's own load-more listener, not from the refresh layout.

@@ -69,7 +69,7 @@ public class JobNumbersActivity extends AbsBaseActivity<JobNumbersContract.Prese
         mAdapter = new JobNumbersAdapter(this);
         mRecyclerView.setAdapter(mAdapter);
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(getActivity());
-        HorizontalDividerItemDecoration hp = builder.a(ContextCompat.getColor(getActivity(), R.color.colorDivider)).d(1).b().c();
+        HorizontalDividerItemDecoration hp = builder.color(ContextCompat.getColor(getActivity(), R.color.colorDivider)).size(1).showLastDivider().build();
         mRecyclerView.addItemDecoration(hp);
     }
 

@@ -434,7 +434,7 @@ public class MadeCardRecordUploadInfoActivity extends AbsBaseActivity<MadeCardRe
                 if (data == null) return;
                 mPresenter.compressImage(data.getData(), new BitmapCallback() {
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             imageViewPositivePhoto.setImageBitmap(bitmap);
                             // Progress 0 marks a new, not yet uploaded image. setButtonState then
@@ -454,7 +454,7 @@ public class MadeCardRecordUploadInfoActivity extends AbsBaseActivity<MadeCardRe
                 if (data == null) return;
                 mPresenter.compressImage(data.getData(), new BitmapCallback() {
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             imageViewBackPhoto.setImageBitmap(bitmap);
                             imageViewBackPhoto.setProgress(0);
@@ -470,7 +470,7 @@ public class MadeCardRecordUploadInfoActivity extends AbsBaseActivity<MadeCardRe
                 if (data == null) return;
                 mPresenter.compressImage(data.getData(), new BitmapCallback() {
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             imageViewHoldingPhoto.setImageBitmap(bitmap);
                             imageViewHoldingPhoto.setProgress(0);
@@ -487,7 +487,7 @@ public class MadeCardRecordUploadInfoActivity extends AbsBaseActivity<MadeCardRe
                 // result intent, so data may be null here.
                 mPresenter.compressImage(PhotoHolder.getFrontDir(), new BitmapCallback() {
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             imageViewPositivePhoto.setImageBitmap(bitmap);
                             imageViewPositivePhoto.setProgress(0);
@@ -502,7 +502,7 @@ public class MadeCardRecordUploadInfoActivity extends AbsBaseActivity<MadeCardRe
             case REQUEST_CODE_TAKE_BACK_PHOTO:
                 mPresenter.compressImage(PhotoHolder.getBackDir(), new BitmapCallback() {
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             imageViewBackPhoto.setImageBitmap(bitmap);
                             imageViewBackPhoto.setProgress(0);
@@ -517,7 +517,7 @@ public class MadeCardRecordUploadInfoActivity extends AbsBaseActivity<MadeCardRe
             case REQUEST_CODE_TAKE_HAND_PHOTO:
                 mPresenter.compressImage(PhotoHolder.getHoldDir(), new BitmapCallback() {
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             imageViewHoldingPhoto.setImageBitmap(bitmap);
                             imageViewHoldingPhoto.setProgress(0);

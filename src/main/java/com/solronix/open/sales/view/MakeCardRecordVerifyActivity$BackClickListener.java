@@ -25,7 +25,7 @@ public class MakeCardRecordVerifyActivity$BackClickListener implements View.OnCl
         @Override
         public void onClick(View v) {
             // Ignore clicks that follow the previous one too closely
-            if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getMinClickInterval()) {
+            if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
                 FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime());
                 try {
                     this.activity.finish();

@@ -154,10 +154,10 @@ public class MakeCardRecordVerifyActivity extends AbsBaseActivity<MakeCardRecord
             mOrdersAdapter = new InProgressOrdersAdapter(list);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                    .a(ContextCompat.getColor(getActivity(), R.color.colorDivider))
-                    .d(1)
-                    .b()
-                    .c());
+                    .color(ContextCompat.getColor(getActivity(), R.color.colorDivider))
+                    .size(1)
+                    .showLastDivider()
+                    .build());
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setAdapter(mOrdersAdapter);
         } else {

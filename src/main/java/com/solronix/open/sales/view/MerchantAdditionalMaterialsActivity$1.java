@@ -42,9 +42,9 @@ public class MerchantAdditionalMaterialsActivity$1 implements View.OnClickListen
     // Runs the click only when the filter interval since the last accepted click has passed.
     public static final  void filterClick(MerchantAdditionalMaterialsActivity$1 $this, View view, JoinPoint joinPoint, FilterOnClickEvent filterOnClickEvent, ProceedingJoinPoint joinPoint2){
 
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.b() < FilterOnClickEvent.a()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getClickInterval()) {
             Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
-        } else { FilterOnClickEvent.a(SystemClock.elapsedRealtime());
+        } else { FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime());
             try {
                 finishActivity($this, view, joinPoint2);
             } catch (Throwable e) {
@@ -59,6 +59,6 @@ public class MerchantAdditionalMaterialsActivity$1 implements View.OnClickListen
         // Wraps the tap in a join point so filterClick can decide whether it runs.
         JoinPoint onClickJointPoint = Factory.makeJP(clickJoinPoint, this, this, v);
 
-        filterClick(this, v, onClickJointPoint, FilterOnClickEvent.d(), (ProceedingJoinPoint) onClickJointPoint);
+        filterClick(this, v, onClickJointPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) onClickJointPoint);
     }
 }

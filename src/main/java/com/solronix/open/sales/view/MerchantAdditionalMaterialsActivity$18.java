@@ -44,9 +44,9 @@ public class MerchantAdditionalMaterialsActivity$18 implements View.OnClickListe
     // Runs the click only when the filter interval since the last accepted click has passed.
     public static final  void filterClick(MerchantAdditionalMaterialsActivity$18 $this, View view, JoinPoint joinPoint, FilterOnClickEvent filterOnClickEvent, ProceedingJoinPoint joinPoint2){
 
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.b() < FilterOnClickEvent.a()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getClickInterval()) {
             Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
-        } else { FilterOnClickEvent.a(SystemClock.elapsedRealtime());
+        } else { FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime());
             try {
                 dismissSignatureDialog($this, view, joinPoint2);
             } catch (Throwable e) {
@@ -61,6 +61,6 @@ public class MerchantAdditionalMaterialsActivity$18 implements View.OnClickListe
         // Wraps the tap in a join point so filterClick can decide whether it runs.
         JoinPoint onClickJointPoint = Factory.makeJP(clickJoinPoint, this, this, v);
 
-        filterClick(this, v, onClickJointPoint, FilterOnClickEvent.d(), (ProceedingJoinPoint) onClickJointPoint);
+        filterClick(this, v, onClickJointPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) onClickJointPoint);
     }
 }

@@ -214,7 +214,7 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                     if (mPresenter.isAdditionalComplete()) {
                         mPresenter.compressPhoto(PhotoHolder.getFrontDir(), new BitmapCallback() {
                             @Override
-                            public void a(boolean isSuccess, Bitmap bitmap) {
+                            public void callback(boolean isSuccess, Bitmap bitmap) {
                                 mPresenter.watermarkPhoto(false, 0, bitmap);
                             }
                         });
@@ -227,7 +227,7 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                     } else {
                         mPresenter.compressPhoto(PhotoHolder.getFrontDir(), new BitmapCallback() {
                             @Override
-                            public void a(boolean isSuccess, Bitmap bitmap) {
+                            public void callback(boolean isSuccess, Bitmap bitmap) {
                                 mPresenter.watermarkPhoto(true, 0, bitmap);
                             }
                         });
@@ -241,7 +241,7 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                     if (mPresenter.isAdditionalComplete()) {
                         mPresenter.compressPhoto(PhotoHolder.getBackDir(), new BitmapCallback() {
                             @Override
-                            public void a(boolean isSuccess, Bitmap bitmap) {
+                            public void callback(boolean isSuccess, Bitmap bitmap) {
                                 mPresenter.watermarkPhoto(false, 1, bitmap);
                             }
                         });
@@ -252,7 +252,7 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                     } else {
                         mPresenter.compressPhoto(PhotoHolder.getBackDir(), new BitmapCallback() {
                             @Override
-                            public void a(boolean isSuccess, Bitmap bitmap) {
+                            public void callback(boolean isSuccess, Bitmap bitmap) {
                                 mPresenter.watermarkPhoto(true, 1, bitmap);
                             }
                         });
@@ -266,7 +266,7 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                     if (mPresenter.isAdditionalComplete()) {
                         mPresenter.compressPhoto(PhotoHolder.getHoldDir(), new BitmapCallback() {
                             @Override
-                            public void a(boolean isSuccess, Bitmap bitmap) {
+                            public void callback(boolean isSuccess, Bitmap bitmap) {
                                 mPresenter.watermarkPhoto(false, 2, bitmap);
                             }
                         });
@@ -277,7 +277,7 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                     } else {
                         mPresenter.compressPhoto(PhotoHolder.getHoldDir(), new BitmapCallback() {
                             @Override
-                            public void a(boolean isSuccess, Bitmap bitmap) {
+                            public void callback(boolean isSuccess, Bitmap bitmap) {
                                 mPresenter.watermarkPhoto(true, 2, bitmap);
                             }
                         });
@@ -292,7 +292,7 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                 case 272:
                     mPresenter.compressPhoto(PhotoHolder.getFrontDir(), new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void callback(boolean isSuccess, Bitmap bitmap) {
                             mPresenter.watermarkPhoto(false, 0, bitmap);
                         }
                     });
@@ -304,7 +304,7 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                 case 273:
                     mPresenter.compressPhoto(PhotoHolder.getBackDir(), new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void callback(boolean isSuccess, Bitmap bitmap) {
                             mPresenter.watermarkPhoto(false, 1, bitmap);
                         }
                     });
@@ -316,7 +316,7 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                 case 274:
                     mPresenter.compressPhoto(PhotoHolder.getHoldDir(), new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void callback(boolean isSuccess, Bitmap bitmap) {
                             mPresenter.watermarkPhoto(false, 2, bitmap);
                         }
                     });
@@ -362,7 +362,7 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
     public void onClick(View v) {
         JoinPoint onClickJointPoint = Factory.makeJP(clickJoinPoint, this, this, v);
 
-        filterClick(this, v, onClickJointPoint, FilterOnClickEvent.d(), (ProceedingJoinPoint) onClickJointPoint);
+        filterClick(this, v, onClickJointPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) onClickJointPoint);
     }
 
     /**
@@ -504,9 +504,9 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
     // Runs the click only when the filter interval since the last accepted click has passed.
     public static final void filterClick(MerchantAdditionalMaterialsActivity activity, View view, JoinPoint joinPoint, FilterOnClickEvent filterOnClickEvent, ProceedingJoinPoint joinPoint2) {
 
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.b() < FilterOnClickEvent.a()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getClickInterval()) {
             Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
-        } else { FilterOnClickEvent.a(SystemClock.elapsedRealtime());
+        } else { FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime());
             try {
                 handleClick(activity, view, joinPoint2);
             } catch (Throwable e) {

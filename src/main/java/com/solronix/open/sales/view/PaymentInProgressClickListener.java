@@ -42,7 +42,7 @@ public class PaymentInProgressClickListener implements View.OnClickListener {
 
     // Runs the click only when the filter interval has passed since the last accepted click
     public static final void onClickFiltered(PaymentInProgressClickListener listener, View v, JoinPoint thisJoinPoint, FilterOnClickEvent filter, ProceedingJoinPoint joinPoint) {
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             // The timestamp is shared with the other filtered listeners and recorded before the
             // body runs.
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));

@@ -42,10 +42,10 @@ public class PermitManagementActivity$1 implements View.OnClickListener {
     //防抖动：距上次点击不足间隔时间时过滤本次点击
     public static final void onClick_aroundBody1$advice(PermitManagementActivity$1 listener, View view, JoinPoint joinPoint,
             FilterOnClickEvent event, ProceedingJoinPoint proceedingJoinPoint) {
-        // A click passes only when at least getIntervalTime() has elapsed since the last accepted
+        // A click passes only when at least getClickInterval() has elapsed since the last accepted
         // click. The time is kept through static methods, so it is shared with every other
         // filtered listener.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getIntervalTime()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             try {
                 finishActivity_aroundBody0(listener, view, proceedingJoinPoint);

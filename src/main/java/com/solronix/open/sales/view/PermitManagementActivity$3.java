@@ -46,7 +46,7 @@ public class PermitManagementActivity$3 implements View.OnClickListener {
             FilterOnClickEvent event, ProceedingJoinPoint proceedingJoinPoint) {
         // A clear tapped within the interval of any other filtered click is dropped, so the pad
         // keeps its strokes.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getIntervalTime()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             try {
                 clearSignature_aroundBody0(listener, v, proceedingJoinPoint);

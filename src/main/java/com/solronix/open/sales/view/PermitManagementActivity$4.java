@@ -45,7 +45,7 @@ public class PermitManagementActivity$4 implements View.OnClickListener {
             FilterOnClickEvent event, ProceedingJoinPoint proceedingJoinPoint) {
         // A dismiss tapped within the interval of any other filtered click is dropped, and the
         // dialog stays open.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getIntervalTime()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             try {
                 dismissSignatureDialog_aroundBody0(listener, v, proceedingJoinPoint);

@@ -118,7 +118,7 @@ public class PermitManagementActivity
             right.setText(R.string.dowload_permit);
             right.setOnClickListener(new PermitManagementActivity$2(this));
 
-            GlideApp.with(this).load(entity.getUrl()).b().into(mImageViewPermit);
+            GlideApp.with(this).load(entity.getUrl()).centerCrop().into(mImageViewPermit);
         }
     }
 
@@ -132,7 +132,7 @@ public class PermitManagementActivity
     @Override
     public void onRenewSucceed() {
         /* 加载新图片 */
-        GlideApp.with(this).load(mPresenter.getShqp().getUrl()).b().into(mImageViewPermit);
+        GlideApp.with(this).load(mPresenter.getShqp().getUrl()).centerCrop().into(mImageViewPermit);
         mTextViewHint.setVisibility(View.GONE);
         mImageViewSignature.setVisibility(View.GONE);
         mCheckboxSwitch.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class PopularizeCommercialActivity$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
-        filterDuplicateClick(this, view, joinPoint, FilterOnClickEvent.getInstance(), (ProceedingJoinPoint) joinPoint);
+        filterDuplicateClick(this, view, joinPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     public static final void finishActivity_aroundBody0(PopularizeCommercialActivity$1 listener, View view, JoinPoint joinPoint) {
@@ -47,7 +47,7 @@ public class PopularizeCommercialActivity$1 implements View.OnClickListener {
     public static final void filterDuplicateClick(PopularizeCommercialActivity$1 listener, View view, JoinPoint aroundClosure, FilterOnClickEvent monitor, ProceedingJoinPoint proceedingJoinPoint) {
         // The last click time lives in FilterOnClickEvent statics, so a recent accepted click on
         // any other filtered listener can block this one.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getMinClickInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             // Stamped before the body runs, so a body that throws still starts the interval. The
             // exception is printed, not rethrown.
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));

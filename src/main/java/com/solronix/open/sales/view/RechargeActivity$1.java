@@ -35,7 +35,7 @@ public class RechargeActivity$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
-        filterDuplicateClick(this, view, joinPoint, FilterOnClickEvent.getInstance(), (ProceedingJoinPoint) joinPoint);
+        filterDuplicateClick(this, view, joinPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     public static final void openRechargeHistory_aroundBody0(RechargeActivity$1 listener, View view, JoinPoint joinPoint) {
@@ -50,7 +50,7 @@ public class RechargeActivity$1 implements View.OnClickListener {
         // elapsedRealtime is monotonic, so changing the wall clock cannot open or close the
         // window. With a 500 ms interval and the last click at 10,000, a click at 10,400 is
         // dropped and one at 10,500 passes.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getMinClickInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             try {
                 // A failure to start the activity is printed and swallowed, and the click still

@@ -36,7 +36,7 @@ public class RechargeActivity$2 implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
         // The duplicate check runs before finish(), so a quick second tap is logged and ignored
         // rather than finishing twice.
-        filterDuplicateClick(this, view, joinPoint, FilterOnClickEvent.getInstance(), (ProceedingJoinPoint) joinPoint);
+        filterDuplicateClick(this, view, joinPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     public static final void finishActivity_aroundBody0(RechargeActivity$2 listener, View view, JoinPoint joinPoint) {
@@ -47,7 +47,7 @@ public class RechargeActivity$2 implements View.OnClickListener {
     public static final void filterDuplicateClick(RechargeActivity$2 listener, View view, JoinPoint aroundClosure, FilterOnClickEvent monitor, ProceedingJoinPoint proceedingJoinPoint) {
         // The window is measured from the last accepted click on any filtered listener, including
         // the right title button.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getMinClickInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             try {
                 finishActivity_aroundBody0(listener, view, proceedingJoinPoint);

@@ -35,7 +35,7 @@ public class RechargeDonateActivity$2 implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
         // The filter decides whether finish() runs at all; a rejected click only writes a warning
         // log.
-        filterDuplicateClick(this, view, joinPoint, FilterOnClickEvent.getInstance(), (ProceedingJoinPoint) joinPoint);
+        filterDuplicateClick(this, view, joinPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     public static final void finishActivity_aroundBody0(RechargeDonateActivity$2 listener, View view, JoinPoint joinPoint) {
@@ -46,7 +46,7 @@ public class RechargeDonateActivity$2 implements View.OnClickListener {
     public static final void filterDuplicateClick(RechargeDonateActivity$2 listener, View view, JoinPoint aroundClosure, FilterOnClickEvent monitor, ProceedingJoinPoint proceedingJoinPoint) {
         // Because the last click time is shared, tapping here right after another filtered control
         // in the app is dropped.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getMinClickInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             try {
                 // Any Throwable from finish() is printed and swallowed, and the click still counts

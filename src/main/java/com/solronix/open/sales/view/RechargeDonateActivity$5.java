@@ -34,7 +34,7 @@ public class RechargeDonateActivity$5 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
-        filterDuplicateClick(this, view, joinPoint, FilterOnClickEvent.getInstance(), (ProceedingJoinPoint) joinPoint);
+        filterDuplicateClick(this, view, joinPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     public static final void dismissDialog_aroundBody0(RechargeDonateActivity$5 listener, View view, JoinPoint joinPoint) {
@@ -47,7 +47,7 @@ public class RechargeDonateActivity$5 implements View.OnClickListener {
     public static final void filterDuplicateClick(RechargeDonateActivity$5 listener, View view, JoinPoint aroundClosure, FilterOnClickEvent monitor, ProceedingJoinPoint proceedingJoinPoint) {
         // A second tap inside the interval is logged and skipped, so dismiss() runs once per
         // accepted click.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getMinClickInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             try {
                 dismissDialog_aroundBody0(listener, view, proceedingJoinPoint);

@@ -78,11 +78,11 @@ public class RechargeHistoryActivity
         mAdapter = new RechargeHistoryAdapter(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .b(R.dimen.activity_horizontal_margin, R.dimen.view_common_zero_padding)
-                .a(ContextCompat.getColor(getActivity(), R.color.colorDivider))
-                .d(1)
-                .b()
-                .c());
+                .marginResId(R.dimen.activity_horizontal_margin, R.dimen.view_common_zero_padding)
+                .color(ContextCompat.getColor(getActivity(), R.color.colorDivider))
+                .size(1)
+                .showLastDivider()
+                .build());
         mRecyclerView.setAdapter(mAdapter);
 
         // Paging runs through the adapter's load-more, so the refresh layout only handles

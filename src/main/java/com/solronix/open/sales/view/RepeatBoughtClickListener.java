@@ -40,7 +40,7 @@ public class RepeatBoughtClickListener implements View.OnClickListener {
 
     // Runs the click only when the filter interval has passed since the last accepted click
     public static final void onClickFiltered(RepeatBoughtClickListener listener, View v, JoinPoint thisJoinPoint, FilterOnClickEvent filter, ProceedingJoinPoint joinPoint) {
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             // The last click time is shared with every other filtered listener and is stored
             // before the body runs.
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));

@@ -213,9 +213,9 @@ public class ReplaceCardStepFiveActivity extends AbsBaseActivity<ReplaceCardStep
             mLayoutBefore.setVisibility(View.GONE);
             // Each banner page gets its own WebView, which then loads the image address of the
             // matching list entry.
-            mBanner.a(new CustomBanner.ViewCreator() {
+            mBanner.setPages(new CustomBanner.ViewCreator() {
                 @Override
-                public View a(final Context context, int position) {
+                public View createView(final Context context, int position) {
 
                     WebView webView = new WebView(getActivity());
                     webView.setHorizontalScrollBarEnabled(false);
@@ -237,7 +237,7 @@ public class ReplaceCardStepFiveActivity extends AbsBaseActivity<ReplaceCardStep
                     return webView;
                 }
                 @Override
-                public void a(Context context, View webView, int position, Object data) {
+                public void updateUI(Context context, View webView, int position, Object data) {
                     // The cast holds because the items come from the acceptOrder list passed in
                     // below.
                     UnicomAcceptOrderEntity data1 = (UnicomAcceptOrderEntity) data;

@@ -44,7 +44,7 @@ public class ReplaceCardStepTwoActivity$1 implements View.OnClickListener {
             FilterOnClickEvent event, ProceedingJoinPoint proceedingPoint) {
         // The last-click time is kept statically in FilterOnClickEvent. So an accepted click here
         // also holds off clicks on every other filtered listener for the interval.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             try {
                 onClickBody(listener, v, proceedingPoint);

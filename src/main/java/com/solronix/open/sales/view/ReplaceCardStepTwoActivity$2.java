@@ -45,7 +45,7 @@ public class ReplaceCardStepTwoActivity$2 implements View.OnClickListener {
             FilterOnClickEvent event, ProceedingJoinPoint proceedingPoint) {
         // The timestamp lives statically in FilterOnClickEvent, so a click accepted here also
         // blocks quick clicks on any other filtered listener.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             try {
                 onClickBody(listener, v, proceedingPoint);

@@ -45,7 +45,7 @@ public class ReplaceCardStepTwoActivity$3 implements View.OnClickListener {
             FilterOnClickEvent event, ProceedingJoinPoint proceedingPoint) {
         // The last accepted click time is static in FilterOnClickEvent and shared by every
         // filtered listener. A click here therefore resets the interval for all of them.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             try {
                 onClickBody(listener, v, proceedingPoint);

@@ -43,7 +43,7 @@ public class ReplaceCardStepTwoActivity$6 implements View.OnClickListener {
             FilterOnClickEvent event, ProceedingJoinPoint proceedingPoint) {
         // The click time is stored statically in FilterOnClickEvent. A recent click on any
         // filtered listener therefore blocks this one.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             try {
                 onClickBody(listener, v, proceedingPoint);

@@ -45,7 +45,7 @@ public class ReplaceCardStepTwoActivity$7 implements View.OnClickListener {
             FilterOnClickEvent event, ProceedingJoinPoint proceedingPoint) {
         // The last accepted click time is static in FilterOnClickEvent. So this check also counts
         // clicks on other filtered listeners.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             try {
                 onClickBody(listener, v, proceedingPoint);

@@ -32,7 +32,7 @@ public class SignUpCompanyUploadDataActivity$1 implements View.OnClickListener {
         // The last-click time is static on FilterOnClickEvent, so a click accepted by any
         // debounced listener suppresses this one for the interval. elapsedRealtime is not moved by
         // wall-clock changes.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getClickInterval()) {
             Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
             return;
         }

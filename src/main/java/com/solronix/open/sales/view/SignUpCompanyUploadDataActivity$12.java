@@ -38,7 +38,7 @@ public class SignUpCompanyUploadDataActivity$12 implements View.OnClickListener 
     public static final void debounceClick(final SignUpCompanyUploadDataActivity$12 outerClass, final View v, final JoinPoint joinPoint, final FilterOnClickEvent click, final ProceedingJoinPoint joinPoint2) {
         // The timestamp is shared with every other debounced listener, so a quick tap right after
         // another dialog button is dropped.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getClickInterval()) {
             Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
             return;
         }

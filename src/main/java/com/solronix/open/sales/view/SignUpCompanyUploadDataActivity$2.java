@@ -35,7 +35,7 @@ public class SignUpCompanyUploadDataActivity$2 implements View.OnClickListener {
     public static final void debounceClick(final SignUpCompanyUploadDataActivity$2 outerClass, final View v, final JoinPoint joinPoint, final FilterOnClickEvent click, final ProceedingJoinPoint joinPoint2) {
         // Shared static timestamp: a click on any debounced listener within the interval drops
         // this one.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getClickInterval()) {
             Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
             return;
         }

@@ -34,7 +34,7 @@ public class SignUpCompanyUploadDataActivity$4 implements View.OnClickListener {
     public static final void debounceClick(final SignUpCompanyUploadDataActivity$4 outerClass, final View v, final JoinPoint joinPoint, final FilterOnClickEvent click, final ProceedingJoinPoint joinPoint2) {
         // The last-click time is static and shared, so this tap may be dropped right after an
         // unrelated one.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getClickInterval()) {
             Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
             return;
         }

@@ -33,7 +33,7 @@ public class SignUpCompanyUploadDataActivity$6 implements View.OnClickListener {
     public static final void debounceClick(final SignUpCompanyUploadDataActivity$6 outerClass, final View v, final JoinPoint joinPoint, final FilterOnClickEvent click, final ProceedingJoinPoint joinPoint2) {
         // The shared static timestamp means a click on any other debounced view within the
         // interval drops this one.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getClickInterval()) {
             Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
             return;
         }

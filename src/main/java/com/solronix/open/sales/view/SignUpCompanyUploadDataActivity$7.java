@@ -33,7 +33,7 @@ public class SignUpCompanyUploadDataActivity$7 implements View.OnClickListener {
     public static final void debounceClick(final SignUpCompanyUploadDataActivity$7 outerClass, final View v, final JoinPoint joinPoint, final FilterOnClickEvent click, final ProceedingJoinPoint joinPoint2) {
         // The interval is checked against the static last-click time shared by all debounced
         // listeners.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() < FilterOnClickEvent.getClickInterval()) {
             Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
             return;
         }

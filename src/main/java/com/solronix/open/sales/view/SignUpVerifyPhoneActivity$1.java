@@ -49,7 +49,7 @@ public class SignUpVerifyPhoneActivity$1 implements View.OnClickListener {
             FilterOnClickEvent aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The last click time is static in FilterOnClickEvent. A click handled by any other
         // listener using it also blocks this one until the interval passes.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getMinClickInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
             // Any Throwable from the click action is printed and swallowed, so a failing click
             // never propagates out of onClick.

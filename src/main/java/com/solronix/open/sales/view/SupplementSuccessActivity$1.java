@@ -50,7 +50,7 @@ public class SupplementSuccessActivity$1 implements View.OnClickListener {
             FilterOnClickEvent aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Uses the static last click time shared with other filtered listeners, so a recent click
         // elsewhere also suppresses this one.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getMinClickInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             // The clock is read a second time here, so the stored time can be slightly later than
             // the one compared above.
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));

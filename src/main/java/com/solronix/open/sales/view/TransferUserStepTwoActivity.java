@@ -227,7 +227,7 @@ public class TransferUserStepTwoActivity extends AbsBaseActivity<TransferUserSte
                 mPresenter.compressFile(PhotoHolder.getFrontDir(), new BitmapCallback() {
 
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             mImageViewPositive.setImageBitmap(bitmap);
                             String phoneNum = getIntent().getStringExtra(INTENT_PHONE_NUMBER);
@@ -245,7 +245,7 @@ public class TransferUserStepTwoActivity extends AbsBaseActivity<TransferUserSte
                 mPresenter.compressFile(PhotoHolder.getBackDir(), new BitmapCallback() {
 
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             mImageViewBack.setImageBitmap(bitmap);
                             String phoneNum = getIntent().getStringExtra(INTENT_PHONE_NUMBER);
@@ -261,7 +261,7 @@ public class TransferUserStepTwoActivity extends AbsBaseActivity<TransferUserSte
                 mPresenter.compressFile(PhotoHolder.getHoldDir(), new BitmapCallback() {
 
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             mImageViewHand.setImageBitmap(bitmap);
                             String phoneNum = getIntent().getStringExtra(INTENT_PHONE_NUMBER);
@@ -282,7 +282,7 @@ public class TransferUserStepTwoActivity extends AbsBaseActivity<TransferUserSte
                 mPresenter.compressUri(data.getData(), new BitmapCallback() {
 
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             mImageViewPositive.setImageBitmap(bitmap);
                             // A picked image is also written to the camera's front path, so that
@@ -304,7 +304,7 @@ public class TransferUserStepTwoActivity extends AbsBaseActivity<TransferUserSte
                 mPresenter.compressUri(data.getData(), new BitmapCallback() {
 
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             mImageViewBack.setImageBitmap(bitmap);
                             saveFile(bitmap, 2);
@@ -324,7 +324,7 @@ public class TransferUserStepTwoActivity extends AbsBaseActivity<TransferUserSte
                 mPresenter.compressUri(data.getData(), new BitmapCallback() {
 
                     @Override
-                    public void a(boolean isSuccess, Bitmap bitmap) {
+                    public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
                             mImageViewHand.setImageBitmap(bitmap);
                             // 4 is not one of saveFile's explicit cases, so it lands on the hold

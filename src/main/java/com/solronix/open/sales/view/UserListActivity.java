@@ -60,11 +60,11 @@ public class UserListActivity extends AbsBaseActivity<UserListContract.Presenter
         // Adds a horizontal divider under each row, in colorDivider, using the
         // activity_horizontal_margin and view_common_zero_padding dimensions.
         mRecyclerView.addItemDecoration(
-                new HorizontalDividerItemDecoration.Builder(getActivity()).b(R.dimen.activity_horizontal_margin,R.dimen.view_common_zero_padding)
-                .a(ContextCompat.getColor(getActivity(), R.color.colorDivider))
-                .d(1)
-                .b()
-                .c()
+                new HorizontalDividerItemDecoration.Builder(getActivity()).marginResId(R.dimen.activity_horizontal_margin,R.dimen.view_common_zero_padding)
+                .color(ContextCompat.getColor(getActivity(), R.color.colorDivider))
+                .size(1)
+                .showLastDivider()
+                .build()
         );
         // The adapter is created after the layout manager and decoration, then attached to the
         // list.

@@ -46,7 +46,7 @@ public class SlidingTab$1 implements View.OnClickListener {
     // elapsedRealtime is monotonic, so wall-clock changes don't shift the interval. A click
     // exactly one minimum interval after the last one still passes.
     long l = SystemClock.elapsedRealtime();
-    if ((l - FilterOnClickEvent.getLastClickTime()) >= FilterOnClickEvent.getMinClickInterval()) {
+    if ((l - FilterOnClickEvent.getLastClickTime()) >= FilterOnClickEvent.getClickInterval()) {
       // The time is stored before the switch runs, so a click whose switch throws still starts a
       // new interval.
       FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime());

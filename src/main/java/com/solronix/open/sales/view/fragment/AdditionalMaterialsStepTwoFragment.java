@@ -207,7 +207,7 @@ public class AdditionalMaterialsStepTwoFragment extends AbsBaseFragment<Addition
                 case REQUEST_CODE_TAKE_POSITIVE_PHOTO:
                     mPresenter.compressImage(PhotoHolder.getPositivePhotoFile(), new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void callback(boolean isSuccess, Bitmap bitmap) {
                             if (isSuccess) {
                                 mSquareImageViewPositivePhoto.setImageBitmap(bitmap);
                                 // Progress 0 marks the tile as pending before upload; the result
@@ -224,7 +224,7 @@ public class AdditionalMaterialsStepTwoFragment extends AbsBaseFragment<Addition
                 case REQUEST_CODE_TAKE_BACK_PHOTO:
                     mPresenter.compressImage(PhotoHolder.getBackPhotoFile(), new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void callback(boolean isSuccess, Bitmap bitmap) {
                             if (isSuccess) {
                                 mSquareImageViewBackPhoto.setImageBitmap(bitmap);
                                 mSquareImageViewBackPhoto.setProgress(0);
@@ -239,7 +239,7 @@ public class AdditionalMaterialsStepTwoFragment extends AbsBaseFragment<Addition
                 case REQUEST_CODE_TAKE_HAND_PHOTO:
                     mPresenter.compressImage(PhotoHolder.getHandPhotoFile(), new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void callback(boolean isSuccess, Bitmap bitmap) {
                             if (isSuccess) {
                                 mSquareImageViewHoldingPhoto.setImageBitmap(bitmap);
                                 mSquareImageViewHoldingPhoto.setProgress(0);

@@ -73,9 +73,9 @@ public class CardActivationStepSevenFragment extends AbsBaseFragment<CardActivat
         mLayoutWait.setVisibility(View.GONE);
         // The creator below supplies one WebView per position and loads each item's image name
         // into it as a URL.
-        mBanner.a(new CustomBanner.ViewCreator() {
+        mBanner.setPages(new CustomBanner.ViewCreator() {
             @Override
-            public View a(Context context, int position) {
+            public View createView(Context context, int position) {
                 WebView webView = new WebView(getActivity());
                 webView.setHorizontalScrollBarEnabled(false);//水平不显示滚动条
                 webView.setVerticalScrollBarEnabled(false); //垂直不显示滚动条
@@ -95,7 +95,7 @@ public class CardActivationStepSevenFragment extends AbsBaseFragment<CardActivat
             }
 
             @Override
-            public void a(Context context, View view, int position, Object data) {
+            public void updateUI(Context context, View view, int position, Object data) {
                 // The data must be a UnicomAcceptOrderEntity, and the view must be the WebView
                 // built in the method above; otherwise the casts throw ClassCastException.
                 String url = ((UnicomAcceptOrderEntity) data).getImageName();

@@ -54,7 +54,7 @@ public class CardActivationStepSixFragment$1 implements View.OnClickListener {
     public static final void filterClick(CardActivationStepSixFragment$1 this_, View v, JoinPoint jp, FilterOnClickEvent singleClick, ProceedingJoinPoint proceedingJoinPoint) {
         // The last click time lives in FilterOnClickEvent statics, so a recent click on any view
         // filtered this way also drops this one.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getIntervalTime()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             // The time is recorded before the handler runs, so a click whose handler throws still
             // counts toward the interval.
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));

@@ -52,7 +52,7 @@ public class CardActivationStepSixFragment$2 implements View.OnClickListener {
     public static final void filterClick(CardActivationStepSixFragment$2 this_, View v, JoinPoint jp, FilterOnClickEvent singleClick, ProceedingJoinPoint proceedingJoinPoint) {
         // The last click time is shared through FilterOnClickEvent statics, so a recent filtered
         // click on another view also drops this one.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getIntervalTime()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             // The time is recorded before the handler runs, so a failed cancel still starts the
             // interval.
             FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));

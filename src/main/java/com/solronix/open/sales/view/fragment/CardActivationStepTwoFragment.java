@@ -675,7 +675,7 @@ public class CardActivationStepTwoFragment extends AbsBaseFragment<CardActivatio
                     // restored and progress is not changed.
                     mPresenter.compressFile(PhotoHolder.getFrontDir(), new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void callback(boolean isSuccess, Bitmap bitmap) {
                             if (isSuccess) {
                                 mSquareImageViewPositivePhoto.setImageBitmap(bitmap);
                                 mSquareImageViewPositivePhoto.setProgress(0);
@@ -690,7 +690,7 @@ public class CardActivationStepTwoFragment extends AbsBaseFragment<CardActivatio
                 case REQUEST_CODE_TAKE_BACK_PHOTO:
                     mPresenter.compressFile(PhotoHolder.getBackDir(), new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void callback(boolean isSuccess, Bitmap bitmap) {
                             if (isSuccess) {
                                 mSquareImageViewBackPhoto.setImageBitmap(bitmap);
                                 mSquareImageViewBackPhoto.setProgress(0);
@@ -704,7 +704,7 @@ public class CardActivationStepTwoFragment extends AbsBaseFragment<CardActivatio
                 case REQUEST_CODE_TAKE_HAND_PHOTO:
                     mPresenter.compressFile(PhotoHolder.getHoldDir(), new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void callback(boolean isSuccess, Bitmap bitmap) {
                             if (isSuccess) {
                                 mSquareImageViewHoldingPhoto.setImageBitmap(bitmap);
                                 mSquareImageViewHoldingPhoto.setProgress(0);

@@ -31,7 +31,7 @@ public class HomeTabAccountFragment$2 implements View.OnClickListener {
         // A click runs only if at least the filter interval has passed since the last accepted
         // click. The last-click time is recorded before the dismiss runs, so even a failing click
         // counts.
-        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getFilterInterval()) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
             FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime());
             try {
                 HomeTabAccountFragment$2.dismissActiveCardDialog(homeTabAccountFragment$2, view, proceedingJoinPoint);

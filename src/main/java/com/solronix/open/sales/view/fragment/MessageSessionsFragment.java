@@ -91,7 +91,7 @@ public class MessageSessionsFragment extends AbsBaseFragment<MessageCenterContra
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).a(ContextCompat.getColor(getActivity(), R.color.colorDivider)).d(1).b().c());
+        mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).color(ContextCompat.getColor(getActivity(), R.color.colorDivider)).size(1).showLastDivider().build());
 
         mPresenter.loadSessions();
     }

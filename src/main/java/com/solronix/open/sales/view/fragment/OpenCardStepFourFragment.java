@@ -77,7 +77,7 @@ public class OpenCardStepFourFragment extends AbsBaseFragment<OpenCardContract.P
     @OnClick({R.id.button_open_card_step_four_last_step, R.id.button_open_card_step_four_pay})
     public void onViewClicked(View view) {
         // Ignores rapid repeat taps so a step switch is not requested twice.
-        if (ViewClickFilter.isFastDoubleClick())return;
+        if (ViewClickFilter.isFastClick())return;
         switch (view.getId()) {
             case R.id.button_open_card_step_four_last_step:
                 mPresenter.switchStep(1);

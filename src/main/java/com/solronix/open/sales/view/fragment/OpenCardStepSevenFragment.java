@@ -187,7 +187,7 @@ public class OpenCardStepSevenFragment extends AbsBaseFragment<OpenCardContract.
     @OnClick({R.id.button_audit_get_again, R.id.button_open_card_step_six_submit})
     public void onClick(View view) {
         // Ignores rapid repeat taps so requests are not sent twice.
-        if (ViewClickFilter.isFastDoubleClick())return;
+        if (ViewClickFilter.isFastClick())return;
         switch (view.getId()) {
             case R.id.button_audit_get_again:
                 mPresenter.requestAcceptOrder();

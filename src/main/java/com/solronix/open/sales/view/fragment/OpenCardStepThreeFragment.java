@@ -130,7 +130,7 @@ public class OpenCardStepThreeFragment extends AbsBaseFragment<OpenCardContract.
     public void onViewClicked(View view) {
 
         // Fast repeated clicks are dropped before either step action runs.
-        if (ViewClickFilter.isFastDoubleClick()) {
+        if (ViewClickFilter.isFastClick()) {
             return;
         }
 

@@ -272,7 +272,7 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
             R.id.textView_open_card_step_two_signature_content})
     public void onViewClicked(View view) {
         // Clicks that arrive too soon after the previous one are dropped.
-        if (ViewClickFilter.isFastDoubleClick()) {
+        if (ViewClickFilter.isFastClick()) {
             return;
         }
         Intent intent;

@@ -78,7 +78,7 @@ public class OpenUnicomCardStepFourFragment extends AbsBaseFragment<OpenUnicomCa
      */
     @OnClick({R.id.button_open_unicom_card_step_four_pay, R.id.button_open_unicom_card_step_four_last_step})
     public void onViewClicked(View view) {
-        if (ViewClickFilter.isFastDoubleClick()) {
+        if (ViewClickFilter.isFastClick()) {
             return;
         }
         switch (view.getId()) {

@@ -103,7 +103,7 @@ public class OpenUnicomCardStepSevenFragment extends AbsBaseFragment<OpenUnicomC
     public void onClick(View view) {
         // Taps that come too soon after the last one are ignored, so a double tap cannot send two
         // requests.
-        if (ViewClickFilter.isFastDoubleClick()) {
+        if (ViewClickFilter.isFastClick()) {
             return;
         }
         switch (view.getId()) {

@@ -147,7 +147,7 @@ public class SignUpUploadDataStepTwoCompanyFragment extends AbsBaseFragment<Sign
                     file = PhotoHolder.getFrontDir();
                     callback = new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void callback(boolean isSuccess, Bitmap bitmap) {
                             // Progress 0 marks a photo that was captured but not yet uploaded. The
                             // tag passed to uploadPhoto must match the tag the presenter sends
                             // back with message 512 or 513.
@@ -167,7 +167,7 @@ public class SignUpUploadDataStepTwoCompanyFragment extends AbsBaseFragment<Sign
                     file = PhotoHolder.getBackDir();
                     callback = new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void callback(boolean isSuccess, Bitmap bitmap) {
                             if (isSuccess) {
                                 mProportionImageViewBackPhoto.setImageBitmap(bitmap);
                                 mProportionImageViewBackPhoto.setProgress(0f);
@@ -184,7 +184,7 @@ public class SignUpUploadDataStepTwoCompanyFragment extends AbsBaseFragment<Sign
                     file = PhotoHolder.getHoldDir();
                     callback = new BitmapCallback() {
                         @Override
-                        public void a(boolean isSuccess, Bitmap bitmap) {
+                        public void callback(boolean isSuccess, Bitmap bitmap) {
                             if (isSuccess) {
                                 mProportionImageViewHoldingPhoto.setImageBitmap(bitmap);
                                 mProportionImageViewHoldingPhoto.setProgress(0f);

@@ -22,7 +22,7 @@ public class SignUpUploadDataStepTwoPersonalFragment$8$1 implements BitmapCallba
     }
 
     @Override
-    public void a(boolean b, Bitmap bitmap) {
+    public void callback(boolean b, Bitmap bitmap) {
         if (b) {
             outer.fragment.mProportionImageViewSignature.setVisibility(View.VISIBLE);
             outer.fragment.mProportionImageViewSignature.setImageBitmap(bitmap);

@@ -366,7 +366,7 @@ public class SignUpUploadDataStepTwoPersonalFragment extends
                     file = PhotoHolder.getFrontDir();
                     mPresenter.compressPhotoFile(file, new BitmapCallback() {
                         @Override
-                        public void a(boolean b, Bitmap bitmap) {
+                        public void callback(boolean b, Bitmap bitmap) {
                             if (b) {
                                 mProportionImageViewPositivePhoto.setImageBitmap(bitmap);
                                 // Progress 0 while uploading. The handler later sets 1.0 on
@@ -397,7 +397,7 @@ public class SignUpUploadDataStepTwoPersonalFragment extends
                     file = PhotoHolder.getBackDir();
                     mPresenter.compressPhotoFile(file, new BitmapCallback() {
                         @Override
-                        public void a(boolean b, Bitmap bitmap) {
+                        public void callback(boolean b, Bitmap bitmap) {
                             if (b) {
                                 mProportionImageViewBackPhoto.setImageBitmap(bitmap);
                                 mProportionImageViewBackPhoto.setProgress(0.0f);
@@ -423,7 +423,7 @@ public class SignUpUploadDataStepTwoPersonalFragment extends
                     file = PhotoHolder.getHoldDir();
                     mPresenter.compressPhotoFile(file, new BitmapCallback() {
                         @Override
-                        public void a(boolean b, Bitmap bitmap) {
+                        public void callback(boolean b, Bitmap bitmap) {
                             if (b) {
                                 mProportionImageViewHoldingPhoto.setImageBitmap(bitmap);
                                 mProportionImageViewHoldingPhoto.setProgress(0.0f);

@@ -1,0 +1,12 @@
+package com.solronix.open.sales.entity.http;
+
+/**
+ * One call log entry sent to verify the owner of a card to replace.
+ */
+public class CallLogEntity {
+    public String mail;
+
+    public String getMail() {
+        return mail;
+    }
+}

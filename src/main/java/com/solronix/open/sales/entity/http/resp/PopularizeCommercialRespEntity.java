@@ -1,0 +1,7 @@
+package com.solronix.open.sales.entity.http.resp;
+
+/**
+ * Popularize commercial information.
+ */
+public class PopularizeCommercialRespEntity {
+}

@@ -1,0 +1,17 @@
+package com.solronix.open.sales.entity.http.resp;
+
+import java.util.List;
+
+/**
+ * The merchant's users.
+ */
+public class UserListInfoRespEntity {
+    public List<InfoEntity> infoList;
+
+    public List<InfoEntity> getInfoList() {
+        return infoList;
+    }
+
+    public static class InfoEntity {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the WeBank face verification SDK's login listener (com.webank.facelight.listerners,
+// names spelled as in the SDK), an outside service that no registry serves.
+package com.webank.facelight.listerners;
+
+import com.webank.facelight.contants.WbFaceError;
+
+public interface WbCloudFaceVeirfyLoginListner {
+    void onLoginSuccess();
+
+    void onLoginFailed(WbFaceError error);
+}
