@@ -66,6 +66,18 @@ public final class Call {
         }
     }
 
+    /**
+     * A copy of the request's own fields, without the common ones every request carries
+     * (applicationID, packageName, timestamp, userId, token) and the server's notes.
+     */
+    public JsonObject fields() {
+        JsonObject copy = body.deepCopy();
+        for (String common : new String[]{"applicationID", "packageName", "timestamp", "userId", "token", "_host"}) {
+            copy.remove(common);
+        }
+        return copy;
+    }
+
     public JsonElement get(String key) {
         return body.get(key);
     }

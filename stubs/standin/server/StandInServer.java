@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The stand-in server: the JDK's HTTP server on the loopback address. Every path answers
@@ -51,10 +52,12 @@ public final class StandInServer {
     private static final class Entry {
         final Route route;
         final boolean login;
+        final boolean raw;
 
-        Entry(Route route, boolean login) {
+        Entry(Route route, boolean login, boolean raw) {
             this.route = route;
             this.login = login;
+            this.raw = raw;
         }
     }
 
@@ -74,7 +77,14 @@ public final class StandInServer {
 
     private StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newFixedThreadPool(4);
+        executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "stand-in-server");
+                t.setDaemon(true);
+                return t;
+            }
+        });
         server.setExecutor(executor);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -136,7 +146,14 @@ public final class StandInServer {
     }
 
     void route(String path, boolean login, Route route) {
-        routes.put(path, new Entry(route, login));
+        routes.put(path, new Entry(route, login, false));
+    }
+
+    /**
+     * A path of an outside service whose answer is its own JSON, without the envelope.
+     */
+    void rawRoute(String path, Route route) {
+        routes.put(path, new Entry(route, false, true));
     }
 
     // ------------------------------------------------------------------------------------------
@@ -165,12 +182,13 @@ public final class StandInServer {
                     if (entry.login) {
                         call.user = authenticate(call);
                     }
-                    answer = envelope("200", "成功", entry.route.handle(call));
+                    Object data = entry.route.handle(call);
+                    answer = entry.raw ? (JsonObject) data : envelope("200", "成功", data);
                 } catch (ApiError e) {
                     answer = envelope(e.code, e.getMessage(), e.data);
                 }
             }
-            System.out.println("[stand-in] " + path + " -> " + answer.get("code").getAsString());
+            System.out.println("[stand-in] " + path + " -> " + (entry.raw ? "answered" : answer.get("code").getAsString()));
             send(exchange, 200, answer);
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -359,6 +359,14 @@ public final class Store {
         return order;
     }
 
+    /**
+     * Whether the order sells a card (as opposed to a money order or a service on a sold number).
+     */
+    public static boolean isCardSale(String kind) {
+        return "open".equals(kind) || "unicom".equals(kind) || "ym".equals(kind) || "activation".equals(kind)
+                || "made".equals(kind) || "white".equals(kind);
+    }
+
     public synchronized Order order(String id) {
         return id == null ? null : orders.get(id);
     }
@@ -465,11 +473,18 @@ public final class Store {
     // ------------------------------------------------------------------------------------------
 
     public synchronized Photo savePhoto(String userId, String orderId, String type, byte[] bytes) {
+        return savePhoto(userId, orderId, type, bytes, ".jpg");
+    }
+
+    /**
+     * Keeps the photo under a new name ending in the given extension.
+     */
+    public synchronized Photo savePhoto(String userId, String orderId, String type, byte[] bytes, String extension) {
         if (bytes == null || bytes.length == 0) {
             throw new ApiError("400", "图片为空");
         }
         Photo photo = new Photo();
-        photo.name = newId("IMG") + ".jpg";
+        photo.name = newId("IMG") + extension;
         photo.userId = userId;
         photo.orderId = orderId;
         photo.type = type;

@@ -47,7 +47,7 @@ public class SolronixRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<Hi
                     // money is formatted first and fills the total_money format string.
                     helper.setText(R.id.textView_recharge_history_item_order_num, entity.getOrderId())
                             .setText(R.id.textView_recharge_history_item_date, DateUtil.formatDateTime(entity.getCreateTime()))
-                            .setText(R.id.textView_recharge_history_item_money, String.format(context.getString(R.string.total_money), MathUtil.formatMoney(entity.getPayMoney())))
+                            .setText(R.id.textView_recharge_history_item_money, String.format(context.getString(R.string.total_money), MathUtil.fenToGroupedYuan(entity.getPayMoney())))
                             .setText(R.id.textView_recharge_history_item_phone, PhoneNumberUtil.formatPhoneNumber(entity.getPhone()))
                             .setText(R.id.textView_recharge_history_item_face_value, entity.getFaceFee().substring(0, entity.getFaceFee().length() - 2) + "元");
 

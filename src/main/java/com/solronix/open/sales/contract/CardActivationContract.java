@@ -116,7 +116,7 @@ public interface CardActivationContract {
 
         boolean isDeviceConnected();
 
-        boolean isSupported();
+        boolean isCheckedFlag();
 
         void startPayFlow();
 
@@ -140,15 +140,15 @@ public interface CardActivationContract {
 
         void cancelPay();
 
-        void queryOrder();
+        void onPause();
 
-        void loadAcceptOrders();
+        void onDestroy();
 
-        void queryUploadState();
+        void refreshWebPage();
 
-        void startFaceVerify();
+        void onResume();
 
-        void queryBalance();
+        void showAgreement();
 
         /**
          * Compressed results come back through the BitmapCallback, not a return value, so
@@ -171,7 +171,7 @@ public interface CardActivationContract {
 
         int getCurrentStep();
 
-        String getCurrentCardId();
+        String getBirthdayText();
 
         void uploadPhotoFor(int photoType, Bitmap bitmap);
 
@@ -195,11 +195,11 @@ public interface CardActivationContract {
 
         boolean isPayRequired();
 
-        boolean isReady();
+        boolean isReadyFlag();
 
-        boolean isChecked();
+        boolean isSupportedFlag();
 
-        boolean isLoading();
+        boolean isFeatureEnabled();
 
         void restoreFromBundle(Bundle bundle);
 
@@ -229,11 +229,11 @@ public interface CardActivationContract {
 
         String getSerialText();
 
-        String getTradeNoText();
+        String getTokenValue();
 
         String getMerchantIdText();
 
-        String getStoreIdText();
+        String getToken();
 
         String getDeviceIdText();
 
@@ -252,6 +252,8 @@ public interface CardActivationContract {
         String getProvinceText();
 
         List<UnicomAcceptOrderEntity> listUnicomOrders();
+        String getPayOrderId();
+        void handleResult(Intent intent);
     }
 
     interface View extends IWebView<Presenter> {
@@ -299,7 +301,7 @@ public interface CardActivationContract {
 
         void setRemark(String s);
 
-        String getTradeNo();
+        String getStoreIdValue();
 
         Observable<Bitmap> loadImage(String url);
 
@@ -363,7 +365,7 @@ public interface CardActivationContract {
 
         Observable<Boolean> observePayStatus();
 
-        Observable<Byte> observePayEvent();
+        Observable<Byte> observeProgress();
 
         Observable<HttpRespEntity<AliPayRespEntity>> requestAliPay();
 
@@ -387,7 +389,7 @@ public interface CardActivationContract {
 
         Observable<HttpRespEntity> checkPhone(String address);
 
-        Observable<HttpRespEntity> submitData(String data);
+        Observable<HttpRespEntity> queryBalance(String data);
 
         boolean isReady();
 
@@ -397,11 +399,11 @@ public interface CardActivationContract {
 
         boolean isSupported();
 
-        boolean isPaid();
+        boolean isLoggedIn();
 
         void saveOpenCardData(WebOpenCardDataEntity dataEntity);
 
-        void setData(Object data);
+        void handleEvent(Object data);
 
         int getRetryCount();
 
@@ -428,7 +430,7 @@ public interface CardActivationContract {
 
         Observable<HttpRespEntity> loadAgreement();
 
-        String getStatus();
+        String getCurrentStep2();
 
         Observable<TencentFaceVerifyRespEntity> verifyFace();
 
@@ -443,5 +445,7 @@ public interface CardActivationContract {
          * Unlike queryOrder, this search is for one given order id.
          */
         Observable<HttpRespEntity<OrderSearchRespEntity>> searchOrder(IPresenter presenter, String orderId);
+        void readIntent(Intent inputIntent);
+        String getServiceState();
     }
 }

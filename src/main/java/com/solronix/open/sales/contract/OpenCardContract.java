@@ -50,9 +50,9 @@ public interface OpenCardContract {
     interface Presenter extends IWebPresenter<View, Model>{
         List<UnicomAcceptOrderEntity> getUnicomAcceptOrders();
 
-        void setResumed(boolean isResume);
+        void startIdentityRead(boolean isResume);
 
-        void setStartDate(String startDate);
+        void pollOrderStatus(String startDate);
 
         /**
          * Compare the result only with this contract's STEP_* values. The ranges differ between
@@ -60,160 +60,160 @@ public interface OpenCardContract {
          */
         int getCurrentStep();
 
-        void cancelPay();
+        void checkLicense();
 
         boolean isDeviceConnected();
 
-        boolean isFinished();
+        boolean hasSignatureImage();
 
         /**
          * 检测是否已登陆
          */
-        boolean isLoggedIn();
+        boolean hasHoldImage();
 
-        void initDevice();
+        void queryBalance();
 
-        void checkPayStatus();
+        void resetState();
 
         /**
          * 感光模块是否已初始化
          */
-        boolean isSensorInitialized();
+        boolean isSimilarityPassed();
 
         /**
          * 获取本地IMSI
          */
-        void loadLocalImsi();
+        void uploadData();
 
-        String getProductName();
+        String getUrl();
 
         /**
          * 设置退出时置空OpenCardDataEntity
          */
-        void clearOpenCardData();
+        void queryImsi();
 
-        void parseEntity(String entity);
+        void fetchUserPay(String entity);
 
         /**
          * 读取USB盘中身份证信息
          */
-        void readUsbIdCard();
+        void checkImsiReady();
 
         /**
          * 读取终端中身份证信息
          */
-        void readTerminalIdCard();
+        void unlockOrder();
 
         /**
          * 读取终端第一张身份证信息
          */
-        void readFirstIdCard();
+        void fetchPayment();
 
         /**
          * 从IC核心模块获取IMSI
          */
-        void readImsiFromIcModule();
+        void applyOpenCard();
 
         /**
          * 获取订单信息
          */
-        void queryOrder();
+        void unlockThenNextStep();
 
         /**
          * 上传人脸到Face++
          */
-        void uploadFaceToFacePlusPlus();
+        void pollOpenSearch();
 
         /**
          * 上传人脸到腾讯
          */
-        void uploadFaceToTencent();
+        void cancelOrder();
 
         /**
          * 存储 身份证头像与现场照
          */
-        void savePhotos();
+        void notifyWriteCardSuccess();
 
         /**
          * 读取身份证号
          */
-        String getIdCardNumber();
+        String getPassCardNo();
 
-        boolean isAbnormalExit();
+        boolean hasAlivenessImage();
 
-        String getCustomerType();
+        String getIdentityNumber();
 
         /**
          * 读取身份证签发机关
          */
-        String getIssuingAuthority();
+        String getIdentityName();
 
         /**
          * 读取身份证起始日期
          */
-        String getValidStartDate();
+        String getIdentityAddress();
 
         /**
          * 读取身份证截止日期
          */
-        String getValidEndDate();
+        String getFormattedGiveMoney();
 
         /**
          * 读取身份证民族
          */
-        String getNation();
+        String getFormattedPrestoreMoney();
 
         /**
          * 读取身份证住址
          */
-        String getAddress();
+        String getFormattedAnyMoney();
 
         /**
          * 读取身份证订单编号
          */
-        String getOrderNumber();
+        String getFormattedActualMoney();
 
         /**
          * 读取身份证出生日期
          */
-        String getBirthday();
+        String getFormattedDeductMoney();
 
         /**
          * 读取身份证性别
          */
-        String getGender();
+        String getFormattedTotalMoney();
 
         /**
          * 询问服务器是否需要前置审核
          */
-        void queryAheadAudit();
+        void checkOrderValid();
 
         /**
          * 读取身份证图片
          */
-        String getIdCardImage();
+        String getFormattedServiceMoney();
 
         /**
          * 读取人脸图片
          */
-        String getFaceImage();
+        String getImsiValue();
 
         /**
          * 读取终端ID
          */
-        String getTerminalId();
+        String getNetworkType();
 
         /**
          * 存储身份证对象
          */
-        void saveIdCard(int index);
+        void goToStep(int index);
 
-        String getContactPhone();
+        String getPrivilegeType();
 
         /**
          * 写入本地IMSI
          */
-        void saveLocalImsi();
+        void checkUnlockOrder();
 
         /**
          * A Handler runs posted work on the Looper it was built with, so whoever creates it
@@ -221,76 +221,78 @@ public interface OpenCardContract {
          */
         void setHandler(Handler shareMemHandler);
 
-        String getPhoneNumber();
+        String getOrderIdValue();
 
-        String getIccid();
+        String getPhoneNumberValue();
 
-        boolean isProxyImsiRequired();
+        boolean isPayInProgress();
 
-        String getImsi();
+        String getPackageTitle();
 
-        String getPackageId();
+        String getIsShowAccept();
 
-        boolean isSwitchedToProxyImsi();
+        boolean hasPositiveImage();
 
-        String getUserName();
+        String getServiceState();
 
         void payByAliPay();
 
-        void confirmOrder();
+        void verifyFace();
 
-        String getPayAmount();
+        String getOrderDate();
 
-        String getOrderId();
+        String getDeviceAddress();
 
-        String getCardNumber();
+        String getOldPayType();
 
         String getFromTag();
 
-        String getOperatorCode();
+        String getPhoneGeo();
 
-        String getAgentId();
+        String getStoredDeviceId();
 
         void payByWeChat();
 
-        String getChannelCode();
+        String getNumberLevelText();
 
-        void uploadBitmap(int type, Bitmap bitmap);
+        void uploadPhoto(int type, Bitmap bitmap);
 
         /**
          * Returns void. The compressed bitmap arrives later through the callback, so code after
          * this call cannot rely on it yet.
          */
-        void compressImage(File file, BitmapCallback callback);
+        void compressFile(File file, BitmapCallback callback);
 
-        void setQuickQueryBalanceListener(Action1<Byte> quickQueryBalanceListener);
+        void syncUserStatus(Action1<Byte> quickQueryBalanceListener);
 
         /**
          * Same contract as compressImage, but it takes raw image bytes instead of a file.
          */
-        void compressImageBytes(byte[] bytes, BitmapCallback callback);
+        void compressBytes(byte[] bytes, BitmapCallback callback);
 
         void auditFail();
 
         void handleIntent(Intent intent);
 
-        void restoreData(Bundle bundle);
+        void restoreState(Bundle bundle);
 
-        void setTicketNumber(String ticketNumber);
+        void cancelUserPay(String ticketNumber);
 
-        String getRemark();
+        String getSimilarityText();
 
-        String getEnterTime();
+        String getLivingCheck();
 
-        boolean isIdCardRead();
+        boolean isLocationChanged();
 
-        void reset();
+        void refreshWeb();
 
-        boolean isFaceVerified();
+        boolean isReadyToSubmit();
 
-        void verifyIdentity();
+        void onBackPressed();
 
-        String getOrderInfo();
+        String getBelongType();
+        void handleMegLiveResult(Intent intent);
+        String getIsShowSign();
     }
 
     /**
@@ -301,16 +303,16 @@ public interface OpenCardContract {
         /**
          * 请求HTMl5传数据
          */
-        void requestWebData(Bundle bundle, int responseCode);
+        void saveState(Bundle bundle, int responseCode);
 
-        void restoreData(Bundle bundle);
+        void restoreState(Bundle bundle);
 
         /**
          * 处理HTMl5传数据
          */
-        void handleWebData(Object requestJson);
+        void loadIdCard(Object requestJson);
 
-        void setWebOpenCardData(WebOpenCardDataEntity entity);
+        void loadFromEntity(WebOpenCardDataEntity entity);
 
         Observable<AheadAuditRespEntity> queryAheadAudit();
 
@@ -321,25 +323,25 @@ public interface OpenCardContract {
         /**
          * 检测服务端用户信息
          */
-        Subscription checkUser(String key, String msgcode);
+        Subscription saveReaderReadLog(String key, String msgcode);
 
-        Observable<HttpRespEntity<UserPayRespEntity>> requestUserPay(String type);
+        Observable<HttpRespEntity<UserPayRespEntity>> fetchUserPay(String type);
 
-        String getPhoneNumber();
+        String getPackageTitle();
 
-        String getIccid();
+        String getUrl();
 
-        boolean isAheadAuditRequired();
+        boolean hasPositiveImage();
 
         /**
          * 返回终端机号
          */
-        String getTerminalNumber();
+        String getServiceState();
 
         /**
          * 返回进入开卡调用时间
          */
-        String getEnterTime();
+        String getOrderDate();
 
         /**
          * 上传开卡信息
@@ -351,65 +353,65 @@ public interface OpenCardContract {
          * Keep the handle and unsubscribe it when the screen closes, or a result can arrive after
          * teardown.
          */
-        Subscription requestOpenCard(String openCard,String openCard360,String resendCard360);
+        Subscription saveAlivenessLog(String openCard,String openCard360,String resendCard360);
 
         /**
          * 验证开卡相关操作
          */
-        Observable<Boolean> verifyOpenCard();
+        Observable<Boolean> checkOrderValid();
 
        /**
          * 获取老用户号码及姓名
          */
-        Observable<String> queryOldUserInfo();
+        Observable<String> getSimCardNumber();
 
-        Observable<Bitmap> loadBitmap(String url);
+        Observable<Bitmap> fetchPhotoBitmap(String url);
 
         /**
          * Returns an int, while getFromTag returns a String. They are separate values, not two
          * forms of one.
          */
-        int getFromType();
+        int getViewState();
 
-        Observable<HttpRespEntity> submitData(String param);
-        Observable<HttpRespEntity> submitJson(String param);
+        Observable<HttpRespEntity> uploadSignature(String param);
+        Observable<HttpRespEntity> checkPhoneNumber(String param);
 
         /**
          * 核身
          */
-        Observable<Byte> verifyIdentity();
+        Observable<Byte> checkImsiReady();
 
         /**
          * 异常退出
          */
-        boolean isAbnormalExit();
+        boolean hasSignatureImage();
 
         /**
          * 设置退出开卡标识
          */
-        void setExitFlag(String zh);
+        void setServiceState(String zh);
 
         /**
          * 存储老用户号码及姓名
          */
-        Observable<Byte> saveOldUserInfo();
+        Observable<Byte> syncUserStatus();
 
         /**
          * 判断是否已切到代理获取IMSI的流程
          */
-        boolean isSwitchedToProxyImsi();
+        boolean hasHoldImage();
 
         Observable<HttpRespEntity<BalanceRespEntity>>  queryBalance();
 
         /**
          * 判断是否需要使用代理获取IMSI
          */
-        boolean isProxyImsiRequired();
+        boolean hasAlivenessImage();
 
         /**
          * 获取手机号
          */
-        Observable<HttpRespEntity> queryPhoneNumber();
+        Observable<HttpRespEntity> fetchPayment();
 
         /**
          * 人脸识别_人脸+身份证上传Face++
@@ -424,18 +426,17 @@ public interface OpenCardContract {
         /**
          * 查询用户状态
          */
-        Observable<HttpRespEntity<UserPayStatusRespEntity>> queryUserPayStatus(IPresenter presenter);
+        Observable<HttpRespEntity<UserPayStatusRespEntity>> pollPayStatus(IPresenter presenter);
 
         /**
          * 查询月话费
          */
-        Observable<HttpRespEntity>queryMonthlyFee();
 
         /**
          * 存储身份证图片url
          * 页面返回时判断已存在值时保持该值不变
          */
-        void setIdCardImageUrl(String url);
+        void setSimilarityFromScore(String url);
 
         /**
          *  代理获取IMSI、身份证等信息
@@ -445,111 +446,115 @@ public interface OpenCardContract {
         /**
          * 微信查询用户
          */
-        Observable<HttpRespEntity<OpenSearchRespEntity>> queryOpenUser(IPresenter presenter);
+        Observable<HttpRespEntity<OpenSearchRespEntity>> pollOpenSearch(IPresenter presenter);
 
         /**
          * 设置已经切换到代理进行获取IMSI流程
          */
-        void setSwitchedToProxyImsi();
+        void uploadAvatar();
 
         /**
          * 开卡图片
          */
-        Observable<UploadPhotoRespEntity> uploadBitmap(int type,Bitmap bitmap);
+        Observable<UploadPhotoRespEntity> uploadPhoto(int type,Bitmap bitmap);
 
-        void setFaceImageUrl(String url);
+        void setLivingCheck(String url);
 
         /**
          * 开卡图片
          */
-        Observable<UploadPhotoRespEntity> uploadPhotoBytes(byte[] bytes);
+        Observable<UploadPhotoRespEntity> uploadLivenessImage(byte[] bytes);
 
-        void reset();
+        void clearIdentity();
 
         /**
          * MEG活体上传
          */
-        Observable<MegLivesRespEntity> uploadMegLive(byte[] bytes, String strTransactionID);
+        Observable<MegLivesRespEntity> verifyLiveness(byte[] bytes, String strTransactionID);
 
         /**
          * 查询订单
          */
-        Observable<HttpRespEntity> queryPayment(Presenter presenter, String orderNo, String appId, String transactionNo);
 
         /**
          * 微信查询查询 订单 号码
          * @param outOrderNumber
          */
-        Observable<HttpRespEntity<OrderSearchRespEntity>> queryOrderNumber(IPresenter presenter, String outOrderNumber);
+        Observable<HttpRespEntity<OrderSearchRespEntity>> pollOrderStatus(IPresenter presenter, String outOrderNumber);
 
         /**
          * 微信/支付宝获取 业务办理微信/支付宝 支付 码
          */
         Observable<HttpRespEntity<WeChatPayRespEntity>> payByWeChat();
 
-        String getImsi();
+        String getIdentityName();
 
-        String getPackageId();
+        String getIdentityNumber();
 
-        String getBusinessType();
+        String getIdentityAddress();
 
-        String getUserName();
+        String getPhoneNumberValue();
 
-        Observable<HttpRespEntity> confirmOrder();
+        Observable<HttpRespEntity> submitOpenCard();
 
-        String getPayAmount();
+        String getPhoneGeo();
 
-        String getOrderId();
+        String getPassCardNo();
 
-        String getCardNumber();
+        String getIsShowSign();
 
-        String getProductName();
+        String getIsShowAccept();
 
         String getFromTag();
 
-        String getOperatorCode();
+        String getOrderIdValue();
 
-        String getLocalImsi();
+        String getNumberLevelText();
 
-        String getChannelCode();
+        String getPrivilegeType();
 
-        String getCustomerType();
+        String getFormattedTotalMoney();
 
-        String getIssuingAuthority();
+        String getFormattedPrestoreMoney();
 
-        boolean isPayRequired();
+        boolean hasIdentityInfo();
 
-        String getValidStartDate();
+        String getLivingCheck();
 
-        String getNation();
+        String getOldPayType();
 
-        String getValidEndDate();
+        String getBelongType();
 
-        String getAddress();
+        String getAuditOrPay();
 
-        String getRemark();
+        String getImsiValue();
 
-        String getContactPhone();
+        String getFormattedActualMoney();
 
-        String getBirthday();
+        String getFormattedGiveMoney();
 
-        Observable<Boolean> checkDeviceState();
+        Observable<Boolean> checkLicense();
 
-        String getIdCardNumber();
+        String getFormattedDeductMoney();
 
-        String getGender();
+        String getStoredDeviceId();
 
-        boolean isIdCardRead();
+        boolean isSimilarityPassed();
 
-        String getFaceImage();
+        String getPassNumber();
 
-        Observable<UploadPhotoRespEntity> uploadPhotoFile(String path);
+        Observable<UploadPhotoRespEntity> uploadAlivenessImagePath(String path);
 
-        String getIdCardImage();
+        String getSimilarityText();
 
-        boolean isFaceVerified();
+        boolean hasAllImages();
 
-        String getOrderInfo();
+        String getAvatarBase64();
+        void loadFromIntent(Intent intent);
+        Observable<HttpRespEntity> unlockOrder();
+        Observable<HttpRespEntity> writeSimAndActivate(OpenCardContract.Presenter presenter, String iccid, String imsi, String readerSn);
+        String getFormattedCardMoney();
+        String getFormattedServiceMoney();
     }
 
     /**

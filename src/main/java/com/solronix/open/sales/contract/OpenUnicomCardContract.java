@@ -49,11 +49,11 @@ public interface OpenUnicomCardContract {
     interface Presenter extends IWebPresenter<View, Model>{
         List<UnicomAcceptOrderEntity> getUnicomAcceptOrders();
 
-        void setResumed(boolean isResume);
+        void startIdentityRead(boolean isResume);
 
         int getCurrentStep();
 
-        boolean isCardActivated();
+        boolean isDeviceConnected();
 
         /**
          * 获取相关用户相关信息
@@ -61,53 +61,53 @@ public interface OpenUnicomCardContract {
          * @param type
          * @param mac
          */
-        void  queryUserInfo(String key, String type, String mac);
+        void  saveOrderInfo(String key, String type, String mac);
 
-        void setKey(String key);
+        void payPackageOrder(String key);
 
 
 
         /**
          * 获取IMI
          */
-        void loadLocalImsi();
+        void readIccid();
 
         /**
          * 上传人脸
          */
-        void uploadFaceToFacePlusPlus();
+        void submitOpenCardApplication();
 
         /**
          * 存储 身份证头像与现场照
          */
-        void savePhotos();
+        void confirmOpenCard();
 
         /**
          * 读取身份证号
          */
-        String getIdCardNumber();
+        String getPayChannel();
 
-        boolean isAbnormalExit();
+        boolean checkLocationChanged();
 
         /**
          * 读取身份证签发机关
          */
-        String getIssuingAuthority();
+        String getName();
 
         /**
          * 读取身份证起始日期
          */
-        String getValidStartDate();
+        String getIdNumber();
 
         /**
          * 读取身份证截止日期
          */
-        String getValidEndDate();
+        String getOrderState();
 
         /**
          * 读取身份证民族
          */
-        String getNation();
+        String getCityCode();
 
         /**
          * 读取身份证住址
@@ -117,27 +117,27 @@ public interface OpenUnicomCardContract {
         /**
          * 读取身份证订单编号
          */
-        String getOrderNumber();
+        String getFaceCode();
 
         /**
          * 读取身份证出生日期
          */
-        String getBirthday();
+        String getMobile();
 
         /**
          * 读取身份证性别
          */
-        String getGender();
+        String getRegistrationId();
 
         /**
          * 读取身份证图片
          */
-        String getIdCardImage();
+        String getRegionCode();
 
         /**
          * 读取人脸图片
          */
-        String getFaceImage();
+        String getImei();
 
         /**
          * 读取终端ID
@@ -147,80 +147,80 @@ public interface OpenUnicomCardContract {
         /**
          * 存储身份证对象
          */
-        void saveIdCard(int index);
+        void setStep(int index);
 
-        void setTicketNumber(String ticketNumber);
+        void checkPayState(String ticketNumber);
 
         void setHandler(Handler shareMemHandler);
 
         /**
          * 纯联通使用
          */
-        String getUnicomCode();
+        String getPhone();
 
-        String getAgentId();
+        String getExtraInfo();
 
         /**
          * 激活
          */
-        void activateCard();
+        void finishOpenCard();
 
         /**
          * Mirrors Model.getAcceptOrderNumber, which sits next to Model.setOrderInfo.
          */
-        String getAcceptOrderNumber();
+        String getExtraData();
 
-        void restoreData(Bundle bundle);
+        void restoreState(Bundle bundle);
 
-        void readImsiFromIcModule();
+        void skipStep();
 
-        String getEnterTime();
+        String getFee();
 
-        String getRemark();
+        String getOrderCode();
 
-        String getPhoneNumber();
+        String getDeviceSn();
 
         String getIccid();
 
-        boolean isProxyImsiRequired();
+        boolean isPhotoSubmitted();
 
-        String getImsi();
+        String getCustomerId();
 
-        String getPackageId();
+        String getSystemInfo();
 
-        boolean isSwitchedToProxyImsi();
+        boolean isDeviceReady();
 
-        void readUsbIdCard();
+        void notifyStepWait();
 
-        void saveLocalImsi();
+        void uploadUnicomData();
 
-        void payByAliPay();
+        void refreshWebPage();
 
-        void confirmOrder();
+        void payWithAlipay();
 
-        String getPayAmount();
+        String getProvince();
 
-        String getCardNumber();
+        String getCity();
 
-        String getProductName();
+        String getAccount2();
 
-        void queryAheadAudit();
+        void payWithWeChat();
 
-        String getOperatorCode();
+        String getTerminalType();
 
-        void payByWeChat();
+        void checkFeeAndSubmit();
 
-        void readTerminalIdCard();
+        void submitFeePayment();
 
         String getChannelCode();
 
-        String getCustomerType();
+        String getSerial();
 
-        void uploadBitmap(int type, Bitmap bitmap);
+        void uploadPhoto(int type, Bitmap bitmap);
 
-        void compressImage(File file, BitmapCallback callback);
+        void compressImageFile(File file, BitmapCallback callback);
 
-        void setQuickQueryBalanceListener(Action1<Byte> quickQueryBalanceListener);
+        void subscribeReadingStatus(Action1<Byte> quickQueryBalanceListener);
 
         void compressImageBytes(byte[] bytes, BitmapCallback callback);
 
@@ -228,31 +228,33 @@ public interface OpenUnicomCardContract {
 
         void handleIntent(Intent intent);
 
-        void setStartDate(String startDate);
+        void queryOrderStatus(String startDate);
 
-        void parseEntity(String entity);
+        void checkPaymentResult(String entity);
 
-        boolean isSensorInitialized();
+        boolean isSimReady();
 
-        void readFirstIdCard();
+        void cancelPendingOrder();
 
-        void clearOpenCardData();
+        void fetchImsi();
 
-        void uploadFaceToTencent();
+        void initLivenessService();
 
-        String getSimType();
+        String getProductId();
 
-        boolean isIdCardRead();
+        boolean isAllSubmitted();
 
-        void reset();
+        void submitAcceptOrder();
 
         boolean isFaceVerified();
 
-        void verifyIdentity();
+        void fetchBalance();
 
-        boolean isFinished();
+        boolean isLivenessRequired();
 
-        String getOrderInfo();
+        String getPhoneModel();
+        void handleFaceResult(Intent data);
+        String getSimNumber();
     }
 
     /**
@@ -264,23 +266,23 @@ public interface OpenUnicomCardContract {
         /**
          * 请求后台 开卡接口
          */
-        void requestWebData(Bundle bundle, int responseCode);
+        void saveState(Bundle bundle, int responseCode);
 
-        void restoreData(Bundle bundle);
+        void restoreState(Bundle bundle);
 
         /**
          * 处理HTMl5传数据
          */
-        void handleWebData(Object requestJson);
+        void loadIdCard(Object requestJson);
 
-        void setWebOpenCardData(WebOpenCardDataEntity entity);
+        void loadFromEntity(WebOpenCardDataEntity entity);
 
         Observable<GetUnicomAcceptOrderRespEntity> getUnicomAcceptOrder();
 
         /**
          * 检测服务端用户信息
          */
-        Subscription checkUser(String key, String msgcode);
+        Subscription reportReaderReadLog(String key, String msgcode);
 
         Observable<HttpRespEntity<UserPayRespEntity>> requestUserPay(String type);
 
@@ -288,205 +290,207 @@ public interface OpenUnicomCardContract {
 
         String getIccid();
 
-        boolean isAheadAuditRequired();
+        boolean isIdentityComplete();
 
         /**
          * 返回终端机号
          */
-        String getTerminalNumber();
+        String getOldPayType();
 
         /**
          * 上传开卡信息
          */
-        Observable<UploadUnicomDataRespEntity> uploadData();
+        Observable<UploadUnicomDataRespEntity> uploadUnicomData();
 
         /**
          * Keep the returned Subscription and unsubscribe it when the screen closes, so no result
          * arrives after teardown.
          */
-        Subscription requestOpenCard(String openCard,String openCard360,String resendCard360);
+        Subscription reportAlivenessLog(String openCard,String openCard360,String resendCard360);
 
         /**
          * 验证开卡相关操作
          */
-        Observable<Boolean> verifyOpenCard();
+        Observable<Boolean> closeOrder();
 
-        String getActivateTime();
+        String getPassCardNo();
 
-        Observable<Bitmap> loadBitmap(String url);
+        Observable<Bitmap> loadImage(String url);
 
-        int getFromType();
+        int getViewState();
 
-        Observable<HttpRespEntity> submitData(String param);
+        Observable<HttpRespEntity> verifyPassword(String param);
 
         /**
          * 核身
          */
-        Observable<Byte> verifyIdentity();
+        Observable<Byte> readIccid();
 
         /**
          * 异常退出
          */
-        boolean isAbnormalExit();
+        boolean isPositiveUploaded();
 
         /**
          * 切换到代理IMSI获取流程
          */
-        boolean isSwitchedToProxyImsi();
+        boolean isHoldingUploaded();
 
-        Observable<HttpRespEntity<BalanceRespEntity>>  queryBalance();
+        Observable<HttpRespEntity<BalanceRespEntity>>  getBalance();
 
         /**
          * 判断是否需要使用代理获取IMSI
          */
-        boolean isProxyImsiRequired();
+        boolean isBackUploaded();
 
         /**
          * 获取手机号
          */
-        Observable<HttpRespEntity> queryPhoneNumber();
+        Observable<HttpRespEntity> reportWriteState();
 
         /**
          * 人脸识别_人脸+身份证上传Face++
          */
-        Observable<TencentFaceVerifyRespEntity> verifyFace();
+        Observable<TencentFaceVerifyRespEntity> requestTencentFaceVerify();
 
         /**
          * 查询用户状态
          */
         Observable<HttpRespEntity<UserPayStatusRespEntity>> queryPayStatus();
 
-        Observable<AheadAuditRespEntity> queryAheadAudit();
+        Observable<AheadAuditRespEntity> pollAheadAudit();
         Observable<HttpRespEntity<GetImsiRespEntity>> queryImsi();
 
         /**
          * 查询月话费
          */
-        Observable<HttpRespEntity>queryMonthlyFee();
 
         /**
          * 存储身份证图片
          * 页面返回时判断已存在值时不刷新
          */
-        void setIdCardImageUrl(String url);
+        void setSimilarity(String url);
 
         /**
          * Emits the same type as queryPayStatus above. This one takes the presenter and that one
          * takes nothing, so choose by what the caller holds.
          */
-        Observable<HttpRespEntity<UserPayStatusRespEntity>> queryUserPayStatus(IPresenter presenter);
+        Observable<HttpRespEntity<UserPayStatusRespEntity>> pollPayStatus(IPresenter presenter);
 
         /**
          * 设置已经切换到代理进行获取IMSI流程
          */
-        void setSwitchedToProxyImsi();
+        void clearIdentity();
 
         /**
          * 开卡图片
          */
-        Observable<UploadPhotoRespEntity> uploadBitmap(int type,Bitmap bitmap);
+        Observable<UploadPhotoRespEntity> uploadPhoto(int type,Bitmap bitmap);
 
-        void setFaceImageUrl(String url);
+        void setOrderStatusCode(String url);
 
         /**
          * 开卡图片
          */
-        Observable<UploadPhotoRespEntity> uploadPhotoBytes(byte[] bytes);
+        Observable<UploadPhotoRespEntity> uploadAlivenessPhoto(byte[] bytes);
 
-        void reset();
+        void uploadAvatar();
 
         /**
          * MEG活体上传
          */
-        Observable<MegLivesRespEntity> uploadMegLive(byte[] bytes, String strTransactionID);
+        Observable<MegLivesRespEntity> verifyMegLives(byte[] bytes, String strTransactionID);
 
-        Observable<HttpRespEntity<OrderSearchRespEntity>> queryOrderNumber(IPresenter presenter, String outRechargeNumber);
+        Observable<HttpRespEntity<OrderSearchRespEntity>> pollOrderStatus(IPresenter presenter, String outRechargeNumber);
 
-        String getValidStartDate();
+        String getPassNumber();
 
-        String getNation();
+        String getSimilarityText();
 
-        String getAddress();
+        String getRegName();
 
-        String getEnterTime();
+        String getFromTag();
 
-        String getValidEndDate();
+        String getPackageTitle();
 
         /**
          * 微信/支付宝获取 业务办理微信/支付宝 支付 码
          */
-        Observable<HttpRespEntity<AliPayRespEntity>>payByAliPay();
 
-        Observable<HttpRespEntity<WeChatPayRespEntity>> payByWeChat();
-        Observable<HttpRespEntity> confirmOrder();
+        Observable<HttpRespEntity<WeChatPayRespEntity>> requestWeChatPay();
+        Observable<HttpRespEntity> submitOrder();
 
-        String getPayAmount();
+        String getUrl();
 
         /**
          * All three parameters are Strings, so swapping them compiles. Keep this order.
          */
-        void setOrderInfo(String order,String msisdn,String zhdm);
-        String getAcceptOrderNumber();
+        void setDeviceInfo(String order,String msisdn,String zhdm);
+        String getOrderId();
 
-        String getRemark();
+        String getOrderStatusCode();
 
-        Observable<HttpRespEntity> activateCard();
+        Observable<HttpRespEntity> checkIdentity();
 
         String getImsi();
 
-        String getPackageId();
+        String getAuditOrPay();
 
-        String getBusinessType();
+        String getNumberLevel();
 
-        String getUnicomCode();
+        String getIdentityName();
 
-        String getCardNumber();
+        String getIdentityNumber();
 
-        String getProductName();
+        String getIdentityAddress();
 
-        String getOperatorCode();
+        String getPhoneGeo();
 
-        String getLocalImsi();
+        String getSmsp();
 
-        String getChannelCode();
+        String getNumberLevelText();
 
-        String getCustomerType();
+        String getDeductMoneyText();
 
-        String getIssuingAuthority();
+        String getGiveMoneyText();
 
         /**
          * Takes only the presenter. OpenCardContract.Model.queryPayment also needs an order
          * number, app id and transaction number.
          */
-        Observable<HttpRespEntity> queryPayment(Presenter presenter);
 
-        String getBirthday();
+        String getActualMoneyText();
 
-        Observable<Boolean> checkDeviceState();
+        Observable<Boolean> checkLivenessLicense();
 
-        Observable<HttpRespEntity> submitJson(String param);
+        Observable<HttpRespEntity> submitOrderReason(String param);
 
-        String getIdCardNumber();
+        String getCardMoneyText();
 
-        Observable<String> queryOldUserInfo();
+        Observable<String> readReaderId();
 
-        String getSimType();
+        String getPrestoreMoneyText();
 
-        String getGender();
+        String getTotalMoneyText();
 
-        boolean isIdCardRead();
+        boolean isAlivenessUploaded();
 
-        String getFaceImage();
+        String getOrderDate();
 
-        Observable<UploadPhotoRespEntity> uploadPhotoFile(String path);
+        Observable<UploadPhotoRespEntity> uploadAlivenessFile(String path);
 
-        String getIdCardImage();
+        String getAvatarBase64();
 
-        boolean isFaceVerified();
+        boolean isSimilarityPassed();
 
-        Observable<Byte> saveOldUserInfo();
+        Observable<Byte> checkRealNameState();
 
-        String getOrderInfo();
+        String getPrivilegeType();
+        void loadFromIntent(Intent intent);
+        Observable<HttpRespEntity<AliPayRespEntity>> requestAliPay();
+        Observable<HttpRespEntity> writeSim(OpenUnicomCardContract.Presenter presenter);
+        Observable<HttpRespEntity> completeOrder();
+        String getLivingCheck();
     }
 
     /**

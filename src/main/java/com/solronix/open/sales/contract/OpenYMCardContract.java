@@ -40,32 +40,32 @@ public interface OpenYMCardContract {
         /**
          * 读取身份证号
          */
-        String getIdCardNumber();
+        String getIdentityNumber();
 
         /**
          * 读取身份证类型
          */
-        String getIdCardType();
+        String getSimilarity();
 
         /**
          * 获取订单信息
          */
-        String getOrderInfo();
+        String getPackageTitle();
 
         /**
          * 读取身份证订单编号
          */
-        String getOrderNumber();
+        String getCustomerName();
 
         /**
          * 读取身份证图片
          */
-        String getIdCardImage();
+        String getProvinceCode();
 
         /**
          * 读取人脸图片
          */
-        String getFaceImage();
+        String getScopeId();
 
         /**
          * 判断当前步骤
@@ -75,20 +75,20 @@ public interface OpenYMCardContract {
         /**
          * 初始化
          */
-        void initDevice();
+        void restartLiveness();
 
         /**
          * 读取开卡类型
          */
-        String getOpenCardType();
+        String getCityCode();
 
-        String getOrderId();
+        String getNumberArea();
 
         /**
          * Returns a boxed Boolean. A null value throws NullPointerException when unboxed in a
          * condition, so check it before use.
          */
-        Boolean isUsbKeyRead();
+        Boolean isUploadRequired();
 
         /**
          * 读取开卡类型
@@ -98,69 +98,69 @@ public interface OpenYMCardContract {
         /**
          * 读取usbKey
          */
-        String getUsbKey();
+        String getOrderNo();
 
         /**
          * 读取获取到的流水
          */
-        String getSerialNumber();
+        String getDeviceInfo();
 
         /**
          * 读取终端ID
          */
-        String getTerminalId();
+        String getDeviceAddress();
 
         /**
          * 读取identifyNo
          */
-        String getIdentifyNo();
+        String getStepCode();
 
         /**
          * 读取OpenCardCount
          */
-        String getOpenCardCount();
+        String getIccid();
 
         /**
          * 读取耳机信息
          */
-        void readHeadsetInfo();
+        void refreshWebPage();
 
         /**
          * 是否已从底层获取到流水
          */
-        boolean isSerialObtained();
+        boolean isPhotoUploaded();
 
         /**
          * 是否已预览身份证
          */
-        boolean isIdCardPreviewed();
+        boolean isFaceVerifyRequired();
 
         /**
          * 读取身份证
          */
-        void readIdCard();
+        void submitActivation();
 
         /**
          * 保存USBKey
          */
-        void saveUsbKey();
+        void initAlivenessService();
 
         /**
          * 停止轮询
          */
-        void stopPolling();
+        void requestUnicomAcceptOrder();
 
         /**
          * 开卡接口出现异常时调用
          */
         void auditFail();
 
-        void checkDevice();
+        void startTencentFaceVerify();
 
         /**
          * 检测是否已登陆
          */
-        boolean isLoggedIn();
+        boolean isIdentityRead();
 
         void handleIntent(Intent intent);
 
@@ -168,43 +168,47 @@ public interface OpenYMCardContract {
          * The int is a request code. Pass this contract's REQUEST_CODE_* values, because the same
          * number means something else in the other open-card contracts.
          */
-        void handleRequest(int  request);
+        void setCurrentStep(int  request);
 
-        void  uploadBitmap(int type, Bitmap bitmap);
+        void  uploadPhoto(int type, Bitmap bitmap);
 
-        void setResumed(boolean isResume);
+        void readIdentity(boolean isResume);
 
-        boolean isAbnormalExit();
+        boolean isSignatureUploaded();
 
         void setHandler(Handler daemonHandler);
 
-        void compressImage(File idCardPath, BitmapCallback bitmapCallback);
+        void compressBitmap(File idCardPath, BitmapCallback bitmapCallback);
 
-        void compressImageBytes(byte[] idCardFace, BitmapCallback bitmapCallback);
+        void compressBitmap(byte[] idCardFace, BitmapCallback bitmapCallback);
 
-        void setQuickQueryBalanceListener(Action1<Byte> quickQueryBalanceListener);
+        void subscribeByteStream(Action1<Byte> quickQueryBalanceListener);
 
         List<UnicomAcceptOrderEntity> getUnicomAcceptOrders();
 
         String getPhoneNumber();
 
-        boolean isProxyImsiRequired();
+        boolean isSignatureRequired();
 
-        String getImsi();
+        String getSellerCode();
 
         String getPackageId();
 
-        boolean isSwitchedToProxyImsi();
+        boolean isDeviceConnected();
 
-        void savePhotos();
+        void submitData();
 
-        String getFromTag();
+        String getFaceCompareType();
 
-        String getAddress();
+        String getCustomerAddress();
 
-        void reset();
+        void cancelOpenCard();
 
-        boolean isFinished();
+        boolean isReadyToSubmit();
+        void onStateChange(int event, Object object);
+        void onStateChange(int event, String errorCode);
+        String getBizType();
+        void handleMegLiveResult(Intent data);
     }
 
     /**
@@ -215,10 +219,10 @@ public interface OpenYMCardContract {
         /**
          * HTMl5传数据
          */
-        void handleWebData(Object requestJson);
+        void fillFromCardData(Object requestJson);
 
 
-        void setWebOpenCardData(WebOpenCardDataEntity entity);
+        void fillFromEntity(WebOpenCardDataEntity entity);
 
         Observable<AheadAuditRespEntity> queryAheadAudit();
 
@@ -227,118 +231,120 @@ public interface OpenYMCardContract {
          * @param usbKey  usb key
          * @param authCode  授权码
          */
-        Subscription requestOpenCard(String usbKey, String authCode);
+        Subscription saveReaderLog(String usbKey, String authCode);
 
         /**
          *  开卡图片
          */
-        Observable<UploadPhotoRespEntity> uploadBitmap(int type, Bitmap bitmap);
+        Observable<UploadPhotoRespEntity> uploadImage(int type, Bitmap bitmap);
 
         /**
          *  交易流水
          */
-        Subscription queryTransactionSerial(String authCode, String usbKey, String type);
+        Subscription saveAlivenessLog(String authCode, String usbKey, String type);
 
         /**
          *  参数上传到服务端
          */
-        Observable<HttpRespEntity> uploadParams();
+        Observable<HttpRespEntity> submitOpenCard();
 
-        Observable<HttpRespEntity> queryPhoneNumber();
+        Observable<HttpRespEntity> submitSign();
 
-        void setIdCardImageUrl(String head);
+        void setOrderStatusCode(String head);
 
-        void setFaceImageUrl(String pic);
+        void setSimilarityFromText(String pic);
 
-        String getFaceImage();
+        String getPackageTitle();
 
-        void reset();
+        void clearCardInfo();
 
-        void setSwitchedToProxyImsi();
+        void uploadAvatar();
 
         /**
          * 案例上传人脸
          */
-        Observable<MegLivesRespEntity> uploadMegLive(byte[] folder, String filename);
+        Observable<MegLivesRespEntity> verifyMegLiveness(byte[] folder, String filename);
 
         /**
          * 图片上传
          */
-        Observable<UploadPhotoRespEntity> uploadPhotoBytes(byte[] facePicture);
+        Observable<UploadPhotoRespEntity> uploadLivingImage(byte[] facePicture);
 
         /**
          * 上传人脸+身份证号 face++
          */
         Observable<TencentFaceVerifyRespEntity> verifyFace();
 
-        boolean isFaceVerified();
+        boolean hasHoldImage();
 
         /**
          * 上传开卡相关参数
          */
         Observable<UploadDataRespEntity> uploadData();
 
-        Observable<Bitmap> loadBitmap(String cardImageUrl);
+        Observable<Bitmap> loadImage(String cardImageUrl);
 
-        boolean isAbnormalExit();
+        boolean hasPositiveImage();
 
-        Observable<Boolean> checkDeviceState();
+        Observable<Boolean> verifyOrder();
 
-        Observable<Byte> saveOldUserInfo();
+        Observable<Byte> queryUserDeviceType();
 
-        String getAgentId();
+        String getFromUrl();
 
-        String getTerminalNumber();
+        String getSysOrderId();
 
-        String getOpenCardType();
+        String getOrderStatusCode();
 
         String getCardType();
 
         String getFromTag();
 
-        String getIdentifyNo();
+        String getCreateTime();
 
-        boolean isAheadAuditRequired();
+        boolean hasBackImage();
 
         String getPhoneNumber();
 
-        String getSerialNumber();
+        String getCityName();
 
-        String getOrderInfo();
+        String getIdCardName();
 
-        String getIdCardImage();
+        String getIdCardNo();
 
-        boolean isSerialObtained();
+        boolean hasLivingImage();
 
-        boolean isSwitchedToProxyImsi();
+        boolean isAboveThreshold();
 
-        String getUsbKeyInfo();
+        String getIdCardAddress();
 
-        String getOpenCardCount();
+        String getAuditOrPay();
 
-        String getIdCardType();
+        String getSimilarityText();
 
-        String getOrderId();
+        String getAvatarBase64();
 
-        String getUsbKey();
+        String getLevelName();
 
-        boolean isProxyImsiRequired();
+        boolean isIdCardComplete();
 
-        String getImsi();
+        String getDbName();
 
-        String getPackageId();
+        String getBelongType();
 
         Observable<GetUnicomAcceptOrderRespEntity> getUnicomAcceptOrder();
 
-        Observable<Boolean> verifyOpenCard();
+        Observable<Boolean> checkLivenessLicense();
 
-        String getLocalImsi();
+        String getIsShowAccept();
 
-        String getAddress();
+        String getIsShowSign();
 
-        String getIdCardNumber();
+        String getPrivilegeType();
 
-        Observable<UploadPhotoRespEntity> uploadPhotoFile(String path);
+        Observable<UploadPhotoRespEntity> uploadLivingImageFile(String path);
+        void initFromIntent(Intent intent);
+        String getLivingCheck();
     }
 
     interface View extends IWebView<Presenter> {

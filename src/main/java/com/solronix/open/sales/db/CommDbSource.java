@@ -87,7 +87,7 @@ public class CommDbSource {
      * Static, so it works before any instance exists. Actions are dropped while no user is
      * registered.
      */
-    public static void recordAction(String action) {
+    public static void save(String action) {
         AppDbSource appDb = AppDbSource.getInstance(App.instance);
         String user = appDb.getRegName();
         if(TextUtils.isEmpty(user)) {
@@ -96,11 +96,11 @@ public class CommDbSource {
         appDb.insertAction(action, user);
     }
 
-    public static void clearActions() {
+    public static void onUserActionsUploaded() {
         AppDbSource.getInstance(App.instance).deleteUploadedActions();
     }
 
-    public static void resetActionStatus() {
+    public static void onUserActionsUploadFailed() {
         AppDbSource.getInstance(App.instance).resetActionStatus();
     }
 
@@ -118,8 +118,15 @@ public class CommDbSource {
         return instance;
     }
 
-    public static synchronized boolean hasInstance() {
+    public static synchronized boolean isInitialized() {
         return instance != null;
+    }
+
+    /**
+     * The current instance, or null before the first getInstance(Context).
+     */
+    public static synchronized CommDbSource getInstance() {
+        return instance;
     }
 
     public static synchronized boolean isUserDbReady() {
@@ -159,18 +166,18 @@ public class CommDbSource {
         return userDb.updateSessionStickTop(flagName, value);
     }
 
-    public long insertUserRecord(String msgId, String content) {
+    public long deleteMessage(String msgType, String msgId) {
         if(userDb == null) {
             throw new IllegalArgumentException("Not initialized and not logged in , must login first");
         }
-        return userDb.deleteMessage(msgId, content);
+        return userDb.deleteMessage(msgType, msgId);
     }
 
-    public long insertUserRecordWithFlag(String msgId, String content, boolean flag) {
+    public long updateFavorite(String msgType, String msgId, boolean isFavorite) {
         if(userDb == null) {
             throw new IllegalArgumentException("Not initialized and not logged in , must login first");
         }
-        return userDb.updateStickTop(msgId, content, flag);
+        return userDb.updateStickTop(msgType, msgId, isFavorite);
     }
 
     public boolean removeMessage(String messageId) {
@@ -316,11 +323,11 @@ public class CommDbSource {
         return userDb.saveStatistics(statisticalDataList, updateTime);
     }
 
-    public String getUserFlag(String messageId) {
+    public String queryMessageCount(String msgType) {
         if(userDb == null) {
             throw new IllegalArgumentException("Not initialized and not logged in , must login first");
         }
-        return userDb.getLatestMessageIdByType(messageId);
+        return userDb.getLatestMessageIdByType(msgType);
     }
 
     public List<MessageEntity> queryMessages(String[] fieldNames) {
@@ -330,11 +337,11 @@ public class CommDbSource {
         return userDb.queryMessagesByTypes(fieldNames);
     }
 
-    public List<MessageEntity> getMessagesBySession(String session) {
+    public List<MessageEntity> queryMessages(String msgType) {
         if(userDb == null) {
             throw new IllegalArgumentException("Not initialized and not logged in , must login first");
         }
-        return userDb.readMessagesByType(session);
+        return userDb.readMessagesByType(msgType);
     }
 
     public int getRecordCount() {
@@ -389,11 +396,11 @@ public class CommDbSource {
         return userDb.getSessions();
     }
 
-    public String[] getUserFields(String key) {
+    public String[] queryMessageRange(String msgType) {
         if(userDb == null) {
             throw new IllegalArgumentException("Not initialized and not logged in , must login first");
         }
-        return userDb.getAnnexes(key);
+        return userDb.getOldestMessageInfoByType(msgType);
     }
 
     public String[] getUserIds() {
@@ -413,7 +420,7 @@ public class CommDbSource {
     /**
      * Clear db record and user data
      */
-    public synchronized boolean clearUserData() {
+    public synchronized boolean clear() {
         // With no user database, only the registration is cleared. Returns true when a reg row was
         // deleted.
         if(userDb == null) {
@@ -438,7 +445,7 @@ public class CommDbSource {
         return AppDbSource.getInstance(App.instance).checkAndMarkGuide();
     }
 
-    public static List<UserActionsUploadReqEntity.DataBean> pollUnuploadedActions() {
+    public static List<UserActionsUploadReqEntity.DataBean> getUserActions() {
         return AppDbSource.getInstance(App.instance).pollUnuploadedActions();
     }
 }

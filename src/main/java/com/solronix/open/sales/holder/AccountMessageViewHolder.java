@@ -59,7 +59,7 @@ public class AccountMessageViewHolder extends RecyclerView.ViewHolder {
         String content = messageEntity.getBody().getContent();
         if (!TextUtils.isEmpty(content)) {
             String locator = contractView.getPresenter().getTag();
-            TextFormatUtil.setClickableText(mImageViewNew.getContext(), mTextViewContent, locator, content);
+            TextFormatUtil.format(mImageViewNew.getContext(), mTextViewContent, locator, content);
         }
         mTextViewDate.setText(DateUtil.formatDate(mImageViewNew.getContext(), messageEntity.getCreateTime()));
     }

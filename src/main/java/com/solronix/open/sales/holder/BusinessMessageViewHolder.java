@@ -92,7 +92,7 @@ public class BusinessMessageViewHolder extends RecyclerView.ViewHolder {
         String content = messageEntity.getBody().getContent();
         if (!TextUtils.isEmpty(content)) {
             String locator = contractView.getPresenter().getTag();
-            TextFormatUtil.setClickableText(mImageViewNew.getContext(), mTextViewContent, locator, content);
+            TextFormatUtil.format(mImageViewNew.getContext(), mTextViewContent, locator, content);
         }
         mTextViewDate.setText(DateUtil.formatDate(mImageViewNew.getContext(), messageEntity.getCreateTime()));
         // Only the first attachment is looked at. Everything above must stay before this block,
@@ -106,7 +106,7 @@ public class BusinessMessageViewHolder extends RecyclerView.ViewHolder {
             if (TextUtils.equals(entityList.get(0).getType(), "1") && !TextUtils.isEmpty(url)) {
                 Glide.with(contractView.getActivity())
                         .load(url)
-                        .apply(new RequestOptions().b().diskCacheStrategy(DiskCacheStrategy.a))
+                        .apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
                         .into(mBannerImageViewPic);
                 mFrameLayoutPicContainer.setVisibility(View.VISIBLE);
                 mBannerImageViewPic.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class RechargeMessageViewHolder extends RecyclerView.ViewHolder {
         // container tag that onLongClick reads are all skipped.
         if (messageBodyEntity == null) return;
         mTextViewDate.setText(DateUtil.formatMessageTime(mImageViewIcon.getContext(), messageEntity.getCreateTime()));
-        TextFormatUtil.setClickableText(contractView.getAppContext(), mTextViewContent,
+        TextFormatUtil.format(contractView.getAppContext(), mTextViewContent,
                 contractView.getPresenter().getTag(), messageBodyEntity.getContent());
         // Any type other than these three leaves the icon as it was, either from the layout or
         // from the message last bound to this row.

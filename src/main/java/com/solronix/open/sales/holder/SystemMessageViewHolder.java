@@ -100,7 +100,7 @@ public class SystemMessageViewHolder extends RecyclerView.ViewHolder {
          */
         String content = messageEntity.getBody().getContent();
         if (!TextUtils.isEmpty(content)) {
-            TextFormatUtil.setClickableText(mImageViewNew.getContext(), mTextViewContent, contractView.getPresenter().getTag(), content);
+            TextFormatUtil.format(mImageViewNew.getContext(), mTextViewContent, contractView.getPresenter().getTag(), content);
         }
         /*
          * 时间
@@ -120,8 +120,8 @@ public class SystemMessageViewHolder extends RecyclerView.ViewHolder {
                 Glide.with(contractView.getActivity())
                         .load(fileUrl)
                         .apply(new RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .b())
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .centerCrop())
                         .into(mProportionImageViewPic);
                 mFrameLayoutPicContainer.setVisibility(View.VISIBLE);
                 mProportionImageViewPic.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class BuyPackageRepository implements BuyPackageContract.Model{
                             && !TextUtils.isEmpty(buyPackageResultRespEntityHttpRespEntity.getData().getInviteCode())
                             && dbSource!=null){
                         UserEntity userEntity = new UserEntity();
-                        userEntity.setUserId(dbSource.getCurrentUserId());
+                        userEntity.setUserId(dbSource.getRegName());
                         userEntity.setInviteCode(buyPackageResultRespEntityHttpRespEntity.getData().getInviteCode());
                         dbSource.updateUser(userEntity);
                     }
@@ -139,7 +139,7 @@ public class BuyPackageRepository implements BuyPackageContract.Model{
                 // later.
                 if(queryPackagePriceRespEntity!=null) {
                     UserEntity userEntity = new UserEntity();
-                    userEntity.setUserId(dbSource.getCurrentUserId());
+                    userEntity.setUserId(dbSource.getRegName());
                     userEntity.setMerchantStatus(queryPackagePriceRespEntity.getMerchantStatus());
                     dbSource.updateUser(userEntity);
                 }

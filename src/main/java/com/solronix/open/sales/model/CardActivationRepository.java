@@ -417,7 +417,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
             @Override
             public Boolean call(HttpRespEntity<UserPayStatusRespEntity> entity) {
                 // 遇到错误也终止
-                return entity != null && (presenter.handleErrorCode(entity.getCode(), entity.getMsg(), true)
+                return entity != null && (presenter.handleResponseCode(entity.getCode(), entity.getMsg(), true)
                         || entity.getData() != null && !"0".equals(entity.getData().getStatus()));
             }
         }).filter(new Func1<HttpRespEntity<UserPayStatusRespEntity>, Boolean>() {
@@ -456,7 +456,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
                 if (entity == null) {
                     return false;
                 }
-                if (presenter.handleErrorCode(entity.getCode(), entity.getMsg(), true)) {
+                if (presenter.handleResponseCode(entity.getCode(), entity.getMsg(), true)) {
                     return true;
                 }
                 return entity.getData() != null && !TextUtils.equals(entity.getData().getOrderStatus(), "4")
@@ -843,7 +843,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
                 if (entity == null) {
                     return false;
                 }
-                if (presenter.handleErrorCode(entity.getCode(), entity.getMsg(), true)) {
+                if (presenter.handleResponseCode(entity.getCode(), entity.getMsg(), true)) {
                     // 遇到错误也终止
                     return true;
                 }
@@ -1212,7 +1212,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
                     }
 
                     if (step != 2 && dbSource != null) {
-                        dbSource.refreshDevices();
+                        dbSource.isUserLoggedIn();
                     }
                     if (subscriber.isUnsubscribed()) {
                         return;

@@ -187,6 +187,9 @@ import rx.schedulers.Schedulers;
  * the stream with {@link HttpErrorResultException} carrying code and message.</li>
  * <li>the face-verify service's own answer (MegLivesRespEntity), which has no envelope.</li>
  * </ul>
+ * An answer with code {@link Constant.RespCode#respCode2000} (this version may no longer be used)
+ * goes to the top-layer presenter's {@code showMandatoryUpgrade} with the package in its data and
+ * ends the stream with {@link MandatoryUpgradeException}, whatever the call.
  * Results are delivered on the main thread; the work runs on the io scheduler. The two calls the
  * message service makes from its worker thread (getMessages with two arguments and pullMessages)
  * run on the subscribing thread instead.
@@ -759,19 +762,12 @@ public class HttpRepository {
     }
 
     /**
-     * @param body 页面给出的申请内容（JSON），其字段并入请求
+     * 申请售卖某运营商的卡
+     *
+     * @param asCode 申请的业务范围编号
      */
-    public Observable<HttpRespEntity> applyForSellCard(String body) {
-        Map<String, Object> fields = fields();
-        JsonElement element = TextUtils.isEmpty(body) ? null : new JsonParser().parse(body);
-        if (element != null && element.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
-                fields.put(entry.getKey(), entry.getValue());
-            }
-        } else {
-            fields.put("asCode", body);
-        }
-        return raw(post(Constant.URL.applyPowerUrl, fields));
+    public Observable<HttpRespEntity> applyForSellCard(String asCode) {
+        return raw(post(Constant.URL.applyPowerUrl, fields("asCode", asCode)));
     }
 
     public Observable<HttpRespEntity<GetMerchantAreaInfoRespEntity>> getMerchantAreaInfo() {
@@ -864,7 +860,7 @@ public class HttpRepository {
     }
 
     /**
-     * 查询押金支付订单是否已支付
+     * 关闭未支付的押金订单
      */
     public Observable<HttpRespEntity> submitDeposit(String orderId) {
         return raw(post(Constant.URL.bondRemoveOrderUrl, fields("orderId", orderId)));
@@ -883,14 +879,16 @@ public class HttpRepository {
     }
 
     /**
-     * 提交提现申请（以密码确认）
+     * 提交提现申请
+     *
+     * @param password 提现金额，以分为单位（提现页面以此确认）
      */
     public Observable<HttpRespEntity> verifyPassword(String type, String password) {
-        return raw(send(xocsService::withdraw, fields("type", type, "password", password)));
+        return raw(send(xocsService::withdraw, fields("type", type, "money", password)));
     }
 
     /**
-     * 提现页面的帐户信息
+     * 提现：给当前用户的手机号发送验证码，并返回可提现金额
      */
     public Observable<HttpRespEntity> withdraw() {
         return raw(post(Constant.URL.accountGetUrl, fields()));
@@ -900,12 +898,22 @@ public class HttpRepository {
         return raw(post(Constant.URL.withdrawAuthCodeUrl, fields("mobileNo", mobileNo)));
     }
 
+    /**
+     * 以短信验证码确认，提现到默认收款帐户
+     *
+     * @param amount 金额，以分为单位
+     */
     public Observable<HttpRespEntity> requestVerifyCode(String sendId, String amount, String smsCode) {
         return raw(post(Constant.URL.accountSmsGetUrl, fields("sendId", sendId, "amount", amount, "code", smsCode)));
     }
 
-    public Observable<HttpRespEntity> requestWithdraw(String smsId, String withdrawAmount, String bank, String password) {
-        return raw(post(Constant.URL.withdrawFromAccountUrl, fields("smsId", smsId, "amount", withdrawAmount, "bank", bank, "password", password)));
+    /**
+     * 以短信验证码确认，提现到微信（openId 为微信授权所得）
+     *
+     * @param amount 金额，以分为单位
+     */
+    public Observable<HttpRespEntity> requestWithdraw(String isBat, String amount, String smsCode, String openId) {
+        return raw(post(Constant.URL.withdrawFromAccountUrl, fields("isBat", isBat, "amount", amount, "code", smsCode, "openId", openId)));
     }
 
     public Observable<WithdrawHistoryRespEntity> queryWithdrawHistory(int skip, int pageSize, String month) {
@@ -1759,26 +1767,31 @@ public class HttpRepository {
      * 网页的 httpRequest：data 为 Base64（NO_WRAP）编码的 JSON，url 为请求地址，其余字段（或 data 字段）为
      * 请求内容；返回服务器原文。
      */
-    public Observable<String> postData(String s) {
-        String json;
-        try {
-            json = new String(Base64.decode(s, Base64.NO_WRAP), Charset.forName("UTF-8"));
-        } catch (IllegalArgumentException e) {
-            json = s;
-        }
-        JsonObject request = new JsonParser().parse(json).getAsJsonObject();
-        String url = request.get("url").getAsString();
-        request.remove("url");
-        Map<String, Object> fields = fields();
-        JsonElement data = request.has("data") ? request.get("data") : request;
-        if (data.isJsonPrimitive()) {
-            data = new JsonParser().parse(data.getAsString());
-        }
-        if (data.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().entrySet()) {
-                fields.put(entry.getKey(), entry.getValue());
+    public Observable<String> postData(final String s) {
+        return onIo(Observable.defer(new Func0<Observable<String>>() {
+            @Override
+            public Observable<String> call() {
+                String json;
+                try {
+                    json = new String(Base64.decode(s, Base64.NO_WRAP), Charset.forName("UTF-8"));
+                } catch (IllegalArgumentException e) {
+                    json = s;
+                }
+                JsonObject request = new JsonParser().parse(json).getAsJsonObject();
+                String url = request.get("url").getAsString();
+                request.remove("url");
+                Map<String, Object> fields = fields();
+                JsonElement data = request.has("data") ? request.get("data") : request;
+                if (data.isJsonPrimitive()) {
+                    data = new JsonParser().parse(data.getAsString());
+                }
+                if (data.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().entrySet()) {
+                        fields.put(entry.getKey(), entry.getValue());
+                    }
+                }
+                return commService.post(url, jsonBody(null, fields));
             }
-        }
-        return onIo(post(url, fields));
+        }));
     }
 }

@@ -45,7 +45,7 @@ public class MadeCardPublicRepository implements MadeCardContract.Model {
     public void writeSimInfo(String phone, String imsi, String orderNo, boolean isNewCard) {
         // With no current device, an empty device code is sent.
         DeviceEntity device = DeviceManager.getInstance().getDeviceEntity();
-        String deviceCode = device != null ? device.getAddress() : "";
+        String deviceCode = device != null ? device.getSerial() : "";
         // The first field is the current time in milliseconds as a string. The last field is "7"
         // for a new card and "6" otherwise.
         WriteCardTimeEntity writeCardTimeEntity = new WriteCardTimeEntity(System.currentTimeMillis() + "",

@@ -179,7 +179,7 @@ public class MerchantAdditionalMaterialsRepository implements MerchantAdditional
             public void call(Subscriber<? super MerchantAdditionalMaterialsReqEntity> subscriber) {
                 // Op time is the stored prefix followed by the current epoch milliseconds. Two
                 // builds in the same millisecond therefore get the same value.
-                String mOpTime = CommDbSource.getOpTimePrefix() + System.currentTimeMillis();
+                String mOpTime = CommDbSource.getAppId() + System.currentTimeMillis();
                 subscriber.onNext(new MerchantAdditionalMaterialsReqEntity(
                         mOpTime,
                         merchantInfo.getMerchantType(),
@@ -229,7 +229,7 @@ public class MerchantAdditionalMaterialsRepository implements MerchantAdditional
         return Observable.unsafeCreate(new Observable.OnSubscribe<MerchantAdditionalMaterialsReqEntity>() {
             @Override
             public void call(Subscriber<? super MerchantAdditionalMaterialsReqEntity> subscriber) {
-                String mOpTime = CommDbSource.getOpTimePrefix() + System.currentTimeMillis();
+                String mOpTime = CommDbSource.getAppId() + System.currentTimeMillis();
                 MerchantAdditionalMaterialsReqEntity reqEntity = new MerchantAdditionalMaterialsReqEntity(
                         mOpTime,
                         merchantInfo.getMerchantType(),

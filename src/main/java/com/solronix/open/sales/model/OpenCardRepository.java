@@ -691,7 +691,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
                     public Boolean call(HttpRespEntity<OpenSearchRespEntity> httpRespEntity) {
                         if (httpRespEntity == null)
                             return false;
-                        if (iPresenter.handleHttpError(httpRespEntity.getCode(), httpRespEntity.getMsg(), true))
+                        if (iPresenter.handleResponseCode(httpRespEntity.getCode(), httpRespEntity.getMsg(), true))
                             return true;
                         if (httpRespEntity.getData() != null) {
                             if (!TextUtils.equals(httpRespEntity.getData().getResult(), "1"))
@@ -723,7 +723,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
      * is emitted, and then the stream completes.
      */
     @Override
-    public Observable<AheadAuditRespEntity> pollAheadAudit() {
+    public Observable<AheadAuditRespEntity> queryAheadAudit() {
         // 10秒后开始,每2秒查询一次,直到标志不为"0"
         return Observable.interval(10, 2, TimeUnit.SECONDS)
                 .flatMap(new Func1<Long, Observable<AheadAuditRespEntity>>() {
@@ -755,7 +755,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
                     public Boolean call(HttpRespEntity<OrderSearchRespEntity> httpRespEntity) {
                         if (httpRespEntity == null)
                             return false;
-                        if (iPresenter.handleHttpError(httpRespEntity.getCode(), httpRespEntity.getMsg(), true))
+                        if (iPresenter.handleResponseCode(httpRespEntity.getCode(), httpRespEntity.getMsg(), true))
                             return true;
                         if (httpRespEntity.getData() != null) {
                             if (!(TextUtils.equals(httpRespEntity.getData().getOrderStatus(), "4")
@@ -830,7 +830,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
                         // This callback runs inside flatMap on the io thread, before observeOn, so
                         // the presenter is not on the main thread here. It fires before activation
                         // is requested, so it still fires when activation later fails.
-                        presenter.onWriteCardSuccess();
+                        presenter.notifyWriteCardSuccess();
                         return HttpRepository.getInstance()
                                 .activateCard(orderId, readerSn);
                     }
@@ -1142,7 +1142,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
                     @Override
                     public Boolean call(HttpRespEntity<UserPayStatusRespEntity> userPayStatusRespEntityHttpRespEntity) {
                         return userPayStatusRespEntityHttpRespEntity != null
-                                && (iPresenter.handleHttpError(userPayStatusRespEntityHttpRespEntity.getCode(), userPayStatusRespEntityHttpRespEntity.getMsg(), true)
+                                && (iPresenter.handleResponseCode(userPayStatusRespEntityHttpRespEntity.getCode(), userPayStatusRespEntityHttpRespEntity.getMsg(), true)
                                 || !"0".equals(userPayStatusRespEntityHttpRespEntity.getData().getStatus()));
                     }
                 })
@@ -1349,6 +1349,11 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
     @Override
     public String getFormattedCardMoney() {
         return "￥" + MathUtil.formatThousands(cardMoney);
+    }
+
+    @Override
+    public String getFormattedServiceMoney() {
+        return "￥" + MathUtil.formatThousands(serviceMoney);
     }
 
     @Override

@@ -598,10 +598,10 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
                     int deviceStatus = DeviceManager.getInstance().getStatus();
                     if(deviceStatus == 1){// 赛睿
                         deviceManufacturer = "1";
-                        deviceNum = entity.getDeviceNo();
+                        deviceNum = entity.getAddress();
                     } else if (deviceStatus == 2){// 金尚
                         deviceManufacturer = "3";
-                        deviceNum = entity.getDeviceNo();
+                        deviceNum = entity.getAddress();
                     }
                 }
 
@@ -901,7 +901,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
                         if(orderSearchRespEntity == null) {
                             return false;
                         }
-                        if(presenter.handleHttpErrCode(orderSearchRespEntity.getCode(),
+                        if(presenter.handleResponseCode(orderSearchRespEntity.getCode(),
                                 orderSearchRespEntity.getMsg(),
                                 true)){
                             return true;
@@ -1040,7 +1040,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
         DeviceEntity deviceEntity = DeviceManager.getInstance().getDeviceEntity();
         String devicePort = "";
         if (deviceEntity != null) {
-            devicePort = deviceEntity.getDeviceNo();
+            devicePort = deviceEntity.getAddress();
         }
         return HttpRepository.getInstance().checkIdentity(orderId, identityName, identityNumber, identityAddress, identityPeriod, authType,  devicePort);
     }
@@ -1058,11 +1058,11 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
                 // When it is set, it is a string resource, a space, and the device number.
                 int deviceStatus = DeviceManager.getInstance().getStatus();
                 if(deviceStatus == 1){
-                    deviceType = App.instance.getString(R.string.SunRise) + " " + deviceEntity.getDeviceNo();
+                    deviceType = App.instance.getString(R.string.SunRise) + " " + deviceEntity.getAddress();
                 } else if(deviceStatus == 2){
-                    deviceType = App.instance.getString(R.string.GHC) + " " + deviceEntity.getDeviceNo();
+                    deviceType = App.instance.getString(R.string.GHC) + " " + deviceEntity.getAddress();
                 }
-                deviceCode = deviceEntity.getDeviceCode();
+                deviceCode = deviceEntity.getSerial();
             }
         }
         // 联通数据上传
@@ -1158,7 +1158,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
 
                 // Called on the io thread, before confirmWriteCard is subscribed, so the presenter
                 // hears of the write even if the confirmation request fails.
-                presenter.onSimCardWritten();
+                presenter.notifyStepWait();
 
                 return HttpRepository.getInstance().confirmWriteCard(orderId, iccid);
             }
@@ -1193,7 +1193,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
         DeviceEntity deviceEntity = DeviceManager.getInstance().getDeviceEntity();
         String devicePort = "";
         if(deviceEntity != null){
-             devicePort = deviceEntity.getDeviceNo();
+             devicePort = deviceEntity.getAddress();
         }
 
         WriteCardTimeEntity writeCardTimeEntity = new WriteCardTimeEntity(
@@ -1231,7 +1231,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
                                 if(resp == null){
                                     return Boolean.FALSE;
                                 }
-                                if(presenter.handleHttpErrCode(resp.getCode(), resp.getMsg(), true)){
+                                if(presenter.handleResponseCode(resp.getCode(), resp.getMsg(), true)){
                                     return true;
                                 }
                                 return  !"0".equals(resp.getData().getStatus());

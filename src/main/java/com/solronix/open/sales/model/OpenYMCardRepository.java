@@ -383,8 +383,8 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
                     getPhoneNumber());
                 // After a successful insert, the full list from queryReaderReadLogs is uploaded. A
                 // failed insert emits null, and nothing is uploaded.
-                if (dbSource.insertReaderReadLog(readerReadLogEntity)) {
-                    subscriber.onNext(dbSource.queryReaderReadLogs());
+                if (dbSource.saveReaderReadLog(readerReadLogEntity)) {
+                    subscriber.onNext(dbSource.getReaderReadLogs());
                 } else {
                     subscriber.onNext(null);
                 }
@@ -405,7 +405,7 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
                                 // the server answers code "200". Otherwise they are left as they
                                 // were.
                                 if (null != httpRespEntity && TextUtils.equals(httpRespEntity.getCode(), "200")) {
-                                    dbSource.updateReaderReadLogs(readerReadLogEntities);
+                                    dbSource.saveReaderReadLogs(readerReadLogEntities);
                                     return true;
                                 }
                                 return false;
@@ -465,8 +465,8 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
                     "1",
                     getIdCardNo(),
                     getPhoneNumber());
-                if (dbSource.insertAlivenessLog(alivenessLogEntity)) {
-                    subscriber.onNext(dbSource.queryAlivenessLogs());
+                if (dbSource.saveAlivenessLog(alivenessLogEntity)) {
+                    subscriber.onNext(dbSource.getAlivenessLogs());
                 } else {
                     subscriber.onNext(null);
                 }
@@ -485,7 +485,7 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
                             public Boolean call(HttpRespEntity httpRespEntity) {
                                 // The stored entries are updated only on code "200".
                                 if (null != httpRespEntity && TextUtils.equals(httpRespEntity.getCode(), "200")) {
-                                    dbSource.updateAlivenessLogs(alivenessLogEntities);
+                                    dbSource.saveAlivenessLogs(alivenessLogEntities);
                                     return true;
                                 }
                                 return false;
@@ -537,11 +537,11 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
                 // The label is the reader's string resource, a space, then the MAC address. For
                 // other device types the label stays empty, but the serial number is still sent.
                 if (deviceTypeInt == 1) {
-                    deviceType = App.application.getString(R.string.SunRise) + " " + deviceEntity.getAddress();
+                    deviceType = App.instance.getString(R.string.SunRise) + " " + deviceEntity.getAddress();
                 } else if (deviceTypeInt == 2) {
-                    deviceType = App.application.getString(R.string.GHC) + " " + deviceEntity.getAddress();
+                    deviceType = App.instance.getString(R.string.GHC) + " " + deviceEntity.getAddress();
                 }
-                deviceSn = deviceEntity.getSerialNumber();
+                deviceSn = deviceEntity.getSerial();
             }
         }
         return HttpRepository.getInstance().uploadData(sysOrderId,
@@ -752,10 +752,10 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
                 // The work runs on the io thread and the result is delivered on the main thread.
                 // It is true only when checkCachedLicense returns a value above 0, and nothing is
                 // emitted once the subscriber has unsubscribed.
-                Manager manager = new Manager(App.application);
-                LivenessLicenseManager livenessLicenseManager = new LivenessLicenseManager(App.application);
+                Manager manager = new Manager(App.instance);
+                LivenessLicenseManager livenessLicenseManager = new LivenessLicenseManager(App.instance);
                 manager.registerLicenseManager(livenessLicenseManager);
-                manager.takeLicenseFromNetwork(ConUtil.getUUIDString(App.application));
+                manager.takeLicenseFromNetwork(ConUtil.getUUIDString(App.instance));
                 if (!subscriber.isUnsubscribed()) {
                     subscriber.onNext(livenessLicenseManager.checkCachedLicense() > 0);
                     subscriber.onCompleted();
@@ -777,7 +777,7 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
             public void call(Subscriber<? super Byte> subscriber) {
                 byte type = 0;
                 if (dbSource != null) {
-                    final UserEntity userEntity = dbSource.getUser();
+                    final UserEntity userEntity = dbSource.getCurrentUser();
                     // Status "0" to "3" maps to the same number; any other status maps to 0.
                     if (TextUtils.equals("0", userEntity.getStatus())) {
                         type = 0;
@@ -793,7 +793,7 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
                     // Stored devices are reset for every user type except 2.
                     if (type != 2) {
                         if (dbSource != null) {
-                            dbSource.resetDevices();
+                            dbSource.isUserLoggedIn();
                         }
                     }
                     if (!subscriber.isUnsubscribed()) {
@@ -822,7 +822,7 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
 
     @Override
     public String getDbName() {
-        return dbSource != null ? dbSource.getDbName() : "";
+        return dbSource != null ? dbSource.getRegName() : "";
     }
 
     @Override

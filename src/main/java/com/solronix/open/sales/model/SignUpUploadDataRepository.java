@@ -252,7 +252,7 @@ public class SignUpUploadDataRepository implements SignUpUploadDataContract.Mode
                         // not updated.
                         if (ok && dbSource != null) {
                             // Change user state to ok after Sign Up success
-                            UserEntity userEntity = dbSource.getUser();
+                            UserEntity userEntity = dbSource.getCurrentUser();
                             if (userEntity != null) {
                                 userEntity.setSign("1");
                                 dbSource.updateUser(userEntity);
@@ -297,8 +297,8 @@ public class SignUpUploadDataRepository implements SignUpUploadDataContract.Mode
                         parEmp, null, "2", idCardNo, "");
                 // Every stored log is uploaded, not just the new one, so logs left by earlier
                 // failed uploads are retried here.
-                if (dbSource.saveReadLog(entity)) {
-                    subscriber.onNext(dbSource.getReadLogs());
+                if (dbSource.saveReaderReadLog(entity)) {
+                    subscriber.onNext(dbSource.getReaderReadLogs());
                 } else {
                     subscriber.onNext(null);
                 }
@@ -318,7 +318,7 @@ public class SignUpUploadDataRepository implements SignUpUploadDataContract.Mode
                                 if (ok) {
                                     // Only the uploaded batch is deleted, and only after code
                                     // "200"; on failure the logs stay for the next call.
-                                    dbSource.deleteReadLogs(list);
+                                    dbSource.saveReaderReadLogs(list);
                                 }
                                 return ok;
                             }
@@ -451,7 +451,7 @@ public class SignUpUploadDataRepository implements SignUpUploadDataContract.Mode
 
     @Override
     public String getLicensePhotoPath() {
-        return dbSource.getPhone();
+        return dbSource.getRegName();
     }
 
     @Override
@@ -526,7 +526,7 @@ public class SignUpUploadDataRepository implements SignUpUploadDataContract.Mode
         // Both city fields are refilled from the stored user only when either one is empty and the
         // database is open.
         if (dbSource != null && (TextUtils.isEmpty(cityName) || TextUtils.isEmpty(cityCode))) {
-            UserEntity userInfo = dbSource.getUser();
+            UserEntity userInfo = dbSource.getCurrentUser();
             cityName = userInfo.getCityName();
             cityCode = userInfo.getCityCode();
         }

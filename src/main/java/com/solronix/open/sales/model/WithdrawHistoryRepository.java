@@ -58,8 +58,8 @@ public class WithdrawHistoryRepository implements WithdrawHistoryContract.Model 
                         currentMonthLabel = formatMonth(withdrawHistoryEntity.getTime());
                         historyItemEntityList.add(new HistoryItemEntity(0,currentMonthLabel));
                     }
-                    // orderId is passed twice, and fee goes through MathUtil.formatAmount.
-                    historyItemEntityList.add(new HistoryItemEntity(1,new WithdrawHistoryFormatEntity(withdrawHistoryEntity.getTime(),withdrawHistoryEntity.getOrderId(),withdrawHistoryEntity.getShortName(), MathUtil.formatAmount(withdrawHistoryEntity.getFee()),withdrawHistoryEntity.getTakeName(),withdrawHistoryEntity.getOrderStatus(),withdrawHistoryEntity.getOrderId())));
+                    // orderId is passed twice, and fee goes through MathUtil.fenToGroupedYuan.
+                    historyItemEntityList.add(new HistoryItemEntity(1,new WithdrawHistoryFormatEntity(withdrawHistoryEntity.getTime(),withdrawHistoryEntity.getOrderId(),withdrawHistoryEntity.getShortName(), MathUtil.fenToGroupedYuan(withdrawHistoryEntity.getFee()),withdrawHistoryEntity.getTakeName(),withdrawHistoryEntity.getOrderStatus(),withdrawHistoryEntity.getOrderId())));
                 }
                 return historyItemEntityList;
             }

@@ -292,7 +292,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     @Override
     public void subscribePayStatus(Action1<Byte> complete) {
-        compositeSubscription.add(model.observePayStatus().subscribe(complete));
+        compositeSubscription.add(model.observeProgress().subscribe(complete));
     }
 
     /**
@@ -1098,7 +1098,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void finishFlow() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.initLivenessService().subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.observePayStatus().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

@@ -224,7 +224,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
 
     @Override
     public String getFormattedAnyMoney() {
-        return model.getFormattedAnyMoney();
+        return model.getFormattedCardMoney();
     }
 
     @Override
@@ -776,7 +776,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void applyOpenCard() {
         view.showProgressDialog("正在提交开卡申请…");
-        compositeSubscription.add(model.applyOpenCard(this, imsi, smsp, iccid).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.writeSimAndActivate(this, imsi, smsp, iccid).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1514,7 +1514,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
             final byte[] image = extras.getByteArray("image");
             String delta = extras.getString("delta");
             view.showProgressDialog(R.string.comparison_similarity);
-            compositeSubscription.add(model.compareMegLive(image, delta).subscribe(new Subscriber<MegLivesRespEntity>() {
+            compositeSubscription.add(model.verifyLiveness(image, delta).subscribe(new Subscriber<MegLivesRespEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -1782,7 +1782,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
 
     @Override
     public String getSimilarityText() {
-        return model.getFormattedSimilarity();
+        return model.getSimilarityText();
     }
 
     @Override

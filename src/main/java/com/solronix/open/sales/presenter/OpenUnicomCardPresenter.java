@@ -408,7 +408,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      * @param intent 外界意图。
      */
     @Override
-    public void handleReturnIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
         // Maps the order state from the intent to a step: "1000" to 0 and "1001" to 1. "1003"
         // gives 4 for verification type "1", 6 or 5 for type "2" depending on the fee, and 6
         // otherwise. "1004" gives 6, and "1006" or "1007" give 7. Any other state leaves
@@ -455,7 +455,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     }
 
     @Override
-    public void attachHandler(Handler handler) {
+    public void setHandler(Handler handler) {
         this.handler = handler;
         // Sets the GPS baseline that checkLocationChanged compares against.
         this.lastLocationState = BDLocationUtil.getInstance().isGpsEnabled();

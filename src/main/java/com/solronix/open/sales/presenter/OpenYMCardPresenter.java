@@ -692,7 +692,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      * code leaves currentStep and the view untouched.
      */
     @Override
-    public void initFromIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
         model.initFromIntent(intent);
         if (model.getStepCode() == null || TextUtils.equals(model.getStepCode(), "1000")) {
             setCurrentStep(0);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -307,6 +308,130 @@ public class DialogUtil {
         Button rightVIew = ButterKnife.findById(root, R.id.button_dialog_right);
         leftView.setOnClickListener(leftOnClick);
         rightVIew.setOnClickListener(rightOnClick);
+        dialog.setContentView(root);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /**
+     * createDismissOnLeftDialog whose right button also hands the listener the dialog, so the
+     * listener can close it.
+     */
+    public static Dialog createDismissOnLeftDialog(Context context, int layoutId, @NonNull final OnRightButtonClickListener rightOnClick) {
+        final CustomCenterDialog dialog = new CustomCenterDialog(context);
+        View root = LayoutInflater.from(context).inflate(layoutId, null);
+        Button leftView = ButterKnife.findById(root, R.id.button_dialog_left);
+        Button rightVIew = ButterKnife.findById(root, R.id.button_dialog_right);
+        leftView.setOnClickListener(new DialogUtil$1(dialog));
+        rightVIew.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rightOnClick.onClick(v, dialog);
+            }
+        });
+        dialog.setContentView(root);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /**
+     * Same button ids as createDismissOnLeftDialog. Both buttons go to the listener, which closes
+     * the dialog itself.
+     */
+    public static Dialog createDismissOnLeftDialog(Context context, int layoutId, @NonNull final OnLeftRightClickListener leftRightOnClick) {
+        Dialog dialog = new CustomCenterDialog(context);
+        View root = LayoutInflater.from(context).inflate(layoutId, null);
+        Button leftView = ButterKnife.findById(root, R.id.button_dialog_left);
+        Button rightVIew = ButterKnife.findById(root, R.id.button_dialog_right);
+        leftView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                leftRightOnClick.onLeftClick();
+            }
+        });
+        rightVIew.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                leftRightOnClick.onRightClick();
+            }
+        });
+        dialog.setContentView(root);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /**
+     * Give-up dialog: the layout's cancel and confirm texts (textView_give_up_open_card_cancel,
+     * textView_give_up_open_card_sure) both go to the one listener, which tells them apart by id.
+     */
+    public static Dialog createDialog(Context context, int layoutId, @NonNull View.OnClickListener onClickListener) {
+        Dialog dialog = new CustomCenterDialog(context);
+        View root = LayoutInflater.from(context).inflate(layoutId, null);
+        root.findViewById(R.id.textView_give_up_open_card_cancel).setOnClickListener(onClickListener);
+        root.findViewById(R.id.textView_give_up_open_card_sure).setOnClickListener(onClickListener);
+        dialog.setContentView(root);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /**
+     * The listener sets up the freshly inflated layout before it becomes the dialog's content.
+     * Nothing else is bound, so back and outside touches keep closing the dialog.
+     */
+    public static Dialog createDialog(Context context, int layoutId, @NonNull OnViewInflateListener onViewInflateListener) {
+        Dialog dialog = new CustomCenterDialog(context);
+        View root = LayoutInflater.from(context).inflate(layoutId, null);
+        onViewInflateListener.inflate(root);
+        dialog.setContentView(root);
+        return dialog;
+    }
+
+    /**
+     * The listener binds the layout itself. It runs each time the dialog is shown, so by then the
+     * caller already holds the returned dialog. Back and outside touches cannot cancel it.
+     */
+    public static Dialog createOnCustomListenerDialog(Context context, int layoutId, @NonNull final ViewInitListener viewInitListener) {
+        Dialog dialog = new CustomCenterDialog(context);
+        final View root = LayoutInflater.from(context).inflate(layoutId, null);
+        dialog.setContentView(root);
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                viewInitListener.onInitView(root);
+            }
+        });
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /**
+     * Two-button dialog (button_dialog_left cancels, button_dialog_right confirms) that closes
+     * itself on either button and then tells the listener, passing the dialog's content view.
+     */
+    public static Dialog createCustomDialog(Context context, int layoutId, @NonNull final OnAutoDialogCallListener onAutoDialogCallListener) {
+        final Dialog dialog = new CustomCenterDialog(context);
+        final View root = LayoutInflater.from(context).inflate(layoutId, null);
+        Button cancelView = ButterKnife.findById(root, R.id.button_dialog_left);
+        Button okView = ButterKnife.findById(root, R.id.button_dialog_right);
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                onAutoDialogCallListener.onCancelClick(root);
+            }
+        });
+        okView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                onAutoDialogCallListener.onOKClick(root);
+            }
+        });
         dialog.setContentView(root);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -620,4 +745,42 @@ public class DialogUtil {
         confirmView.setTag(packageEntity);
     }
 
+    /**
+     * Right button of createDismissOnLeftDialog, told the clicked view and the dialog.
+     */
+    public interface OnRightButtonClickListener {
+        void onClick(@NonNull View view, @NonNull Dialog dialog);
+    }
+
+    /**
+     * Left and right buttons of createDismissOnLeftDialog.
+     */
+    public interface OnLeftRightClickListener {
+        void onLeftClick();
+
+        void onRightClick();
+    }
+
+    /**
+     * Sets up the layout createDialog has just inflated.
+     */
+    public interface OnViewInflateListener {
+        void inflate(View view);
+    }
+
+    /**
+     * Binds the layout of createOnCustomListenerDialog when the dialog is shown.
+     */
+    public interface ViewInitListener {
+        void onInitView(View view);
+    }
+
+    /**
+     * Buttons of createCustomDialog, told after the dialog has closed itself.
+     */
+    public interface OnAutoDialogCallListener {
+        void onOKClick(View dialogView);
+
+        void onCancelClick(View dialogView);
+    }
 }

@@ -48,7 +48,7 @@ public class MathUtil {
     /***
      * 元 转 分
      */
-    public static String yuanToFen(String price) {
+    public static String parseAmount(String price) {
         // 转换单位
         double d1 = Double.parseDouble(price);
         // "12.34" becomes 1234.0 and prints as "1234". Null or non-numeric text throws.

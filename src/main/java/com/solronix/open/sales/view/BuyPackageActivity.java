@@ -450,7 +450,7 @@ public class BuyPackageActivity extends AbsBaseActivity<BuyPackageContract.Prese
         if (mSingleButtonDialog != null && mSingleButtonDialog.isShowing()) {
             mSingleButtonDialog.dismiss();
         }
-        mSingleButtonDialog = DialogUtil.createDialog(this, R.layout.layout_dialog_payment_in_progress, (String) null,
+        mSingleButtonDialog = DialogUtil.createDoneDialog(this, R.layout.layout_dialog_payment_in_progress, (String) null,
                 new PaymentInProgressClickListener(this));
 
         if (!mSingleButtonDialog.isShowing()) mSingleButtonDialog.show();
@@ -464,7 +464,7 @@ public class BuyPackageActivity extends AbsBaseActivity<BuyPackageContract.Prese
     private void showNotifyRepeatBoughtDialog() {
         // Created once and reused. The isShowing check keeps repeated calls from showing it twice.
         if (mTwoButtonDialog == null) {
-            mTwoButtonDialog = DialogUtil.createDialog(this, R.layout.layout_dialog_notify_repeat_bought,
+            mTwoButtonDialog = DialogUtil.createDoneDialog(this, R.layout.layout_dialog_notify_repeat_bought,
                     getString(R.string.are_you_sure_you_want_to_buy_again), new RepeatBoughtClickListener(this));
         }
         if (!mTwoButtonDialog.isShowing()) mTwoButtonDialog.show();

@@ -21,6 +21,7 @@ import com.solronix.open.sales.entity.web.WebMadeCardEntity;
 import com.solronix.open.sales.presenter.MadeCardPayPresenter;
 import com.solronix.open.sales.utils.DateUtil;
 import com.solronix.open.sales.utils.DialogUtil;
+import com.solronix.open.sales.utils.DialogUtil.OnViewInflateListener;
 import com.solronix.open.sales.utils.MathUtil;
 import com.solronix.open.sales.utils.TitleUtil;
 
@@ -111,7 +112,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
         // Only the phone prefix is shown; four asterisks mask the rest.
         mTextViewPhone.setText(mWebMadeCardEntity.getPhoneTitle() + "****");
         mTextViewLocal.setText(mWebMadeCardEntity.getCityName());
-        mTextViewcPayMoney.setText(String.format(getString(R.string.yuan), MathUtil.formatMoney(mWebMadeCardEntity.getActualMoney())));
+        mTextViewcPayMoney.setText(String.format(getString(R.string.yuan), MathUtil.fenToGroupedYuan(mWebMadeCardEntity.getActualMoney())));
         mPresenter.setMadeCardEntity(mWebMadeCardEntity);
 
         // Exact string match: only "0" hides the pay methods. "0.00" or null keeps them visible.
@@ -284,7 +285,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
 
     @Override
     public void setBalance(String balance, boolean enough) {
-        mTextViewAccountBalance.setText(String.format(getString(R.string.yuan),MathUtil.formatMoney(balance)));
+        mTextViewAccountBalance.setText(String.format(getString(R.string.yuan),MathUtil.fenToGroupedYuan(balance)));
         // Not enough balance hides the account radio and shows the warning instead.
         if (enough) {
             mRadioButtonSolronix.setVisibility(View.VISIBLE);

@@ -160,10 +160,10 @@ public class ReplaceCardStepTwoActivity extends AbsBaseActivity<ReplaceCardStepT
         // Only one dialog is kept for this screen. Later calls rebind new cancel and connect
         // listeners instead of building another dialog.
         if (mConnectDeviceDialog == null) {
-            mConnectDeviceDialog = DialogUtil.createConnectDeviceDialog(this, new ReplaceCardStepTwoActivity$4(this),
+            mConnectDeviceDialog = DialogUtil.createDeviceNotConnectedDialog(this, new ReplaceCardStepTwoActivity$4(this),
                     new ReplaceCardStepTwoActivity$5(this));
         } else {
-            DialogUtil.updateConnectDeviceDialog(mConnectDeviceDialog,
+            DialogUtil.bindDeviceNotConnectedDialog(mConnectDeviceDialog,
                     new ReplaceCardStepTwoActivity$6(this), //取消
                     new ReplaceCardStepTwoActivity$7(this)); //连接设备
         }

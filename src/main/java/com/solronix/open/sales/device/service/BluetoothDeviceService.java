@@ -364,6 +364,8 @@ public class BluetoothDeviceService extends Service implements OnBluetoothListen
             ret = readClient.writeSamId(smsc, SIM_TYPE);
         } catch (RuntimeException e) {
             Log.w(TAG, "write SMSC failed", e);
+            // the SDK sets busy before the write and leaves it set when the write throws
+            readClient.busy = false;
             return 0;
         }
         return (byte) ret;

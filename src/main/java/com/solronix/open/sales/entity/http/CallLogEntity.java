@@ -9,4 +9,8 @@ public class CallLogEntity {
     public String getMail() {
         return mail;
     }
+
+    public void setMail(String mail) {
+        this.mail = mail;
+    }
 }

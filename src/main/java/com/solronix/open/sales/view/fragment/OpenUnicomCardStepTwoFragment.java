@@ -534,7 +534,7 @@ public class OpenUnicomCardStepTwoFragment extends AbsBaseFragment<OpenUnicomCar
     private void showReadCardFailDialog() {
        // Created on first failure and reused afterwards. Its click listener dismisses it.
        if (mDialogReadCardFail == null) {
-           mDialogReadCardFail = DialogUtil.createAlertDialog(getActivity(),
+           mDialogReadCardFail = DialogUtil.createDoneDialog(getActivity(),
                    R.layout.layout_dialog_alert, getString(R.string.read_card_fail_dialog),
                    new ReadCardFailClickListener(this));
        }

@@ -13,5 +13,20 @@ public class UserListInfoRespEntity {
     }
 
     public static class InfoEntity {
+        public String userName;
+        public String phone;
+        public String createTime;
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public String getCreateTime() {
+            return createTime;
+        }
     }
 }

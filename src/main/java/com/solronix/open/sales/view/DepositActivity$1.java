@@ -1,0 +1,61 @@
+package com.solronix.open.sales.view;
+
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+
+import com.solronix.open.sales.R;
+import com.solronix.open.sales.constant.Constant;
+import com.solronix.open.sales.utils.FilterOnClickEvent;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Help icon of the title. It opens the help centre page.
+ */
+public class DepositActivity$1 implements View.OnClickListener {
+    public static JoinPoint.StaticPart ajc$tjp_0 = null;
+    public final DepositActivity activity;
+
+    static {
+        ajc$preClinit();
+    }
+
+    public DepositActivity$1(DepositActivity activity) {
+        this.activity = activity;
+    }
+
+    public static void ajc$preClinit() {
+        Factory factory = new Factory("DepositActivity.java", DepositActivity$1.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solronix.open.sales.view.DepositActivity$1", "android.view.View", "v", "", "void"), 88);
+    }
+
+    public static final void openHelp_aroundBody0(final DepositActivity$1 listener, View v, JoinPoint joinPoint) {
+        DepositActivity activity = listener.activity;
+        activity.startActivity(CommonWebActivity.createIntent(activity, activity.mPresenter.getTag(),
+                activity.getString(R.string.help_center), Constant.URL.helpPageUrl, true));
+    }
+
+    // Runs the click only when the filter interval has passed since the last accepted click
+    public static final void onClick_aroundBody1$advice(DepositActivity$1 listener, View v, JoinPoint joinPoint,
+            FilterOnClickEvent event, ProceedingJoinPoint proceedingJoinPoint) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
+            FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
+            try {
+                openHelp_aroundBody0(listener, v, proceedingJoinPoint);
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        } else {
+            Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+        onClick_aroundBody1$advice(this, v, joinPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+}

@@ -1,0 +1,58 @@
+package com.solronix.open.sales.view;
+
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+
+import com.solronix.open.sales.utils.FilterOnClickEvent;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Confirm button of the give-up dialog. It closes the dialog and the screen.
+ */
+public class ReplaceCardStepFourActivity$4 implements View.OnClickListener {
+    public static JoinPoint.StaticPart ajc$tjp_0 = null;
+    public final ReplaceCardStepFourActivity activity;
+
+    static {
+        ajc$preClinit();
+    }
+
+    public ReplaceCardStepFourActivity$4(ReplaceCardStepFourActivity activity) {
+        this.activity = activity;
+    }
+
+    public static void ajc$preClinit() {
+        Factory factory = new Factory("ReplaceCardStepFourActivity.java", ReplaceCardStepFourActivity$4.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.solronix.open.sales.view.ReplaceCardStepFourActivity$4", "android.view.View", "v", "", "void"), 112);
+    }
+
+    public static final void giveUp_aroundBody0(final ReplaceCardStepFourActivity$4 listener, View v, JoinPoint joinPoint) {
+        listener.activity.mDialogGiveUp.dismiss();
+        listener.activity.finish();
+    }
+
+    // Runs the click only when the filter interval has passed since the last accepted click
+    public static final void onClick_aroundBody1$advice(ReplaceCardStepFourActivity$4 listener, View v, JoinPoint joinPoint,
+            FilterOnClickEvent event, ProceedingJoinPoint proceedingJoinPoint) {
+        if (SystemClock.elapsedRealtime() - FilterOnClickEvent.getLastClickTime() >= FilterOnClickEvent.getClickInterval()) {
+            FilterOnClickEvent.setLastClickTime(Long.valueOf(SystemClock.elapsedRealtime()));
+            try {
+                giveUp_aroundBody0(listener, v, proceedingJoinPoint);
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        } else {
+            Log.w("FilterOnClickEvent", "Duplicate clicks have been filtered");
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
+        onClick_aroundBody1$advice(this, v, joinPoint, FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+}
