@@ -1,5 +1,7 @@
 package com.cyrelio.sdk;
 
+import com.cyrelio.sdk.utils.LogUtils;
+
 /**
  * FIFO byte buffer between a receive thread and its frame parser. Bytes written beyond the
  * capacity are dropped (and logged); reads take the oldest bytes first.
@@ -19,7 +21,7 @@ public class DataTransfer {
     public synchronized void write(byte[] src, int len) {
         int free = data.length - count;
         if (len > free) {
-            com.cyrelio.sdk.utils.LogUtils.warn("buffer full, " + (len - free) + " bytes dropped");
+            LogUtils.warn("buffer full, " + (len - free) + " bytes dropped");
             len = free;
         }
         for (int i = 0; i < len; i++) {

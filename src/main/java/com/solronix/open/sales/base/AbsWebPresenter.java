@@ -59,7 +59,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void fetchStringData(CallBackFunction callback) {
-        subscriptions.add(model.getUserInfoEncoded().subscribe(new Subscriber<String>() {
+        compositeSubscription.add(model.getUserInfoEncoded().subscribe(new Subscriber<String>() {
 
             @Override
             public void onCompleted() {
@@ -88,7 +88,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void handlePageBack(String s, final CallBackFunction callback) {
-        subscriptions.add(model.getPageAction(s, new TypeToken<WebPageActionEntity>() {
+        compositeSubscription.add(model.getPageAction(s, new TypeToken<WebPageActionEntity>() {
         }.getType()).subscribe(new Subscriber<WebPageActionEntity>() {
 
             @Override
@@ -107,9 +107,9 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
                 // post and finish().
                 if (webPageActionEntity != null && view != null) {
                     if (webPageActionEntity.isLoad()) {
-                        // The same URL fills both URL slots of the event. The page type comes from
-                        // the subclass through getPageType().
-                        RxBus.get().post(new BusEventWebPageBackEntity(webPageActionEntity.getUrl(), webPageActionEntity.getUrl(), getPageType(), webPageActionEntity.getCityCode(), webPageActionEntity.getCityName()));
+                        // The same URL fills both URL slots of the event. The event is addressed to
+                        // the opening screen through getFromTag().
+                        RxBus.get().post(new BusEventWebPageBackEntity(webPageActionEntity.getUrl(), webPageActionEntity.getUrl(), getFromTag(), webPageActionEntity.getCityCode(), webPageActionEntity.getCityName()));
                     }
                     view.finish();
                 }
@@ -124,7 +124,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void checkMandatoryUpgrade(String s) {
-        subscriptions.add(model.getPackageEntity(s).subscribe(new Subscriber<PackageEntity>() {
+        compositeSubscription.add(model.getPackageEntity(s).subscribe(new Subscriber<PackageEntity>() {
             @Override
             public void onCompleted() {
 
@@ -144,7 +144,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void fetchEncodedData(String s, final CallBackFunction callback) {
-        subscriptions.add(model.postData(s).subscribe(new Subscriber<String>() {
+        compositeSubscription.add(model.postData(s).subscribe(new Subscriber<String>() {
 
             @Override
             public void onCompleted() {
@@ -176,7 +176,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void loadHeader(String s, final CallBackFunction callback) {
-        subscriptions.add(model.getHeaderInfo(s).subscribe(new Subscriber<HeaderInfo>() {
+        compositeSubscription.add(model.getHeaderInfo(s).subscribe(new Subscriber<HeaderInfo>() {
 
             @Override
             public void onCompleted() {
@@ -199,7 +199,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void reloadPage(String s, final CallBackFunction callback) {
-        subscriptions.add(model.getPageReload(s).subscribe(new Subscriber<WebPageReloadEntity>() {
+        compositeSubscription.add(model.getPageReload(s).subscribe(new Subscriber<WebPageReloadEntity>() {
 
             @Override
             public void onCompleted() {
@@ -222,7 +222,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void showDialogAction(String s, final CallBackFunction callback) {
-        subscriptions.add(model.getShowDialog(s).subscribe(new Subscriber<WebShowDialogEntity>() {
+        compositeSubscription.add(model.getShowDialog(s).subscribe(new Subscriber<WebShowDialogEntity>() {
 
             @Override
             public void onCompleted() {
@@ -251,7 +251,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void fetchResult(String s, final CallBackFunction callback) {
-        subscriptions.add(model.getAuthHeader(s).subscribe(new Subscriber<String>() {
+        compositeSubscription.add(model.getAuthHeader(s).subscribe(new Subscriber<String>() {
 
             @Override
             public void onCompleted() {
@@ -275,7 +275,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void handlePay(String s, final CallBackFunction callback) {
-        subscriptions.add(model.getPayEntity(s, new TypeToken<WebPayEntity>() {
+        compositeSubscription.add(model.getPayEntity(s, new TypeToken<WebPayEntity>() {
         }.getType()).subscribe(new Subscriber<WebPayEntity>() {
 
             @Override
@@ -303,7 +303,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
     public void handleStepAction(String s, final CallBackFunction callback) {
         // The type token fixes the data field to WebOpenCardDataEntity. The casts in step 2005 and
         // in the default branch depend on that.
-        subscriptions.add(model.getPageAction(s, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
+        compositeSubscription.add(model.getPageAction(s, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
         }.getType()).subscribe(new Subscriber<WebPageActionEntity>() {
 
             @Override
@@ -487,5 +487,13 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
     @Override
     public void showDeviceIsDisConnectedDialog() {
 
+    }
+
+    /**
+     * Tag of the screen that opened this page; page-back events are addressed to it. A page not
+     * opened by another screen has none.
+     */
+    public String getFromTag() {
+        return "";
     }
 }

@@ -25,6 +25,7 @@ import com.solronix.open.sales.entity.http.resp.UserPayRespEntity;
 import com.solronix.open.sales.entity.http.resp.UserPayStatusRespEntity;
 import com.solronix.open.sales.entity.http.resp.WeChatPayRespEntity;
 import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
+import com.solronix.open.sales.pay.PaySDKCallback;
 import com.zxy.tiny.callback.BitmapCallback;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -165,6 +167,11 @@ public interface CardActivationContract {
         void subscribePayStatus(Action1<Byte> event);
 
         /**
+         * The reader's Bluetooth state as the payment flow sees it, one event per call.
+         */
+        void subscribePayStatus(Subscriber<PaySDKCallback.PAY_BLE_STATUS> subscriber);
+
+        /**
          * Takes one of the STEP_ values above.
          */
         void setCurrentStep(int step);
@@ -201,7 +208,10 @@ public interface CardActivationContract {
 
         boolean isFeatureEnabled();
 
-        void restoreFromBundle(Bundle bundle);
+        /**
+         * @return true when the bundle held saved state and it was restored
+         */
+        boolean restoreFromBundle(Bundle bundle);
 
         String getSnText();
 

@@ -26,6 +26,7 @@ import com.solronix.open.sales.entity.http.resp.UserPayRespEntity;
 import com.solronix.open.sales.entity.http.resp.UserPayStatusRespEntity;
 import com.solronix.open.sales.entity.http.resp.WeChatPayRespEntity;
 import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
+import com.solronix.open.sales.view.DeviceManagerChangedListener;
 import com.zxy.tiny.callback.BitmapCallback;
 
 import java.io.File;
@@ -138,6 +139,8 @@ public interface OpenCardContract {
          * 读取身份证号
          */
         String getPassCardNo();
+
+        String getPassNumber();
 
         boolean hasAlivenessImage();
 
@@ -274,7 +277,15 @@ public interface OpenCardContract {
 
         void handleIntent(Intent intent);
 
-        void restoreState(Bundle bundle);
+        /**
+         * @return true when the bundle held saved state and it was restored
+         */
+        boolean restoreState(Bundle bundle);
+
+        /**
+         * Tells the listener whether the reader is connected now.
+         */
+        void checkDeviceState(DeviceManagerChangedListener listener);
 
         void cancelUserPay(String ticketNumber);
 

@@ -33,6 +33,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -107,7 +108,7 @@ public interface OpenUnicomCardContract {
         /**
          * 读取身份证民族
          */
-        String getCityCode();
+        String getCardBalance();
 
         /**
          * 读取身份证住址
@@ -117,7 +118,7 @@ public interface OpenUnicomCardContract {
         /**
          * 读取身份证订单编号
          */
-        String getFaceCode();
+        String getDeductible();
 
         /**
          * 读取身份证出生日期
@@ -127,22 +128,22 @@ public interface OpenUnicomCardContract {
         /**
          * 读取身份证性别
          */
-        String getRegistrationId();
+        String getPassNumber();
 
         /**
          * 读取身份证图片
          */
-        String getRegionCode();
+        String getPassCardNumber();
 
         /**
          * 读取人脸图片
          */
-        String getImei();
+        String getSimilarity();
 
         /**
          * 读取终端ID
          */
-        String getTerminalId();
+        String getNoPreStoredCosts();
 
         /**
          * 存储身份证对象
@@ -156,9 +157,9 @@ public interface OpenUnicomCardContract {
         /**
          * 纯联通使用
          */
-        String getPhone();
+        String getPhoneNumber();
 
-        String getExtraInfo();
+        String getUserNoticeFlag();
 
         /**
          * 激活
@@ -168,27 +169,30 @@ public interface OpenUnicomCardContract {
         /**
          * Mirrors Model.getAcceptOrderNumber, which sits next to Model.setOrderInfo.
          */
-        String getExtraData();
+        String getUserPayFlag();
 
-        void restoreState(Bundle bundle);
+        /**
+         * @return true when the bundle held saved state and it was restored
+         */
+        boolean restoreState(Bundle bundle);
 
         void skipStep();
 
         String getFee();
 
-        String getOrderCode();
+        String getBusinessTime();
 
         String getDeviceSn();
 
         String getIccid();
 
-        boolean isPhotoSubmitted();
+        boolean hasHoldingPhoto();
 
-        String getCustomerId();
+        String getTotalCosts();
 
         String getSystemInfo();
 
-        boolean isDeviceReady();
+        boolean hasPositivePhoto();
 
         void notifyStepWait();
 
@@ -198,29 +202,34 @@ public interface OpenUnicomCardContract {
 
         void payWithAlipay();
 
-        String getProvince();
+        String getNumberLevel();
 
-        String getCity();
+        String getNumberLocation();
 
-        String getAccount2();
+        String getJobNumber();
 
         void payWithWeChat();
 
-        String getTerminalType();
+        String getPayType();
 
         void checkFeeAndSubmit();
 
         void submitFeePayment();
 
-        String getChannelCode();
+        String getSmsp();
 
-        String getSerial();
+        String getWebUrl();
 
         void uploadPhoto(int type, Bitmap bitmap);
 
         void compressImageFile(File file, BitmapCallback callback);
 
         void subscribeReadingStatus(Action1<Byte> quickQueryBalanceListener);
+
+        /**
+         * The reader's connection state, one event per call.
+         */
+        void subscribeReadingStatus(Subscriber<ReadingState> subscriber);
 
         void compressImageBytes(byte[] bytes, BitmapCallback callback);
 
@@ -232,7 +241,7 @@ public interface OpenUnicomCardContract {
 
         void checkPaymentResult(String entity);
 
-        boolean isSimReady();
+        boolean hasBackPhoto();
 
         void cancelPendingOrder();
 
@@ -240,7 +249,7 @@ public interface OpenUnicomCardContract {
 
         void initLivenessService();
 
-        String getProductId();
+        String getPackageTitle();
 
         boolean isAllSubmitted();
 
@@ -252,9 +261,17 @@ public interface OpenUnicomCardContract {
 
         boolean isLivenessRequired();
 
-        String getPhoneModel();
+        String getNoTakeUpCosts();
         void handleFaceResult(Intent data);
-        String getSimNumber();
+        String getImsi();
+
+        /**
+         * Connection state of the card reader.
+         */
+        enum ReadingState {
+            STATE_CONNECTED,
+            STATE_DISCONNECTED
+        }
     }
 
     /**

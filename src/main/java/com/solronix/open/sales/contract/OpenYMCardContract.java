@@ -16,6 +16,7 @@ import com.solronix.open.sales.entity.http.resp.UnicomAcceptOrderEntity;
 import com.solronix.open.sales.entity.http.resp.UploadDataRespEntity;
 import com.solronix.open.sales.entity.http.resp.UploadPhotoRespEntity;
 import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
+import com.solronix.open.sales.view.DeviceManagerChangedListener;
 import com.zxy.tiny.callback.BitmapCallback;
 
 import java.io.File;
@@ -209,6 +210,21 @@ public interface OpenYMCardContract {
         void onStateChange(int event, String errorCode);
         String getBizType();
         void handleMegLiveResult(Intent data);
+
+        String getSignatureFlag();
+
+        String getWorkNumber();
+
+        String getPageUrl();
+
+        String getOrderTime();
+
+        boolean hasHoldingPhoto();
+
+        /**
+         * Tells the listener whether the reader is connected now.
+         */
+        void checkDeviceState(DeviceManagerChangedListener listener);
     }
 
     /**

@@ -30,6 +30,7 @@ import com.solronix.open.sales.R;
 import com.solronix.open.sales.base.AbsWebPresenter;
 import com.solronix.open.sales.contract.CardActivationContract;
 import com.solronix.open.sales.device.DeviceManager;
+import com.solronix.open.sales.device.service.BluetoothDeviceService;
 import com.solronix.open.sales.entity.AlipayResultEntity;
 import com.solronix.open.sales.entity.DeviceEntity;
 import com.solronix.open.sales.entity.bus.BusEventRefreshWebEntity;
@@ -53,6 +54,7 @@ import com.solronix.open.sales.entity.web.WebMadeCardEntity;
 import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
 import com.solronix.open.sales.entity.web.WebPageActionEntity;
 import com.solronix.open.sales.model.CardActivationRepository;
+import com.solronix.open.sales.pay.PaySDKCallback;
 import com.solronix.open.sales.utils.BDLocationUtil;
 import com.solronix.open.sales.utils.SystemInfoUtil;
 import com.solronix.open.sales.view.ApplyForSellCardActivity;
@@ -160,7 +162,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
         if (payStatusSubscription != null && !payStatusSubscription.isUnsubscribed()) {
             payStatusSubscription.unsubscribe();
         }
-        payStatusSubscription = model.queryUserPayStatus(this).subscribe(new Subscriber<HttpRespEntity<UserPayStatusRespEntity>>() {
+        payStatusSubscription = model.requestPayStatus(this).subscribe(new Subscriber<HttpRespEntity<UserPayStatusRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -179,7 +181,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                     view.showDialog(statusRespEntityHttpRespEntity.getMsg(), 3);
                 } else if ("1".equals(statusRespEntityHttpRespEntity.getData().getStatus())) {
                     view.dismissPayDialog();
-                    model.setStepCode("1004");
+                    model.setStatus("1004");
                     //后台返回缴费成功
                     handler.sendEmptyMessage(568);
                 } else if ("2".equals(statusRespEntityHttpRespEntity.getData().getStatus())) {
@@ -214,12 +216,12 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     public void startUpload() {
 
         // Terminal id "1003" skips the upload check entirely.
-        if (TextUtils.equals(model.getTerminalId(), "1003")) {
+        if (TextUtils.equals(model.getServiceState(), "1003")) {
             return;
         }
 
         //调用此接口是确认 在照片已上传的情况下是否真实上传成功. 做下保障作用.
-        compositeSubscription.add(model.queryUploadData().subscribe(new Subscriber<UploadDataRespEntity>() {
+        compositeSubscription.add(model.uploadData().subscribe(new Subscriber<UploadDataRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -296,6 +298,24 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     }
 
     /**
+     * NORMAL while a reader is connected, otherwise BLUETOOTH_OFF or DEVICE_NOT_CONNECTED as the
+     * phone's Bluetooth is off or on.
+     */
+    @Override
+    public void subscribePayStatus(Subscriber<PaySDKCallback.PAY_BLE_STATUS> subscriber) {
+        PaySDKCallback.PAY_BLE_STATUS status;
+        if (DeviceManager.getInstance().isConnected()) {
+            status = PaySDKCallback.PAY_BLE_STATUS.NORMAL;
+        } else if (BluetoothDeviceService.ensureRunning(view.getAppContext())
+                && BluetoothDeviceService.getInstance().isBluetoothEnabled()) {
+            status = PaySDKCallback.PAY_BLE_STATUS.DEVICE_NOT_CONNECTED;
+        } else {
+            status = PaySDKCallback.PAY_BLE_STATUS.BLUETOOTH_OFF;
+        }
+        compositeSubscription.add(Observable.just(status).subscribe(subscriber));
+    }
+
+    /**
      * Every model flag and the last pre-audit flag must hold. auditFlag is reset to null by
      * setLoading, so a fresh identity read makes this false until the new pre-audit answers.
      */
@@ -326,7 +346,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     @Override
     public boolean isFeatureEnabled() {
-        return model.isFeatureEnabled();
+        return model.isDeviceConnected();
     }
 
     @Override
@@ -369,7 +389,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     @Override
     public String getTokenValue() {
-        return model.getTerminalId();
+        return model.getServiceState();
     }
 
     @Override
@@ -399,7 +419,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     @Override
     public String getBirthdayText() {
-        return model.getBirthday();
+        return model.getCurrentStep2();
     }
 
     @Override
@@ -459,12 +479,12 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     @Override
     public String getToken() {
-        return model.getFromTag();
+        return model.getTerminalId();
     }
 
     @Override
     public String getPayOrderId() {
-        return model.getPayOrderId();
+        return model.getKey();
     }
 
     @Override
@@ -475,7 +495,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void setBankName(final String bankName) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.cancelUserPay(bankName).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.queryBalance(bankName).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -557,7 +577,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
             handler.sendEmptyMessage(548);
         }
 
-        orderSearchSubscription = model.queryOrderStatus(this, orderId).subscribe(new Subscriber<HttpRespEntity
+        orderSearchSubscription = model.searchOrder(this, orderId).subscribe(new Subscriber<HttpRespEntity
                 <OrderSearchRespEntity>>() {
             @Override
             public void onCompleted() {
@@ -613,7 +633,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void startSubmit() {
         view.showProgressDialog("正在提交激活申请…");
-        compositeSubscription.add(model.submitActivationData().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.loadAgreement().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -640,7 +660,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
         // With a zero amount the pay status is confirmed first, and only "200" or "3001" continue
         // to activation.
         if ("￥0.00".equals(getCityText())) {
-            compositeSubscription.add(model.checkPayStatus().subscribe(new Subscriber<HttpRespEntity>() {
+            compositeSubscription.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -668,7 +688,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     }
 
     private void submitActivation() {
-        compositeSubscription.add(model.requestActivation().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.submitAudit().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -887,7 +907,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                                 cardData.getCardType(),
                                 cardData.getScopeId(),
                                 true,
-                                model.getPayOrderId()
+                                model.getKey()
                         ));
                     }
 
@@ -985,11 +1005,11 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                         if ("4".equals(entity.getBizType()) || "5".equals(entity.getBizType())) {
 
                             if (TextUtils.equals(webPageActionEntity.getStepCode(), "1001")) {
-                                model.setOpenCardData(entity);
+                                model.saveOpenCardData(entity);
                                 setCurrentStep(1);
 
                             } else if (TextUtils.equals("1003", webPageActionEntity.getStepCode())) {
-                                model.setOpenCardData(entity);
+                                model.saveOpenCardData(entity);
                                 // For step code "1003", device id "1" goes to step 4. Device id
                                 // "2" goes to step 5 when the amount is not zero, and otherwise to
                                 // step 6 or 4 depending on the upload.
@@ -1007,7 +1027,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                                     }
                                 }
                             } else if (TextUtils.equals("1004", webPageActionEntity.getStepCode())) {
-                                model.setOpenCardData(entity);
+                                model.saveOpenCardData(entity);
                                 if (isUploadDone()) {
                                     setCurrentStep(6);
                                 } else if ("￥0.00".equals(getCityText())) {
@@ -1131,7 +1151,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void cancelPay() {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.cancelOrder(model.getPayOrderId()).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.checkPhone(model.getKey()).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1311,7 +1331,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     }
 
     private void queryAheadAudit() {
-        aheadAuditSubscription = model.queryAheadAudit().subscribe(new Subscriber<AheadAuditRespEntity>() {
+        aheadAuditSubscription = model.checkAudit().subscribe(new Subscriber<AheadAuditRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1331,7 +1351,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                 if (!"0".equals(aheadAuditRespEntity.getFlag())) {
 
                     if (!TextUtils.isEmpty(aheadAuditRespEntity.getLivingCheck())) {
-                        model.setLivingCheck(aheadAuditRespEntity.getLivingCheck());
+                        model.getPhotoPath(aheadAuditRespEntity.getLivingCheck());
                     }
 
                     // auditFlag is set only from a non-"0" server flag, and isPaid() needs it to
@@ -1384,11 +1404,11 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
         data.putSerializable("inputData", inputData);
 
         // When getAddress() returns "1", the SDK compares against a source image taken from
-        // getStoreId() instead of its default comparison.
+        // getStoreIdValue() instead of its default comparison.
         if ("1".equals(model.getAddress())) {
             data.putString("compareType", "sourceImage");
             data.putString("sourcePhotoType", "2");
-            data.putString("sourcePhotoStr", model.getStoreId());
+            data.putString("sourcePhotoStr", model.getStoreIdValue());
         }
 
         WbCloudFaceVerifySdk.getInstance().initSdk(view.getAppContext(), data, new WbCloudFaceVeirfyLoginListner() {
@@ -1401,7 +1421,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                         if (callBackResult != null) {
                             if (callBackResult.isSuccess()) {
 
-                                model.setSimilarity(callBackResult.getSimilarity());
+                                model.setRemark(callBackResult.getSimilarity());
 
                                 // Line breaks are stripped so the Base64 photo string is one line,
                                 // for example "ab\r\ncd" becomes "abcd".
@@ -1471,7 +1491,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
             view.showProgressDialog(R.string.comparison_similarity);
 
-            compositeSubscription.add(model.compareMegLives(img, delta).subscribe(new Subscriber<MegLivesRespEntity>() {
+            compositeSubscription.add(model.verifyLiveness(img, delta).subscribe(new Subscriber<MegLivesRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -1535,7 +1555,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     private void uploadLivingPhotoBytes(byte[] img) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadLivingPhoto(img).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        compositeSubscription.add(model.uploadPhotoBytes(img).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1565,7 +1585,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     private void uploadLivingPhoto(String image) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadLivingPhotoBase64(image).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        compositeSubscription.add(model.uploadPhotoByPath(image).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1695,7 +1715,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void onDestroy() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.requestTencentFaceVerify().subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
+        compositeSubscription.add(model.verifyFace().subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1731,7 +1751,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void startReadCard() {
         if ("￥0.00".equals(getCityText())) {
-            compositeSubscription.add(model.checkPayStatus().subscribe(new Subscriber<HttpRespEntity>() {
+            compositeSubscription.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -1768,7 +1788,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     }
 
     private void queryUnicomOrder() {
-        compositeSubscription.add(model.queryUnicomAcceptOrder().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
+        compositeSubscription.add(model.getAcceptOrder().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1798,7 +1818,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void showAgreement() {
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.checkPayStatus().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1816,7 +1836,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                 // payment can be started.
                 if ("200".equals(obj.getCode()) || "3001".equals(obj.getCode())){
                     //已缴费
-                    model.setStepCode("1004");
+                    model.setStatus("1004");
                     handler.sendEmptyMessage(568);
                     view.showToast(R.string.pay_success);
                 }else if ("3002".equals(obj.getCode())) {
@@ -1875,7 +1895,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     }
 
     @Override
-    public void restoreFromBundle(Bundle savedInstanceState) {
+    public boolean restoreFromBundle(Bundle savedInstanceState) {
         if (hasSavedState(savedInstanceState)) {
             if (model != null) {
                 model.restoreState(savedInstanceState);
@@ -1888,7 +1908,9 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
             currentStep = model.getRetryCount();
             sendStepMessages();
             checkPreconditions();
+            return true;
         }
+        return false;
     }
 
     @Override
@@ -1897,12 +1919,12 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
         // A null terminal id or "1000" means step 0, and "1006" or "1007" means step 7. An unknown
         // value leaves the current step unchanged.
-        if (model.getTerminalId() == null || TextUtils.equals(model.getTerminalId(), "1000")) {
+        if (model.getServiceState() == null || TextUtils.equals(model.getServiceState(), "1000")) {
             setCurrentStep(0);
-        } else if (TextUtils.equals(model.getTerminalId(), "1001")) {
+        } else if (TextUtils.equals(model.getServiceState(), "1001")) {
             setCurrentStep(1);
 
-        } else if (TextUtils.equals(model.getTerminalId(), "1003")) {
+        } else if (TextUtils.equals(model.getServiceState(), "1003")) {
             // Device id "1" goes to step 4. Device id "2" follows the zero-amount rule. Any other
             // device id goes to step 5.
             if ("1".equals(model.getDeviceId())) {
@@ -1921,7 +1943,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                 setCurrentStep(5);
             }
 
-        } else if (TextUtils.equals(model.getTerminalId(), "1004")) {
+        } else if (TextUtils.equals(model.getServiceState(), "1004")) {
             // For "1004" a finished upload wins over the amount check.
             if (isUploadDone()) {
                 setCurrentStep(6);
@@ -1932,8 +1954,8 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                     setCurrentStep(5);
                 }
             }
-        } else if (TextUtils.equals(model.getTerminalId(), "1007") || TextUtils.equals(model
-                .getTerminalId(), "1006")) {
+        } else if (TextUtils.equals(model.getServiceState(), "1007") || TextUtils.equals(model
+                .getServiceState(), "1006")) {
             setCurrentStep(7);
         }
     }

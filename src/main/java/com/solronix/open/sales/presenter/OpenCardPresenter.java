@@ -61,6 +61,7 @@ import com.solronix.open.sales.utils.SystemInfoUtil;
 import com.solronix.open.sales.view.ApplyForSellCardActivity;
 import com.solronix.open.sales.view.BuyPackageActivity;
 import com.solronix.open.sales.view.CommonWebActivity;
+import com.solronix.open.sales.view.DeviceManagerChangedListener;
 import com.solronix.open.sales.view.HomeActivity;
 import com.solronix.open.sales.view.MadeCardActivity;
 import com.solronix.open.sales.view.MadeCardPayActivity;
@@ -350,7 +351,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     }
 
     @Override
-    public void restoreState(Bundle savedState) {
+    public boolean restoreState(Bundle savedState) {
         // If the presenter lost its model, one is rebuilt from the bundle and its database is
         // reopened before any state is read from it.
         if (hasSavedState(savedState)) {
@@ -367,6 +368,17 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
             // data. They are only sent if setHandler has already run.
             notifyImageStatus();
             notifyIdentityReady();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void checkDeviceState(DeviceManagerChangedListener listener) {
+        if (DeviceManager.getInstance().isConnected()) {
+            listener.onConnected();
+        } else {
+            listener.onDisconnected();
         }
     }
 
@@ -1630,6 +1642,11 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public String getPassCardNo() {
         return model.getPassCardNo();
+    }
+
+    @Override
+    public String getPassNumber() {
+        return model.getPassNumber();
     }
 
     @Override

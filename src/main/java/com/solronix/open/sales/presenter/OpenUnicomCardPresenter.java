@@ -166,7 +166,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      */
     private void uploadLivenessPhoto(byte[] bitmapBytes) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadLivenessPhoto(bitmapBytes).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        compositeSubscription.add(model.uploadAlivenessPhoto(bitmapBytes).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -198,7 +198,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      * Any other flag is stored and posted as 577.
      */
     private void requestAheadAudit() {
-        aheadAuditSubscription = model.queryAheadAudit().subscribe(new Subscriber<AheadAuditRespEntity>() {
+        aheadAuditSubscription = model.pollAheadAudit().subscribe(new Subscriber<AheadAuditRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -230,7 +230,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      * unhandled error posts 580. Errors consumed by handleError post nothing.
      */
     private void requestAcceptOrder() {
-        compositeSubscription.add(model.getAcceptOrders().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
+        compositeSubscription.add(model.getUnicomAcceptOrder().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -260,8 +260,8 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      * message sent after a successful identity read.
      */
     private void checkRequiredInfo() {
-        if (!TextUtils.isEmpty(model.getCityCode()) &&
-                (!TextUtils.isEmpty(model.getFaceCode()) && !TextUtils.isEmpty(model.getMobile()))) {
+        if (!TextUtils.isEmpty(model.getIdentityName()) &&
+                (!TextUtils.isEmpty(model.getIdentityAddress()) && !TextUtils.isEmpty(model.getIdentityNumber()))) {
             if (handler != null)
                 handler.sendEmptyMessage(512);
         }
@@ -272,15 +272,15 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      * any subset may be sent.
      */
     private void checkDeviceStatus() {
-        if (model.isDeviceReady()) {
+        if (model.isPositiveUploaded()) {
             if (handler != null)
                 handler.sendEmptyMessage(513);
         }
-        if (model.isSimReady()) {
+        if (model.isBackUploaded()) {
             if (handler != null)
                 handler.sendEmptyMessage(514);
         }
-        if (model.isPhotoSubmitted()) {
+        if (model.isHoldingUploaded()) {
             if (handler != null)
                 handler.sendEmptyMessage(515);
         }
@@ -293,20 +293,20 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
             case 769:
                 retryCount = 0;
                 view.dismissDeviceIsDisConnectedDialog();
-                model.setIdentityInfo(object);
+                model.loadIdCard(object);
                 // The result is reported only for reads this presenter started. A previous report
                 // still in flight is cancelled so that only the latest read is sent.
                 if (waitingForIdentity) {
                     if (deviceSubscription != null && !deviceSubscription.isUnsubscribed()) {
                         deviceSubscription.unsubscribe();
                     }
-                    deviceSubscription = model.uploadReadResult("1", "");
+                    deviceSubscription = model.reportReaderReadLog("1", "");
                     compositeSubscription.add(deviceSubscription);
                 }
                 view.dismissProgressDialog();
                 // A non-null answer is followed by requestAheadAudit. A null answer or an error
                 // posts a local rejection asking for the card to be read again.
-                compositeSubscription.add(model.submitAheadAudit().subscribe(new Subscriber<HttpRespEntity>() {
+                compositeSubscription.add(model.checkIdentity().subscribe(new Subscriber<HttpRespEntity>() {
 
                     @Override
                     public void onCompleted() {
@@ -330,7 +330,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 }));
                 // The flags are cleared only after the upload and the audit have been started, so
                 // the waitingForIdentity check above still sees the read as pending.
-                model.onIdentityRead();
+                model.uploadAvatar();
                 waitingForIdentity = false;
                 if (handler != null)
                     handler.sendEmptyMessage(512);
@@ -391,7 +391,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
             if (deviceSubscription != null && !deviceSubscription.isUnsubscribed()) {
                 deviceSubscription.unsubscribe();
             }
-            deviceSubscription = model.uploadReadResult("0", message);
+            deviceSubscription = model.reportReaderReadLog("0", message);
             compositeSubscription.add(deviceSubscription);
         }
         view.showToast(message);
@@ -413,16 +413,16 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
         // gives 4 for verification type "1", 6 or 5 for type "2" depending on the fee, and 6
         // otherwise. "1004" gives 6, and "1006" or "1007" give 7. Any other state leaves
         // currentStep and the view unchanged.
-        model.parseIntent(intent);
+        model.loadFromIntent(intent);
         int step = 0;
-        if (TextUtils.equals(model.getOrderState(), "1000")) {
+        if (TextUtils.equals(model.getOrderStatusCode(), "1000")) {
             step = 0;
-        } else if (TextUtils.equals(model.getOrderState(), "1001")) {
+        } else if (TextUtils.equals(model.getOrderStatusCode(), "1001")) {
             step = 1;
-        } else if (TextUtils.equals(model.getOrderState(), "1003")) {
-            if ("1".equals(model.getVerificationType())) {
+        } else if (TextUtils.equals(model.getOrderStatusCode(), "1003")) {
+            if ("1".equals(model.getAuditOrPay())) {
                 step = 4;
-            } else if ("2".equals(model.getVerificationType())) {
+            } else if ("2".equals(model.getAuditOrPay())) {
                 // The fee is compared as the exact text "￥0.00". Any other text, such as "0" or
                 // "￥0", is treated as a paid order. The same comparison decides steps in
                 // queryOrderStatus, checkFeeAndSubmit and fetchBalance.
@@ -435,10 +435,10 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 setStep(6);
                 return;
             }
-        } else if (TextUtils.equals(model.getOrderState(), "1004")) {
+        } else if (TextUtils.equals(model.getOrderStatusCode(), "1004")) {
             setStep(6);
             return;
-        } else if (TextUtils.equals(model.getOrderState(), "1007") || TextUtils.equals(model.getOrderState(), "1006")) {
+        } else if (TextUtils.equals(model.getOrderStatusCode(), "1007") || TextUtils.equals(model.getOrderStatusCode(), "1006")) {
             step = 7;
         } else {
             return;
@@ -451,7 +451,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
         super.saveInstanceState(outState);
         // The current step is saved with the model state so that restoreState can return to it
         // through getSavedStep.
-        model.saveInstanceState(outState, currentStep);
+        model.saveState(outState, currentStep);
     }
 
     @Override
@@ -547,8 +547,8 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     }
 
     @Override
-    public String getCustomerId() {
-        return model.getCustomerId();
+    public String getTotalCosts() {
+        return model.getTotalMoneyText();
     }
 
     /**
@@ -563,7 +563,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
             final byte[] bitmapBytes = result.getByteArray("image");
             String path = result.getString("delta");
             view.showProgressDialog(R.string.comparison_similarity);
-            compositeSubscription.add(model.compareFace(bitmapBytes, path).subscribe(new Subscriber<MegLivesRespEntity>() {
+            compositeSubscription.add(model.verifyMegLives(bitmapBytes, path).subscribe(new Subscriber<MegLivesRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -592,13 +592,13 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                             if (compareSubscription != null && !compareSubscription.isUnsubscribed()) {
                                 compareSubscription.unsubscribe();
                             }
-                            compareSubscription = model.uploadCompareResult("1", "", String.valueOf(resultRef1.getConfidence()));
+                            compareSubscription = model.reportAlivenessLog("1", "", String.valueOf(resultRef1.getConfidence()));
                             compositeSubscription.add(compareSubscription);
                         } else {
                             if (compareSubscription != null && !compareSubscription.isUnsubscribed()) {
                                 compareSubscription.unsubscribe();
                             }
-                            compareSubscription = model.uploadCompareResult("0", re.getError_message(), "0");
+                            compareSubscription = model.reportAlivenessLog("0", re.getError_message(), "0");
                             compositeSubscription.add(compareSubscription);
                             handleResponseCode("", re.getError_message(), true);
                         }
@@ -620,7 +620,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
+    public boolean restoreState(Bundle savedInstanceState) {
         if (hasSavedState(savedInstanceState)) {
             if (model != null) {
                 model.restoreState(savedInstanceState);
@@ -630,15 +630,17 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
             }
             // The step comes from the bundle through the model. Readiness messages are then
             // replayed to the handler.
-            currentStep = model.getSavedStep();
+            currentStep = model.getViewState();
             checkDeviceStatus();
             checkRequiredInfo();
+            return true;
         }
+        return false;
     }
 
     @Override
     public void saveOrderInfo(String orderNumber, String phoneNumber, String systemVersion) {
-        model.saveOrderInfo(orderNumber, phoneNumber, systemVersion);
+        model.setDeviceInfo(orderNumber, phoneNumber, systemVersion);
     }
 
     @Override
@@ -664,7 +666,13 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
 
     @Override
     public void subscribeReadingStatus(Action1<Byte> callback) {
-        compositeSubscription.add(model.getReadingStatus().subscribe(callback));
+        compositeSubscription.add(model.checkRealNameState().subscribe(callback));
+    }
+
+    @Override
+    public void subscribeReadingStatus(Subscriber<ReadingState> subscriber) {
+        compositeSubscription.add(Observable.just(DeviceManager.getInstance().isConnected()
+                ? ReadingState.STATE_CONNECTED : ReadingState.STATE_DISCONNECTED).subscribe(subscriber));
     }
 
     /**
@@ -672,7 +680,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      * nothing and starts no poll.
      */
     private void loadPayQrCode(String url, final String account, final String payChannel) {
-        compositeSubscription.add(model.loadBitmap(url).subscribe(new Action1<Bitmap>() {
+        compositeSubscription.add(model.loadImage(url).subscribe(new Action1<Bitmap>() {
             @Override
             public void call(Bitmap bitmap) {
                 if (bitmap != null) {
@@ -692,7 +700,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
         if (payStatusSubscription != null && !payStatusSubscription.isUnsubscribed()) {
             payStatusSubscription.unsubscribe();
         }
-        payStatusSubscription = model.queryUserPayStatus((IPresenter) this).subscribe(new Subscriber<HttpRespEntity<UserPayStatusRespEntity>>() {
+        payStatusSubscription = model.pollPayStatus((IPresenter) this).subscribe(new Subscriber<HttpRespEntity<UserPayStatusRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -709,7 +717,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                     view.showDialog(obj.getMsg(), 3);
                 } else if ("1".equals(obj.getData().getStatus())) {
                     view.dismissPayDialog();
-                    model.setOrderState("1004");
+                    model.setOrderStatusCode("1004");
                     handler.sendEmptyMessage(568);
                 } else if ("2".equals(obj.getData().getStatus())) {
                     view.showToast(obj.getMsg());
@@ -720,18 +728,18 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     }
 
     @Override
-    public String getCityCode() {
-        return model.getCityCode();
+    public String getCardBalance() {
+        return model.getGiveMoneyText();
     }
 
     @Override
-    public String getFaceCode() {
-        return model.getFaceCode();
+    public String getDeductible() {
+        return model.getDeductMoneyText();
     }
 
     @Override
     public String getMobile() {
-        return model.getMobile();
+        return model.getIdentityNumber();
     }
 
     /**
@@ -772,23 +780,23 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     }
 
     @Override
-    public String getRegistrationId() {
-        return model.getRegistrationId();
+    public String getPassNumber() {
+        return model.getPassNumber();
     }
 
     @Override
-    public String getRegionCode() {
-        return model.getRegionCode();
+    public String getPassCardNumber() {
+        return model.getPassCardNo();
     }
 
     @Override
-    public String getImei() {
-        return model.getImei();
+    public String getSimilarity() {
+        return model.getSimilarityText();
     }
 
     @Override
     public String getPayChannel() {
-        return model.getPayChannel();
+        return model.getOrderId();
     }
 
     /**
@@ -804,7 +812,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
         if (checkStateSubscription != null && !checkStateSubscription.isUnsubscribed()) {
             checkStateSubscription.unsubscribe();
         }
-        checkStateSubscription = model.queryPayState().subscribe(new Subscriber<HttpRespEntity<UserPayStatusRespEntity>>() {
+        checkStateSubscription = model.queryPayStatus().subscribe(new Subscriber<HttpRespEntity<UserPayStatusRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -821,7 +829,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                     view.showDialog(obj.getMsg(), 3);
                 } else if ("1".equals(obj.getData().getStatus())) {
                     view.dismissPayDialog();
-                    model.setOrderState("1004");
+                    model.setOrderStatusCode("1004");
                     setStep(4);
                 } else if ("2".equals(obj.getData().getStatus()) || "3".equals(obj.getData().getStatus())) {
                     if ("2".equals(payChannel)) {
@@ -846,7 +854,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void submitOpenCardApplication() {
         view.showProgressDialog("正在提交开卡申请…");
-        compositeSubscription.add(model.submitOpenCardApplication(this).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.writeSim(this).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -893,7 +901,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void confirmOpenCard() {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.confirmOpenCard().subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.closeOrder().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -923,7 +931,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      */
     @Override
     public void handleStepAction(String json, final CallBackFunction callBack) {
-        compositeSubscription.add(model.parseWebAction(json, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
+        compositeSubscription.add(model.getPageAction(json, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
         }.getType()).subscribe(new Observer<WebPageActionEntity>() {
             @Override
             public void onCompleted() {
@@ -947,7 +955,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                         view.finish();
                     } else if (TextUtils.equals(entity.getStepCode(), "1001")) {
                         WebOpenCardDataEntity dataEntity = (WebOpenCardDataEntity) entity.getData();
-                        model.setOpenCardData(dataEntity);
+                        model.loadFromEntity(dataEntity);
                         setStep(1);
                     } else if (TextUtils.equals("2002", entity.getStepCode())) {
                         Intent intent = new Intent(OpenUnicomCardPresenter.this.view.getActivity(), BuyPackageActivity.class);
@@ -963,7 +971,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                         view.startView(intent);
                     } else if (TextUtils.equals("2005", entity.getStepCode())) {
                         WebOpenCardDataEntity dataEntity = (WebOpenCardDataEntity) entity.getData();
-                        Intent intent = ApplyForSellCardActivity.createIntent(OpenUnicomCardPresenter.this.view.getActivity(), dataEntity.getCardType(), dataEntity.getScopeId(), true, model.getPayChannel());
+                        Intent intent = ApplyForSellCardActivity.createIntent(OpenUnicomCardPresenter.this.view.getActivity(), dataEntity.getCardType(), dataEntity.getScopeId(), true, model.getOrderId());
                         view.startView(intent);
                     } else if (TextUtils.equals("2006", entity.getStepCode())) {
                         compositeSubscription.add(model.getBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
@@ -1015,7 +1023,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
 
     @Override
     public void finishOpenCard() {
-        compositeSubscription.add(model.finishOpenCard().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.reportWriteState().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1049,7 +1057,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
 
     @Override
     public boolean isFaceVerified() {
-        return model.isFaceVerified();
+        return model.isAlivenessUploaded();
     }
 
     /**
@@ -1102,7 +1110,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      */
     @Override
     public void uploadUnicomData() {
-        if (TextUtils.equals(model.getOrderState(), "1003")) {
+        if (TextUtils.equals(model.getOrderStatusCode(), "1003")) {
             fetchBalance();
             return;
         }
@@ -1193,48 +1201,48 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     }
 
     @Override
-    public String getTerminalId() {
-        return model.getTerminalId();
+    public String getNoPreStoredCosts() {
+        return model.getPrestoreMoneyText();
     }
 
     @Override
     public String getName() {
-        return model.getName();
+        return model.getIdentityName();
     }
 
     @Override
     public String getIdNumber() {
-        return model.getIdNumber();
+        return model.getIdentityNumber();
     }
 
     @Override
-    public String getPhone() {
-        return model.getPhone();
+    public String getPhoneNumber() {
+        return model.getPhoneNumber();
     }
 
     @Override
-    public String getExtraInfo() {
-        return model.getExtraInfo();
+    public String getUserNoticeFlag() {
+        return model.getLivingCheck();
     }
 
     @Override
-    public String getExtraData() {
-        return model.getExtraData();
+    public String getUserPayFlag() {
+        return model.getPrivilegeType();
     }
 
     @Override
     public String getFee() {
-        return model.getFee();
+        return model.getActualMoneyText();
     }
 
     @Override
-    public String getOrderCode() {
-        return model.getOrderCode();
+    public String getBusinessTime() {
+        return model.getOrderDate();
     }
 
     @Override
     public String getOrderState() {
-        return model.getOrderState();
+        return model.getOrderStatusCode();
     }
 
     @Override
@@ -1245,7 +1253,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void payWithAlipay() {
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.requestAlipayOrder().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
+        compositeSubscription.add(model.requestAliPay().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1339,7 +1347,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
             return;
         }
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.requestWeChatPayOrder().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
+        compositeSubscription.add(model.requestWeChatPay().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1397,7 +1405,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void checkFeeAndSubmit() {
         if ("￥0.00".equals(getFee())) {
-            compositeSubscription.add(model.submitFeePayment().subscribe(new Subscriber<HttpRespEntity>() {
+            compositeSubscription.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -1428,7 +1436,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void submitFeePayment() {
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.submitFeePayment().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1470,7 +1478,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
         if ("1".equals(payChannel)) {
             handler.sendEmptyMessage(548);
         }
-        wxPaySubscription = model.queryOrderStatus(this, payChannel).subscribe(new Subscriber<HttpRespEntity<OrderSearchRespEntity>>() {
+        wxPaySubscription = model.pollOrderStatus(this, payChannel).subscribe(new Subscriber<HttpRespEntity<OrderSearchRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1525,7 +1533,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void cancelPendingOrder() {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.cancelOrder(model.getPayChannel()).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.verifyPassword(model.getOrderId()).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1552,7 +1560,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void fetchImsi() {
         view.showProgressDialog(R.string.getting_imsi);
-        compositeSubscription.add(model.requestImsi().subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
+        compositeSubscription.add(model.queryImsi().subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1637,13 +1645,13 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     }
 
     @Override
-    public boolean isPhotoSubmitted() {
-        return model.isPhotoSubmitted();
+    public boolean hasHoldingPhoto() {
+        return model.isHoldingUploaded();
     }
 
     @Override
-    public boolean isDeviceReady() {
-        return model.isDeviceReady();
+    public boolean hasPositivePhoto() {
+        return model.isPositiveUploaded();
     }
 
     @Override
@@ -1652,8 +1660,8 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     }
 
     @Override
-    public boolean isSimReady() {
-        return model.isSimReady();
+    public boolean hasBackPhoto() {
+        return model.isBackUploaded();
     }
 
     /**
@@ -1662,17 +1670,17 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      */
     @Override
     public boolean isAllSubmitted() {
-        return model.isIdentityReady()
-                && model.isDeviceReady()
-                && model.isPhotoSubmitted()
-                && model.isSimReady()
+        return model.isIdentityComplete()
+                && model.isPositiveUploaded()
+                && model.isHoldingUploaded()
+                && model.isBackUploaded()
                 && "1".equals(authFlag);
     }
 
     @Override
     public void initLivenessService() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.initLivenessService().subscribe(new Subscriber<Boolean>() {
+        compositeSubscription.add(model.checkLivenessLicense().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -1704,7 +1712,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void setStep(int step) {
         if (step == 1) {
-            model.resetOpenCardInfo();
+            model.clearIdentity();
             authFlag = "0";
         }
         currentStep = step;
@@ -1722,7 +1730,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void submitAcceptOrder() {
         view.showProgressDialog(R.string.accept_submitting);
-        compositeSubscription.add(model.submitAcceptOrder().subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.completeOrder().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1786,53 +1794,53 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     }
 
     @Override
-    public String getProvince() {
-        return model.getProvince();
+    public String getNumberLevel() {
+        return model.getNumberLevelText();
     }
 
     @Override
-    public String getCity() {
-        return model.getCity();
+    public String getNumberLocation() {
+        return model.getPhoneGeo();
     }
 
     @Override
     public String getAddress() {
-        return model.getAddress();
+        return model.getIdentityAddress();
     }
 
     @Override
-    public String getAccount2() {
-        return model.getAccount2();
+    public String getJobNumber() {
+        return model.getRegName();
     }
 
     @Override
-    public String getTerminalType() {
-        return model.getTerminalType();
+    public String getPayType() {
+        return model.getOldPayType();
     }
 
     @Override
-    public String getSerial() {
-        return model.getSerial();
+    public String getWebUrl() {
+        return model.getUrl();
     }
 
     @Override
-    public String getProductId() {
-        return model.getProductId();
+    public String getPackageTitle() {
+        return model.getPackageTitle();
     }
 
     @Override
     public boolean isLivenessRequired() {
-        return model.isLivenessRequired();
+        return model.isSimilarityPassed();
     }
 
     @Override
-    public String getChannelCode() {
-        return model.getChannelCode();
+    public String getSmsp() {
+        return model.getSmsp();
     }
 
     @Override
-    public String getPhoneModel() {
-        return model.getPhoneModel();
+    public String getNoTakeUpCosts() {
+        return model.getCardMoneyText();
     }
 
     @Override
@@ -1841,8 +1849,8 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     }
 
     @Override
-    public String getSimNumber() {
-        return model.getSimNumber();
+    public String getImsi() {
+        return model.getImsi();
     }
 
     /**
@@ -1852,7 +1860,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void checkPaymentResult(final String code) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.cancelPayOrder(code).subscribe(new Subscriber<HttpRespEntity>() {
+        compositeSubscription.add(model.submitOrderReason(code).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

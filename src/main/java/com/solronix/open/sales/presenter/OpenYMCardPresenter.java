@@ -42,6 +42,7 @@ import com.solronix.open.sales.utils.SystemInfoUtil;
 import com.solronix.open.sales.view.ApplyForSellCardActivity;
 import com.solronix.open.sales.view.CardActivationActivity;
 import com.solronix.open.sales.view.CommonWebActivity;
+import com.solronix.open.sales.view.DeviceManagerChangedListener;
 import com.solronix.open.sales.view.HomeActivity;
 import com.solronix.open.sales.view.OpenCardActivity;
 import com.solronix.open.sales.view.OpenUnicomCardActivity;
@@ -152,21 +153,21 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                 break;
             case 769:
                 failureCount = 0;
-                model.setIdentityData(object);
+                model.fillFromCardData(object);
                 if (waitingForDevice) {
                     // The previous report is cancelled first, so at most one read-result report is
                     // outstanding.
                     if (deviceSubscription != null && !deviceSubscription.isUnsubscribed()) {
                         deviceSubscription.unsubscribe();
                     }
-                    deviceSubscription = model.reportReadResult("1", "");
+                    deviceSubscription = model.saveReaderLog("1", "");
                     compositeSubscription.add(deviceSubscription);
                 }
                 //查询预审核结果
                 view.dismissProgressDialog();
                 // The pre-audit request is issued on every successful read. A null response or an
                 // error takes the same path as a local failure, with flag "2".
-                compositeSubscription.add(model.requestAheadAudit()
+                compositeSubscription.add(model.submitOpenCard()
                         .subscribe(new Subscriber<HttpRespEntity>() {
                             @Override
                             public void onCompleted() {
@@ -190,7 +191,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                             }
                         }));
                 // Pending-read state is cleared after success, and 512 is posted.
-                model.onIdentityReadFinished();
+                model.uploadAvatar();
                 waitingForDevice = false;
                 if (handler != null) {
                     handler.sendEmptyMessage(512);
@@ -227,7 +228,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                 deviceSubscription.unsubscribe();
             }
 
-            deviceSubscription = model.reportReadResult("0", errorCode);
+            deviceSubscription = model.saveReaderLog("0", errorCode);
             compositeSubscription.add(deviceSubscription);
         }
         view.showToast(errorCode);
@@ -263,17 +264,17 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
 
     @Override
     public boolean isPhotoUploaded() {
-        return model.isPhotoUploaded();
+        return model.hasPositiveImage();
     }
 
     @Override
     public String getPackageId() {
-        return model.getPackageId();
+        return model.getPrivilegeType();
     }
 
     @Override
     public String getNumberArea() {
-        return model.getNumberArea();
+        return model.getCityName();
     }
 
     @Override
@@ -283,22 +284,22 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
 
     @Override
     public String getCustomerName() {
-        return model.getCustomerName();
+        return model.getIdCardName();
     }
 
     @Override
     public boolean isFaceVerifyRequired() {
-        return model.isFaceVerifyRequired();
+        return model.hasLivingImage();
     }
 
     @Override
     public String getProvinceCode() {
-        return model.getProvinceCode();
+        return model.getLevelName();
     }
 
     @Override
     public boolean isIdentityRead() {
-        return model.isIdentityRead();
+        return model.isIdCardComplete();
     }
 
     @Override
@@ -308,37 +309,71 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
 
     @Override
     public String getIdentityNumber() {
-        return model.getIdentityNumber();
+        return model.getIdCardNo();
     }
 
     @Override
     public boolean isSignatureUploaded() {
-        return model.isSignatureUploaded();
+        return model.hasBackImage();
     }
 
     @Override
     public String getSimilarity() {
-        return model.getSimilarity();
+        return model.getSimilarityText();
     }
 
     @Override
     public String getScopeId() {
-        return model.getScopeId();
+        return model.getBelongType();
     }
 
     @Override
     public String getCityCode() {
-        return model.getCityCode();
+        return model.getCityName();
     }
 
     @Override
     public String getOrderNo() {
-        return model.getOrderNo();
+        return model.getSysOrderId();
+    }
+
+    @Override
+    public String getSignatureFlag() {
+        return model.getIsShowSign();
+    }
+
+    @Override
+    public String getWorkNumber() {
+        return model.getDbName();
+    }
+
+    @Override
+    public String getPageUrl() {
+        return model.getFromUrl();
+    }
+
+    @Override
+    public String getOrderTime() {
+        return model.getCreateTime();
+    }
+
+    @Override
+    public boolean hasHoldingPhoto() {
+        return model.hasHoldImage();
+    }
+
+    @Override
+    public void checkDeviceState(DeviceManagerChangedListener listener) {
+        if (DeviceManager.getInstance().isConnected()) {
+            listener.onConnected();
+        } else {
+            listener.onDisconnected();
+        }
     }
 
     @Override
     public String getDeviceInfo() {
-        return SystemInfoUtil.getDeviceInfo();
+        return SystemInfoUtil.getNetworkType();
     }
 
     /**
@@ -357,27 +392,27 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
 
     @Override
     public boolean isSignatureRequired() {
-        return model.isSignatureRequired();
+        return model.isAboveThreshold();
     }
 
     @Override
     public String getStepCode() {
-        return model.getStepCode();
+        return model.getOrderStatusCode();
     }
 
     @Override
     public String getIccid() {
-        return model.getIccid();
+        return model.getFromTag();
     }
 
     @Override
     public String getSellerCode() {
-        return model.getSellerCode();
+        return model.getSysOrderId();
     }
 
     @Override
     public String getFaceCompareType() {
-        return model.getFaceCompareType();
+        return model.getLivingCheck();
     }
 
     @Override
@@ -387,12 +422,12 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
 
     @Override
     public String getCustomerAddress() {
-        return model.getCustomerAddress();
+        return model.getIdCardAddress();
     }
 
     @Override
     public String getBizType() {
-        return model.getBizType();
+        return model.getAuditOrPay();
     }
 
     @Override
@@ -426,7 +461,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     @Override
     public Boolean isUploadRequired() {
-        return "1".equals(model.getUploadRequiredFlag());
+        return "1".equals(model.getIsShowAccept());
     }
 
     /**
@@ -436,7 +471,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     @Override
     public void submitActivation() {
         view.showProgressDialog("正在提交激活申请…");
-        compositeSubscription.add(model.submitActivation()
+        compositeSubscription.add(model.submitSign()
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -465,7 +500,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     @Override
     public void handleStepAction(String actionStep, CallBackFunction callBackFunction) {
-        compositeSubscription.add(model.parseStepAction(actionStep, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>(){}.getType())
+        compositeSubscription.add(model.getPageAction(actionStep, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>(){}.getType())
                 .subscribe(new Observer<WebPageActionEntity>() {
                     @Override
                     public void onCompleted() {}
@@ -492,7 +527,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                             } else if (TextUtils.equals(actionEntity.getStepCode(), "2005")){
                                 WebOpenCardDataEntity data = (WebOpenCardDataEntity) actionEntity.getData();
                                 view.startView(ApplyForSellCardActivity.createIntent(view.getActivity(),
-                                        data.getCardType(), data.getScopeId(),true,model.getSellerCode()));
+                                        data.getCardType(), data.getScopeId(),true,model.getSysOrderId()));
                             } else {
                                 WebOpenCardDataEntity data = (WebOpenCardDataEntity) actionEntity.getData();
                                 // Biz types "4" and "5" go to activation. "7" stays on this
@@ -507,7 +542,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                     // For biz type "7", step codes other than "1001" cause no
                                     // navigation.
                                     if (TextUtils.equals(actionEntity.getStepCode(), "1001")) {
-                                        model.setOpenCardData(data);
+                                        model.fillFromEntity(data);
                                         setCurrentStep(1);
                                     }
                                 } else {
@@ -542,7 +577,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     @Override
     public void initAlivenessService() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.initAlivenessService()
+        compositeSubscription.add(model.checkLivenessLicense()
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -645,7 +680,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     @Override
     public void setCurrentStep(int step) {
         if (step == 1) {
-            model.clearStepData();
+            model.clearCardInfo();
             statusFlag = "0";
         }
         currentStep = step;
@@ -694,11 +729,11 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     @Override
     public void handleIntent(Intent intent) {
         model.initFromIntent(intent);
-        if (model.getStepCode() == null || TextUtils.equals(model.getStepCode(), "1000")) {
+        if (model.getOrderStatusCode() == null || TextUtils.equals(model.getOrderStatusCode(), "1000")) {
             setCurrentStep(0);
-        } else if (TextUtils.equals(model.getStepCode(), "1001")) {
+        } else if (TextUtils.equals(model.getOrderStatusCode(), "1001")) {
             setCurrentStep(1);
-        } else if (TextUtils.equals(model.getStepCode(), "1003")) {
+        } else if (TextUtils.equals(model.getOrderStatusCode(), "1003")) {
             setCurrentStep(3);
         }
     }
@@ -815,7 +850,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     @Override
     public void cancelOpenCard() {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.cancelOpenCard()
+        compositeSubscription.add(model.verifyOrder()
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -866,7 +901,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
             String result_meglive_data = bundle.getString("delta");
             final byte[] image_best = bundle.getByteArray("image");
             view.showProgressDialog(R.string.comparison_similarity);
-            compositeSubscription.add(model.compareMegLive(image_best, result_meglive_data)
+            compositeSubscription.add(model.verifyMegLiveness(image_best, result_meglive_data)
                     .subscribe(new Subscriber<MegLivesRespEntity>() {
                         @Override
                         public void onCompleted() {
@@ -894,13 +929,13 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                     if (verifySubscription != null && !verifySubscription.isUnsubscribed()) {
                                         verifySubscription.unsubscribe();
                                     }
-                                    verifySubscription = model.reportFaceVerifyResult("1", "", String.valueOf(megLivesRespEntity.getResult_ref1().getConfidence()));
+                                    verifySubscription = model.saveAlivenessLog("1", "", String.valueOf(megLivesRespEntity.getResult_ref1().getConfidence()));
                                     compositeSubscription.add(verifySubscription);
                                 } else {
                                     if (verifySubscription != null && !verifySubscription.isUnsubscribed()) {
                                         verifySubscription.unsubscribe();
                                     }
-                                    verifySubscription = model.reportFaceVerifyResult("0", megLivesRespEntity.getError_message(), "0");
+                                    verifySubscription = model.saveAlivenessLog("0", megLivesRespEntity.getError_message(), "0");
                                     compositeSubscription.add(verifySubscription);
                                     handleResponseCode("", megLivesRespEntity.getError_message(), true);
                                 }
@@ -924,7 +959,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     private void uploadFaceImageBytes(byte[] image) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadLivenessPhoto(image)
+        compositeSubscription.add(model.uploadLivingImage(image)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
 
                     @Override
@@ -963,7 +998,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     @Override
     public void uploadPhoto(int type, Bitmap bitmap) {
-        compositeSubscription.add(model.uploadPhoto(type, bitmap)
+        compositeSubscription.add(model.uploadImage(type, bitmap)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -1013,7 +1048,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     private void uploadFaceImageBase64(String image) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadLivenessPhotoBase64(image)
+        compositeSubscription.add(model.uploadLivingImageFile(image)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
 
                     @Override
@@ -1074,12 +1109,12 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     @Override
     public boolean isReadyToSubmit() {
-        return model.isContractConfirmed() && model.isIdentityRead() && model.isPhotoUploaded() && model.isSignatureUploaded() && "1".equals(statusFlag);
+        return model.hasHoldImage() && model.isIdCardComplete() && model.hasPositiveImage() && model.hasBackImage() && "1".equals(statusFlag);
     }
 
     @Override
     public void subscribeByteStream(Action1<Byte> action1) {
-        compositeSubscription.add(model.getByteObservable().subscribe(action1));
+        compositeSubscription.add(model.queryUserDeviceType().subscribe(action1));
     }
 
     private void startFaceVerifySdk(final TencentFaceVerifyRespEntity entity) {
@@ -1089,14 +1124,14 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                 + BDLocationUtil.getInstance().getLocation().getLatitude();
         data.putSerializable("inputData", new WbCloudFaceVerifySdk.InputData(
                 entity.getFaceId(), entity.getOrderNo(),
-                SystemInfoUtil.getIpAddress(), lotInfo, entity.getAppid(), entity.getApiVersion(), entity.getNonce(),
+                SystemInfoUtil.getLocalIpAddress(), lotInfo, entity.getAppid(), entity.getApiVersion(), entity.getNonce(),
                 entity.getUserId(), entity.getSign(), FaceVerifyStatus.Mode.REFLECTION, entity.getLicence()
         ));
         // Compare type "1" makes the SDK compare against the model's source photo.
-        if ("1".equals(model.getFaceCompareType())) {
+        if ("1".equals(model.getLivingCheck())) {
             data.putString("compareType", "sourceImage");
             data.putString("sourcePhotoType", "2");
-            data.putString("sourcePhotoStr", model.getSourcePhotoString());
+            data.putString("sourcePhotoStr", model.getAvatarBase64());
         }
         WbCloudFaceVerifySdk.getInstance().initSdk(view.getAppContext(), data,
                 new WbCloudFaceVeirfyLoginListner() {
@@ -1109,7 +1144,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                     public void onFinish(WbFaceVerifyResult result) {
                                         if (result != null) {
                                             if (result.isSuccess()) {
-                                                model.setSimilarity(result.getSimilarity());
+                                                model.setSimilarityFromText(result.getSimilarity());
                                                 // Line breaks are removed from the base64 image
                                                 // before upload.
                                                 uploadFaceImageBase64(result.getUserImageString()
@@ -1122,7 +1157,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                                 // unadjusted value. For example, "92.5" is stored as
                                                 // 92.5 and reported as "82.5". Float.parseFloat
                                                 // throws if the similarity is null or not numeric.
-                                                verifySubscription = model.reportFaceVerifyResult("1", "", String.valueOf(Float.parseFloat(result.getSimilarity()) - 10));
+                                                verifySubscription = model.saveAlivenessLog("1", "", String.valueOf(Float.parseFloat(result.getSimilarity()) - 10));
                                                 compositeSubscription.add(verifySubscription);
                                             } else {
                                                 // An unsuccessful result posts 536, reports "0" with
@@ -1134,7 +1169,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                                 if (verifySubscription != null && !verifySubscription.isUnsubscribed()) {
                                                     verifySubscription.unsubscribe();
                                                 }
-                                                verifySubscription = model.reportFaceVerifyResult("0", result.getError().getReason(), "0");
+                                                verifySubscription = model.saveAlivenessLog("0", result.getError().getReason(), "0");
                                                 compositeSubscription.add(verifySubscription);
                                                 handleResponseCode("", result.getError().getReason(), true);
                                             }
@@ -1145,7 +1180,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                             if (verifySubscription != null && !verifySubscription.isUnsubscribed()) {
                                                 verifySubscription.unsubscribe();
                                             }
-                                            verifySubscription = model.reportFaceVerifyResult("0", "活体识别失败", "0");
+                                            verifySubscription = model.saveAlivenessLog("0", "活体识别失败", "0");
                                             compositeSubscription.add(verifySubscription);
                                             handleResponseCode("", "活体识别失败", true);
                                         }

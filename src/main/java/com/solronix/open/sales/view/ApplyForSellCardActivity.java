@@ -83,7 +83,7 @@ public class ApplyForSellCardActivity extends AbsBaseActivity<ApplyForSellCardCo
     {
         ButterKnife.bind(this);
         mPresenter = new ApplyForSellCardPresenter();
-        mPresenter.attach(this, savedInstanceState);
+        mPresenter.attachView(this, savedInstanceState);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ApplyForSellCardActivity extends AbsBaseActivity<ApplyForSellCardCo
     {
 
         TitleUtil mTitleUtil = new TitleUtil(this)
-                .setButton(0, R.string.back, R.drawable.selector_bg_title_left_back, new ApplyForSellCardActivity$1(this));
+                .setLeftText(0, R.string.back, R.drawable.selector_bg_title_left_back, new ApplyForSellCardActivity$1(this));
         // The type and scope are read here, not in initCreate. initViews switches on mType, so it
         // has to run after this.
         mType = getIntent().getStringExtra(INTENT_TYPE);
@@ -99,19 +99,19 @@ public class ApplyForSellCardActivity extends AbsBaseActivity<ApplyForSellCardCo
         // A type outside "1" to "4" leaves the layout's default title and notice text.
         switch (mType){
             case "1":
-                mTitleUtil.setTitleText(0, R.string.apply_for_sell_yt_card);
+                mTitleUtil.setCenterText(0, R.string.apply_for_sell_yt_card);
                 mTextViewNotice.setText(getString(R.string.apply_for_sell_card_notice, getString(R.string.solronix)));
                 break;
             case "2":
-                mTitleUtil.setTitleText(0, R.string.apply_for_sell_unicom_card);
+                mTitleUtil.setCenterText(0, R.string.apply_for_sell_unicom_card);
                 mTextViewNotice.setText(getString(R.string.apply_for_sell_card_notice, getString(R.string.china_unicom)));
                 break;
             case "3":
-                mTitleUtil.setTitleText(0, R.string.apply_for_sell_mobile_card);
+                mTitleUtil.setCenterText(0, R.string.apply_for_sell_mobile_card);
                 mTextViewNotice.setText(getString(R.string.apply_for_sell_card_notice, getString(R.string.china_mobile)));
                 break;
             case "4":
-                mTitleUtil.setTitleText(0, R.string.apply_for_sell_telecom_card);
+                mTitleUtil.setCenterText(0, R.string.apply_for_sell_telecom_card);
                 mTextViewNotice.setText(getString(R.string.apply_for_sell_card_notice, getString(R.string.china_telecom)));
                 break;
         }

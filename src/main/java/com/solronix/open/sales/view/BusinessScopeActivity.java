@@ -60,7 +60,7 @@ public class BusinessScopeActivity extends AbsBaseActivity<BusinessScopeContract
         // Both listeners pass through the shared repeated-click filter.
         mTitleUtil.setLeftText(0, R.string.back, R.drawable.selector_bg_title_left_back, new BusinessScopeActivity$2(this))
                 .setCenterText(0, R.string.business_scope)
-                .setRightText(0, R.string.request_records, new BusinessScopeActivity$1(this));
+                .setRightTextWithRes(0, R.string.request_records, new BusinessScopeActivity$1(this));
     }
 
     @Override

@@ -87,6 +87,7 @@ public class CardActivationActivity extends AbsWebBaseActivity<CardActivationCon
     public TitleUtil mTitleUtil;
     public Dialog mDialogGiveUp;
     public Dialog mDialogUserPay;
+    public Dialog mDialogBleExceptionPrompt;
 
     /**
      * The three extras are read back by the presenter's parseIntent under these keys.
@@ -109,7 +110,7 @@ public class CardActivationActivity extends AbsWebBaseActivity<CardActivationCon
             @Override
             public void onNext(PaySDKCallback.PAY_BLE_STATUS payStatus) {
                 if (payStatus != PaySDKCallback.PAY_BLE_STATUS.NORMAL) {
-                    BleExceptionDialogUtil.dealBleException(mDialogBleExceptionPrompt, payStatus, CardActivationActivity.this
+                    mDialogBleExceptionPrompt = BleExceptionDialogUtil.dealBleException(mDialogBleExceptionPrompt, payStatus, CardActivationActivity.this
                             , new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -160,7 +161,7 @@ public class CardActivationActivity extends AbsWebBaseActivity<CardActivationCon
         // The intent is parsed only on a fresh start; when the presenter restores saved state,
         // parsing again would overwrite it.
         if (!mPresenter.hasSavedState(savedInstanceState))
-            mPresenter.parseIntent(getIntent());
+            mPresenter.handleResult(getIntent());
     }
 
     @Override
@@ -206,7 +207,7 @@ public class CardActivationActivity extends AbsWebBaseActivity<CardActivationCon
                     return;
                 }
                 // onPayComplete runs before finish, matching the other exit paths.
-                mPresenter.onPayComplete();
+                mPresenter.startPayFlow();
                 finish();
                 break;
         }
@@ -220,12 +221,12 @@ public class CardActivationActivity extends AbsWebBaseActivity<CardActivationCon
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        mPresenter.parseIntent(intent);
+        mPresenter.handleResult(intent);
     }
 
     @Override
     public void onOpenCardFinished() {
-        mPresenter.onPayComplete();
+        mPresenter.startPayFlow();
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
         finish();
@@ -407,7 +408,7 @@ public class CardActivationActivity extends AbsWebBaseActivity<CardActivationCon
                         public void onClick(View v) {
                             // Confirming abandonment completes the presenter's pay flow before
                             // closing, as back and the final step do.
-                            mPresenter.onPayComplete();
+                            mPresenter.startPayFlow();
                             finish();
                         }
                     });
@@ -500,7 +501,7 @@ public class CardActivationActivity extends AbsWebBaseActivity<CardActivationCon
             @Override
             public void onClick(View v) {
                 dismissPayDialog();
-                mPresenter.bankPay(payType, "");
+                mPresenter.setBankName(payType);
             }
         });
         // Pay type "6" selects the generic scan prompt; every other type shows the Alipay prompt.

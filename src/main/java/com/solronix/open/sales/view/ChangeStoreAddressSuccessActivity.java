@@ -48,6 +48,6 @@ public class ChangeStoreAddressSuccessActivity extends AbsBaseActivity<ChangeSto
                         startActivity(new Intent(ChangeStoreAddressSuccessActivity.this, HomeActivity.class));
                         finish();
                     }
-                }).setTitleText(R.string.change_store_address);
+                }).setCenterTextRes(R.string.change_store_address);
     }
 }

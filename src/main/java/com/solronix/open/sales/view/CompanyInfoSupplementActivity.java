@@ -119,7 +119,7 @@ public class CompanyInfoSupplementActivity extends AbsBaseActivity<CompanyInfoSu
                         // When compression fails, the old preview is kept and nothing is sent to
                         // the presenter.
                         if (isSuccess) {
-                            Glide.f(getAppContext()).a(bitmap).a(RequestOptions.c(new RoundedCorners(40))).a(mImageViewDoorPhoto);
+                            Glide.with(getAppContext()).load(bitmap).apply(RequestOptions.bitmapTransform(new RoundedCorners(40))).into(mImageViewDoorPhoto);
                             mPresenter.uploadPhoto(6, bitmap);
                         }
                     }
@@ -131,7 +131,7 @@ public class CompanyInfoSupplementActivity extends AbsBaseActivity<CompanyInfoSu
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
-                            Glide.f(getAppContext()).a(bitmap).a(RequestOptions.c(new RoundedCorners(40))).a(mImageViewInsidePhoto);
+                            Glide.with(getAppContext()).load(bitmap).apply(RequestOptions.bitmapTransform(new RoundedCorners(40))).into(mImageViewInsidePhoto);
                             mPresenter.uploadPhoto(7, bitmap);
                         }
                     }
@@ -143,7 +143,7 @@ public class CompanyInfoSupplementActivity extends AbsBaseActivity<CompanyInfoSu
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
-                            Glide.f(getAppContext()).a(bitmap).a(RequestOptions.c(new RoundedCorners(40))).a(mImageViewBossPhoto);
+                            Glide.with(getAppContext()).load(bitmap).apply(RequestOptions.bitmapTransform(new RoundedCorners(40))).into(mImageViewBossPhoto);
                             mPresenter.uploadPhoto(8, bitmap);
                         }
                     }
@@ -280,9 +280,9 @@ public class CompanyInfoSupplementActivity extends AbsBaseActivity<CompanyInfoSu
             mImageViewBossPhoto.setClickable(false);
             // Approved pictures come from the server values and are loaded without the rounded
             // corners used for local previews.
-            Glide.f(getAppContext()).a(info.getDoorPictureOut()).a(mImageViewDoorPhoto);
-            Glide.f(getAppContext()).a(info.getDoorPictureIn()).a(mImageViewInsidePhoto);
-            Glide.f(getAppContext()).a(info.getPeoplePicture()).a(mImageViewBossPhoto);
+            Glide.with(getAppContext()).load(info.getDoorPictureOut()).into(mImageViewDoorPhoto);
+            Glide.with(getAppContext()).load(info.getDoorPictureIn()).into(mImageViewInsidePhoto);
+            Glide.with(getAppContext()).load(info.getPeoplePicture()).into(mImageViewBossPhoto);
             mTextViewAddress.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             mTextViewSellCity.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             mButtonSubmit.setVisibility(View.GONE);

@@ -289,7 +289,7 @@ public class CompleteInfoActivity extends AbsBaseActivity<CompleteInfoContract.P
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
         case REQUEST_CODE_TAKE_POSITIVE_PHOTO:
-          compressPhoto(PhotoHolder.getPositivePhotoFile(), new BitmapCallback() {
+          compressPhoto(PhotoHolder.getFrontDir(), new BitmapCallback() {
             @Override
             public void callback(boolean isSuccess, Bitmap bitmap) {
               if (isSuccess) {
@@ -310,7 +310,7 @@ public class CompleteInfoActivity extends AbsBaseActivity<CompleteInfoContract.P
           });
           break;
         case REQUEST_CODE_TAKE_BACK_PHOTO:
-          compressPhoto(PhotoHolder.getBackPhotoFile(), new BitmapCallback() {
+          compressPhoto(PhotoHolder.getBackDir(), new BitmapCallback() {
             @Override
             public void callback(boolean isSuccess, Bitmap bitmap) {
               if (isSuccess) {
@@ -324,7 +324,7 @@ public class CompleteInfoActivity extends AbsBaseActivity<CompleteInfoContract.P
           });
           break;
         case REQUEST_CODE_TAKE_HAND_PHOTO:
-          compressPhoto(PhotoHolder.getHandPhotoFile(), new BitmapCallback() {
+          compressPhoto(PhotoHolder.getHoldDir(), new BitmapCallback() {
             @Override
             public void callback(boolean isSuccess, Bitmap bitmap) {
               if (isSuccess) {

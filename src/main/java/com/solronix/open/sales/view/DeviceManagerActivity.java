@@ -98,7 +98,7 @@ public class DeviceManagerActivity extends AbsBaseActivity<DeviceManagerContract
         // The right text starts GONE. It is shown only once Bluetooth is found on, here in
         // initViews or later in onResume and the Bluetooth callbacks.
         mTitleUtil.setLeftText(View.VISIBLE, R.string.back, R.drawable.selector_bg_title_left_back, new DeviceManagerActivity$2(this))
-                .setCenterTitleWithRes(View.VISIBLE,R.string.device_manager)
+                .setCenterText(View.VISIBLE,R.string.device_manager)
                 .setRightTextWithRes(View.GONE, R.string.rescan, new DeviceManagerActivity$1(this));
     }
 

@@ -101,7 +101,7 @@ public class FlowRechargeActivity extends AbsBaseActivity<FlowRechargeContract.P
         new TitleUtil(this)
                 .setLeftText(0, R.string.back, R.drawable.selector_bg_title_left_back, new FlowRechargeBackClickListener(this))
                 .setCenterText(0, R.string.telephone_recharge)
-                .setRightText(0, R.string.recharge_record, new FlowRechargeHistoryClickListener(this));
+                .setRightTextWithRes(0, R.string.recharge_record, new FlowRechargeHistoryClickListener(this));
     }
 
     @Override

@@ -267,7 +267,7 @@ public class HomeActivity extends AbsWebBaseActivity<HomeContract.Presenter> imp
 
     @Override
     public void checkAdditional() {
-        UserEntity userEntity = mPresenter.getUserEntity();
+        UserEntity userEntity = mPresenter.getUser();
         // Only sign "3" gets the under-review message. A null user or any other sign gets the
         // not-activated message.
         if (userEntity != null && userEntity.getSign().equals("3")) {

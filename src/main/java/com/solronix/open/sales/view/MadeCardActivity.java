@@ -102,7 +102,7 @@ public class MadeCardActivity extends AbsBaseActivity<MadeCardContract.Presenter
 
     @Override
     public void initTitle() {
-        mTitleUtil = new TitleUtil(this).setLeftView(0, R.string.give_up, R.drawable
+        mTitleUtil = new TitleUtil(this).setLeftText(0, R.string.give_up, R.drawable
                 .selector_bg_title_left_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class MadeCardActivity extends AbsBaseActivity<MadeCardContract.Presenter
         // special one.
         int titleRes = "0".equals(madeCardEntity.getOrderType()) ? R.string.made_card_public :
                 R.string.made_card_public_special;
-        mTitleUtil.setTitleText(0, getString(titleRes));
+        mTitleUtil.setCenterTitle(0, getString(titleRes));
         // The layout is chosen by toPay, separately from the title. "1" shows the public layout;
         // any other value shows the special one.
         if ("1".equals(madeCardEntity.getToPay())) {
@@ -206,18 +206,18 @@ public class MadeCardActivity extends AbsBaseActivity<MadeCardContract.Presenter
      */
     private void setBleStatus() {
         if (mPresenter.isBleConnected()) {
-            mTitleUtil.setTextWithIcon(0, mPresenter.getDeviceName(), R.drawable
+            mTitleUtil.setRightTextWithIcon(0, mPresenter.getDeviceName(), R.drawable
                             .icon_xh_equipment_02,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(mAppContext, DeviceManagerActivity.class));
                         }
-                    }).setTextColorRes(R.color.green);
+                    }).setRightTextColor(R.color.green);
             mTextViewDeviceState.setText(R.string.device_connect);
             mTextViewDeviceState.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue));
         } else {
-            mTitleUtil.setTextWithIcon(0, getString(R.string.device_not_connected), R
+            mTitleUtil.setRightTextWithIcon(0, getString(R.string.device_not_connected), R
                             .drawable
                             .icon_xh_equipment_01,
                     new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class MadeCardActivity extends AbsBaseActivity<MadeCardContract.Presenter
                         public void onClick(View v) {
                             startActivity(new Intent(mAppContext, DeviceManagerActivity.class));
                         }
-                    }).setTextColorRes(android.R.color.white);
+                    }).setRightTextColor(android.R.color.white);
             mTextViewDeviceState.setText(R.string.device_disconnected);
             mTextViewDeviceState.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
         }
@@ -242,18 +242,18 @@ public class MadeCardActivity extends AbsBaseActivity<MadeCardContract.Presenter
         // Same display as setBleStatus, but driven by the state passed in rather than a fresh
         // presenter query.
         if (newState) {
-            mTitleUtil.setTextWithIcon(0, mPresenter.getDeviceName(), R.drawable
+            mTitleUtil.setRightTextWithIcon(0, mPresenter.getDeviceName(), R.drawable
                             .icon_xh_equipment_02,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(mAppContext, DeviceManagerActivity.class));
                         }
-                    }).setTextColorRes(R.color.green);
+                    }).setRightTextColor(R.color.green);
             mTextViewDeviceState.setText(R.string.device_connect);
             mTextViewDeviceState.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue));
         } else {
-            mTitleUtil.setTextWithIcon(0, getString(R.string.device_not_connected), R
+            mTitleUtil.setRightTextWithIcon(0, getString(R.string.device_not_connected), R
                             .drawable
                             .icon_xh_equipment_01,
                     new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class MadeCardActivity extends AbsBaseActivity<MadeCardContract.Presenter
                         public void onClick(View v) {
                             startActivity(new Intent(mAppContext, DeviceManagerActivity.class));
                         }
-                    }).setTextColorRes(android.R.color.white);
+                    }).setRightTextColor(android.R.color.white);
             mTextViewDeviceState.setText(R.string.device_disconnected);
             mTextViewDeviceState.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
         }
@@ -385,7 +385,7 @@ public class MadeCardActivity extends AbsBaseActivity<MadeCardContract.Presenter
         mButtonDone.setText(getString(R.string.done));
         mTextViewReadIccid.setVisibility(View.GONE);
         // After success, the left title action goes home directly, without the give-up dialog.
-        mTitleUtil.setLeftView(0, R.string.close, R.drawable.selector_bg_title_left_back, new
+        mTitleUtil.setLeftText(0, R.string.close, R.drawable.selector_bg_title_left_back, new
                 View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -239,7 +239,7 @@ public class MadeCardUploadInfoActivity extends AbsBaseActivity<MadeCardUploadIn
             // Camera results carry no image in the intent. The photo is read from the file
             // PhotoHolder gives for that slot.
             case REQUEST_CODE_TAKE_POSITIVE_PHOTO:
-                mPresenter.compressImage(PhotoHolder.getPositivePhotoFile() ,new BitmapCallback() {
+                mPresenter.compressImage(PhotoHolder.getFrontDir() ,new BitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
@@ -257,7 +257,7 @@ public class MadeCardUploadInfoActivity extends AbsBaseActivity<MadeCardUploadIn
                 });
                 break;
             case REQUEST_CODE_TAKE_BACK_PHOTO:
-                mPresenter.compressImage(PhotoHolder.getBackPhotoFile(), new BitmapCallback() {
+                mPresenter.compressImage(PhotoHolder.getBackDir(), new BitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
@@ -271,7 +271,7 @@ public class MadeCardUploadInfoActivity extends AbsBaseActivity<MadeCardUploadIn
                 });
                 break;
             case REQUEST_CODE_TAKE_HAND_PHOTO:
-                mPresenter.compressImage(PhotoHolder.getHoldingPhotoFile(), new BitmapCallback() {
+                mPresenter.compressImage(PhotoHolder.getHoldDir(), new BitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap) {
                         if (isSuccess) {
@@ -393,7 +393,7 @@ public class MadeCardUploadInfoActivity extends AbsBaseActivity<MadeCardUploadIn
     private String createWatermark() {
         // The text is the business time, the work number from the presenter, and the "invalid on
         // second use" notice, separated by blank lines.
-        return "业务办理时间:" + Constant.Format.DATE_TIME_FORMAT.format(new Date()) + "\n\n工号:" + mPresenter.getWorkNumber() + "\n\n二次使用无效";
+        return "业务办理时间:" + Constant.Format.dateTimeFormat.format(new Date()) + "\n\n工号:" + mPresenter.getWorkNumber() + "\n\n二次使用无效";
     }
 
     /**

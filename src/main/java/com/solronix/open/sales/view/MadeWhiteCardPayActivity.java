@@ -95,7 +95,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
     @Override
     public void initTitle() {
         mTitleUtil = new TitleUtil(this)
-                .setLeftButton(View.VISIBLE, R.string.give_up, R.drawable.selector_bg_title_left_back
+                .setLeftText(View.VISIBLE, R.string.give_up, R.drawable.selector_bg_title_left_back
                         , new GiveUpClickListener(this));
 
         // Reads mPresenter, so initCreate must already have run.
@@ -127,7 +127,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
         } else {
             title = getString(R.string.made_card_white_special);
         }
-        mTitleUtil.setTitle(View.VISIBLE, title);
+        mTitleUtil.setCenterTitle(View.VISIBLE, title);
     }
 
     //判断蓝牙连接状态及更改UI
@@ -135,10 +135,10 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
         // Connected shows the device name in green; otherwise a white "not connected" label. Both
         // listeners open DeviceManagerActivity.
         if (mPresenter.isBleConnected()) {
-            mTitleUtil.setRightButton(View.VISIBLE, mPresenter.getBleDeviceName(), R.drawable.icon_xh_equipment_02
+            mTitleUtil.setRightTextWithIcon(View.VISIBLE, mPresenter.getBleDeviceName(), R.drawable.icon_xh_equipment_02
                     , new ConnectedDeviceClickListener(this)).setRightTextColor(R.color.green);
         } else {
-            mTitleUtil.setRightButton(View.VISIBLE, getString(R.string.device_not_connected), R.drawable.icon_xh_equipment_01
+            mTitleUtil.setRightTextWithIcon(View.VISIBLE, getString(R.string.device_not_connected), R.drawable.icon_xh_equipment_01
                     , new DisconnectedDeviceClickListener(this)).setRightTextColor(android.R.color.white);
         }
     }
@@ -300,10 +300,10 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
     public void bleStateChanged(boolean isConnected) {
         // Same appearance as setBleStatus, but driven by presenter callbacks.
         if (isConnected) {
-            mTitleUtil.setRightButton(View.VISIBLE, mPresenter.getBleDeviceName(), R.drawable.icon_xh_equipment_02
+            mTitleUtil.setRightTextWithIcon(View.VISIBLE, mPresenter.getBleDeviceName(), R.drawable.icon_xh_equipment_02
                     , new BleConnectedClickListener(this)).setRightTextColor(R.color.green);
         } else {
-            mTitleUtil.setRightButton(View.VISIBLE, getString(R.string.device_not_connected), R.drawable.icon_xh_equipment_01
+            mTitleUtil.setRightTextWithIcon(View.VISIBLE, getString(R.string.device_not_connected), R.drawable.icon_xh_equipment_01
                     , new BleDisconnectedClickListener(this)).setRightTextColor(android.R.color.white);
         }
     }

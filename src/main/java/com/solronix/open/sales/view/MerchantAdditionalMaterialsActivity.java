@@ -222,8 +222,8 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                         // or -1 on failure, and a tap opens the preview only at 1.
                         mFrontImageView.setProgress(0);
                         imageView = mFrontImageView;
-                        builder = Glide.a(this).a(PhotoHolder.getFrontDir()).b(true);
-                        builder.a(DiskCacheStrategy.b).a(imageView);
+                        builder = Glide.with(this).load(PhotoHolder.getFrontDir()).skipMemoryCache(true);
+                        builder.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     } else {
                         mPresenter.compressPhoto(PhotoHolder.getFrontDir(), new BitmapCallback() {
                             @Override
@@ -233,8 +233,8 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                         });
                         mUserFrontImageView.setProgress(0);
                         imageView = mUserFrontImageView;
-                        builder = Glide.a(this).a(PhotoHolder.getFrontDir()).b(true);
-                        builder.a(DiskCacheStrategy.b).a(imageView);
+                        builder = Glide.with(this).load(PhotoHolder.getFrontDir()).skipMemoryCache(true);
+                        builder.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     }
                     break;
                 case 264:
@@ -247,8 +247,8 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                         });
                         mBackImageView.setProgress(0);
                         imageView = mBackImageView;
-                        builder = Glide.a(this).a(PhotoHolder.getBackDir()).b(true);
-                        builder.a(DiskCacheStrategy.b).a(imageView);
+                        builder = Glide.with(this).load(PhotoHolder.getBackDir()).skipMemoryCache(true);
+                        builder.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     } else {
                         mPresenter.compressPhoto(PhotoHolder.getBackDir(), new BitmapCallback() {
                             @Override
@@ -258,8 +258,8 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                         });
                         mUserBackImageView.setProgress(0);
                         imageView = mUserBackImageView;
-                        builder = Glide.a(this).a(PhotoHolder.getBackDir()).b(true);
-                        builder.a(DiskCacheStrategy.b).a(imageView);
+                        builder = Glide.with(this).load(PhotoHolder.getBackDir()).skipMemoryCache(true);
+                        builder.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     }
                     break;
                 case 265:
@@ -272,8 +272,8 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                         });
                         mHandImageView.setProgress(0);
                         imageView = mHandImageView;
-                        builder = Glide.a(this).a(PhotoHolder.getHoldDir()).b(true);
-                        builder.a(DiskCacheStrategy.b).a(imageView);
+                        builder = Glide.with(this).load(PhotoHolder.getHoldDir()).skipMemoryCache(true);
+                        builder.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     } else {
                         mPresenter.compressPhoto(PhotoHolder.getHoldDir(), new BitmapCallback() {
                             @Override
@@ -283,8 +283,8 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                         });
                         mUserHandImageView.setProgress(0);
                         imageView = mUserHandImageView;
-                        builder = Glide.a(this).a(PhotoHolder.getHoldDir()).b(true);
-                        builder.a(DiskCacheStrategy.b).a(imageView);
+                        builder = Glide.with(this).load(PhotoHolder.getHoldDir()).skipMemoryCache(true);
+                        builder.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     }
                     break;
                 // 272–274 come only from the company door and hand slots, so there is no user
@@ -298,8 +298,8 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                     });
                     mFrontImageView.setProgress(0);
                     imageView = mFrontImageView;
-                    builder = Glide.a(this).a(PhotoHolder.getFrontDir()).b(true);
-                    builder.a(DiskCacheStrategy.b).a(imageView);
+                    builder = Glide.with(this).load(PhotoHolder.getFrontDir()).skipMemoryCache(true);
+                    builder.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     break;
                 case 273:
                     mPresenter.compressPhoto(PhotoHolder.getBackDir(), new BitmapCallback() {
@@ -310,8 +310,8 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                     });
                     mBackImageView.setProgress(0);
                     imageView = mBackImageView;
-                    builder = Glide.a(this).a(PhotoHolder.getBackDir()).b(true);
-                    builder.a(DiskCacheStrategy.b).a(imageView);
+                    builder = Glide.with(this).load(PhotoHolder.getBackDir()).skipMemoryCache(true);
+                    builder.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     break;
                 case 274:
                     mPresenter.compressPhoto(PhotoHolder.getHoldDir(), new BitmapCallback() {
@@ -322,8 +322,8 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                     });
                     mHandImageView.setProgress(0);
                     imageView = mHandImageView;
-                    builder = Glide.f(imageView.getContext()).a(PhotoHolder.getHoldDir());
-                    builder.a(imageView);
+                    builder = Glide.with(imageView.getContext()).load(PhotoHolder.getHoldDir());
+                    builder.into(imageView);
                     break;
             }
             // Only the preview codes set an intent. Capture codes end at the switch.
@@ -683,29 +683,29 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                 mFrontImageView.setProgress(1);
                 mFrontImageView.setOnClickListener(this);
                 Glide
-                        .a(this)
-                        .a(entity.getDoorPictureLeft())
-                        .b(true)
-                        .a(DiskCacheStrategy.b)
-                        .a(mFrontImageView);
+                        .with(this)
+                        .load(entity.getDoorPictureLeft())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(mFrontImageView);
                 mBackImageView = (ProportionImageView) findViewById(R.id.proportionImageView_company_merchant_additional_materials_right_photo);
                 mBackImageView.setProgress(1);
                 mBackImageView.setOnClickListener(this);
                 Glide
-                        .a(this)
-                        .a(entity.getDoorPictureRight())
-                        .b(true)
-                        .a(DiskCacheStrategy.b)
-                        .a(mBackImageView);
+                        .with(this)
+                        .load(entity.getDoorPictureRight())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(mBackImageView);
                 mHandImageView = (ProportionImageView) findViewById(R.id.proportionImageView_company_merchant_additional_materials_hand_photo);
                 mHandImageView.setProgress(1);
                 mHandImageView.setOnClickListener(this);
                 Glide
-                        .a(this)
-                        .a(entity.getHandPicture())
-                        .b(true)
-                        .a(DiskCacheStrategy.b)
-                        .a(mHandImageView);
+                        .with(this)
+                        .load(entity.getHandPicture())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(mHandImageView);
                 mSignatureImageView = (ProportionImageView) findViewById(R.id.proportionImageView_company_merchant_additional_materials_signature);
                 mSignatureImageView.setOnClickListener(this);
                 mCheckBox = (CheckBox) findViewById(R.id.checkBox_company_merchant_additional_materials_agree);
@@ -743,27 +743,27 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                 // User photos load only when the query returned a URL for them.
                 if (!TextUtils.isEmpty(entity.getIdentifyPhotoFront())) {
                     Glide
-                            .a(this)
-                            .a(entity.getIdentifyPhotoFront())
-                            .b(true)
-                            .a(DiskCacheStrategy.b)
-                            .a(mUserFrontImageView);
+                            .with(this)
+                            .load(entity.getIdentifyPhotoFront())
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(mUserFrontImageView);
                 }
                 if (!TextUtils.isEmpty(entity.getIdentifyPhotoReverse())) {
                     Glide
-                            .a(this)
-                            .a(entity.getIdentifyPhotoReverse())
-                            .b(true)
-                            .a(DiskCacheStrategy.b)
-                            .a(mUserBackImageView);
+                            .with(this)
+                            .load(entity.getIdentifyPhotoReverse())
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(mUserBackImageView);
                 }
                 if (!TextUtils.isEmpty(entity.getIdentifyPhotoHand())) {
                     Glide
-                            .a(this)
-                            .a(entity.getIdentifyPhotoHand())
-                            .b(true)
-                            .a(DiskCacheStrategy.b)
-                            .a(mUserHandImageView);
+                            .with(this)
+                            .load(entity.getIdentifyPhotoHand())
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(mUserHandImageView);
                 }
             } else if (TextUtils.equals(entity.getMerchantType(), "2")) {
                 // Personal form: no company field and no user photos. mTextViewAddress holds the
@@ -796,29 +796,29 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                 mFrontImageView.setProgress(1);
                 mFrontImageView.setOnClickListener(this);
                 Glide
-                        .a(this)
-                        .a(entity.getDoorPictureLeft())
-                        .b(true)
-                        .a(DiskCacheStrategy.b)
-                        .a(mFrontImageView);
+                        .with(this)
+                        .load(entity.getDoorPictureLeft())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(mFrontImageView);
                 mBackImageView = (ProportionImageView) findViewById(R.id.proportionImageView_personal_merchant_additional_materials_back_photo);
                 mBackImageView.setProgress(1);
                 mBackImageView.setOnClickListener(this);
                 Glide
-                        .a(this)
-                        .a(entity.getDoorPictureRight())
-                        .b(true)
-                        .a(DiskCacheStrategy.b)
-                        .a(mBackImageView);
+                        .with(this)
+                        .load(entity.getDoorPictureRight())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(mBackImageView);
                 mHandImageView = (ProportionImageView) findViewById(R.id.proportionImageView_personal_merchant_additional_materials_hand_photo);
                 mHandImageView.setProgress(1);
                 mHandImageView.setOnClickListener(this);
                 Glide
-                        .a(this)
-                        .a(entity.getHandPicture())
-                        .b(true)
-                        .a(DiskCacheStrategy.b)
-                        .a(mHandImageView);
+                        .with(this)
+                        .load(entity.getHandPicture())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(mHandImageView);
                 mSignatureImageView = (ProportionImageView) findViewById(R.id.proportionImageView_personal_merchant_additional_materials_signature);
                 mSignatureImageView.setOnClickListener(this);
                 mCheckBox = (CheckBox) findViewById(R.id.checkBox_personal_merchant_additional_materials_agree);

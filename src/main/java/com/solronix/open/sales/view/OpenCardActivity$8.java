@@ -33,7 +33,7 @@ public class OpenCardActivity$8 implements View.OnClickListener {
 
     public static final void giveUp_aroundBody0(final OpenCardActivity$8 listener, View v, JoinPoint joinPoint) {
         listener.activity.mDialogGiveUp.dismiss();
-        listener.activity.mPresenter.exitOpenCard();
+        listener.activity.mPresenter.resetState();
         listener.activity.finish();
     }
 

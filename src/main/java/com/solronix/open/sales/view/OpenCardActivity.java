@@ -133,7 +133,7 @@ public class OpenCardActivity extends AbsWebBaseActivity<OpenCardContract.Presen
         // null or non-numeric value falls back to the current time instead of failing.
         long nowTime;
         try {
-            nowTime = Long.valueOf(mPresenter.getOrderTime());
+            nowTime = Long.valueOf(mPresenter.getOrderDate());
         } catch (NumberFormatException e) {
             nowTime = System.currentTimeMillis();
         }
@@ -157,7 +157,7 @@ public class OpenCardActivity extends AbsWebBaseActivity<OpenCardContract.Presen
         // Only a successful result for request code 769 reaches the presenter. Cancelled results
         // and other codes stop at the base class.
         if(requestCode == 769 && resultCode == RESULT_OK){
-            mPresenter.handleActivityResult(data);
+            mPresenter.handleMegLiveResult(data);
         }
     }
 
@@ -184,7 +184,7 @@ public class OpenCardActivity extends AbsWebBaseActivity<OpenCardContract.Presen
                     // Returning here keeps the activity open until the user answers the dialog.
                     return;
                 }
-                mPresenter.exitOpenCard();
+                mPresenter.resetState();
             }
             finish();
         }
@@ -211,7 +211,7 @@ public class OpenCardActivity extends AbsWebBaseActivity<OpenCardContract.Presen
     @Override
     public void onOpenCardFinished() {
         // Ends the flow in the presenter first, then opens home and closes this screen.
-        mPresenter.exitOpenCard();
+        mPresenter.resetState();
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
@@ -243,7 +243,7 @@ public class OpenCardActivity extends AbsWebBaseActivity<OpenCardContract.Presen
             mLinearLayoutTitle.setVisibility(View.GONE);
             mTitleUtil.setCenterText(0, R.string.select_package).setLeftText(0, R.string.back, -1, new OpenCardActivity$1(this));
         }else if(step == 1 || step == 2 || step == 3 || step == 4) {
-            mTextViewOrderId.setText(mPresenter.getOrderId());
+            mTextViewOrderId.setText(mPresenter.getOrderIdValue());
             mRelativeLayoutContent.setVisibility(View.VISIBLE);
             mStepsIndicatorViewIndicator.setVisibility(View.VISIBLE);
             mLinearLayoutTitle.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class OpenCardActivity extends AbsWebBaseActivity<OpenCardContract.Presen
             mTextViewStepFour.setTextColor(ContextCompat.getColor(this, R.color.textColorBlackFour));
             mTextViewStepFive.setTextColor(ContextCompat.getColor(this, R.color.textColorBlackFour));
         }else if(step == 5 || step == 6) {
-            mTextViewOrderId.setText(mPresenter.getOrderId());
+            mTextViewOrderId.setText(mPresenter.getOrderIdValue());
             mStepsIndicatorViewIndicator.setCurrentStep(2);
             mTitleUtil.setCenterText(0, R.string.open_empty_card).setLeftText(0, R.string.give_up, -1, new OpenCardActivity$3(this));
             mTextViewStepOne.setTextColor(ContextCompat.getColor(this, R.color.textColorBlackPrimary));
@@ -264,7 +264,7 @@ public class OpenCardActivity extends AbsWebBaseActivity<OpenCardContract.Presen
             mTextViewStepFour.setTextColor(ContextCompat.getColor(this, R.color.textColorBlackFour));
             mTextViewStepFive.setTextColor(ContextCompat.getColor(this, R.color.textColorBlackFour));
         }else if(step == 7) {
-            mTextViewOrderId.setText(mPresenter.getOrderId());
+            mTextViewOrderId.setText(mPresenter.getOrderIdValue());
             mStepsIndicatorViewIndicator.setCurrentStep(3);
             mStepsIndicatorViewIndicator.setVisibility(View.VISIBLE);
             mLinearLayoutTitle.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class OpenCardActivity extends AbsWebBaseActivity<OpenCardContract.Presen
             mTextViewStepFour.setTextColor(ContextCompat.getColor(this, R.color.darkOrange));
             mTextViewStepFive.setTextColor(ContextCompat.getColor(this, R.color.textColorBlackFour));
         }else if(step == 8) {
-            mTextViewOrderId.setText(mPresenter.getOrderId());
+            mTextViewOrderId.setText(mPresenter.getOrderIdValue());
             mStepsIndicatorViewIndicator.setCurrentStep(4);
             mStepsIndicatorViewIndicator.setVisibility(View.VISIBLE);
             mLinearLayoutTitle.setVisibility(View.VISIBLE);

@@ -110,7 +110,7 @@ public class OpenUnicomCardActivity extends AbsWebBaseActivity<OpenUnicomCardCon
         // The launch intent is handled only on a fresh start. After a restore the presenter works
         // from the saved state, so the intent is not applied twice.
         if (!mPresenter.hasSavedState(savedInstanceState)) {
-            mPresenter.handleReturnIntent(getIntent());
+            mPresenter.handleIntent(getIntent());
         }
     }
 
@@ -126,7 +126,7 @@ public class OpenUnicomCardActivity extends AbsWebBaseActivity<OpenUnicomCardCon
         try {
             // The value is read as milliseconds since the epoch. Long.valueOf also throws
             // NumberFormatException for null, so a missing value falls back as well.
-            time = Long.valueOf(mPresenter.getName());
+            time = Long.valueOf(mPresenter.getBusinessTime());
         }catch (NumberFormatException e) {
             // keep the current time when the value is not a number
         }
@@ -169,7 +169,7 @@ public class OpenUnicomCardActivity extends AbsWebBaseActivity<OpenUnicomCardCon
                 showGiveUpDialog();
                 return;
             }
-            mPresenter.refreshWeb();
+            mPresenter.refreshWebPage();
             finish();
         } else {
             onOpenCardFinished();
@@ -186,7 +186,7 @@ public class OpenUnicomCardActivity extends AbsWebBaseActivity<OpenUnicomCardCon
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        mPresenter.handleReturnIntent(intent);
+        mPresenter.handleIntent(intent);
     }
 
     public static Intent createIntent(Context context,String from,String order,WebOpenCardDataEntity entity) {
@@ -262,7 +262,7 @@ public class OpenUnicomCardActivity extends AbsWebBaseActivity<OpenUnicomCardCon
                 public void onClick(View view) {
                     // This button refreshes the page without dismissing; only the right button
                     // closes the dialog.
-                    mPresenter.refreshWeb();
+                    mPresenter.refreshWebPage();
                 }
             });
             buttonClose.setOnClickListener(new View.OnClickListener() {
@@ -313,14 +313,14 @@ public class OpenUnicomCardActivity extends AbsWebBaseActivity<OpenUnicomCardCon
             @Override
             public void onClick(View view) {
                 switch (type) {
-                    case Constant.PayType.ALI_PAY:
-                        mPresenter.checkAliPayResult();
+                    case Constant.PayType.payTypeThree:
+                        mPresenter.checkPaymentResult(type);
                         break;
-                    case Constant.PayType.WECHAT_PAY:
-                        mPresenter.checkWeChatPayResult();
+                    case Constant.PayType.payTypeTwo:
+                        mPresenter.checkPaymentResult(type);
                         break;
-                    case Constant.PayType.ECFUN_WALLET_PAY:
-                        mPresenter.checkECfunPayResult();
+                    case Constant.PayType.payTypeNone:
+                        mPresenter.checkPaymentResult(type);
                         break;
                     default:
                         break;
@@ -343,7 +343,7 @@ public class OpenUnicomCardActivity extends AbsWebBaseActivity<OpenUnicomCardCon
 
     @Override
     public void onOpenCardFinished() {
-        mPresenter.refreshWeb();
+        mPresenter.refreshWebPage();
         startActivity(new Intent(this,HomeActivity.class));
         finish();
     }
@@ -498,7 +498,7 @@ public class OpenUnicomCardActivity extends AbsWebBaseActivity<OpenUnicomCardCon
                             @Override
                             public void onClick(View view) {
                                 mDialogAccountUnderView.dismiss();
-                                mPresenter.refreshWeb();
+                                mPresenter.refreshWebPage();
                             }
                         });
             }
@@ -558,7 +558,7 @@ public class OpenUnicomCardActivity extends AbsWebBaseActivity<OpenUnicomCardCon
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            mPresenter.refreshWeb();
+                            mPresenter.refreshWebPage();
                             finish();
                         }
                     });

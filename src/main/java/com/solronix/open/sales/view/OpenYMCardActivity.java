@@ -139,7 +139,7 @@ public class OpenYMCardActivity extends AbsWebBaseActivity<OpenYMCardContract.Pr
         // Only request code 769 with RESULT_OK reaches the presenter. Cancelled results are
         // dropped.
         if (requestCode == 769 && resultCode == RESULT_OK) {
-            mPresenter.handleActivityResult(data);
+            mPresenter.handleMegLiveResult(data);
         }
     }
 
@@ -156,7 +156,7 @@ public class OpenYMCardActivity extends AbsWebBaseActivity<OpenYMCardContract.Pr
                 showGiveUpDialog();
                 return;
             }
-            mPresenter.release();
+            mPresenter.restartLiveness();
         }
         finish();
     }
@@ -194,10 +194,10 @@ public class OpenYMCardActivity extends AbsWebBaseActivity<OpenYMCardContract.Pr
             public void onDisconnected() {
                 // The disconnect dialog is skipped while the authorization or disconnect dialog is
                 // already showing, so dialogs do not stack.
-                if ((mDialogAuthorization == null || !mDialogAuthorization.isShowing())
-                        && (mDialogDisconnect == null || !mDialogDisconnect.isShowing())) {
+                if ((mAlertDialog == null || !mAlertDialog.isShowing())
+                        && (mDialogTwoButton == null || !mDialogTwoButton.isShowing())) {
                     // Both buttons open the device manager screen.
-                    showDisconnectDialog(null, getString(R.string.ble_disconnected), getString(R.string.open_card_close), getString(R.string.connect),
+                    mDialogTwoButton = DialogUtil.createCommonTwoButtonDialog(OpenYMCardActivity.this, getString(R.string.ble_disconnected), R.drawable.icon_alarm, getString(R.string.open_card_close), getString(R.string.connect), R.color.blue, R.color.red,
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -209,8 +209,8 @@ public class OpenYMCardActivity extends AbsWebBaseActivity<OpenYMCardContract.Pr
                                 public void onClick(View view) {
                                     startActivity(new Intent(mAppContext, DeviceManagerActivity.class));
                                 }
-                            }
-                    );
+                            }, false);
+                    mDialogTwoButton.show();
                 }
             }
         });
@@ -240,7 +240,7 @@ public class OpenYMCardActivity extends AbsWebBaseActivity<OpenYMCardContract.Pr
             case 1:
             case 2:
             case 3:
-                mTextViewOrderId.setText(mPresenter.getOrderId());
+                mTextViewOrderId.setText(mPresenter.getOrderNo());
                 mRelativeLayoutContent.setVisibility(View.VISIBLE);
                 mStepsIndicatorViewIndicator.setVisibility(View.VISIBLE);
                 mLinearLayoutTitle.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class OpenYMCardActivity extends AbsWebBaseActivity<OpenYMCardContract.Pr
                 mTextViewStepFour.setTextColor(ContextCompat.getColor(this, R.color.textColorBlackFour));
                 break;
             case 4:
-                mTextViewOrderId.setText(mPresenter.getOrderId());
+                mTextViewOrderId.setText(mPresenter.getOrderNo());
                 mRelativeLayoutContent.setVisibility(View.VISIBLE);
                 mStepsIndicatorViewIndicator.setVisibility(View.VISIBLE);
                 mLinearLayoutTitle.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class OpenYMCardActivity extends AbsWebBaseActivity<OpenYMCardContract.Pr
             // On the last step the left button ends the flow instead of asking to give up, and the
             // right title text is hidden.
             case 5:
-                mTextViewOrderId.setText(mPresenter.getOrderId());
+                mTextViewOrderId.setText(mPresenter.getOrderNo());
                 mRelativeLayoutContent.setVisibility(View.VISIBLE);
                 mStepsIndicatorViewIndicator.setVisibility(View.VISIBLE);
                 mLinearLayoutTitle.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class OpenYMCardActivity extends AbsWebBaseActivity<OpenYMCardContract.Pr
     public void onOpenCardFinished() {
         // The shared presenter is released before leaving, so the next launch starts with a new
         // one.
-        mPresenter.release();
+        mPresenter.restartLiveness();
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
@@ -401,7 +401,7 @@ public class OpenYMCardActivity extends AbsWebBaseActivity<OpenYMCardContract.Pr
                 public void onClick(View v) {
                     // 返回
                     mDialogGiveUp.dismiss();
-                    mPresenter.release();
+                    mPresenter.restartLiveness();
                     finish();
                 }
             });

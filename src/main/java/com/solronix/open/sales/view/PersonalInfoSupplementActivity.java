@@ -240,7 +240,7 @@ public class PersonalInfoSupplementActivity extends AbsBaseActivity<PersonalInfo
         // bitmap with 40 px rounded corners and uploads it under that slot's photo type.
         switch (requestCode) {
             case REQUEST_CODE_TAKE_OUTSIDE_PHOTO:
-                file = PhotoHolder.getOutsidePhotoFile();
+                file = PhotoHolder.getDoorOutsideDir();
                 callback = new BitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap) {
@@ -255,7 +255,7 @@ public class PersonalInfoSupplementActivity extends AbsBaseActivity<PersonalInfo
                 };
                 break;
             case REQUEST_CODE_TAKE_INSIDE_PHOTO:
-                file = PhotoHolder.getInsidePhotoFile();
+                file = PhotoHolder.getDoorInsideDir();
                 callback = new BitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap) {
@@ -270,7 +270,7 @@ public class PersonalInfoSupplementActivity extends AbsBaseActivity<PersonalInfo
                 };
                 break;
             case REQUEST_CODE_TAKE_COMPOUND_PHOTO:
-                file = PhotoHolder.getCompoundPhotoFile();
+                file = PhotoHolder.getCompoundDir();
                 callback = new BitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap) {

@@ -187,7 +187,7 @@ public class ReplaceCardStepFiveActivity extends AbsBaseActivity<ReplaceCardStep
                 @Override
                 public void onRightClick() {
                     // 退出操作
-                    ActivitySwitcher.toLogin(mContext);
+                    ActivitySwitcher.toLogin(mAppContext);
                 }
             });
         }

@@ -84,8 +84,8 @@ public class ReplaceCardStepTwoActivity extends AbsBaseActivity<ReplaceCardStepT
     @Override
     public void initTitle() {
         // checkBleState calls setRightItem on mTitleUtil, so it has to exist before onStart runs.
-        mTitleUtil = new TitleUtil(this).setLeftItem(0, R.string.back, -1, new ReplaceCardStepTwoActivity$1(this))
-                .setTitle(0, R.string.replace_card);
+        mTitleUtil = new TitleUtil(this).setLeftText(0, R.string.back, -1, new ReplaceCardStepTwoActivity$1(this))
+                .setCenterText(0, R.string.replace_card);
     }
 
     @Override
@@ -134,10 +134,10 @@ public class ReplaceCardStepTwoActivity extends AbsBaseActivity<ReplaceCardStepT
         // Both states open the device manager; only the label, icon and text colour differ.
         if (mPresenter.isDeviceConnected()) {
             color = R.color.green;
-            titleUtil = mTitleUtil.setRightItem(0, mPresenter.getPhoneNum(), R.drawable.icon_xh_equipment_02, new ReplaceCardStepTwoActivity$2(this));
+            titleUtil = mTitleUtil.setRightTextWithIcon(0, mPresenter.getPhoneNum(), R.drawable.icon_xh_equipment_02, new ReplaceCardStepTwoActivity$2(this));
         } else {
             color = android.R.color.white;
-            titleUtil = mTitleUtil.setRightItem(0, getString(R.string.device_not_connected), R.drawable.icon_xh_equipment_01, new ReplaceCardStepTwoActivity$3(this));
+            titleUtil = mTitleUtil.setRightTextWithIcon(0, getString(R.string.device_not_connected), R.drawable.icon_xh_equipment_01, new ReplaceCardStepTwoActivity$3(this));
         }
         titleUtil.setRightTextColor(color);
     }

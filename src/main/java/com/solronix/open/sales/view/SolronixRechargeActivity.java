@@ -111,9 +111,9 @@ public class SolronixRechargeActivity extends AbsBaseActivity<SolronixRechargeCo
     @Override
     public void initTitle() {
         new TitleUtil(this)
-                .setLeftButton(0, R.string.back, R.drawable.selector_bg_title_left_back, new SolronixRechargeActivity$2(this))
-                .setTitle(0, R.string.solronix_recharge)
-                .setRightButton(0, R.string.recharge_record, new SolronixRechargeActivity$1(this));
+                .setLeftText(0, R.string.back, R.drawable.selector_bg_title_left_back, new SolronixRechargeActivity$2(this))
+                .setCenterText(0, R.string.solronix_recharge)
+                .setRightTextWithRes(0, R.string.recharge_record, new SolronixRechargeActivity$1(this));
     }
 
     @Override

@@ -46,6 +46,6 @@ public class SupplementSuccessActivity extends AbsBaseActivity<SupplementSuccess
                         R.string.back,
                         R.drawable.selector_bg_title_left_back,
                         new SupplementSuccessActivity$1(this))
-                .setTitleText(R.string.supplement_merchant_info);
+                .setCenterTextRes(R.string.supplement_merchant_info);
     }
 }

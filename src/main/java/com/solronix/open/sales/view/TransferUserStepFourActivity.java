@@ -92,7 +92,7 @@ public class TransferUserStepFourActivity
         // The presenter must exist before attach. It receives the saved state so it can restore
         // after recreation.
         mPresenter = new TransferUserStepThreePresenter();
-        mPresenter.attach(this, savedInstanceState);
+        mPresenter.attachView(this, savedInstanceState);
     }
 
     @Override

@@ -223,7 +223,7 @@ public class WithdrawActivity extends AbsBaseActivity<WithdrawContract.Presenter
         // call back into this view.
         ButterKnife.bind(this);
         mPresenter = new WithdrawPresenter();
-        mPresenter.onAttachView(this, savedInstanceState);
+        mPresenter.attachView(this, savedInstanceState);
     }
 
     @Override

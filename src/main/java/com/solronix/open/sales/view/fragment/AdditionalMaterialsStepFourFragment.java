@@ -125,7 +125,7 @@ public class AdditionalMaterialsStepFourFragment extends AbsBaseFragment<Additio
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The fragment saves nothing of its own. All step state lives in the presenter.
-        mPresenter.saveState(outState);
+        mPresenter.saveInstanceState(outState);
     }
 
     @Override

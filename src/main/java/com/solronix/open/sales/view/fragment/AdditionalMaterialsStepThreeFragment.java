@@ -95,7 +95,7 @@ public class AdditionalMaterialsStepThreeFragment extends AbsBaseFragment<Additi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mPresenter.saveState(outState);
+        mPresenter.saveInstanceState(outState);
     }
 
     @Override

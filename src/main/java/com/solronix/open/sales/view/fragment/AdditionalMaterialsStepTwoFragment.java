@@ -205,7 +205,7 @@ public class AdditionalMaterialsStepTwoFragment extends AbsBaseFragment<Addition
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_TAKE_POSITIVE_PHOTO:
-                    mPresenter.compressImage(PhotoHolder.getPositivePhotoFile(), new BitmapCallback() {
+                    mPresenter.compressImage(PhotoHolder.getFrontDir(), new BitmapCallback() {
                         @Override
                         public void callback(boolean isSuccess, Bitmap bitmap) {
                             if (isSuccess) {
@@ -222,7 +222,7 @@ public class AdditionalMaterialsStepTwoFragment extends AbsBaseFragment<Addition
                     });
                     break;
                 case REQUEST_CODE_TAKE_BACK_PHOTO:
-                    mPresenter.compressImage(PhotoHolder.getBackPhotoFile(), new BitmapCallback() {
+                    mPresenter.compressImage(PhotoHolder.getBackDir(), new BitmapCallback() {
                         @Override
                         public void callback(boolean isSuccess, Bitmap bitmap) {
                             if (isSuccess) {
@@ -237,7 +237,7 @@ public class AdditionalMaterialsStepTwoFragment extends AbsBaseFragment<Addition
                     });
                     break;
                 case REQUEST_CODE_TAKE_HAND_PHOTO:
-                    mPresenter.compressImage(PhotoHolder.getHandPhotoFile(), new BitmapCallback() {
+                    mPresenter.compressImage(PhotoHolder.getHoldDir(), new BitmapCallback() {
                         @Override
                         public void callback(boolean isSuccess, Bitmap bitmap) {
                             if (isSuccess) {

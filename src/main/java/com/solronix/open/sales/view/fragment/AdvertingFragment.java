@@ -63,7 +63,7 @@ public class AdvertingFragment extends AbsBaseFragment<AdvertingContract.Present
             AdvertingEntity data = mPresenter.getAdvertising();
             Glide.with(this)
                     .load(data.getBannerList().get(mPos).getImgUrl())
-                    .apply(new RequestOptions().b()).into(mImageViewBanner);
+                    .apply(new RequestOptions().centerCrop()).into(mImageViewBanner);
         }
     }
 

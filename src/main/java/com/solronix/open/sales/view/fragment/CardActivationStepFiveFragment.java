@@ -113,7 +113,7 @@ public class CardActivationStepFiveFragment extends AbsBaseFragment<CardActivati
         if (getString(R.string.upload_again).equals(mButton.getText())) {
             mPresenter.startUpload();
         } else if (getString(R.string.close).equals(mButton.getText())) {
-            mPresenter.onPayComplete();
+            mPresenter.startPayFlow();
             // The presenter is told first, then the host activity is finished, which ends the
             // whole flow.
             getActivity().finish();

@@ -87,7 +87,7 @@ public class CardActivationStepThreeFragment extends AbsBaseFragment<CardActivat
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         // The label is set only when the presenter did not restore saved state.
-        if (!mPresenter.restoreInstanceState(savedInstanceState)) {
+        if (!mPresenter.restoreFromBundle(savedInstanceState)) {
             if (mPresenter.isAuthorized()) {
                 mButtonNextStep.setText("重新识别");
             } else {

@@ -613,7 +613,7 @@ public class CardActivationStepTwoFragment extends AbsBaseFragment<CardActivatio
                    .append(Constant.Format.dateTimeFormat.format(new Date(datetime)))
                    .append("\n\n")
                    .append("工号:")
-                   .append(mPresenter.getCurrentCardId())
+                   .append(mPresenter.getBirthdayText())
                    .append("\n\n")
                    .append("二次使用无效")
                    .toString();
@@ -647,7 +647,7 @@ public class CardActivationStepTwoFragment extends AbsBaseFragment<CardActivatio
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Called after super so the presenter's state is written into the same bundle.
-        mPresenter.saveState(outState);
+        mPresenter.saveInstanceState(outState);
     }
 
     @Override

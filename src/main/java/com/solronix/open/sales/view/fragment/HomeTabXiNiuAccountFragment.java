@@ -207,7 +207,7 @@ public class HomeTabXiNiuAccountFragment extends AbsBaseFragment<HomeContract.Pr
             int availableBalanceForWithdrawal = -10;   // -10 is invalid
             if(userEntity != null) {
                 try {
-                    availableBalanceForWithdrawal = Integer.parseInt(userEntity.getMinWithdrawAmount());
+                    availableBalanceForWithdrawal = Integer.parseInt(userEntity.getWithdrawLimit());
                 } catch (NumberFormatException e) {
                     availableBalanceForWithdrawal = -10;
                 }

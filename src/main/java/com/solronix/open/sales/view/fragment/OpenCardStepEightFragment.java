@@ -94,7 +94,7 @@ public class OpenCardStepEightFragment extends AbsBaseFragment<OpenCardContract.
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         // 重新读取本次ICCID
-        mPresenter.readIccid();
+        mPresenter.checkImsiReady();
         // Shows the reading message at once, because the read result only arrives later as a
         // message on mHandler.
         mTextViewDeviceState.setText(R.string.reading_iccid_please_wait);
@@ -115,17 +115,17 @@ public class OpenCardStepEightFragment extends AbsBaseFragment<OpenCardContract.
 
         // The presenter reports a missing network with the literal "No network"; any other state
         // string is appended to the connected label.
-        if (TextUtils.equals("No network", mPresenter.getNetworkState())) {
+        if (TextUtils.equals("No network", mPresenter.getNetworkType())) {
             // 当前无网络
             mTextViewNetworkState.setText(R.string.no_network);
             mTextViewNetworkState.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
         } else {
-            mTextViewNetworkState.setText(getString(R.string.connected) + mPresenter.getNetworkState());
+            mTextViewNetworkState.setText(getString(R.string.connected) + mPresenter.getNetworkType());
             mTextViewNetworkState.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue));
         }
-        mTextViewPhone.setText(mPresenter.getPhoneNumber());
-        mTextViewLevel.setText(mPresenter.getNumberLevel());
-        mTextViewLocal.setText(mPresenter.getNumberLocal());
+        mTextViewPhone.setText(mPresenter.getPhoneNumberValue());
+        mTextViewLevel.setText(mPresenter.getNumberLevelText());
+        mTextViewLocal.setText(mPresenter.getPhoneGeo());
     }
 
 
@@ -141,7 +141,7 @@ public class OpenCardStepEightFragment extends AbsBaseFragment<OpenCardContract.
                 // 重新读取ICCID
                 if (mPresenter.isDeviceConnected()) {
                     // 已连接，重新读取ICCID
-                    mPresenter.readIccid();
+                    mPresenter.checkImsiReady();
                 } else {
                     // 未连接
                     if (mDialogDeviceDisconnected == null) {
@@ -155,7 +155,7 @@ public class OpenCardStepEightFragment extends AbsBaseFragment<OpenCardContract.
                 break;
             case R.id.button_open_card_step_seven:
                 // 写入卡片
-                mPresenter.writeCard();
+                mPresenter.applyOpenCard();
                 break;
             default:
                 break;
@@ -182,7 +182,7 @@ public class OpenCardStepEightFragment extends AbsBaseFragment<OpenCardContract.
         mTextViewReadAgain.setVisibility(View.VISIBLE);
         // Clears any status left from an earlier IMSI or write attempt.
         mTextViewOperationStatus.setVisibility(View.GONE);
-        mTextViewReadStatus.setText(mPresenter.getIccid());
+        mTextViewReadStatus.setText(mPresenter.getImsiValue());
         mTextViewReadStatus.setTextColor(ContextCompat.getColor(mAppContext, R.color.textColorBlackSecond));
     }
 

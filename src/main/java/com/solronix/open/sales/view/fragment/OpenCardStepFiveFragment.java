@@ -86,11 +86,11 @@ public class OpenCardStepFiveFragment extends AbsBaseFragment<OpenCardContract.P
         // dropped instead of keeping it alive.
         SafeLifeCycleHandler handler = new SafeLifeCycleHandler(this);
         mPresenter.setHandler(handler);
-        String busiType = mPresenter.getBusiType();
+        String busiType = mPresenter.getServiceState();
         // For business type "1003" no material is uploaded. Only the open result is queried, and
         // the state image and button keep their layout state.
         if (TextUtils.equals(busiType, "1003")) {
-            mPresenter.searchOpenResult("1");
+            mPresenter.pollOrderStatus("1");
             return;
         }
         //自动提交开户申请资料
@@ -101,21 +101,21 @@ public class OpenCardStepFiveFragment extends AbsBaseFragment<OpenCardContract.P
         mAnimationDrawable.start();
         // Hidden during upload. Only the upload-failure and audit-failure handlers show it again.
         mButton.setVisibility(View.GONE);
-        mPresenter.uploadMaterial();
+        mPresenter.uploadData();
     }
 
     @Override
     public void initViews() {
-        mTextViewPhone.setText(mPresenter.getPhone());
-        mTextViewLevel.setText(mPresenter.getNumberLevel());
-        mTextViewLocal.setText(mPresenter.getLocal());
+        mTextViewPhone.setText(mPresenter.getPhoneNumberValue());
+        mTextViewLevel.setText(mPresenter.getNumberLevelText());
+        mTextViewLocal.setText(mPresenter.getPhoneGeo());
         // Assumes the current background is an AnimationDrawable. Any other drawable throws
         // ClassCastException here.
         mAnimationDrawable = (AnimationDrawable) mImageViewState.getBackground();
         mAnimationDrawable.start();
-        mTextViewName.setText(mPresenter.getIdName());
-        mTextViewIdNumber.setText(mPresenter.getIdNumber());
-        mTextViewPackage.setText(mPresenter.getSelectedPackage());
+        mTextViewName.setText(mPresenter.getIdentityName());
+        mTextViewIdNumber.setText(mPresenter.getIdentityNumber());
+        mTextViewPackage.setText(mPresenter.getPackageTitle());
 
     }
 
@@ -250,11 +250,11 @@ public class OpenCardStepFiveFragment extends AbsBaseFragment<OpenCardContract.P
         // Any text other than the close string, such as the layout's own label after an upload
         // failure, retries the upload.
         if(getString(R.string.close).equals(mButton.getText())){
-            mPresenter.onCloseClicked();
+            mPresenter.resetState();
             getActivity().finish();
         } else{
             //自动提交开户申请资料
-            mPresenter.uploadMaterial();
+            mPresenter.uploadData();
             mImageViewState.setBackgroundResource(R.drawable.animat_audit);
             mTextViewWaiting.setText(R.string.uploading_material);
             mTextViewWaiting.setTextColor(ContextCompat.getColor(getActivity(), R.color.orange));

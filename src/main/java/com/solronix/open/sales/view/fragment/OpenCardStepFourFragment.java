@@ -46,7 +46,7 @@ public class OpenCardStepFourFragment extends AbsBaseFragment<OpenCardContract.P
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         preparePresenter();
-        mTextViewSimilarity.setText(mPresenter.getSimilarity());
+        mTextViewSimilarity.setText(mPresenter.getSimilarityText());
         mImageViewDetectResult.setImageResource(R.drawable.icon_yanzheng01);
         mTextViewDetectResult.setText(R.string.aliveness_detect_fail);
         mTextViewDetectResult.setTextColor(ContextCompat.getColor(mAppContext,R.color.red));
@@ -80,12 +80,12 @@ public class OpenCardStepFourFragment extends AbsBaseFragment<OpenCardContract.P
         if (ViewClickFilter.isFastClick())return;
         switch (view.getId()) {
             case R.id.button_open_card_step_four_last_step:
-                mPresenter.switchStep(1);
+                mPresenter.goToStep(1);
                 break;
             case R.id.button_open_card_step_four_pay:
                 // The pay action is reported to the presenter before switching to step 2.
-                mPresenter.onPayClicked();
-                mPresenter.switchStep(2);
+                mPresenter.verifyFace();
+                mPresenter.goToStep(2);
                 break;
         }
     }

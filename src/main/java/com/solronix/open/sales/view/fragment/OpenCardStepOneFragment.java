@@ -78,7 +78,7 @@ public class OpenCardStepOneFragment extends AbsBaseFragment<OpenCardContract.Pr
      * 重新加载web
      */
     public void reloadWeb() {
-        if (mPresenter != null && mBridgeWebView != null && mPresenter.needReloadWeb()) {
+        if (mPresenter != null && mBridgeWebView != null && mPresenter.isLocationChanged()) {
             mBridgeWebView.reload();
         }
     }

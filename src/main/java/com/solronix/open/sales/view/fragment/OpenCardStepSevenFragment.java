@@ -81,16 +81,16 @@ public class OpenCardStepSevenFragment extends AbsBaseFragment<OpenCardContract.
 
     @Override
     public void initViews() {
-        mTextViewPhone.setText(mPresenter.getPhone());
-        mTextViewLevel.setText(mPresenter.getNumberLevel());
-        mTextViewLocal.setText(mPresenter.getLocal());
+        mTextViewPhone.setText(mPresenter.getPhoneNumberValue());
+        mTextViewLevel.setText(mPresenter.getNumberLevelText());
+        mTextViewLocal.setText(mPresenter.getPhoneGeo());
         // Compound drawables come as left, top, right, bottom, so index 1 is the top drawable. The
         // layout must put an AnimationDrawable there, or the cast throws.
         Drawable[] drawables = mTextViewWait.getCompoundDrawables();
         ((AnimationDrawable)drawables[1]).start();
-        mTextViewPackage.setText(mPresenter.getSelectedPackage());
-        mTextViewIDName.setText(mPresenter.getIdName());
-        mTextViewIDNumber.setText(mPresenter.getIdNumber());
+        mTextViewPackage.setText(mPresenter.getPackageTitle());
+        mTextViewIDName.setText(mPresenter.getIdentityName());
+        mTextViewIDNumber.setText(mPresenter.getIdentityNumber());
     }
 
     @Override
@@ -105,7 +105,7 @@ public class OpenCardStepSevenFragment extends AbsBaseFragment<OpenCardContract.
 
 
     private void onGetAcceptOrder() {
-        mPresenter.requestAcceptOrder();
+        mPresenter.checkUnlockOrder();
     }
 
     /**
@@ -190,10 +190,10 @@ public class OpenCardStepSevenFragment extends AbsBaseFragment<OpenCardContract.
         if (ViewClickFilter.isFastClick())return;
         switch (view.getId()) {
             case R.id.button_audit_get_again:
-                mPresenter.requestAcceptOrder();
+                mPresenter.checkUnlockOrder();
                 break;
             case R.id.button_open_card_step_six_submit:
-                mPresenter.submit();
+                mPresenter.fetchPayment();
                 break;
         }
     }

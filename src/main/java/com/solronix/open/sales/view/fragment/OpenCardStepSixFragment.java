@@ -153,30 +153,30 @@ public class OpenCardStepSixFragment extends AbsBaseFragment<OpenCardContract.Pr
     @Override
     public void initViews() {
 
-        mTextViewPhone.setText(mPresenter.getPhoneNumber());
+        mTextViewPhone.setText(mPresenter.getPhoneNumberValue());
 
         SpannableStringBuilder stringBuilder;
 
         // The province part is added only when it is non-empty, so the text is either
         // "(province,property)" or "(property)".
-        if (!TextUtils.isEmpty(mPresenter.getPhoneProvince())) {
-            stringBuilder = new SpannableStringBuilder("(" + mPresenter.getPhoneProvince() + "," + mPresenter.getPhoneProperty() + ")");
+        if (!TextUtils.isEmpty(mPresenter.getNumberLevelText())) {
+            stringBuilder = new SpannableStringBuilder("(" + mPresenter.getNumberLevelText() + "," + mPresenter.getPhoneGeo() + ")");
 
             ForegroundColorSpan colorSpanProvince = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.orange));
             // The span starts at 1 to skip the opening bracket and covers exactly the province.
             // For province "AB" the text begins "(AB," and indices 1 to 3 are coloured.
-            stringBuilder.setSpan(colorSpanProvince, 1, mPresenter.getPhoneProvince().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.setSpan(colorSpanProvince, 1, mPresenter.getNumberLevelText().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            stringBuilder = new SpannableStringBuilder("(" + mPresenter.getPhoneProperty() + ")");
+            stringBuilder = new SpannableStringBuilder("(" + mPresenter.getPhoneGeo() + ")");
         }
 
         mTextViewPhoneProperty.setText(stringBuilder);
-        mTextViewNoTakeUpCosts.setText(mPresenter.getNumberTakeUpCosts());
-        mTextViewNoPreStoredCosts.setText(mPresenter.getNumberPreStoredCosts());
-        mTextViewTotalCosts.setText(mPresenter.getTotalCosts());
-        mTextViewCardBalance.setText(mPresenter.getCardBalance());
-        mTextViewDeductible.setText(mPresenter.getDeductibleCosts());
-        mTextViewActualCosts.setText(mPresenter.getActualCosts());
+        mTextViewNoTakeUpCosts.setText(mPresenter.getFormattedAnyMoney());
+        mTextViewNoPreStoredCosts.setText(mPresenter.getFormattedPrestoreMoney());
+        mTextViewTotalCosts.setText(mPresenter.getFormattedTotalMoney());
+        mTextViewCardBalance.setText(mPresenter.getFormattedGiveMoney());
+        mTextViewDeductible.setText(mPresenter.getFormattedDeductMoney());
+        mTextViewActualCosts.setText(mPresenter.getFormattedActualMoney());
 
         // The layout must give this image an AnimationDrawable background or the cast fails. It
         // has to be read before the paySuccess calls below, which start it.
@@ -184,16 +184,16 @@ public class OpenCardStepSixFragment extends AbsBaseFragment<OpenCardContract.Pr
 
         // Rebuilds the pending view from the stored pay state, for example after the view is
         // recreated. State "3" also swaps the Ali icon for its text label.
-        if ("1".equals(mPresenter.getPayState()) || "2".equals(mPresenter.getPayState())) {
+        if ("1".equals(mPresenter.getOldPayType()) || "2".equals(mPresenter.getOldPayType())) {
             paySuccess();
-        } else if ("3".equals(mPresenter.getPayState())) {
+        } else if ("3".equals(mPresenter.getOldPayType())) {
             mTextViewAli.setVisibility(View.VISIBLE);
             mImageViewAli.setVisibility(View.INVISIBLE);
             paySuccess();
         }
 
         // The cost breakdown is shown only for cost info type "0".
-        if ("0".equals(mPresenter.getCostInfoType())) {
+        if ("0".equals(mPresenter.getBelongType())) {
             mRelativeLayoutCostInfo.setVisibility(View.VISIBLE);
         } else {
             mRelativeLayoutCostInfo.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class OpenCardStepSixFragment extends AbsBaseFragment<OpenCardContract.Pr
         // The handler is registered before loadPayInfo so that messages from the load reach this
         // fragment.
         mPresenter.setHandler(mHandler);
-        mPresenter.loadPayInfo();
+        mPresenter.queryBalance();
     }
 
     @OnClick({
@@ -241,10 +241,10 @@ public class OpenCardStepSixFragment extends AbsBaseFragment<OpenCardContract.Pr
 
                 // Audit type "1" goes to step 6 and anything else goes to card writing. This
                 // matches the label set in payStateSuccess.
-                if ("1".equals(mPresenter.getAuditType())) {
+                if ("1".equals(mPresenter.getIsShowAccept())) {
                     mPresenter.goToStep(6);
                 } else {
-                    mPresenter.goWriteCard();
+                    mPresenter.unlockThenNextStep();
                 }
 
                 break;
@@ -259,9 +259,9 @@ public class OpenCardStepSixFragment extends AbsBaseFragment<OpenCardContract.Pr
                 // Paying by user starts a payment with "7" and waits for the handler's result.
                 // Paying by businessmen switches to the pending view straight away.
                 if (mRadioButtonPayUser.isChecked()) {
-                    mPresenter.payByUser("7");
+                    mPresenter.fetchUserPay("7");
                 } else {
-                    mPresenter.payByBusinessmen();
+                    mPresenter.payByAliPay();
                     mTextViewAli.setVisibility(View.VISIBLE);
                     mImageViewAli.setVisibility(View.INVISIBLE);
                     paySuccess();
@@ -308,7 +308,7 @@ public class OpenCardStepSixFragment extends AbsBaseFragment<OpenCardContract.Pr
 
         mAnimationDrawable.start();
 
-        mPresenter.setPayState("2");
+        mPresenter.pollOrderStatus("2");
 
         mLayoutPhoneInfo.setVisibility(View.GONE);
         mLayoutSolronixPayContainer.setEnabled(false);
@@ -337,7 +337,7 @@ public class OpenCardStepSixFragment extends AbsBaseFragment<OpenCardContract.Pr
         mTextViewPayResult.setTextColor(ContextCompat.getColor(getActivity(), R.color.green));
 
         // The button label must match the branch taken in onViewClicked for the same audit type.
-        if ("1".equals(mPresenter.getAuditType())) {
+        if ("1".equals(mPresenter.getIsShowAccept())) {
             mButtonCreateOrder.setText(R.string.create_audit_order);
         } else {
             mButtonCreateOrder.setText(R.string.go_write_card);

@@ -86,8 +86,8 @@ public class OpenCardStepThreeFragment extends AbsBaseFragment<OpenCardContract.
     public void initData(@Nullable Bundle savedInstanceState) {
         // The labels are set only when the presenter did not restore saved state. The button must
         // already be bound when initData runs.
-        if (!this.mPresenter.restoreInstanceState(savedInstanceState)){
-            if (mPresenter.hasDetectedLiveness()) {
+        if (!this.mPresenter.restoreState(savedInstanceState)){
+            if (mPresenter.hasAlivenessImage()) {
                 mButtonNextStep.setText("重新识别");
             } else {
                 mButtonNextStep.setText("开始识别");
@@ -136,7 +136,7 @@ public class OpenCardStepThreeFragment extends AbsBaseFragment<OpenCardContract.
 
         switch (view.getId()) {
             case R.id.button_open_card_step_three_fragment_next_step:
-                mPresenter.startLivenessDetection();
+                mPresenter.verifyFace();
                 break;
             case R.id.button_open_card_step_three_fragment_last_step:
                 mPresenter.goToStep(1);

@@ -146,15 +146,15 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
         // The presenter must be prepared before any mPresenter call below. Only carrier type
         // "1001" reads the card on entry; the re-read link passes true instead of false.
         preparePresenter();
-        if (TextUtils.equals(mPresenter.getCarrierType(), "1001")) {
-            mPresenter.readCard(false);
+        if (TextUtils.equals(mPresenter.getServiceState(), "1001")) {
+            mPresenter.startIdentityRead(false);
         }
     }
 
     @Override
     public void initViews() {
         // Signature flag "0" hides the signature image from the start.
-        if ("0".equals(mPresenter.getSignatureFlag())) {
+        if ("0".equals(mPresenter.getIsShowSign())) {
             mPiv.setVisibility(View.GONE);
         }
     }
@@ -243,7 +243,7 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
                 default:
                     return;
             }
-            mPresenter.loadPhoto(photoDir, callback);
+            mPresenter.compressFile(photoDir, callback);
         }
     }
 
@@ -252,7 +252,7 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
         // With signature flag "1", the checkbox drives the signature dialog: checking opens it and
         // unchecking dismisses it. clearUi and the dialog's cancel button also land here when they
         // uncheck it.
-        if ("1".equals(mPresenter.getSignatureFlag())) {
+        if ("1".equals(mPresenter.getIsShowSign())) {
             if (isChecked) {
                 showSignatureDialog();
             } else {
@@ -280,11 +280,11 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
             case R.id.button_open_card_step_two_fragment_next_step:
                 // Business types "1" and "3" go to step 2 and release the presenter. All other
                 // types go to step 4.
-                if ("1".equals(mPresenter.getBusinessType()) || "3".equals(mPresenter.getBusinessType())) {
-                    mPresenter.switchStep(2);
-                    mPresenter.release();
+                if ("1".equals(mPresenter.getLivingCheck()) || "3".equals(mPresenter.getLivingCheck())) {
+                    mPresenter.goToStep(2);
+                    mPresenter.onBackPressed();
                 } else {
-                    mPresenter.switchStep(4);
+                    mPresenter.goToStep(4);
                 }
                 break;
             case R.id.squareImageView_open_card_step_two_fragment_positive_photo:
@@ -335,7 +335,7 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
             case R.id.textView_open_card_step_two_fragment_read_again:
                 // Clearing first means data from the previous card never stays next to a new read.
                 clearUi();
-                mPresenter.readCard(true);
+                mPresenter.startIdentityRead(true);
                 break;
             case R.id.imageView_open_card_step_two_signature:
                 showSignatureDialog();
@@ -354,7 +354,7 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
     public void onDestroy() {
         super.onDestroy();
         // Release can also run earlier from the next-step button, so it may be called twice.
-        mPresenter.release();
+        mPresenter.onBackPressed();
     }
 
     @Override
@@ -538,12 +538,12 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
         mTextViewIdentityNumber.setText(mPresenter.getIdentityNumber());
         // The pass number and pass card rows appear only when a pass number exists. Otherwise all
         // four views are hidden.
-        if (!TextUtils.isEmpty(mPresenter.getPassNum())) {
+        if (!TextUtils.isEmpty(mPresenter.getPassNumber())) {
             mViewPassNum.setVisibility(View.VISIBLE);
             mViewPassCardNo.setVisibility(View.VISIBLE);
             mLayoutPassCardNo.setVisibility(View.VISIBLE);
             mLayoutPassNum.setVisibility(View.VISIBLE);
-            mTextViewPassNum.setText(mPresenter.getPassNum());
+            mTextViewPassNum.setText(mPresenter.getPassNumber());
             mTextViewPassCardNo.setText(mPresenter.getPassCardNo());
         } else {
             mViewPassNum.setVisibility(View.GONE);
@@ -563,7 +563,7 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
     private void onFillPositivePhoto() {
         // Nothing happens unless the presenter already holds this photo. Otherwise the photo is
         // marked as uploaded (1.0), so a tap opens the viewer instead of the camera.
-        if (!mPresenter.isPositivePhotoFilled()) {
+        if (!mPresenter.hasPositiveImage()) {
             return;
         }
         showToast(R.string.positive_photo_has_been_deleted);
@@ -575,7 +575,7 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
      * 填充身份证反面照数据
      */
     private void onFillBackPhoto() {
-        if (!mPresenter.isBackPhotoFilled()) {
+        if (!mPresenter.hasSignatureImage()) {
             return;
         }
         showToast(R.string.back_photo_has_been_deleted);
@@ -587,7 +587,7 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
      * 填充身份证手持照数据
      */
     private void onFillHoldingPhoto() {
-        if (!mPresenter.isHoldingPhotoFilled()) {
+        if (!mPresenter.hasHoldImage()) {
             return;
         }
         showToast(R.string.holding_photo_has_been_deleted);
@@ -604,9 +604,9 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
         // flag "1", the signature progress must also be exactly 4f. Example: ready, checked, flag
         // "1", signature progress 0 while uploading gives a disabled button.
         mButtonNextStep.setEnabled(
-                mPresenter.isReadyForNextStep()
+                mPresenter.isReadyToSubmit()
                         && mCheckBox.isChecked()
-                        && !("1".equals(mPresenter.getSignatureFlag()) && mPiv.getProgress() != 4f));
+                        && !("1".equals(mPresenter.getIsShowSign()) && mPiv.getProgress() != 4f));
     }
 
     /**
@@ -667,7 +667,7 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
         StringBuilder builder = new StringBuilder();
         // Business time is read as epoch milliseconds. A null or non-numeric value throws
         // NumberFormatException, so the current time is used instead.
-        String timeText = mPresenter.getBusinessTime();
+        String timeText = mPresenter.getOrderDate();
         long timeLong;
         try {
             timeLong = Long.valueOf(timeText);
@@ -676,10 +676,10 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
         }
         // Lines are separated by a blank line for the overlay text.
         builder.append("业务办理时间:")
-                .append(Constant.Format.DATE_TIME_FORMAT.format(new Date(timeLong)))
+                .append(Constant.Format.dateTimeFormat.format(new Date(timeLong)))
                 .append("\n\n")
                 .append("工号:")
-                .append(mPresenter.getJobNumber())
+                .append(mPresenter.getStoredDeviceId())
                 .append("\n\n")
                 .append("二次使用无效");
         return builder.toString();

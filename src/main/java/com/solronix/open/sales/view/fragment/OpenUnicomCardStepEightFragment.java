@@ -163,11 +163,11 @@ public class OpenUnicomCardStepEightFragment extends AbsBaseFragment<OpenUnicomC
         }
         // Only the exact string "No network" counts as offline. Any other value, including null,
         // is shown after the "connected" text.
-        if (TextUtils.equals("No network", mPresenter.getNetworkState())) {
+        if (TextUtils.equals("No network", mPresenter.getSystemInfo())) {
             mTextViewNetworkState.setText(R.string.no_network);
             mTextViewNetworkState.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
         } else {
-            mTextViewNetworkState.setText(getString(R.string.connected) + mPresenter.getNetworkState());
+            mTextViewNetworkState.setText(getString(R.string.connected) + mPresenter.getSystemInfo());
             mTextViewNetworkState.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue));
         }
         mTextViewPhone.setText(mPresenter.getPhoneNumber());
@@ -181,7 +181,7 @@ public class OpenUnicomCardStepEightFragment extends AbsBaseFragment<OpenUnicomC
         if (ViewClickFilter.isFastClick()) return;
         switch (view.getId()) {
             case R.id.button_unicom_submit_open_card_request://提交开卡请求
-                mPresenter.submitOpenCardRequest();
+                mPresenter.submitOpenCardApplication();
                 break;
             case R.id.textView_unicom_submit_open_card_request_read_iccid://重新读取ICCID
                 if (mPresenter.isDeviceConnected()) {

@@ -94,9 +94,9 @@ public class OpenUnicomCardStepFiveFragment extends AbsBaseFragment<OpenUnicomCa
         preparePresenter();
         mPresenter.setHandler(new SafeLifeCycleHandler(this));
         if (TextUtils.equals(mPresenter.getOrderState(), "1003")){
-            mPresenter.openSearch("1");
+            mPresenter.queryOrderStatus("1");
         } else {
-            mPresenter.uploadData();
+            mPresenter.uploadUnicomData();
         }
     }
 
@@ -124,7 +124,7 @@ public class OpenUnicomCardStepFiveFragment extends AbsBaseFragment<OpenUnicomCa
      */
     @OnClick(R.id.button_unicom_audit_create_order) public void onClick(){
         if (getString(R.string.close).equals(mButton.getText())){
-            mPresenter.onAuditFailClose();
+            mPresenter.skipStep();
             getActivity().finish();
         } else {
             // The drawable is replaced here, so it is read again below before start() is called.
@@ -135,7 +135,7 @@ public class OpenUnicomCardStepFiveFragment extends AbsBaseFragment<OpenUnicomCa
             mAnimationDrawable.start();
             // Stays hidden until the upload fails or the audit is rejected.
             mButton.setVisibility(View.GONE);
-            mPresenter.uploadData();
+            mPresenter.uploadUnicomData();
         }
     }
 

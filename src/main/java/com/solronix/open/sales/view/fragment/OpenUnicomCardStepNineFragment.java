@@ -40,7 +40,7 @@ public class OpenUnicomCardStepNineFragment extends AbsBaseFragment<OpenUnicomCa
 
     @Override
     public void initViews() {
-        mTextViewPhone.setText(mPresenter.getPhone());
+        mTextViewPhone.setText(mPresenter.getPhoneNumber());
     }
 
     /**

@@ -140,7 +140,7 @@ public class OpenUnicomCardStepOneFragment extends AbsBaseFragment<OpenUnicomCar
      * is needed.
      */
     public void reLoadWeb() {
-        if(mPresenter != null && mBridgeWebView != null && mPresenter.needReloadWeb()) {
+        if(mPresenter != null && mBridgeWebView != null && mPresenter.checkLocationChanged()) {
             mBridgeWebView.reload();
         }
     }

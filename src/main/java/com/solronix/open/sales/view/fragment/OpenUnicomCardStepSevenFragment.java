@@ -69,15 +69,15 @@ public class OpenUnicomCardStepSevenFragment extends AbsBaseFragment<OpenUnicomC
         // 选号信息
         mTextViewPhone.setText(mPresenter.getPhoneNumber());
         mTextViewLevel.setText(mPresenter.getNumberLevel());
-        mTextViewLocal.setText(mPresenter.getPhoneLocal());
+        mTextViewLocal.setText(mPresenter.getNumberLocation());
         // Assumes the layout gives this view an AnimationDrawable as its top compound drawable
         // (index 1); any other drawable there throws ClassCastException here.
         AnimationDrawable mAnimationDrawable = (AnimationDrawable) mTextViewWait.getCompoundDrawables()[1];
         mAnimationDrawable.start();
         // 办理信息
-        mTextViewPackage.setText(mPresenter.getSelectedPackage());
+        mTextViewPackage.setText(mPresenter.getPackageTitle());
         // 客户信息
-        mTextViewIDName.setText(mPresenter.getIdName());
+        mTextViewIDName.setText(mPresenter.getName());
         mTextViewIDNumber.setText(mPresenter.getIdNumber());
 
     }
@@ -108,8 +108,8 @@ public class OpenUnicomCardStepSevenFragment extends AbsBaseFragment<OpenUnicomC
         }
         switch (view.getId()) {
             case R.id.button_unicom_audit_get_again:
-                mPresenter.getAcceptOrder();break;
-            case R.id.button_audit_order_submit:mPresenter.submitAuditOrder();break;
+                mPresenter.checkFeeAndSubmit();break;
+            case R.id.button_audit_order_submit:mPresenter.submitAcceptOrder();break;
             default:break;
         }
     }
@@ -207,7 +207,7 @@ public class OpenUnicomCardStepSevenFragment extends AbsBaseFragment<OpenUnicomC
 
     private void onGetAcceptOrderDelay(){
         // Same request as the retry button, but without the double-click filter.
-        mPresenter.getAcceptOrder();
+        mPresenter.checkFeeAndSubmit();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class OpenUnicomCardStepSixFragment$1 implements View.OnClickListener {
     }
 
     public static final void onClick_aroundBody0(OpenUnicomCardStepSixFragment$1 openUnicomCardStepSixFragment$1, View view, JoinPoint joinPoint) {
-        ((OpenUnicomCardContract.Presenter) openUnicomCardStepSixFragment$1.val$this$0.mPresenter).balancePay();
+        ((OpenUnicomCardContract.Presenter) openUnicomCardStepSixFragment$1.val$this$0.mPresenter).submitFeePayment();
         // Runs after balancePay; if balancePay throws, this line is skipped and the dialog stays
         // open.
         openUnicomCardStepSixFragment$1.val$this$0.mPayDialog.dismiss();

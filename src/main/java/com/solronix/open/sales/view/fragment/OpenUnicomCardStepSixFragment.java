@@ -133,9 +133,9 @@ public class OpenUnicomCardStepSixFragment extends AbsBaseFragment<OpenUnicomCar
                 // Otherwise the merchant pays, and the page switches to the paid state at once
                 // without waiting for a result.
                 if (mRadioButtonPayUser.isChecked()) {
-                    mPresenter.userPay("7");
+                    mPresenter.payPackageOrder("7");
                 } else {
-                    mPresenter.aliPay();
+                    mPresenter.payWithAlipay();
                     mTextViewAli.setVisibility(View.VISIBLE);
                     mImageViewAli.setVisibility(View.INVISIBLE);
                     paySuccess();
@@ -145,9 +145,9 @@ public class OpenUnicomCardStepSixFragment extends AbsBaseFragment<OpenUnicomCar
             case R.id.frameLayout_pay_wechat_pay_container:
                 if (mRadioButtonPayUser.isChecked()) {
                     // Same split as the Alipay branch, with its own channel code for WeChat.
-                    mPresenter.userPay("6");
+                    mPresenter.payPackageOrder("6");
                 } else {
-                    mPresenter.wechatPay();
+                    mPresenter.payWithWeChat();
                     mTextViewWechat.setVisibility(View.VISIBLE);
                     mImageViewWechat.setVisibility(View.INVISIBLE);
                     paySuccess();
@@ -178,11 +178,11 @@ public class OpenUnicomCardStepSixFragment extends AbsBaseFragment<OpenUnicomCar
         if (!TextUtils.isEmpty(mPresenter.getNumberLevel())) {
             // Example: level "AB", place "X" gives "(AB,X)"; the span from 1 to 3 colours just
             // "AB" orange.
-            builder = new SpannableStringBuilder("(" + mPresenter.getNumberLevel() + "," + mPresenter.getPhoneLocal() + ")");
+            builder = new SpannableStringBuilder("(" + mPresenter.getNumberLevel() + "," + mPresenter.getNumberLocation() + ")");
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.orange));
             builder.setSpan(colorSpan, 1, mPresenter.getNumberLevel().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            builder = new SpannableStringBuilder("(" + mPresenter.getPhoneLocal() + ")");
+            builder = new SpannableStringBuilder("(" + mPresenter.getNumberLocation() + ")");
         }
         // Must run before any paySuccess call, which starts this animation.
         mAnimationDrawable = (AnimationDrawable) mImageViewPayState.getBackground();
@@ -192,7 +192,7 @@ public class OpenUnicomCardStepSixFragment extends AbsBaseFragment<OpenUnicomCar
         mTextViewTotalCosts.setText(mPresenter.getTotalCosts());
         mTextViewCardBalance.setText(mPresenter.getCardBalance());
         mTextViewDeductible.setText(mPresenter.getDeductible());
-        mTextViewActualCosts.setText(mPresenter.getActualCosts());
+        mTextViewActualCosts.setText(mPresenter.getFee());
         // A pay type from an earlier visit restores the paid state. With "2" the WeChat entry is
         // marked as used, with "3" the Alipay entry.
         if ("1".equals(mPresenter.getPayType())) {
@@ -237,7 +237,7 @@ public class OpenUnicomCardStepSixFragment extends AbsBaseFragment<OpenUnicomCar
         super.setPresenter(presenter);
         // Handler first, then the balance query, so the balance reply (569) has somewhere to go.
         mPresenter.setHandler(mHandler);
-        mPresenter.queryBalance();
+        mPresenter.fetchBalance();
     }
 
     public static class SafeLifeCycleHandler extends Handler {
@@ -292,7 +292,7 @@ public class OpenUnicomCardStepSixFragment extends AbsBaseFragment<OpenUnicomCar
         mTextViewPayResult.setVisibility(View.VISIBLE);
         mButtonCreateOrder.setVisibility(View.VISIBLE);
         mAnimationDrawable.start();
-        mPresenter.setPayStatus("2");
+        mPresenter.queryOrderStatus("2");
         mLayoutPhoneInfo.setVisibility(View.GONE);
         mLayoutSolronixPayContainer.setEnabled(false);
         mLayoutAliPayContainer.setEnabled(false);
@@ -326,7 +326,7 @@ public class OpenUnicomCardStepSixFragment extends AbsBaseFragment<OpenUnicomCar
      */
     private void payStateSuccess() {
         // Payment is confirmed, so the flow moves on to the step with index 6.
-        mPresenter.goToStep(6);
+        mPresenter.setStep(6);
     }
 
     /**

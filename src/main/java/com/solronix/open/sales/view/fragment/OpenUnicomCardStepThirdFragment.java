@@ -63,7 +63,7 @@ public class OpenUnicomCardStepThirdFragment extends AbsBaseFragment<OpenUnicomC
         // The button label is set only when the presenter reports that nothing was restored. After
         // a successful restore the label keeps its current text.
         if (!mPresenter.restoreState(savedInstanceState)) {
-            if (mPresenter.isDetectFailed()) {
+            if (mPresenter.isFaceVerified()) {
                 mButtonNextStep.setText("重新识别");
             } else {
                 mButtonNextStep.setText("开始识别");
@@ -76,7 +76,7 @@ public class OpenUnicomCardStepThirdFragment extends AbsBaseFragment<OpenUnicomC
         super.setPresenter(presenter);
         // The presenter gets this fragment's handler as soon as it is set, and its replies come
         // back through handleMessage below.
-        mPresenter.attachHandler(mHandler);
+        mPresenter.setHandler(mHandler);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class OpenUnicomCardStepThirdFragment extends AbsBaseFragment<OpenUnicomC
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Presenter state goes into the same bundle that restoreState reads in initData.
-        mPresenter.saveState(outState);
+        mPresenter.saveInstanceState(outState);
     }
 
     @OnClick({R.id.button_open_unicom_card_step_third_fragment_last_step,
@@ -100,10 +100,10 @@ public class OpenUnicomCardStepThirdFragment extends AbsBaseFragment<OpenUnicomC
         if(ViewClickFilter.isFastClick()) return;
         switch (view.getId()) {
             case R.id.button_open_unicom_card_step_third_fragment_last_step:
-                mPresenter.goToStep(1);
+                mPresenter.setStep(1);
                 break;
             case R.id.button_open_unicom_card_step_third_fragment_next_step:
-                mPresenter.onNextStep();
+                mPresenter.initLivenessService();
                 break;
         }
     }

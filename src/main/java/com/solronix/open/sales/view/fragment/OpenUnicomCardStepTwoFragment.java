@@ -203,8 +203,8 @@ public class OpenUnicomCardStepTwoFragment extends AbsBaseFragment<OpenUnicomCar
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
         preparePresenter();
-        if (TextUtils.equals(mPresenter.getEntryType(), "1001")) {
-            mPresenter.readIdentity(false);
+        if (TextUtils.equals(mPresenter.getOrderState(), "1001")) {
+            mPresenter.startIdentityRead(false);
         }
     }
 
@@ -245,7 +245,7 @@ public class OpenUnicomCardStepTwoFragment extends AbsBaseFragment<OpenUnicomCar
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
             case REQUEST_CODE_TAKE_POSITIVE_PHOTO:
-                mPresenter.compressPhoto(PhotoHolder.getPositivePhotoFile(), new BitmapCallback() {
+                mPresenter.compressImageFile(PhotoHolder.getFrontDir(), new BitmapCallback() {
                     @Override
                     public void callback(boolean result, Bitmap bitmap) {
                         if (result) {
@@ -263,7 +263,7 @@ public class OpenUnicomCardStepTwoFragment extends AbsBaseFragment<OpenUnicomCar
                 });
                 break;
             case REQUEST_CODE_TAKE_BACK_PHOTO:
-                mPresenter.compressPhoto(PhotoHolder.getBackPhotoFile(), new BitmapCallback() {
+                mPresenter.compressImageFile(PhotoHolder.getBackDir(), new BitmapCallback() {
                     @Override
                     public void callback(boolean result, Bitmap bitmap) {
                         if (result) {
@@ -277,7 +277,7 @@ public class OpenUnicomCardStepTwoFragment extends AbsBaseFragment<OpenUnicomCar
                 });
                 break;
             case REQUEST_CODE_TAKE_HAND_PHOTO:
-                mPresenter.compressPhoto(PhotoHolder.getHoldingPhotoFile(), new BitmapCallback() {
+                mPresenter.compressImageFile(PhotoHolder.getHoldDir(), new BitmapCallback() {
                     @Override
                     public void callback(boolean result, Bitmap bitmap) {
                         if (result) {
@@ -391,7 +391,7 @@ public class OpenUnicomCardStepTwoFragment extends AbsBaseFragment<OpenUnicomCar
                 // 清除UI内容
                 clearUi();
                 // 重新读取身份证信息
-                mPresenter.readIdentity(true);
+                mPresenter.startIdentityRead(true);
                 break;
             case R.id.button_open_unicom_card_step_two_fragment_next_step:
                 // The contact number must differ from the number being opened. This is an exact
@@ -408,11 +408,11 @@ public class OpenUnicomCardStepTwoFragment extends AbsBaseFragment<OpenUnicomCar
 
                 // Contact info is stored before moving to step 2. release also runs again in
                 // onDestroy, so release is called twice on this path.
-                mPresenter.setContactInfo(mEditTextContactPhone.getText().toString(),
+                mPresenter.saveOrderInfo(mEditTextContactPhone.getText().toString(),
                     mEditTextEmail.getText().toString(),
                     mEditTextContactAddress.getText().toString());
-                mPresenter.goToStep(2);
-                mPresenter.release();
+                mPresenter.setStep(2);
+                mPresenter.skipStep();
                 break;
             case R.id.imageView_open_unicom_card_step_two_signature:
                 showSignatureDialog();
@@ -469,7 +469,7 @@ public class OpenUnicomCardStepTwoFragment extends AbsBaseFragment<OpenUnicomCar
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mPresenter.release();
+        mPresenter.skipStep();
     }
 
     @Override
@@ -484,7 +484,7 @@ public class OpenUnicomCardStepTwoFragment extends AbsBaseFragment<OpenUnicomCar
      * 3 upload), and the agreement ticked. Any false turns the button back off.
      */
     private void checkCanBeUploaded() {
-        if (mPresenter.isUploadReady() && mEditTextContactPhone.getText().length() > 6 &&
+        if (mPresenter.isAllSubmitted() && mEditTextContactPhone.getText().length() > 6 &&
             mEditTextEmail.getText().length() > 0 && mEditTextContactAddress.getText().length() >= 6 &&
             mPiv.getProgress() == 4.0f &&
                 mCheckBox.isChecked()) {
@@ -555,9 +555,9 @@ public class OpenUnicomCardStepTwoFragment extends AbsBaseFragment<OpenUnicomCar
     }
 
     private void onFillIdentity() {
-        mTextViewIdentityName.setText(mPresenter.getIdentityName());
-        mTextViewIdentityAddress.setText(mPresenter.getIdentityAddress());
-        mTextViewIdentityNumber.setText(mPresenter.getIdentityNumber());
+        mTextViewIdentityName.setText(mPresenter.getName());
+        mTextViewIdentityAddress.setText(mPresenter.getAddress());
+        mTextViewIdentityNumber.setText(mPresenter.getIdNumber());
         // The pass rows are shown only when the presenter has a pass number. The audit state stays
         // "auditing" until onAuditResult arrives.
         if (!TextUtils.isEmpty(mPresenter.getPassNumber())) {

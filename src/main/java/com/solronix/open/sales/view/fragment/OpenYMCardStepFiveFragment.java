@@ -85,14 +85,14 @@ public class OpenYMCardStepFiveFragment extends AbsBaseFragment<OpenYMCardContra
     public void initViews() {
         // All six fields are read from the presenter here, so the presenter must be set before
         // views are initialised.
-        mTextViewPhone.setText(mPresenter.getPhone());
-        mTextViewLevel.setText(mPresenter.getLevel());
-        mTextViewLocal.setText(mPresenter.getLocal());
-        mTextViewName.setText(mPresenter.getName());
-        mTextViewIdNumber.setText(mPresenter.getIdNumber());
-        mTextViewPackage.setText(mPresenter.getPackage());
+        mTextViewPhone.setText(mPresenter.getPhoneNumber());
+        mTextViewLevel.setText(mPresenter.getProvinceCode());
+        mTextViewLocal.setText(mPresenter.getNumberArea());
+        mTextViewName.setText(mPresenter.getCustomerName());
+        mTextViewIdNumber.setText(mPresenter.getIdentityNumber());
+        mTextViewPackage.setText(mPresenter.getPackageTitle());
         // 初始化页面
-        if(mPresenter.isWaitingAcceptOrder()) {
+        if(mPresenter.isUploadRequired()) {
             // Message 576 is delivered after 2000 ms and triggers requestAcceptOrders. The
             // following cast requires top drawable (index 1) to be an AnimationDrawable.
             mHandler.sendEmptyMessageDelayed(576, 2000L);
@@ -110,7 +110,7 @@ public class OpenYMCardStepFiveFragment extends AbsBaseFragment<OpenYMCardContra
     public void initData(@Nullable Bundle savedInstanceState) {
         // Replies arrive as messages 577 (success), 578 (failure) and 576 (delayed request),
         // handled below.
-        mPresenter.attachHandler(mHandler);
+        mPresenter.setHandler(mHandler);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class OpenYMCardStepFiveFragment extends AbsBaseFragment<OpenYMCardContra
      */
     private void onGetAcceptOrderDelay() {
         //请求甩单数据
-        mPresenter.requestAcceptOrders();
+        mPresenter.requestUnicomAcceptOrder();
     }
 
     @OnClick({R.id.button_open_ym_card_step_five_get_again, R.id.button_open_ym_card_step_five_submit})
@@ -197,10 +197,10 @@ public class OpenYMCardStepFiveFragment extends AbsBaseFragment<OpenYMCardContra
                 // the submit string. Changing the label set in initViews changes which action
                 // runs.
                 if (getString(R.string.submit_activity_apply).equals(mButtonGetAgain.getText().toString())) {
-                    mPresenter.submitOrder();
+                    mPresenter.submitActivation();
                 } else {
                     //重新读取接单信息
-                    mPresenter.requestAcceptOrders();
+                    mPresenter.requestUnicomAcceptOrder();
                     // The animated drawable must be set back before the cast and start below.
                     // Index 1 is the top drawable.
                     mTextViewWaiting.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.animat_audit, 0, 0);
@@ -211,7 +211,7 @@ public class OpenYMCardStepFiveFragment extends AbsBaseFragment<OpenYMCardContra
                 }
                 break;
             case R.id.button_open_ym_card_step_five_submit:
-                mPresenter.submitOrder();
+                mPresenter.submitActivation();
                 break;
         }
     }

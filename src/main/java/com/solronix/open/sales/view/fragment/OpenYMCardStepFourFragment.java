@@ -80,7 +80,7 @@ public class OpenYMCardStepFourFragment extends AbsBaseFragment<OpenYMCardContra
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Presenter state is written into the same bundle the fragment saves.
-        mPresenter.saveState(outState);
+        mPresenter.saveInstanceState(outState);
     }
 
 
@@ -90,7 +90,7 @@ public class OpenYMCardStepFourFragment extends AbsBaseFragment<OpenYMCardContra
         if(ViewClickFilter.isFastClick()) return;
         switch (view.getId()) {
             case R.id.button_open_ym_card_step_four_last_step:
-                mPresenter.goToStep(1);
+                mPresenter.setCurrentStep(1);
                 break;
             case R.id.button_open_ym_card_step_four_pay:
                 //开始缴费
@@ -98,7 +98,7 @@ public class OpenYMCardStepFourFragment extends AbsBaseFragment<OpenYMCardContra
                 // The presenter moves to step 2 right after the liveness activity is launched,
                 // without waiting for its result. That result goes to the activity under request
                 // code 769.
-                mPresenter.goToStep(2);
+                mPresenter.setCurrentStep(2);
                 break;
         }
     }

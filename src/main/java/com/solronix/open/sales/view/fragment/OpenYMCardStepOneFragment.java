@@ -95,7 +95,7 @@ public class OpenYMCardStepOneFragment extends AbsBaseFragment<OpenYMCardContrac
     public void setPresenter(OpenYMCardContract.Presenter presenter) {
         super.setPresenter(presenter);
         // Presenter messages, such as a new URL under 528, reach this fragment through mHandler.
-        mPresenter.attachHandler(mHandler);
+        mPresenter.setHandler(mHandler);
     }
 
     public static class SafeLifeCycleHandler extends Handler {

@@ -58,8 +58,8 @@ public class OpenYMCardStepThreeFragment extends AbsBaseFragment<OpenYMCardContr
     public void initData(@Nullable Bundle savedInstanceState) {
         // The label is set only when restoreState reports nothing restored. The retry text is used
         // when the previous detection failed.
-        if (!mPresenter.restoreState(savedInstanceState)) {
-            if (mPresenter.isDetectFailed()) {
+        if (!mPresenter.hasSavedState(savedInstanceState)) {
+            if (mPresenter.isFaceVerifyRequired()) {
                 mButtonNextStep.setText("重新识别");
             } else {
                 mButtonNextStep.setText("开始识别");
@@ -71,7 +71,7 @@ public class OpenYMCardStepThreeFragment extends AbsBaseFragment<OpenYMCardContr
     public void setPresenter(OpenYMCardContract.Presenter presenter) {
         super.setPresenter(presenter);
         // Presenter replies such as 545, 536 and 537 come back through this handler.
-        mPresenter.attachHandler(mHandler);
+        mPresenter.setHandler(mHandler);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class OpenYMCardStepThreeFragment extends AbsBaseFragment<OpenYMCardContr
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // State is written to the bundle that restoreState reads in initData.
-        mPresenter.saveState(outState);
+        mPresenter.saveInstanceState(outState);
     }
 
     @OnClick({R.id.button_open_ym_card_step_three_last_step, R.id.button_open_ym_card_step_three_next_step})
@@ -94,10 +94,10 @@ public class OpenYMCardStepThreeFragment extends AbsBaseFragment<OpenYMCardContr
         if(ViewClickFilter.isFastClick()) return;
         switch (view.getId()) {
             case R.id.button_open_ym_card_step_three_last_step:
-                mPresenter.goToStep(1);
+                mPresenter.setCurrentStep(1);
                 break;
             case R.id.button_open_ym_card_step_three_next_step:
-                mPresenter.onNextStep();
+                mPresenter.startTencentFaceVerify();
                 break;
         }
     }

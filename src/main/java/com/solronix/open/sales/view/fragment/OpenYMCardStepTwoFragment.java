@@ -127,7 +127,7 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
         // preparePresenter runs before readCard.
         preparePresenter();
 
-        mPresenter.readCard(false);
+        mPresenter.readIdentity(false);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
      * while the audit result (569) is pending.
      */
     private void onFillIdentity() {
-        mTextViewIdentityName.setText(mPresenter.getIdentityName());
-        mTextViewIdentityAddress.setText(mPresenter.getIdentityAddress());
+        mTextViewIdentityName.setText(mPresenter.getCustomerName());
+        mTextViewIdentityAddress.setText(mPresenter.getCustomerAddress());
         mTextViewIdentityNumber.setText(mPresenter.getIdentityNumber());
         mTextViewAuditState.setText(R.string.auditing);
         mTextViewAuditState.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue));
@@ -156,7 +156,7 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
      * a tap opens the viewer.
      */
     private void onFillPositivePhoto() {
-        if(!mPresenter.hasPositivePhoto())
+        if(!mPresenter.isPhotoUploaded())
             return;
         showToast(R.string.positive_photo_has_been_deleted);
         mSquareImageViewPositivePhoto.setProgress(1);
@@ -164,7 +164,7 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
     }
 
     private void onFillBackPhoto() {
-        if(!mPresenter.hasBackPhoto())
+        if(!mPresenter.isSignatureUploaded())
             return;
         showToast(R.string.back_photo_has_been_deleted);
         mSquareImageViewBackPhoto.setProgress(1);
@@ -273,7 +273,7 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
                 // On success the photo is shown with progress 0 until upload type 0 reports back
                 // through message 518 or 519. On failure only the placeholder is shown, and
                 // nothing is uploaded.
-                mPresenter.loadPhoto(PhotoHolder.getFrontDir(), new BitmapCallback() {
+                mPresenter.compressBitmap(PhotoHolder.getFrontDir(), new BitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap) {
                         if(isSuccess) {
@@ -287,7 +287,7 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
                 });
                 break;
             case REQUEST_CODE_TAKE_BACK_PHOTO:
-                mPresenter.loadPhoto(PhotoHolder.getBackDir(), new BitmapCallback() {
+                mPresenter.compressBitmap(PhotoHolder.getBackDir(), new BitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap) {
                         if(isSuccess) {
@@ -301,7 +301,7 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
                 });
                 break;
             case REQUEST_CODE_TAKE_HAND_PHOTO:
-                mPresenter.loadPhoto(PhotoHolder.getHoldDir(), new BitmapCallback() {
+                mPresenter.compressBitmap(PhotoHolder.getHoldDir(), new BitmapCallback() {
                     @Override
                     public void callback(boolean isSuccess, Bitmap bitmap) {
                         if(isSuccess) {
@@ -409,7 +409,7 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
                 // never show beside the new read. The new read passes true, where initData passes
                 // false.
                 clearUi();
-                mPresenter.readCard(true);
+                mPresenter.readIdentity(true);
                 return;
             case R.id.imageView_open_ym_card_step_two_signature:
                 showSignatureDialog();
@@ -420,11 +420,11 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
             case R.id.button_open_ym_card_step_two_next_step:
                 // Flag "1" moves to step 2 and releases the presenter straight away. Any other
                 // value moves to step 4.
-                if("1".equals(mPresenter.getNextStepFlag())) {
-                    mPresenter.nextStep(2);
-                    mPresenter.release();
+                if("1".equals(mPresenter.getFaceCompareType())) {
+                    mPresenter.setCurrentStep(2);
+                    mPresenter.restartLiveness();
                 } else {
-                    mPresenter.nextStep(4);
+                    mPresenter.setCurrentStep(4);
                 }
                 return;
             default:
@@ -452,7 +452,7 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
     public void onDestroy() {
         super.onDestroy();
         // The presenter is released when the fragment is destroyed, not when its view is.
-        mPresenter.release();
+        mPresenter.restartLiveness();
     }
 
     @Override
@@ -553,7 +553,7 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
      * signature flag is "1". With any other flag the signature is not required.
      */
     private void checkCanBeUploaded() {
-        boolean canBeUploaded = mPresenter.isInfoComplete()
+        boolean canBeUploaded = mPresenter.isReadyToSubmit()
                 && mCheckBox.isChecked()
                 && (!"1".equals(mPresenter.getSignatureFlag()) || mPiv.getProgress() == 4);
         mButtonNextStep.setEnabled(canBeUploaded);
@@ -565,7 +565,7 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
      */
     private String createWatermark() {
         StringBuilder cache = new StringBuilder();
-        String backgroundTimeString = mPresenter.getBusinessTime();
+        String backgroundTimeString = mPresenter.getOrderTime();
         long backgroundTimeMillis;
         // The business time is read as epoch milliseconds. A null or non-numeric value makes
         // Long.valueOf throw NumberFormatException, and the device clock is used instead.
