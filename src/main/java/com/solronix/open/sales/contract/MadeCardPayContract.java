@@ -58,6 +58,8 @@ public interface MadeCardPayContract {
         String getOrderNo();
 
         void setCardInfo(WebMadeCardEntity entity);
+
+        void refresh();
     }
 
     interface View extends IView<Presenter> {

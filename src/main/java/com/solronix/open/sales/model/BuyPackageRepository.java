@@ -67,7 +67,7 @@ public class BuyPackageRepository implements BuyPackageContract.Model{
                 // A current user must exist, because its merchant status is read without a null
                 // check.
                 UserEntity userEntity = dbSource.getCurrentUser();
-                subscriber.onNext(userEntity.getMerchantStatus());
+                subscriber.onNext(userEntity.getStatus());
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -140,7 +140,7 @@ public class BuyPackageRepository implements BuyPackageContract.Model{
                 if(queryPackagePriceRespEntity!=null) {
                     UserEntity userEntity = new UserEntity();
                     userEntity.setUserId(dbSource.getRegName());
-                    userEntity.setMerchantStatus(queryPackagePriceRespEntity.getMerchantStatus());
+                    userEntity.setStatus(queryPackagePriceRespEntity.getMerchantStatus());
                     dbSource.updateUser(userEntity);
                 }
 

@@ -77,11 +77,11 @@ public class AddJobNumberPresenter extends AbsPresenter<AddJobNumberContract.Vie
 		// opens the city selection web page with the current city as Base64 encoded JSON
 		String url = "https://portal.example:3443/kmweb/2020010700/pages/common/card/city.qwt.html?single=1?data="+ Base64.encode(("{\"cityCode\":\""+cityCode+"\",\"cityName\":\""+cityName+"\"}").getBytes())+"&back=index";
 		// Posted to the main looper so startView runs on the UI thread whichever thread calls
-		// this. pageId must match the id checked in onPageBack.
+		// this. tag must match the id checked in onPageBack.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				view.startView(CommonWebActivity.createIntent(view.getAppContext(),pageId,"选择城市" ,url,false));
+				view.startView(CommonWebActivity.createIntent(view.getAppContext(),tag,"选择城市" ,url,false));
 			}
 		});
 	}
@@ -123,7 +123,7 @@ public class AddJobNumberPresenter extends AbsPresenter<AddJobNumberContract.Vie
 	@Subscribe(thread = EventThread.MAIN_THREAD)
 	public void onPageBack(BusEventWebPageBackEntity event) {
 		// Ignores back events from other web pages.
-		if(!event.getTag().equals(pageId)) return ;
+		if(!event.getTag().equals(tag)) return ;
 		cityCode = event.getCityCode();
 		cityName = event.getCityName();
 		// The fields are overwritten even when empty; only the label waits for both values.

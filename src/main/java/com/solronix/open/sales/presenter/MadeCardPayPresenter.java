@@ -185,8 +185,9 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
                 }));
     }
 
-    private void queryBalance2() {
-        // Runs once from attachView. setCardInfo must have run before the reply arrives, because
+    @Override
+    public void refresh() {
+        // Runs from attachView and on every resume of the white-card screen. setCardInfo must have run before the reply arrives, because
         // the comparison reads cardEntity.
         compositeSubscription.add(model.queryBalance()
                 .subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
@@ -275,7 +276,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
         // Registration lets wxPayEntry receive WeChat results; destroy unregisters it.
         RxBus.get().register(this);
         // The model must be set before this call, since the balance request uses it.
-        queryBalance2();
+        refresh();
     }
 
     @Override

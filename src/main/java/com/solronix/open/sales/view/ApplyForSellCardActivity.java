@@ -164,7 +164,7 @@ public class ApplyForSellCardActivity extends AbsBaseActivity<ApplyForSellCardCo
                 showSignatureDialog();
                 break;
             case R.id.button_apply_for_sell_card:
-                mPresenter.applyForSellCard(mType, mScopeId);
+                mPresenter.submitApply(mType, mScopeId);
                 break;
             default:
         }

@@ -131,17 +131,17 @@ public class MadeCardActivity extends AbsBaseActivity<MadeCardContract.Presenter
         }
         // The presenter reports "No network" literally when offline. Any other value is appended
         // as the connection type.
-        if (TextUtils.equals("No network", mPresenter.getNetworkType())) {
+        if (TextUtils.equals("No network", mPresenter.getImsi2())) {
             mTextViewNetworkState.setText(R.string.no_network);
             mTextViewNetworkState.setTextColor(ContextCompat.getColor(getActivity(), R.color
                     .red));
         } else {
-            mTextViewNetworkState.setText(getString(R.string.connected) + mPresenter.getNetworkType());
+            mTextViewNetworkState.setText(getString(R.string.connected) + mPresenter.getImsi2());
             mTextViewNetworkState.setTextColor(ContextCompat.getColor(getActivity(), R.color
                     .blue));
         }
 
-        mPresenter.setMadeCardEntity(madeCardEntity);
+        mPresenter.setCardInfo(madeCardEntity);
         // Only orderType "0" gives the public title. Anything else, null included, gives the
         // special one.
         int titleRes = "0".equals(madeCardEntity.getOrderType()) ? R.string.made_card_public :
@@ -206,7 +206,7 @@ public class MadeCardActivity extends AbsBaseActivity<MadeCardContract.Presenter
      */
     private void setBleStatus() {
         if (mPresenter.isBleConnected()) {
-            mTitleUtil.setRightTextWithIcon(0, mPresenter.getDeviceName(), R.drawable
+            mTitleUtil.setRightTextWithIcon(0, mPresenter.getIccid(), R.drawable
                             .icon_xh_equipment_02,
                     new View.OnClickListener() {
                         @Override
@@ -242,7 +242,7 @@ public class MadeCardActivity extends AbsBaseActivity<MadeCardContract.Presenter
         // Same display as setBleStatus, but driven by the state passed in rather than a fresh
         // presenter query.
         if (newState) {
-            mTitleUtil.setRightTextWithIcon(0, mPresenter.getDeviceName(), R.drawable
+            mTitleUtil.setRightTextWithIcon(0, mPresenter.getIccid(), R.drawable
                             .icon_xh_equipment_02,
                     new View.OnClickListener() {
                         @Override
@@ -280,7 +280,7 @@ public class MadeCardActivity extends AbsBaseActivity<MadeCardContract.Presenter
         switch (view.getId()) {
             case R.id.textView_made_card_read_iccid:
                 // 读取Iccid信息
-                mPresenter.readIccid();
+                mPresenter.writeCard();
                 break;
             case R.id.button_made_card:
                 // 已完成则返回首页，否则写卡
@@ -288,7 +288,7 @@ public class MadeCardActivity extends AbsBaseActivity<MadeCardContract.Presenter
                     startActivity(new Intent(getAppContext(), HomeActivity.class));
                     finish();
                 } else {
-                    mPresenter.writeCard();
+                    mPresenter.startWriteCard();
                 }
                 break;
             default:

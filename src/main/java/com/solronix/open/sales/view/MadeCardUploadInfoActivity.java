@@ -393,7 +393,7 @@ public class MadeCardUploadInfoActivity extends AbsBaseActivity<MadeCardUploadIn
     private String createWatermark() {
         // The text is the business time, the work number from the presenter, and the "invalid on
         // second use" notice, separated by blank lines.
-        return "业务办理时间:" + Constant.Format.dateTimeFormat.format(new Date()) + "\n\n工号:" + mPresenter.getWorkNumber() + "\n\n二次使用无效";
+        return "业务办理时间:" + Constant.Format.dateTimeFormat.format(new Date()) + "\n\n工号:" + mPresenter.getOrderNo() + "\n\n二次使用无效";
     }
 
     /**

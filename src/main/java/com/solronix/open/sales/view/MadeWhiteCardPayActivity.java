@@ -113,7 +113,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
         mTextViewPhone.setText(mWebMadeCardEntity.getPhoneTitle() + "****");
         mTextViewLocal.setText(mWebMadeCardEntity.getCityName());
         mTextViewcPayMoney.setText(String.format(getString(R.string.yuan), MathUtil.fenToGroupedYuan(mWebMadeCardEntity.getActualMoney())));
-        mPresenter.setMadeCardEntity(mWebMadeCardEntity);
+        mPresenter.setCardInfo(mWebMadeCardEntity);
 
         // Exact string match: only "0" hides the pay methods. "0.00" or null keeps them visible.
         if ("0".equals(mWebMadeCardEntity.getActualMoney())) {
@@ -134,8 +134,8 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
     private void setBleStatus() {
         // Connected shows the device name in green; otherwise a white "not connected" label. Both
         // listeners open DeviceManagerActivity.
-        if (mPresenter.isBleConnected()) {
-            mTitleUtil.setRightTextWithIcon(View.VISIBLE, mPresenter.getBleDeviceName(), R.drawable.icon_xh_equipment_02
+        if (mPresenter.isPaying()) {
+            mTitleUtil.setRightTextWithIcon(View.VISIBLE, mPresenter.getOrderNo(), R.drawable.icon_xh_equipment_02
                     , new ConnectedDeviceClickListener(this)).setRightTextColor(R.color.green);
         } else {
             mTitleUtil.setRightTextWithIcon(View.VISIBLE, getString(R.string.device_not_connected), R.drawable.icon_xh_equipment_01
@@ -210,13 +210,13 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
                 // order or paySuccess, and only then does a tap start card making instead of
                 // paying.
                 if (getString(R.string.go_made_card).equals(mButtonPay.getText())) {
-                    mPresenter.goMadeCard();
+                    mPresenter.startPay();
                 } else if (mRadioButtonSolronix.isChecked()) {
                     showPayDialog();
                 } else if (mRadioButtonAli.isChecked()) {
-                    mPresenter.aliPay();
+                    mPresenter.payByCard();
                 } else if (mRadioButtonWechat.isChecked()) {
-                    mPresenter.wechatPay();
+                    mPresenter.queryBalance();
                 }
                 break;
 
@@ -245,7 +245,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
             mButtonRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mPresenter.aliPay();
+                    mPresenter.payByCard();
                 }
             });
             mButtonLeft.setOnClickListener(new DismissPayDialogClickListener(this));
@@ -300,7 +300,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
     public void bleStateChanged(boolean isConnected) {
         // Same appearance as setBleStatus, but driven by presenter callbacks.
         if (isConnected) {
-            mTitleUtil.setRightTextWithIcon(View.VISIBLE, mPresenter.getBleDeviceName(), R.drawable.icon_xh_equipment_02
+            mTitleUtil.setRightTextWithIcon(View.VISIBLE, mPresenter.getOrderNo(), R.drawable.icon_xh_equipment_02
                     , new BleConnectedClickListener(this)).setRightTextColor(R.color.green);
         } else {
             mTitleUtil.setRightTextWithIcon(View.VISIBLE, getString(R.string.device_not_connected), R.drawable.icon_xh_equipment_01

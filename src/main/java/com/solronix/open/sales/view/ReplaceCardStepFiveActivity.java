@@ -124,7 +124,7 @@ public class ReplaceCardStepFiveActivity extends AbsBaseActivity<ReplaceCardStep
                 break;
             case R.id.button_replace_card_step_five_submit:
                 //提交受理单
-                mPresenter.submitOrder(getIntent().getStringExtra(INTENT_ORDER_ID));
+                mPresenter.createAcceptOrder(getIntent().getStringExtra(INTENT_ORDER_ID));
                 break;
         }
     }

@@ -82,7 +82,7 @@ public class AdvertingFragment extends AbsBaseFragment<AdvertingContract.Present
     public void onClick(View view) {
         // Only remote banners respond to taps; welcome images do nothing.
         if (view.getId() == R.id.imageView_adverting_banner && !mPresenter.isWelcomeShown()) {
-            mPresenter.recordEvent("C005");
+            mPresenter.saveInBackground("C005");
             AdvertingEntity.Banner banner = mPresenter.getAdvertising().getBannerList().get(mPos);
 
             startActivity(CommonWebActivity.createIntent(mAppContext, mPresenter.getTag(), banner.getTitle(),

@@ -130,7 +130,7 @@ public class HomeTabCardPanelFragment extends AbsBaseFragment<HomeContract.Prese
 
     @Override
     public void initViews() {
-        if (!mPresenter.isDataLoaded()) {
+        if (!mPresenter.isNetworkAvailable()) {
             setState(0, mBridgeWebView);
         }
         mRefreshLayout.setDisableLoadMore(true);

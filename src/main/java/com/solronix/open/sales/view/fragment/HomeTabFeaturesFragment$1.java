@@ -45,7 +45,7 @@ public class HomeTabFeaturesFragment$1 implements View.OnClickListener {
 
     public static final void handleRecoverClick(HomeTabFeaturesFragment$1 listener,View v, JoinPoint joinPoint){
         listener.fragment.mReplaceCardDialog.dismiss();
-        listener.fragment.mPresenter.cancelReplaceCardOrder(listener.entity.getSysOrderId());
+        listener.fragment.mPresenter.uploadAvatar(listener.entity.getSysOrderId());
     }
 
     public static final void guardedClick(HomeTabFeaturesFragment$1 listener,View v,JoinPoint joinPoint, FilterOnClickEvent aspect, ProceedingJoinPoint joinPoint1) {

@@ -194,7 +194,7 @@ public class HomeTabMoreFragment extends AbsBaseFragment<HomeContract.Presenter>
                 }
                 break;
             case R.id.textView_home_tab_more_fragment_help:
-                mPresenter.postEvent("C006");
+                mPresenter.saveInBackground("C006");
                 intent = CommonWebActivity.createIntent(getActivity(), mPresenter.getTag(), getString(R.string.help_center), "https://portal.example:3443/pages/help.html", true);
                 break;
             case R.id.textView_home_tab_more_fragment_company_profile:
@@ -289,7 +289,7 @@ public class HomeTabMoreFragment extends AbsBaseFragment<HomeContract.Presenter>
         super.onHiddenChanged(hidden);
         if (!hidden) {
             // Refreshes only when the tab becomes visible, not when it is hidden.
-            mPresenter.refreshPageData();
+            mPresenter.logout();
             mPresenter.checkUpdate();
         }
     }
@@ -299,7 +299,7 @@ public class HomeTabMoreFragment extends AbsBaseFragment<HomeContract.Presenter>
         super.onResume();
         // Refreshes on every resume, but preparePresenter (push service start, handler
         // registration, icon) runs only while the tab is shown.
-        mPresenter.refreshPageData();
+        mPresenter.logout();
         mPresenter.checkUpdate();
         if (!isHidden()) {
             preparePresenter();

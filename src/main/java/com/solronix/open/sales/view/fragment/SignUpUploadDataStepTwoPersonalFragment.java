@@ -522,7 +522,7 @@ public class SignUpUploadDataStepTwoPersonalFragment extends
             valid = false;
         }
 
-        if (valid && mPresenter.isAllPhotoUploaded() && mCheckBoxAgreeAgreement.isChecked()) {
+        if (valid && mPresenter.isHoldPhotoUploaded() && mCheckBoxAgreeAgreement.isChecked()) {
             mButtonSubmit.setEnabled(true);
         } else {
             mButtonSubmit.setEnabled(false);
@@ -534,9 +534,9 @@ public class SignUpUploadDataStepTwoPersonalFragment extends
      * afterTextChanged.
      */
     private void onFillIdentity() {
-        mTextViewIdentityName.setText(mPresenter.getIdentityName());
-        mTextViewIdentityAddress.setText(mPresenter.getIdentityAddress());
-        mTextViewIdentityNumber.setText(mPresenter.getIdentityNumber());
+        mTextViewIdentityName.setText(mPresenter.getFrontPhotoPath());
+        mTextViewIdentityAddress.setText(mPresenter.getBackPhotoPath());
+        mTextViewIdentityNumber.setText(mPresenter.getHoldPhotoPath());
         validate();
     }
 
@@ -593,7 +593,7 @@ public class SignUpUploadDataStepTwoPersonalFragment extends
     private String createWatermark() {
         // Time is formatted with Constant.Format.dateTimeFormat and the job number comes from the
         // presenter. The lines are separated by blank lines.
-        return "业务办理时间:" + Constant.Format.dateTimeFormat.format(new Date(System.currentTimeMillis())) + "\n\n工号:" + mPresenter.getJobNumber() + "\n\n二次使用无效";
+        return "业务办理时间:" + Constant.Format.dateTimeFormat.format(new Date(System.currentTimeMillis())) + "\n\n工号:" + mPresenter.getLicensePhotoPath() + "\n\n二次使用无效";
     }
 
     /**
