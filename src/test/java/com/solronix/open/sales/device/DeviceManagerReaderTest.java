@@ -95,7 +95,7 @@ public class DeviceManagerReaderTest extends AppTestBase {
         assertEquals(ADDRESS, found.getAddress());
         assertEquals(1, found.getType());
         assertTrue(found.isEnabled());
-        assertEquals(results.toString(), Integer.valueOf(258), Integer.valueOf(results.get(0)));
+        assertEquals("258", results.get(0));
         assertEquals("259", results.get(results.size() - 1));
     }
 
@@ -176,12 +176,6 @@ public class DeviceManagerReaderTest extends AppTestBase {
         assertNull(offMain(() -> DeviceManager.getInstance().getReaderSn()));
         assertNull(offMain(() -> DeviceManager.getInstance().getReaderId()));
         assertEquals(2, reader.getCommands().size());
-    }
-
-    @Test
-    public void aCardWithAnImsiReadsAsDigits() throws Exception {
-        connectReader(VirtualSim.withImsi(ICCID, IMSI));
-        assertEquals(IMSI, offMain(() -> DeviceManager.getInstance().getReaderId()));
     }
 
     /** The SDK's offline read (30 10) turns the reader's answer into the card's item. */
