@@ -1,0 +1,86 @@
+package com.solronix.open.sales;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solronix.open.sales.utils.PhoneNumberUtil;
+import com.solronix.open.sales.view.LoginActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/**
+ * Logs in through the app's own login screen against the server stand-in.
+ */
+public final class LoginSupport {
+
+    private LoginSupport() {
+    }
+
+    /**
+     * Makes the phone's user an activated merchant whose info is complete, the state the
+     * stand-in's audit leaves after a passed sign-up.
+     */
+    public static Store.User activatedMerchant(StandInServer server, String phone) {
+        Store store = server.store();
+        Store.User user = store.userByPhone(phone);
+        if (user == null) {
+            user = store.createUser(phone);
+        }
+        user.sign = "1";
+        user.status = "75";
+        user.perfection = "0";
+        return user;
+    }
+
+    /** Opens LoginActivity, asks for the code, enters the code the stand-in sent and logs in. */
+    public static LoginActivity logIn(final StandInServer server, final String phone) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        requestCode(activity, server, phone);
+        activity.mEditTextAuthCode.setText(server.lastCode(phone, "login"));
+        activity.mButtonLogin.performClick();
+        return activity;
+    }
+
+    /** Logs in and returns the screen login opens. */
+    public static Intent logInAndWait(StandInServer server, String phone) throws Exception {
+        return AppTestBase.waitForNextActivity(logIn(server, phone));
+    }
+
+    /** Types the phone as the field shows it and taps "get code"; waits for the stand-in's SMS. */
+    public static void requestCode(LoginActivity activity, final StandInServer server, final String phone) throws Exception {
+        activity.mEditTextPhone.setText(PhoneNumberUtil.formatPhoneNumber(phone));
+        activity.mButtonGetAuthCode.performClick();
+        AppTestBase.waitUntil("the login code for " + phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastCode(phone, "login") != null;
+            }
+        });
+    }
+
+    /** All texts a dialog shows, one after the other. */
+    public static String dialogText(Dialog dialog) {
+        StringBuilder sb = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
