@@ -37,6 +37,7 @@ final class MoneyRoutes {
         final Store store = server.store();
 
         // ---------------------------------------------------------------- account
+        // amounts in whole fen, as the account tabs and the withdraw page read them
         server.route("/qweas/c/account/info", true, call -> {
             Store.User user = call.user();
             int valid = 0;
@@ -48,9 +49,9 @@ final class MoneyRoutes {
                 }
             }
             return Json.obj("card", Json.obj("valid", String.valueOf(valid), "invalid", String.valueOf(invalid), "levelCount", String.valueOf(user.merchantLevel)),
-                    "incomeTot", Store.yuan(user.income), "incomeAllowTake", Store.yuan(user.income - user.incomeWithdrawn - user.incomeFrozen),
-                    "incomeWithdraw", Store.yuan(user.incomeWithdrawn), "incomeFreezen", Store.yuan(user.incomeFrozen),
-                    "accountBalance", Store.yuan(user.balance), "deviceDeposit", Store.yuan(user.deposit), "depositFee", Store.yuan(user.deposit),
+                    "incomeTot", String.valueOf(user.income), "incomeAllowTake", String.valueOf(user.income - user.incomeWithdrawn - user.incomeFrozen),
+                    "incomeWithdraw", String.valueOf(user.incomeWithdrawn), "incomeFreezen", String.valueOf(user.incomeFrozen),
+                    "accountBalance", String.valueOf(user.balance), "deviceDeposit", String.valueOf(user.deposit), "depositFee", String.valueOf(user.deposit),
                     "thresholdValue", LEVELS[Math.min(user.merchantLevel, LEVELS.length - 1)][2], "deviceDepositState", user.deposit > 0 ? "1" : "0");
         });
         server.route("/qweas/c/account/spentRecords", true, call -> call.user().spentRecords);

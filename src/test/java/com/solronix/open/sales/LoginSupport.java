@@ -11,6 +11,7 @@ import com.solronix.open.sales.view.LoginActivity;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -56,6 +57,7 @@ public final class LoginSupport {
 
     /** Types the phone as the field shows it and taps "get code"; waits for the stand-in's SMS. */
     public static void requestCode(LoginActivity activity, final StandInServer server, final String phone) throws Exception {
+        enableClicks();
         activity.mEditTextPhone.setText(PhoneNumberUtil.formatPhoneNumber(phone));
         activity.mButtonGetAuthCode.performClick();
         AppTestBase.waitUntil("the login code for " + phone, new Callable<Boolean>() {
@@ -64,6 +66,17 @@ public final class LoginSupport {
                 return server.lastCode(phone, "login") != null;
             }
         });
+    }
+
+    /**
+     * ButterKnife lets one click through and re-enables clicks by a post to the main looper; a test
+     * that ends right after a click leaves that post in a queue Robolectric clears, and every
+     * ButterKnife click of the next test would be dropped.
+     */
+    public static void enableClicks() throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** All texts a dialog shows, one after the other. */

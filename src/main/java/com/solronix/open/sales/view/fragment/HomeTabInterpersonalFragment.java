@@ -165,7 +165,7 @@ public class HomeTabInterpersonalFragment extends AbsBaseFragment<HomeContract.P
         }
 
         // User type "1" hides the detail link. getUser() and its type must be non-null here.
-        if (mPresenter.getUser().getUserType().equals("1")) {
+        if ("1".equals(mPresenter.getUser().getUserType())) {
             mTextViewSeeDetail.setVisibility(View.GONE);
         } else {
             mTextViewSeeDetail.setVisibility(View.VISIBLE);
