@@ -14,7 +14,12 @@ import com.google.gson.JsonObject;
 import com.solronix.open.sales.AppTestBase;
 import com.solronix.open.sales.LoginSupport;
 import com.solronix.open.sales.R;
+import com.solronix.open.sales.contract.HomeContract;
 import com.solronix.open.sales.view.fragment.HomeTabAccountFragment;
+import com.solronix.open.sales.view.fragment.HomeTabFeaturesFragment;
+import com.solronix.open.sales.view.fragment.HomeTabMoreFragment;
+import com.solronix.open.sales.view.fragment.HomeTabWorkPlatformFragment;
+import com.solronix.open.sales.view.fragment.HomeTabXiNiuAccountFragment;
 import com.solronix.open.sales.view.fragment.HomeTabCardPanelFragment;
 import com.solronix.open.sales.view.fragment.HomeTabInterpersonalFragment;
 
@@ -71,6 +76,10 @@ public class HomeJobTest extends AppTestBase {
         waitForText(team.mTextViewItemOneGuestCount, "1");
         assertTrue(tab(HomeActivity.TAB_INDEX_HOME).isHidden());
 
+        home.mRadioGroupButtonContainer.check(R.id.radioButton_home_activity_discover);
+        assertTrue(tab(HomeActivity.TAB_INDEX_DISCOVER) instanceof HomeTabWorkPlatformFragment);
+        assertTrue(team.isHidden());
+
         home.mRadioGroupButtonContainer.check(R.id.radioButton_home_activity_account);
         HomeTabAccountFragment account = (HomeTabAccountFragment) tab(HomeActivity.TAB_INDEX_MY);
         waitForText(account.mTextViewBalance, "123.45");
@@ -107,6 +116,26 @@ public class HomeJobTest extends AppTestBase {
                 pageJump("{\"stepCode\":\"1\",\"data\":{\"bizType\":\"1\",\"cardType\":\"2\"}}").getComponent().getClassName());
         assertEquals(OpenCardActivity.class.getName(),
                 pageJump("{\"stepCode\":\"1\",\"data\":{\"bizType\":\"1\",\"cardType\":\"1\"}}").getComponent().getClassName());
+    }
+
+    private Fragment addOldTab(Fragment fragment, String tag) {
+        ((com.solronix.open.sales.base.AbsBaseFragment) fragment).setPresenter(home.getPresenter());
+        home.mFragmentManager.beginTransaction().add(R.id.frameLayout_home_activity_content_container, fragment, tag).commitNowAllowingStateLoss();
+        return fragment;
+    }
+
+    @Test
+    public void oldTabsOpenWithTheirContent() throws Exception {
+        Store.User merchant = LoginSupport.activatedMerchant(server, PHONE);
+        merchant.balance = 500;
+        merchant.userName = "李四";
+        logInToHome(merchant);
+        HomeTabXiNiuAccountFragment account = (HomeTabXiNiuAccountFragment) addOldTab(new HomeTabXiNiuAccountFragment(), "old_account");
+        waitForText(account.mTextViewBalance, "5.00");
+        final HomeTabMoreFragment more = (HomeTabMoreFragment) addOldTab(new HomeTabMoreFragment(), "old_more");
+        waitForText(more.mTextViewName, "李四");
+        HomeTabFeaturesFragment features = (HomeTabFeaturesFragment) addOldTab(new HomeTabFeaturesFragment(), "old_features");
+        assertEquals(HomeContract.SUPPORTED_TYPES.size(), features.mAdapter.getItemCount());
     }
 
     @Test
