@@ -583,7 +583,9 @@ final class OrderRoutes {
             String faceId = store.randomHex(24);
             String nonce = store.randomHex(32);
             String userId = call.user().userId;
-            return Json.obj("facetype", call.str("type", "1"), "faceId", faceId, "orderNo", orderNo, "appid", "standin", "apiVersion", "1.0.0",
+            // facetype is the verification mode, not the business type the app sends: "3", the
+            // face verification every caller starts
+            return Json.obj("facetype", "3", "faceId", faceId, "orderNo", orderNo, "appid", "standin", "apiVersion", "1.0.0",
                     "nonce", nonce, "userId", userId, "sign", Checks.sha1("standin" + faceId + nonce + orderNo + userId), "licence", "");
         });
     }
