@@ -86,13 +86,13 @@ public class SignUpVerifyPhoneActivity extends AbsBaseActivity<SignUpVerifyPhone
 
     @Override
     public void initViews() {
-        ButterKnife.bind(this);
     }
 
     @Override
     public void initCreate(Bundle savedInstanceState) {
         // The presenter must be attached before handleIntent, so that view callbacks such as
         // onHandledIntent have a view to reach.
+        ButterKnife.bind(this);
         mPresenter = new SignUpVerifyPhonePresenter();
         mPresenter.attachView(this, savedInstanceState);
         mPresenter.handleIntent(getIntent());
