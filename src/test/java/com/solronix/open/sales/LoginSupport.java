@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solronix.open.sales.utils.FilterOnClickEvent;
 import com.solronix.open.sales.utils.PhoneNumberUtil;
 import com.solronix.open.sales.view.LoginActivity;
 
@@ -71,9 +72,11 @@ public final class LoginSupport {
     /**
      * ButterKnife lets one click through and re-enables clicks by a post to the main looper; a test
      * that ends right after a click leaves that post in a queue Robolectric clears, and every
-     * ButterKnife click of the next test would be dropped.
+     * ButterKnife click of the next test would be dropped. The app's own click filter keeps the
+     * time of the last click, from an earlier test's clock too: it starts afresh here.
      */
     public static void enableClicks() throws Exception {
+        FilterOnClickEvent.init();
         Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
