@@ -192,7 +192,7 @@ final class AccountRoutes {
             }
             Store.User inviter = inviterOf(store, call.user());
             return Json.obj("superInviteCode", inviter != null ? inviter.inviteCode : "", "channelName", inviter != null ? inviter.userName : "",
-                    "superLived", inviter != null ? inviter.status : "", "attribute", call.user().attribute,
+                    "superLived", inviter != null && "75".equals(inviter.status) ? "1" : "0", "attribute", call.user().attribute,
                     "superMerchantName", inviter != null ? inviter.userName : "", "attributeStr", call.user().attributeStr,
                     "descStr", owner == null ? "设备可以绑定" : "设备已绑定当前商户");
         });

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.solronix.open.sales.utils.FilterOnClickEvent;
 import com.solronix.open.sales.utils.PhoneNumberUtil;
+import com.solronix.open.sales.utils.ViewClickFilter;
 import com.solronix.open.sales.view.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -72,11 +73,12 @@ public final class LoginSupport {
     /**
      * ButterKnife lets one click through and re-enables clicks by a post to the main looper; a test
      * that ends right after a click leaves that post in a queue Robolectric clears, and every
-     * ButterKnife click of the next test would be dropped. The app's own click filter keeps the
+     * ButterKnife click of the next test would be dropped. The app's own click filters keep the
      * time of the last click, from an earlier test's clock too: it starts afresh here.
      */
     public static void enableClicks() throws Exception {
         FilterOnClickEvent.init();
+        ViewClickFilter.reset();
         Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
