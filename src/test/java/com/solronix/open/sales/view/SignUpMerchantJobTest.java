@@ -3,9 +3,12 @@ package com.solronix.open.sales.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,9 +16,15 @@ import android.widget.TextView;
 import com.solronix.open.sales.AppTestBase;
 import com.solronix.open.sales.LoginSupport;
 import com.solronix.open.sales.R;
+import com.solronix.open.sales.app.App;
+import com.solronix.open.sales.device.DeviceManager;
+import com.solronix.open.sales.device.service.BluetoothDeviceService;
 import com.solronix.open.sales.view.fragment.SignUpUploadDataStepOneFragment;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -76,6 +85,37 @@ public class SignUpMerchantJobTest extends AppTestBase {
         waitForText(stepOne.mTextViewDeviceId, READER);
         assertEquals("设备可以绑定", stepOne.mTextViewDeviceIdTips.getText().toString());
         assertFalse(stepOne.mButtonGoPersonal.isEnabled());
+    }
+
+    private ServiceController<BluetoothDeviceService> service;
+
+    @After
+    public void closeReader() {
+        DeviceManager.getInstance().disconnect();
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void scannedReaderIsFoundAndConnected() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        service = Robolectric.buildService(BluetoothDeviceService.class).create();
+        final SignUpUploadDataStepOneFragment stepOne = scanReader(tapMerchantActivation());
+        waitForText(stepOne.mTextViewDeviceId, READER);
+        // the adapter's broadcasts as a scan that sees the reader sends them
+        App.instance.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(READER);
+        shadowOf(device).setName("KT8003");
+        App.instance.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        App.instance.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        waitUntil("the reader connected", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stepOne.mButtonGoPersonal.isEnabled();
+            }
+        });
+        assertTrue(DeviceManager.getInstance().isConnected());
     }
 
     @Test
