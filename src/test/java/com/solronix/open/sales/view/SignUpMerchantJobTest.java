@@ -20,6 +20,7 @@ import com.solronix.open.sales.app.App;
 import com.solronix.open.sales.device.DeviceManager;
 import com.solronix.open.sales.device.service.BluetoothDeviceService;
 import com.solronix.open.sales.view.fragment.SignUpUploadDataStepOneFragment;
+import com.solronix.open.sales.view.fragment.SignUpUploadDataStepTwoPersonalFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -98,7 +99,7 @@ public class SignUpMerchantJobTest extends AppTestBase {
     }
 
     @Test
-    public void scannedReaderIsFoundAndConnected() throws Exception {
+    public void scannedReaderIsFoundAndConnectedThenStepTwoOpens() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         service = Robolectric.buildService(BluetoothDeviceService.class).create();
         final SignUpUploadDataStepOneFragment stepOne = scanReader(tapMerchantActivation());
@@ -116,6 +117,15 @@ public class SignUpMerchantJobTest extends AppTestBase {
             }
         });
         assertTrue(DeviceManager.getInstance().isConnected());
+
+        // on to step two (personal); the ID read it starts cannot finish here (see the report)
+        LoginSupport.enableClicks();
+        android.support.v4.app.FragmentActivity signUp = stepOne.getActivity();
+        stepOne.mButtonGoPersonal.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SignUpUploadDataStepTwoPersonalFragment stepTwo = (SignUpUploadDataStepTwoPersonalFragment) signUp
+                .getSupportFragmentManager().findFragmentById(R.id.frameLayout_sign_up_upload_data_activity_container);
+        assertFalse(stepTwo.mButtonSubmit.isEnabled());
     }
 
     @Test
