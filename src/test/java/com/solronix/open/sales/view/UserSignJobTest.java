@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -69,7 +70,7 @@ public class UserSignJobTest extends AppTestBase {
         waitUntil("the signature on the page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sign.mButtonSubmit.isEnabled();
+                return sign.mProportionImageView.getDrawable() instanceof BitmapDrawable && sign.mButtonSubmit.isEnabled();
             }
         });
         assertFalse(sign.mDialogSignature.isShowing());
