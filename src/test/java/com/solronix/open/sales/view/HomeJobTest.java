@@ -1,7 +1,6 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +141,6 @@ public class HomeJobTest extends AppTestBase {
     public void functionInBuildingShowsItsTitle() throws Exception {
         FunctionInBuildingActivity page = Robolectric.buildActivity(FunctionInBuildingActivity.class,
                 FunctionInBuildingActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), "号卡拍卖")).setup().get();
-        assertNotNull(page.findViewById(android.R.id.content));
+        assertEquals("号卡拍卖", ((TextView) page.findViewById(R.id.textView_common_title_center)).getText().toString());
     }
 }
