@@ -1,0 +1,79 @@
+package com.solronix.open.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solronix.open.sales.db.AppDbSource;
+import com.solronix.open.sales.db.CommDbSource;
+import com.solronix.open.sales.db.UserDbSource;
+import com.solronix.open.sales.service.PushIntentService;
+import com.solronix.open.sales.view.HomeActivity;
+import com.solronix.open.sales.view.LoginActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Logs a user in through the app's own login screen against the stand-in server, and runs the
+ * services the app starts (Robolectric records startService without running the service).
+ */
+public abstract class SignedInTestBase extends AppTestBase {
+
+    protected static final String PHONE = "13800138000";
+
+    @Before
+    public void forgetLastTestsDatabases() {
+        // The database singletons outlive a test in Robolectric's class loader; each test has a
+        // fresh application and data folder.
+        CommDbSource.instance = null;
+        UserDbSource.instance = null;
+        AppDbSource.instance = null;
+    }
+
+    /** Logs in with the SMS code the stand-in sent; returns once the login screen opened home. */
+    protected void logIn() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.mEditTextPhone.setText("138 0013 8000");
+        login.mButtonGetAuthCode.performClick();
+        waitUntil("the login code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastCode(PHONE, "login") != null;
+            }
+        });
+        login.mEditTextAuthCode.setText(server.lastCode(PHONE, "login"));
+        login.mButtonLogin.performClick();
+        Intent home = waitForNextActivity(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    /**
+     * Runs the message pulls started so far (PushIntentService starts; other services' starts are
+     * passed over), as Android would deliver them; returns how many ran.
+     */
+    protected static int runPulls() throws Exception {
+        int ran = 0;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (PushIntentService.class.getName().equals(intent.getComponent().getClassName())) {
+                runPull(intent);
+                ran++;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ran;
+    }
+
+    /** Delivers one intent to PushIntentService (an IntentService handles it on this thread). */
+    protected static void runPull(Intent intent) {
+        PushIntentService service = Robolectric.buildService(PushIntentService.class, intent).create().get();
+        service.onHandleIntent(intent);
+        service.onDestroy();
+    }
+}
