@@ -61,6 +61,11 @@ public class CommonWebPresenter extends AbsWebPresenter<CommonWebContract.View, 
     }
 
     @Override
+    public String getFromTag() {
+        return model.getTag();
+    }
+
+    @Override
     public void onBridgeInit(CallBackFunction function) {
         // 回调
         boolean deviceConnected = DeviceManager.getInstance().isConnected();

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.thread.EventThread;
+import com.solronix.open.sales.R;
 import com.solronix.open.sales.SignedInTestBase;
+import com.solronix.open.sales.entity.bus.BusEventWebPayEntity;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -48,6 +55,135 @@ public class CommonWebJobTest extends SignedInTestBase {
         JsonObject answer = json(decode(ask(web.mBridgeWebView, "httpRequest", encode("{\"url\":\"/qwums/c/user/info\"}"))));
         assertEquals("200", answer.get("code").getAsString());
         assertEquals(PHONE, answer.getAsJsonObject("data").get("phone").getAsString());
+    }
+
+    @Test
+    public void pageJumpsOpenTheirScreens() throws Exception {
+        logIn();
+        CommonWebActivity web = openPage("home", "我的卡", server.url() + "/pages/mycard.html");
+        String from = web.mPresenter.getTag();
+
+        Intent next = jump(web, "{\"stepCode\":\"999\",\"depiction\":\"订单详情\",\"url\":\"" + server.url() + "/pages/order.html\"}");
+        assertEquals(CommonWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("订单详情", next.getStringExtra("extra_title"));
+        assertEquals(from, next.getStringExtra("extra_tag"));
+        assertFalse(next.getBooleanExtra("extra_is_static", true));
+        assertTrue(jump(web, "{\"stepCode\":\"800\",\"url\":\"" + server.url() + "/pages/a.html\"}").getBooleanExtra("extra_is_static", false));
+        assertEquals(ShareActivity.class.getName(), jump(web, "{\"stepCode\":\"2004\"}").getComponent().getClassName());
+        assertEquals(BuyPackageActivity.class.getName(), jump(web, "{\"stepCode\":\"2009\"}").getComponent().getClassName());
+        assertEquals(ApplyForSellCardActivity.class.getName(),
+                jump(web, "{\"stepCode\":\"2005\",\"data\":{\"cardType\":\"2\",\"scopeId\":\"2\"}}").getComponent().getClassName());
+        // Open-card data: biz type 4/5 activates before the card type is looked at.
+        assertEquals(CardActivationActivity.class.getName(),
+                jump(web, "{\"stepCode\":\"1\",\"data\":{\"bizType\":\"4\",\"cardType\":\"2\"}}").getComponent().getClassName());
+        assertEquals(OpenUnicomCardActivity.class.getName(),
+                jump(web, "{\"stepCode\":\"1\",\"data\":{\"bizType\":\"1\",\"cardType\":\"2\"}}").getComponent().getClassName());
+        assertEquals(OpenCardActivity.class.getName(),
+                jump(web, "{\"stepCode\":\"1\",\"data\":{\"bizType\":\"1\",\"cardType\":\"1\"}}").getComponent().getClassName());
+        assertFalse(web.isFinishing());
+
+        // 2001 goes home and closes the page.
+        assertEquals(HomeActivity.class.getName(), jump(web, "{\"stepCode\":\"2001\"}").getComponent().getClassName());
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void pageBackReloadsTheOpenersPage() throws Exception {
+        logIn();
+        CommonWebActivity opener = openPage("home", "我的卡", server.url() + "/pages/mycard.html");
+        Intent next = jump(opener, "{\"stepCode\":\"999\",\"depiction\":\"订单详情\",\"url\":\"" + server.url() + "/pages/order.html\"}");
+        final CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, next).setup().get();
+
+        String back = server.url() + "/pages/mycard.html?refresh=1";
+        call(page.mBridgeWebView, "pageBack", encode("{\"load\":true,\"url\":\"" + back + "\"}"), "");
+        waitUntil("the page to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.isFinishing();
+            }
+        });
+        assertEquals(back, shadowOf(opener.mBridgeWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageDialogAnswersWithItsCode() throws Exception {
+        logIn();
+        final CommonWebActivity web = openPage("home", "我的卡", server.url() + "/pages/mycard.html");
+        call(web.mBridgeWebView, "dialog", encode("{\"code\":\"100\",\"content\":\"确认提交订单？\",\"btn\":[\"取消\",\"确定\"],\"yes\":\"1\"}"), "cb_dialog");
+        waitUntil("the dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return web.mDialogTwoButton != null && web.mDialogTwoButton.isShowing();
+            }
+        });
+        TextView message = web.mDialogTwoButton.findViewById(R.id.textView_dialog_common_message);
+        assertEquals("确认提交订单？", message.getText().toString());
+        web.mDialogTwoButton.findViewById(R.id.button_dialog_common_right_button).performClick();
+        assertEquals("100", answerTo(web.mBridgeWebView, "cb_dialog"));
+    }
+
+    @Test
+    public void readerStateAndPageErrorAndHeader() throws Exception {
+        logIn();
+        final CommonWebActivity web = openPage("home", "我的卡", server.url() + "/pages/mycard.html");
+        // No reader is connected: the page hears "0" and the screen offers to connect one.
+        assertEquals("0", ask(web.mBridgeWebView, "isConnected", ""));
+        assertTrue(web.mDialogTwoButton.isShowing());
+
+        call(web.mBridgeWebView, "handlerError", "0", "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, web.mStateLayout.getVisibility());
+        assertEquals(View.GONE, web.mLinearLayoutRootContainer.getVisibility());
+        call(web.mBridgeWebView, "handlerError", "-1", "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, web.mStateLayout.getVisibility());
+
+        String reload = server.url() + "/pages/other.html";
+        call(web.mBridgeWebView, "pageReload", encode("{\"url\":\"" + reload + "\",\"depiction\":\"其他\"}"), "");
+        waitUntil("the reload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reload.equals(shadowOf(web.mBridgeWebView).getLastLoadedUrl());
+            }
+        });
+
+        final int children = web.mLinearLayoutRootContainer.getChildCount();
+        call(web.mBridgeWebView, "setHeader", encode("{\"title\":\"\"}"), "");
+        waitUntil("the title bar to go", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return web.mLinearLayoutRootContainer.getChildCount() == children - 1;
+            }
+        });
+    }
+
+    @Test
+    public void payRequestGoesOnTheBusWithThePageCallback() throws Exception {
+        logIn();
+        CommonWebActivity web = openPage("home", "订单支付", server.url() + "/pages/pay.html");
+        final PayListener listener = new PayListener();
+        RxBus.get().register(listener);
+        try {
+            call(web.mBridgeWebView, "callPay", encode("{\"orderId\":\"SO1\"}"), "cb_pay");
+            waitUntil("the pay request", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return listener.event != null;
+                }
+            });
+            assertTrue(listener.event.callback != null);
+        } finally {
+            RxBus.get().unregister(listener);
+        }
+    }
+
+    public static class PayListener {
+        BusEventWebPayEntity event;
+
+        @Subscribe(thread = EventThread.MAIN_THREAD)
+        public void onPay(BusEventWebPayEntity event) {
+            this.event = event;
+        }
     }
 
     // ------------------------------------------------------------------------------------------
@@ -88,6 +224,12 @@ public class CommonWebJobTest extends SignedInTestBase {
         }
         JSONArray args = new JSONArray("[" + last.substring(RESPOND.length(), last.length() - 2) + "]");
         return id.equals(args.getString(0)) ? args.getString(1) : null;
+    }
+
+    /** Sends pageJump with the JSON a page sends and returns the screen it opened. */
+    static Intent jump(CommonWebActivity web, String json) throws Exception {
+        call(web.mBridgeWebView, "pageJump", encode(json), "");
+        return waitForNextActivity(web);
     }
 
     static String encode(String text) {
