@@ -36,8 +36,8 @@ public abstract class SignedInTestBase extends AppTestBase {
         AppDbSource.instance = null;
     }
 
-    /** Logs in with the SMS code the stand-in sent; returns once the login screen opened home. */
-    protected void logIn() throws Exception {
+    /** Logs in with the SMS code the stand-in sent; returns the intent of home the login screen opened. */
+    protected Intent logIn() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.mEditTextPhone.setText("138 0013 8000");
         login.mButtonGetAuthCode.performClick();
@@ -51,6 +51,7 @@ public abstract class SignedInTestBase extends AppTestBase {
         login.mButtonLogin.performClick();
         Intent home = waitForNextActivity(login);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return home;
     }
 
     /**

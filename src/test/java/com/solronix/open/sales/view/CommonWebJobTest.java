@@ -18,6 +18,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.SignedInTestBase;
 import com.solronix.open.sales.entity.bus.BusEventWebPayEntity;
+import com.solronix.open.sales.view.fragment.HomeTabCardPanelFragment;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -186,6 +187,38 @@ public class CommonWebJobTest extends SignedInTestBase {
         }
     }
 
+    @Test
+    public void homeCardPanelOpensMadeCardOrdersByStatus() throws Exception {
+        Intent homeIntent = logIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        HomeTabCardPanelFragment panel = (HomeTabCardPanelFragment) home.getSupportFragmentManager().findFragmentByTag("tab_card_panel");
+        BridgeWebView web = panel.mBridgeWebView;
+
+        assertEquals(MadeCardPayActivity.class.getName(), jump(home, web, madeCard("CREATED", "1", "1")).getComponent().getClassName());
+        assertEquals(MadeWhiteCardPayActivity.class.getName(), jump(home, web, madeCard("CREATED", "1", "2")).getComponent().getClassName());
+        assertEquals(MadeCardUploadInfoActivity.class.getName(), jump(home, web, madeCard("CREATED", "0", "1")).getComponent().getClassName());
+        assertEquals(MadeCardActivity.class.getName(), jump(home, web, madeCard("PAYED", "1", "1")).getComponent().getClassName());
+        assertEquals(MadeWhiteCardActivity.class.getName(), jump(home, web, madeCard("GOTIMSI", "1", "2")).getComponent().getClassName());
+    }
+
+    @Test
+    public void dealHistoryPageShowsBalanceAndClosesOnPageBack() throws Exception {
+        logIn();
+        final DealHistoryWebActivity history = Robolectric.buildActivity(DealHistoryWebActivity.class,
+                DealHistoryWebActivity.createIntent(RuntimeEnvironment.getApplication(), "128.50")).setup().get();
+        assertEquals("128.50", history.mTextViewAccountBalance.getText().toString());
+        String userId = server.store().userByPhone(PHONE).userId;
+        assertEquals(userId, json(decode(ask(history.mBridgeWebView, "getUserInfo", ""))).get("uid").getAsString());
+
+        call(history.mBridgeWebView, "pageBack", encode("{\"load\":false}"), "");
+        waitUntil("the page to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return history.isFinishing();
+            }
+        });
+    }
+
     // ------------------------------------------------------------------------------------------
 
     static CommonWebActivity openPage(String from, String title, String url) {
@@ -230,6 +263,16 @@ public class CommonWebJobTest extends SignedInTestBase {
     static Intent jump(CommonWebActivity web, String json) throws Exception {
         call(web.mBridgeWebView, "pageJump", encode(json), "");
         return waitForNextActivity(web);
+    }
+
+    static Intent jump(android.app.Activity host, BridgeWebView web, String json) throws Exception {
+        call(web, "pageJump", encode(json), "");
+        return waitForNextActivity(host);
+    }
+
+    static String madeCard(String status, String audited, String makeType) {
+        return "{\"stepCode\":\"2007\",\"data\":{\"sysOrderId\":\"SO1\",\"orderStatus\":\"" + status
+                + "\",\"audited\":\"" + audited + "\",\"makeType\":\"" + makeType + "\",\"phoneNumber\":\"17000000001\"}}";
     }
 
     static String encode(String text) {
