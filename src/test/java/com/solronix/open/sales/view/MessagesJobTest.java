@@ -3,7 +3,15 @@ package com.solronix.open.sales.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,10 +19,14 @@ import android.widget.TextView;
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.SignedInTestBase;
 import com.solronix.open.sales.holder.MessageSessionsViewHolder;
+import com.solronix.open.sales.service.PushIntentService;
 import com.solronix.open.sales.view.fragment.MessageSessionsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -55,5 +67,134 @@ public class MessagesJobTest extends SignedInTestBase {
             }
         });
         assertTrue(messages.mRecyclerView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void longPressPinsAndDeletesASession() throws Exception {
+        final MessageSessionsFragment sessions = centerWithMessages("200", "开卡成功");
+        final MessageCenterActivity center = (MessageCenterActivity) sessions.getActivity();
+        final MessageSessionsViewHolder row = firstRow(sessions);
+        assertTrue(row.mLayoutContainer.performLongClick());
+        assertTrue(center.mDialogLongClick.isShowing());
+        TextView pin = center.mDialogLongClick.findViewById(R.id.textView_dialog_stick_top);
+        assertEquals(center.getString(R.string.stick_top), pin.getText().toString());
+        pin.performClick();
+        waitUntil("the pin", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return center.getString(R.string.stick_top_success).equals(ShadowToast.getTextOfLatestToast())
+                        && sessions.mPresenter.getSessions().get(0).isStickTop();
+            }
+        });
+
+        assertTrue(firstRow(sessions).mLayoutContainer.performLongClick());
+        assertEquals(center.getString(R.string.cancel_stick_top), pin.getText().toString());
+        center.mDialogLongClick.findViewById(R.id.textView_dialog_delete).performClick();
+        waitUntil("the delete", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return center.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast())
+                        && sessions.mTextViewNoData.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(0, sessions.mAdapter.getItemCount());
+    }
+
+    @Test
+    public void linksInAMessageOpenTheirScreens() throws Exception {
+        logIn();
+        String userId = server.store().userByPhone(PHONE).userId;
+        server.store().addMessage(userId, "600", "通知",
+                "号码 13900000001 流量不足，点击进入充值页面>>> 查看信用等级详情>>> 专营号段流转申请 详见 http://sales.example/notice");
+        Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        runPulls();
+        final MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class,
+                MessagesActivity.createIntent(RuntimeEnvironment.getApplication(), "600", null)).setup().get();
+        waitUntil("the message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.mAdapter.getItemCount() == 1;
+            }
+        });
+        messages.mRecyclerView.measure(0, 0);
+        messages.mRecyclerView.layout(0, 0, 480, 1600);
+        View item = messages.mRecyclerView.getChildAt(0);
+        TextView content = item.findViewById(R.id.textView_system_message_activity_item_content);
+        Spanned text = (Spanned) content.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(4, links.length);
+
+        links[0].onClick(content);
+        Intent recharge = shadowOf(messages).getNextStartedActivity();
+        assertEquals(FlowRechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals("13900000001", recharge.getStringExtra("phone"));
+        links[1].onClick(content);
+        assertEquals(DepositActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+        links[2].onClick(content);
+        assertEquals(NumbersCirculationActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+        links[3].onClick(content);
+        Intent page = shadowOf(messages).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://sales.example/notice", page.getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void periodicPullRemindsOfANewMessage() throws Exception {
+        logIn();
+        Robolectric.buildActivity(MessagesActivity.class,
+                MessagesActivity.createIntent(RuntimeEnvironment.getApplication(), "400", null)).setup();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.getIntervalMs());
+        runPulls();
+
+        String userId = server.store().userByPhone(PHONE).userId;
+        server.store().addMessage(userId, "400", "佣金到帐", "号码 13900000002 开通，佣金 20.00 元。");
+        Intent pull = shadowOf(alarm.operation).getSavedIntent();
+        runPull(pull);
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("号码 13900000002 开通，佣金 20.00 元。", shadowOf(reminder).getContentText().toString());
+        Intent open = shadowOf(reminder.contentIntent).getSavedIntent();
+        assertEquals(MessagesActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("400", open.getStringExtra("extra_msg_type"));
+    }
+
+    @Test
+    public void pullWithoutALoggedInUserAsksNothing() throws Exception {
+        server.store().addMessage(null, "600", "系统维护", "今晚系统维护。");
+        Intent pull = PushIntentService.buildIntent("0", "0", null, true);
+        pull.setClass(RuntimeEnvironment.getApplication(), PushIntentService.class);
+        runPull(pull);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        assertTrue(server.store().messages.get(0).unread);
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    private MessageSessionsFragment centerWithMessages(String type, String title) throws Exception {
+        logIn();
+        String userId = server.store().userByPhone(PHONE).userId;
+        server.store().addMessage(userId, type, title, title);
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        runPulls();
+        final MessageSessionsFragment sessions = (MessageSessionsFragment) center.getSupportFragmentManager()
+                .findFragmentByTag(MessageCenterActivity.TAG_MESSAGE_SESSIONS);
+        waitUntil("the session", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sessions.mAdapter.getItemCount() == 1;
+            }
+        });
+        return sessions;
+    }
+
+    private static MessageSessionsViewHolder firstRow(MessageSessionsFragment sessions) {
+        RecyclerView list = sessions.mRecyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return (MessageSessionsViewHolder) list.findViewHolderForAdapterPosition(0);
     }
 }
