@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.support.v7.widget.RecyclerView;
@@ -170,6 +172,63 @@ public class MessagesJobTest extends SignedInTestBase {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         assertTrue(server.store().messages.get(0).unread);
+    }
+
+    @Test
+    public void pullDownBringsNewMessagesIntoTheOpenList() throws Exception {
+        logIn();
+        final String userId = server.store().userByPhone(PHONE).userId;
+        server.store().addMessage(userId, "200", "审核通过", "订单 SO1：审核通过");
+        Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        runPulls();
+        final MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class,
+                MessagesActivity.createIntent(RuntimeEnvironment.getApplication(), "200", null)).setup().get();
+        waitUntil("the first message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.mAdapter.getItemCount() == 1;
+            }
+        });
+
+        server.store().addMessage(userId, "200", "开卡成功", "号码 13900000003 已开通。");
+        messages.mRefreshLayout.autoRefresh(true);
+        waitUntil("the pull to start", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return runPulls() > 0;
+            }
+        });
+        waitUntil("the new message and the end of the pull", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.mAdapter.getItemCount() == 2 && !messages.mRefreshLayout.isRefreshing();
+            }
+        });
+    }
+
+    @Test
+    public void longPressCopiesAMessage() throws Exception {
+        logIn();
+        String userId = server.store().userByPhone(PHONE).userId;
+        server.store().addMessage(userId, "300", "商户激活审核通过", "您的商户资料已审核通过。");
+        Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        runPulls();
+        final MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class,
+                MessagesActivity.createIntent(RuntimeEnvironment.getApplication(), "300", null)).setup().get();
+        waitUntil("the message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.mAdapter.getItemCount() == 1;
+            }
+        });
+        messages.mRecyclerView.measure(0, 0);
+        messages.mRecyclerView.layout(0, 0, 480, 1600);
+        assertTrue(messages.mRecyclerView.getChildAt(0).findViewById(R.id.frameLayout_account_message_activity_item_content_container).performLongClick());
+        messages.mDialogLongClick.findViewById(R.id.textView_dialog_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("商户激活审核通过\n您的商户资料已审核通过。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(messages.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------------------------------
