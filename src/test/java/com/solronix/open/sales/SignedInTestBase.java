@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.solronix.open.sales.db.AppDbSource;
 import com.solronix.open.sales.db.CommDbSource;
 import com.solronix.open.sales.db.UserDbSource;
 import com.solronix.open.sales.service.PushIntentService;
+import com.solronix.open.sales.utils.FilterOnClickEvent;
 import com.solronix.open.sales.view.HomeActivity;
 import com.solronix.open.sales.view.LoginActivity;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -34,6 +37,18 @@ public abstract class SignedInTestBase extends AppTestBase {
         CommDbSource.instance = null;
         UserDbSource.instance = null;
         AppDbSource.instance = null;
+        // The woven click filter keeps its last click time in a static; a new test's clock starts
+        // again from zero.
+        FilterOnClickEvent.setLastClickTime(-FilterOnClickEvent.getClickInterval());
+    }
+
+    /** A tap after a pause, as a user's separate taps come (the click filter drops quicker ones). */
+    protected static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FilterOnClickEvent.getClickInterval()));
+        view.performClick();
+        // ButterKnife's click guard is let go by a posted runnable; a test ending before it runs
+        // would leave every later test's clicks ignored.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in with the SMS code the stand-in sent; returns the intent of home the login screen opened. */

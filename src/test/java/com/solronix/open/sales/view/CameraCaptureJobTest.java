@@ -1,6 +1,7 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -15,6 +17,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.solronix.frame.qrcode.CaptureView;
+import com.solronix.open.sales.R;
 import com.solronix.open.sales.SignedInTestBase;
 import com.solronix.open.sales.utils.PhotoHolder;
 import com.solronix.open.sales.utils.QRCodeEncoder;
@@ -46,7 +49,7 @@ public class CameraCaptureJobTest extends SignedInTestBase {
                 return camera.mButtonDone.getVisibility() == View.VISIBLE && PhotoHolder.getTempDir().length() > 0;
             }
         });
-        camera.mButtonDone.performClick();
+        click(camera.mButtonDone);
         waitUntil("the camera to close", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -79,6 +82,88 @@ public class CameraCaptureJobTest extends SignedInTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals("89860012345678901234", shadowOf(capture).getResultIntent().getStringExtra("result"));
         assertEquals("QR_CODE", shadowOf(capture).getResultIntent().getStringExtra("format"));
+    }
+
+    @Test
+    public void givingUpReturnsToThePreviewAndCancelLeavesNothing() throws Exception {
+        logIn();
+        final CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                CameraActivity.createIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
+        tap(camera.mButtonTake);
+        waitUntil("the picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return camera.mImageViewGiveUp.getVisibility() == View.VISIBLE;
+            }
+        });
+        click(camera.mImageViewGiveUp);
+        assertEquals(View.VISIBLE, camera.mButtonTake.getVisibility());
+        assertEquals(View.GONE, camera.mButtonDone.getVisibility());
+        assertEquals(null, ((android.graphics.drawable.BitmapDrawable) camera.mImageViewPicture.getDrawable()).getBitmap());
+
+        click(camera.findViewById(R.id.imageView_camera_cancel));
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+        assertFalse(PhotoHolder.getBackDir().exists());
+    }
+
+    @Test
+    public void barCodeScanPassesOverAQrCode() throws Exception {
+        logIn();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                CaptureActivity.createIntent(RuntimeEnvironment.getApplication(), (byte) 1)).setup().get();
+        Camera device = showPreview(capture.mCaptureView);
+        Camera.Size size = device.getParameters().getPreviewSize();
+        Bitmap code = QRCodeEncoder.createQRCode("89860012345678901234", Math.min(size.width, size.height) / 2, Color.BLACK, null);
+        shadowOf(device).invokePreviewCallback(nv21(code, size.width, size.height));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(capture.isFinishing());
+
+        capture.onBackPressed();
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+    }
+
+    @Test
+    public void takenPhotoIsShownAndRetakeOrPickIsReported() throws Exception {
+        frontPhotoIsTakenAndKeptForTheCaller();
+        final ShowPhotoActivity show = Robolectric.buildActivity(ShowPhotoActivity.class,
+                ShowPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), 1, true)).setup().get();
+        waitUntil("the photo", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return show.imageViewShowPhoto.getDrawable() != null;
+            }
+        });
+        assertEquals(View.VISIBLE, show.buttonPickPhoto.getVisibility());
+        click(show.buttonPickPhoto);
+        assertTrue(show.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
+        assertFalse(shadowOf(show).getResultIntent().getBooleanExtra("take", true));
+    }
+
+    @Test
+    public void remotePhotoIsLoadedFromTheServer() throws Exception {
+        logIn();
+        Bitmap image = QRCodeEncoder.createQRCode("photo", 120, Color.BLACK, null);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String name = server.store().savePhoto(server.store().userByPhone(PHONE).userId, null, "front", png.toByteArray(), ".png").name;
+        final ShowRemotePhotoActivity show = Robolectric.buildActivity(ShowRemotePhotoActivity.class,
+                ShowRemotePhotoActivity.createIntent(RuntimeEnvironment.getApplication(), server.url() + "/ums/c/user/img/" + name)).setup().get();
+        waitUntil("the photo", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return show.mPhotoView.getDrawable() != null;
+            }
+        });
+        click(show.findViewById(R.id.button_show_remote_photo_take));
+        assertTrue(show.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
     }
 
     // ------------------------------------------------------------------------------------------
