@@ -19,6 +19,7 @@ import com.solronix.open.sales.R;
 import com.solronix.open.sales.SignedInTestBase;
 import com.solronix.open.sales.entity.bus.BusEventWebPayEntity;
 import com.solronix.open.sales.view.fragment.HomeTabCardPanelFragment;
+import com.solronix.open.sales.view.fragment.OpenCardStepOneFragment;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -217,6 +218,29 @@ public class CommonWebJobTest extends SignedInTestBase {
                 return history.isFinishing();
             }
         });
+    }
+
+    @Test
+    public void openCardWebStepGetsTheBalanceAndOpensItsPage() throws Exception {
+        logIn();
+        CommonWebActivity web = openPage("home", "号卡", server.url() + "/pages/cards.html");
+        Intent open = jump(web, "{\"stepCode\":\"1\",\"url\":\"" + server.url() + "/pages/opencard.html\",\"data\":{\"bizType\":\"1\",\"cardType\":\"1\",\"orderStatusCode\":\"1000\",\"phoneNumber\":\"17000000009\"}}");
+        final OpenCardActivity openCard = Robolectric.buildActivity(OpenCardActivity.class, open).setup().get();
+        waitUntil("the web step", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return openCard.getSupportFragmentManager().findFragmentByTag("open_card_step_one") != null;
+            }
+        });
+        OpenCardStepOneFragment stepOne = (OpenCardStepOneFragment) openCard.getSupportFragmentManager().findFragmentByTag("open_card_step_one");
+        assertEquals(server.url() + "/pages/opencard.html", shadowOf(stepOne.mBridgeWebView).getLastLoadedUrl());
+
+        JsonObject balance = json(decode(ask(stepOne.mBridgeWebView, "pageJump",
+                encode("{\"stepCode\":\"2006\",\"depiction\":\"充值\",\"url\":\"" + server.url() + "/pages/recharge.html\"}"))));
+        assertTrue(balance.has("leftFee"));
+        Intent recharge = waitForNextActivity(openCard);
+        assertEquals(CommonWebActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals(server.url() + "/pages/recharge.html", recharge.getStringExtra("extra_url"));
     }
 
     // ------------------------------------------------------------------------------------------
