@@ -243,6 +243,21 @@ public class CommonWebJobTest extends SignedInTestBase {
         assertEquals(server.url() + "/pages/recharge.html", recharge.getStringExtra("extra_url"));
     }
 
+    @Test
+    public void pageAskingForANewVersionShowsTheMandatoryUpgrade() throws Exception {
+        logIn();
+        final CommonWebActivity web = openPage("home", "我的卡", server.url() + "/pages/mycard.html");
+        call(web.mBridgeWebView, "updateVersion", encode("{\"showVersion\":\"2.1.0\",\"filepath\":\"" + server.url() + "/app.apk\",\"validTag\":0}"), "");
+        waitUntil("the upgrade dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return web.mDialogMandatoryUpgrade != null && web.mDialogMandatoryUpgrade.isShowing();
+            }
+        });
+        TextView version = web.mDialogMandatoryUpgrade.findViewById(R.id.tv_version_number);
+        assertEquals("2.1.0", version.getText().toString());
+    }
+
     // ------------------------------------------------------------------------------------------
 
     static CommonWebActivity openPage(String from, String title, String url) {

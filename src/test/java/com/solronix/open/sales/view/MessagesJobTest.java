@@ -231,6 +231,26 @@ public class MessagesJobTest extends SignedInTestBase {
         assertEquals(messages.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void pullDownOnTheSessionsFetchesAndEnds() throws Exception {
+        final MessageSessionsFragment sessions = centerWithMessages("200", "开卡成功");
+        String userId = server.store().userByPhone(PHONE).userId;
+        server.store().addMessage(userId, "600", "系统通知", "今晚系统维护。");
+        sessions.mRefreshLayout.autoRefresh(true);
+        waitUntil("the pull to start", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return runPulls() > 0;
+            }
+        });
+        waitUntil("the system session and the end of the pull", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sessions.mAdapter.getItemCount() == 2 && !sessions.mRefreshLayout.isRefreshing();
+            }
+        });
+    }
+
     // ------------------------------------------------------------------------------------------
 
     private MessageSessionsFragment centerWithMessages(String type, String title) throws Exception {
