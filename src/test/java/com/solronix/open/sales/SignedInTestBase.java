@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -31,7 +32,7 @@ public abstract class SignedInTestBase extends AppTestBase {
     protected static final String PHONE = "13800138000";
 
     @Before
-    public void forgetLastTestsDatabases() {
+    public void forgetLastTestsDatabases() throws Exception {
         // The database singletons outlive a test in Robolectric's class loader; each test has a
         // fresh application and data folder.
         CommDbSource.instance = null;
@@ -40,6 +41,10 @@ public abstract class SignedInTestBase extends AppTestBase {
         // The woven click filter keeps its last click time in a static; a new test's clock starts
         // again from zero.
         FilterOnClickEvent.setLastClickTime(-FilterOnClickEvent.getClickInterval());
+        // So does ButterKnife's click guard, let go by a runnable an earlier test may not have run.
+        Field guard = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        guard.setAccessible(true);
+        guard.setBoolean(null, true);
     }
 
     /** A tap after a pause, as a user's separate taps come (the click filter drops quicker ones). */

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 public class MessagesJobTest extends SignedInTestBase {
@@ -201,6 +202,7 @@ public class MessagesJobTest extends SignedInTestBase {
         waitUntil("the new message and the end of the pull", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return messages.mAdapter.getItemCount() == 2 && !messages.mRefreshLayout.isRefreshing();
             }
         });
@@ -246,6 +248,8 @@ public class MessagesJobTest extends SignedInTestBase {
         waitUntil("the system session and the end of the pull", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // The indicator closes after its minimum showing time.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return sessions.mAdapter.getItemCount() == 2 && !sessions.mRefreshLayout.isRefreshing();
             }
         });
