@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.solronix.open.sales.db.AppDbSource;
+import com.solronix.open.sales.db.CommDbSource;
+import com.solronix.open.sales.db.UserDbSource;
 import com.solronix.open.sales.model.HttpRepository;
 
 import org.junit.After;
@@ -31,6 +34,12 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Each test gets a fresh app with empty files, but statics outlive it in the sandbox: the
+        // database singletons would still point at the last test's files and user.
+        CommDbSource.instance = null;
+        AppDbSource.instance = null;
+        UserDbSource.instance = null;
+        LoginSupport.enableClicks();
         server = StandInServer.start(0);
         System.setProperty(HttpRepository.SERVER_URL_PROPERTY, server.url());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
