@@ -41,6 +41,33 @@ public abstract class LoggedInJobsTestBase extends AppTestBase {
         return logIn(PHONE);
     }
 
+    /** Makes the stand-in's user for the phone a signed-up merchant whose review passed. */
+    protected standin.server.Store.User signedUpMerchant(String phone) {
+        standin.server.Store.User user = server.store().createUser(phone);
+        user.sign = "1";
+        user.status = "75";
+        user.perfection = "0";
+        return user;
+    }
+
+    /** Logs in, opens home's account tab and its settings entry; returns the settings screen. */
+    protected SettingActivity openSettings() throws Exception {
+        HomeActivity home = start(HomeActivity.class, logIn());
+        click(home.findViewById(R.id.radioButton_home_activity_account));
+        click(home.findViewById(R.id.textView_account_set));
+        Intent settingIntent = waitForNextActivity(home);
+        assertEquals(SettingActivity.class.getName(), nameOf(settingIntent));
+        return start(SettingActivity.class, settingIntent);
+    }
+
+    /** Draws a stroke on a signature view, as a finger would. */
+    protected static void drawOn(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 80, 50, 0));
+    }
+
     /** Clicks after the click filter's interval has passed on the looper's clock. */
     protected static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
