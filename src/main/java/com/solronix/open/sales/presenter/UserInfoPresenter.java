@@ -51,7 +51,7 @@ public class UserInfoPresenter extends AbsPresenter<UserInfoContract.View, UserI
     }
 
     @Override
-    public void loadUserInfo() {
+    public void selectCity() {
         // The shared set is cleared before this request is added. That set also holds the QR-code
         // load and any city update.
         compositeSubscription.clear();
@@ -121,7 +121,7 @@ public class UserInfoPresenter extends AbsPresenter<UserInfoContract.View, UserI
     }
 
     @Override
-    public void selectCity() {
+    public void loadUserInfo() {
         compositeSubscription.clear();
         compositeSubscription.add(model.queryUserInfo().subscribe(new Subscriber<QueryUserInfoRespEntity>() {
             @Override
