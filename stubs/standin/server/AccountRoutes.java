@@ -126,7 +126,7 @@ final class AccountRoutes {
             for (Store.User u : store.usersById.values()) {
                 if (call.user().userId.equals(u.mainAccount)) {
                     list.add(Json.obj("userName", u.userName, "cityName", u.cityName, "createTime", u.createTime, "phone", u.phone,
-                            "mainAccount", u.mainAccount, "account", u.jobNumber, "deductionFee", Store.yuan(spent(u)),
+                            "mainAccount", u.mainAccount, "account", String.valueOf(u.balance), "deductionFee", String.valueOf(spent(u)),
                             "userId", u.userId));
                 }
             }
@@ -146,7 +146,7 @@ final class AccountRoutes {
             if (store.userByPhone(phone) != null) {
                 throw new ApiError("500", "该手机号已注册");
             }
-            String jobNumber = call.need("jobNumber");
+            String jobNumber = call.str("jobNumber", phone);
             for (Store.User u : store.usersById.values()) {
                 if (call.user().userId.equals(u.mainAccount) && jobNumber.equals(u.jobNumber)) {
                     throw new ApiError("500", "工号已存在：" + jobNumber);
@@ -156,8 +156,8 @@ final class AccountRoutes {
             sub.mainAccount = call.user().userId;
             sub.jobNumber = jobNumber;
             sub.userName = call.need("name");
-            sub.cityCode = call.user().cityCode;
-            sub.cityName = call.user().cityName;
+            sub.cityCode = call.str("cityCode", call.user().cityCode);
+            sub.cityName = call.str("cityName", call.user().cityName);
             sub.attributeStr = call.str("agentId", "");
             sub.sign = call.user().sign;
             sub.status = call.user().status;

@@ -669,8 +669,8 @@ public class HttpRepository {
         return raw(post(Constant.URL.getCreateCodeUrl, fields("phone", phone)));
     }
 
-    public Observable<HttpRespEntity> addJobNumber(String jobNumber, String agentId, String name, String phone, String verifyCode) {
-        return raw(post(Constant.URL.createUserUrl, fields("jobNumber", jobNumber, "agentId", agentId, "name", name, "phone", phone, "code", verifyCode)));
+    public Observable<HttpRespEntity> addJobNumber(String phone, String name, String verifyCode, String cityName, String cityCode) {
+        return raw(post(Constant.URL.createUserUrl, fields("phone", phone, "name", name, "code", verifyCode, "cityName", cityName, "cityCode", cityCode)));
     }
 
     public Observable<HttpRespEntity> deleteJobNumber(String no) {

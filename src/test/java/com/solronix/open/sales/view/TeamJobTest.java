@@ -1,0 +1,101 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solronix.open.sales.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Store;
+
+/**
+ * J29 team: job numbers (sub-users), adding one with its SMS code, the user list, promoted merchants.
+ */
+public class TeamJobTest extends LoggedInJobsTestBase {
+
+    private static final String SUB_PHONE = "13900139001";
+
+    /** List, add (phone, its code, name, the account's city), back to the list, delete. */
+    @Test
+    public void addAndDeleteJobNumber() throws Exception {
+        Store.User main = server.store().createUser(PHONE);
+        main.cityCode = "310100";
+        main.cityName = "上海市";
+        logIn();
+        ActivityController<JobNumbersActivity> controller = Robolectric.buildActivity(JobNumbersActivity.class, new Intent()).setup();
+        JobNumbersActivity list = controller.get();
+        RecyclerView recycler = list.findViewById(R.id.recyclerView_job_number_list);
+        click(list.findViewById(R.id.textView_common_title_right));
+        Intent next = waitForNextActivity(list);
+        assertEquals(AddJobNumberActivity.class.getName(), nameOf(next));
+
+        AddJobNumberActivity add = start(AddJobNumberActivity.class, next);
+        waitUntil("the account's city", () -> "上海市".equals(add.mTextViewCity.getText().toString()));
+        add.mEditTextPhone.setText("139 0013 9001");
+        click(add.mButtonGetAuthCode);
+        waitUntil("the code", () -> server.lastCode(SUB_PHONE, "jobNumber") != null);
+        add.mEditTextAuthCode.setText(server.lastCode(SUB_PHONE, "jobNumber"));
+        add.mEditTextName.setText("张三");
+        assertTrue(add.mButtonSubmit.isEnabled());
+        click(add.mButtonSubmit);
+        waitUntil("the success dialog", () -> add.mDialogSuccess != null && add.mDialogSuccess.isShowing());
+        Store.User sub = server.store().userByPhone(SUB_PHONE);
+        assertEquals(main.userId, sub.mainAccount);
+        assertEquals("张三", sub.userName);
+        assertEquals("310100", sub.cityCode);
+
+        controller.pause().stop().restart().start().resume();
+        waitUntil("the new job number in the list", () -> recycler.getAdapter().getItemCount() == 1);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1920);
+        View item = recycler.getChildAt(0);
+        assertEquals("139 0013 9001", ((TextView) item.findViewById(R.id.textView_item_job_number_phone_num)).getText().toString());
+        click(item.findViewById(R.id.button_item_job_number_delete));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.button_dialog_right));
+        waitUntil("the deletion", () -> server.store().userByPhone(SUB_PHONE) == null);
+        waitUntil("the emptied list", () -> recycler.getAdapter().getItemCount() == 0);
+    }
+
+    /** A phone that already has an account gets the server's refusal and no code. */
+    @Test
+    public void jobNumberForARegisteredPhoneIsRefused() throws Exception {
+        server.store().createUser(SUB_PHONE);
+        logIn();
+        AddJobNumberActivity add = start(AddJobNumberActivity.class, new Intent());
+        add.mEditTextPhone.setText("139 0013 9001");
+        click(add.mButtonGetAuthCode);
+        waitUntil("the refusal", () -> latestDialogText().contains("该手机号已注册"));
+        assertNull(server.lastCode(SUB_PHONE, "jobNumber"));
+    }
+
+    /** The user list shows the account's sub-users; promoted merchants show their list. */
+    @Test
+    public void userListAndPromotedMerchants() throws Exception {
+        Store.User main = server.store().createUser(PHONE);
+        Store.User sub = server.store().createUser(SUB_PHONE);
+        sub.mainAccount = main.userId;
+        sub.userName = "李四";
+        logIn();
+        UserListActivity users = start(UserListActivity.class, new Intent());
+        RecyclerView recycler = users.findViewById(R.id.recyclerView_user_list);
+        waitUntil("the user list", () -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 1);
+
+        PopularizeCommercialActivity popularize = start(PopularizeCommercialActivity.class, new Intent());
+        waitUntil("the promoted merchants", () -> popularize.mTextViewNoData.getVisibility() == View.GONE);
+    }
+}
