@@ -1,0 +1,53 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.solronix.open.sales.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J28 share: the invite code and its link, copied, by SMS and to WeChat.
+ */
+public class ShareJobTest extends LoggedInJobsTestBase {
+
+    @Test
+    public void shareFromWorkPlatform() throws Exception {
+        HomeActivity home = start(HomeActivity.class, logIn());
+        click(home.findViewById(R.id.radioButton_home_activity_discover));
+        click(home.findViewById(R.id.textView_home_tab_discover_fragment_share));
+        Intent next = waitForNextActivity(home);
+        assertEquals(ShareActivity.class.getName(), nameOf(next));
+
+        String inviteCode = server.store().userByPhone(PHONE).inviteCode;
+        ShareActivity share = start(ShareActivity.class, next);
+        TextView code = share.findViewById(R.id.textView_share_invite_code);
+        waitUntil("the invite code", () -> code.getText().toString().contains(inviteCode));
+
+        click(share.findViewById(R.id.ll_share_copy));
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.endsWith("inviteCode=" + inviteCode));
+
+        Application app = RuntimeEnvironment.getApplication();
+        click(share.findViewById(R.id.ll_share_sms));
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body").contains(link));
+
+        click(share.findViewById(R.id.ll_share_wechat));
+        Intent chooser = waitForNextActivity(share);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(link));
+    }
+}
