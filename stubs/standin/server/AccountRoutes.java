@@ -408,7 +408,8 @@ final class AccountRoutes {
                     list.add(a);
                 }
             }
-            return list;
+            int skip = Math.min(call.num("skip", 0), list.size());
+            return list.subList(skip, Math.min(list.size(), skip + call.num("pageSize", list.size())));
         });
         server.route("/ums/c/merchant/applyPower", true, call -> {
             JsonObject application = call.fields();

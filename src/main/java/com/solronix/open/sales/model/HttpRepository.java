@@ -753,8 +753,8 @@ public class HttpRepository {
         return raw(post(Constant.URL.applyScopeUrl, fields("operatorsType", operatorsType, "area", area)));
     }
 
-    public Observable<List<BusinessScopeHistoryEntity>> queryBusinessScopeHistory(String areaCode, String cardId) {
-        return data(post(Constant.URL.getApplyRecordsUrl, fields("areaCode", areaCode, "cardId", cardId)), listOf(BusinessScopeHistoryEntity.class));
+    public Observable<List<BusinessScopeHistoryEntity>> queryBusinessScopeHistory(String skip, String pageSize) {
+        return data(post(Constant.URL.getApplyRecordsUrl, fields("skip", skip, "pageSize", pageSize)), listOf(BusinessScopeHistoryEntity.class));
     }
 
     public Observable<HttpRespEntity> uploadSellCardPhoto(String certificateId, String id, Bitmap bitmap) {

@@ -24,6 +24,12 @@ public abstract class LoggedInJobsTestBase extends AppTestBase {
 
     protected static final String PHONE = "13800138000";
 
+    /** The click filter's last click time is static; a new test's clock starts over. */
+    @org.junit.Before
+    public void forgetLastClick() {
+        com.solronix.open.sales.utils.FilterOnClickEvent.init();
+    }
+
     /** Logs in with an SMS code and returns the intent the login screen started (home). */
     protected Intent logIn(String phone) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
