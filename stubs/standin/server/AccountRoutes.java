@@ -296,7 +296,7 @@ final class AccountRoutes {
             return Json.obj("state", Integer.parseInt(call.user().supplementState), "addresses", Json.str(s, "addresses", ""),
                     "companyName", Json.str(s, "companyName", ""), "doorPictureIn", Json.str(s, "doorPictureIn", ""),
                     "doorPictureOut", Json.str(s, "doorPictureOut", ""), "hintCont", Json.str(s, "hintCont", ""),
-                    "isSuccess", "2".equals(call.user().supplementState) ? 1 : 0, "peoplePicture", Json.str(s, "peoplePicture", ""),
+                    "isSuccess", "2".equals(call.user().supplementState) ? 1 : "3".equals(call.user().supplementState) ? 2 : -1, "peoplePicture", Json.str(s, "peoplePicture", ""),
                     "sellCityCode", Json.str(s, "cityCode", call.user().cityCode), "sellCityName", Json.str(s, "cityName", call.user().cityName),
                     "storeAddress", Json.str(s, "storeAddress", ""));
         });

@@ -35,7 +35,9 @@ public abstract class LoggedInJobsTestBase extends AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.editText_login_activity_phone)).setText(phone);
         click(login.findViewById(R.id.button_login_activity_get_auth_code));
-        waitUntil("the login code", () -> server.lastCode(phone, "login") != null);
+        // the screen clears the code field when the answer arrives, so wait for that answer
+        waitUntil("the login code", () -> server.lastCode(phone, "login") != null
+                && login.getString(R.string.sms_has_been_sent).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         ((TextView) login.findViewById(R.id.editText_login_activity_auth_code)).setText(server.lastCode(phone, "login"));
         click(login.findViewById(R.id.button_login_activity_login));
         Intent home = waitForNextActivity(login);
@@ -53,6 +55,8 @@ public abstract class LoggedInJobsTestBase extends AppTestBase {
         user.sign = "1";
         user.status = "75";
         user.perfection = "0";
+        user.cityCode = "310100";
+        user.cityName = "上海市";
         return user;
     }
 

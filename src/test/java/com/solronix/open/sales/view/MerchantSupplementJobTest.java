@@ -1,0 +1,107 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.solronix.open.sales.R;
+import com.solronix.open.sales.utils.PhotoHolder;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.server.Store;
+
+/**
+ * J22 supplement merchant info.
+ */
+public class MerchantSupplementJobTest extends LoggedInJobsTestBase {
+
+    /** Personal supplement: store name, area, detail, three photos, submit, success, home. */
+    @Test
+    public void personalSupplement() throws Exception {
+        signedUpMerchant(PHONE);
+        logIn();
+        PersonalInfoSupplementActivity form = start(PersonalInfoSupplementActivity.class, new Intent());
+        View submit = form.findViewById(R.id.button_personal_info_supplement_submit);
+        ((TextView) form.findViewById(R.id.editText_personal_info_supplement_store_name)).setText("便民小店");
+        ((TextView) form.findViewById(R.id.editText_personal_info_supplement_detail_address)).setText("人民路1号");
+        click(form.findViewById(R.id.textView_personal_info_supplement_address));
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(StoreAddressJobTest.findText(picker.getContentView(), "确定"));
+        assertFalse(submit.isEnabled());
+
+        takePhoto(form, R.id.imageView_personal_info_supplement_door_photo, PhotoHolder.getDoorOutsideDir());
+        takePhoto(form, R.id.imageView_personal_info_supplement_inside_photo, PhotoHolder.getDoorInsideDir());
+        takePhoto(form, R.id.imageView_personal_info_supplement_boss_photo, PhotoHolder.getCompoundDir());
+        waitUntil("the three uploads", submit::isEnabled);
+        click(submit);
+        Intent next = waitForNextActivity(form);
+        assertEquals(SupplementSuccessActivity.class.getName(), nameOf(next));
+        Store.User user = server.store().userByPhone(PHONE);
+        assertEquals("2", user.supplementState);
+        assertEquals("便民小店", user.supplement.get("companyName").getAsString());
+
+        SupplementSuccessActivity success = start(SupplementSuccessActivity.class, next);
+        click(success.findViewById(R.id.textView_common_title_left));
+        assertEquals(HomeActivity.class.getName(), nameOf(waitForNextActivity(success)));
+    }
+
+    /** A supplement already passed is shown read-only with the server's note. */
+    @Test
+    public void passedSupplementIsReadOnly() throws Exception {
+        Store.User user = signedUpMerchant(PHONE);
+        user.supplementState = "2";
+        user.supplement = new com.google.gson.JsonObject();
+        user.supplement.addProperty("companyName", "便民小店");
+        user.supplement.addProperty("hintCont", "资料已通过审核");
+        logIn();
+        CompanyInfoSupplementActivity form = start(CompanyInfoSupplementActivity.class, new Intent());
+        waitUntil("the stored supplement", () -> latestTexts(form).contains("资料已通过审核"));
+        assertTrue(latestTexts(form).contains("便民小店"));
+    }
+
+    /** Plays the camera: the photo file the camera screen writes, then its OK result. */
+    private static void takePhoto(Activity form, int tile, File file) throws Exception {
+        click(form.findViewById(tile));
+        Intent camera = waitForNextActivity(form);
+        assertEquals(CameraActivity.class.getName(), nameOf(camera));
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+
+    private static String latestTexts(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
