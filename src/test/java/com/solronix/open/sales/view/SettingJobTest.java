@@ -90,9 +90,9 @@ public class SettingJobTest extends LoggedInJobsTestBase {
         logIn();
         UserInfoActivity info = start(UserInfoActivity.class, new Intent());
         TextView phone = info.findViewById(R.id.textView_user_info_activity_user_phone_number);
-        waitUntil("the user info", () -> phone.getText().length() > 0);
-        assertEquals(server.store().userByPhone(PHONE).userId,
-                ((TextView) info.findViewById(R.id.textView_user_info_activity_id)).getText().toString());
+        TextView id = info.findViewById(R.id.textView_user_info_activity_id);
+        waitUntil("the user info", () -> server.store().userByPhone(PHONE).userId.equals(id.getText().toString()));
+        assertEquals("138 0013 8000", phone.getText().toString());
         click(info.findViewById(R.id.frameLayout_user_info_activity_user_phone_number));
         Intent next = waitForNextActivity(info);
         assertEquals(ChangePhoneNumStepOneActivity.class.getName(), nameOf(next));
