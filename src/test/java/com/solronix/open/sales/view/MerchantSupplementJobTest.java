@@ -104,4 +104,27 @@ public class MerchantSupplementJobTest extends LoggedInJobsTestBase {
             }
         }
     }
+
+    /** Home's merchant state opens the merchant materials screen with the stored company form. */
+    @Test
+    public void merchantMaterialsFromHome() throws Exception {
+        Store.User user = signedUpMerchant(PHONE);
+        user.additional = new com.google.gson.JsonObject();
+        user.additional.addProperty("merchantType", "1");
+        user.additional.addProperty("companyName", "便民商贸有限公司");
+        user.additional.addProperty("businessLicence", "91310000MA1K000000");
+        user.fillStatus = "1";
+        HomeActivity home = start(HomeActivity.class, logIn());
+        click(home.findViewById(R.id.radioButton_home_activity_account));
+        click(home.findViewById(R.id.textView_account_merchant_state));
+        Intent next = waitForNextActivity(home);
+        assertEquals(MerchantAdditionalMaterialsActivity.class.getName(), nameOf(next));
+
+        MerchantAdditionalMaterialsActivity materials = start(MerchantAdditionalMaterialsActivity.class, next);
+        waitUntil("the stored form", () -> {
+            View company = materials.findViewById(R.id.editText_company_merchant_additional_materials_company_name);
+            return company != null && "便民商贸有限公司".equals(((TextView) company).getText().toString());
+        });
+        assertEquals("91310000MA1K000000", ((TextView) materials.findViewById(R.id.editText_company_merchant_additional_materials_identity_number)).getText().toString());
+    }
 }
