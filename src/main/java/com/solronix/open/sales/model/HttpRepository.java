@@ -503,6 +503,26 @@ public class HttpRepository {
     }
 
     /**
+     * The whole envelope when its code is "200"; any other code is handled as in {@link #data}.
+     * For the calls whose callers take any answer as done (change of phone, new job number).
+     */
+    private Observable<HttpRespEntity> ok(Observable<String> call) {
+        return raw(call).map(new Func1<HttpRespEntity, HttpRespEntity>() {
+            @Override
+            public HttpRespEntity call(HttpRespEntity entity) {
+                if (entity != null && !TextUtils.equals(entity.getCode(), Constant.RespCode.respOk)) {
+                    AbsPresenter presenter = App.instance.getTopLayerPresenter();
+                    if (presenter != null) {
+                        presenter.handleResponseCode(entity.getCode(), entity.getMsg(), true);
+                    }
+                    throw new HttpErrorResultException(entity.getCode(), entity.getMsg());
+                }
+                return entity;
+            }
+        });
+    }
+
+    /**
      * The whole envelope with its data parsed as the given type.
      */
     private <T> Observable<HttpRespEntity<T>> resp(Observable<String> call, Type dataType) {
@@ -635,7 +655,7 @@ public class HttpRepository {
     }
 
     public Observable<HttpRespEntity> changePhone(String phoneNumber, String authCode) {
-        return raw(send(changePhoneService::change, fields("phone", phoneNumber, "code", authCode)));
+        return ok(send(changePhoneService::change, fields("phone", phoneNumber, "code", authCode)));
     }
 
     /**
@@ -670,7 +690,7 @@ public class HttpRepository {
     }
 
     public Observable<HttpRespEntity> addJobNumber(String phone, String name, String verifyCode, String cityName, String cityCode) {
-        return raw(post(Constant.URL.createUserUrl, fields("phone", phone, "name", name, "code", verifyCode, "cityName", cityName, "cityCode", cityCode)));
+        return ok(post(Constant.URL.createUserUrl, fields("phone", phone, "name", name, "code", verifyCode, "cityName", cityName, "cityCode", cityCode)));
     }
 
     public Observable<HttpRespEntity> deleteJobNumber(String no) {

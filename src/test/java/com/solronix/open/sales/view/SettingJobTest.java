@@ -116,6 +116,26 @@ public class SettingJobTest extends LoggedInJobsTestBase {
         assertEquals(HomeActivity.class.getName(), nameOf(waitForNextActivity(two)));
     }
 
+    /** A wrong code: the server refuses, no success dialog, the number stays. */
+    @Test
+    public void changePhoneWithWrongCodeIsRefused() throws Exception {
+        logIn();
+        ChangePhoneNumStepTwoActivity two = start(ChangePhoneNumStepTwoActivity.class,
+                ChangePhoneNumStepTwoActivity.createIntent(RuntimeEnvironment.getApplication(), PHONE));
+        String newPhone = "13900139000";
+        ((TextView) two.findViewById(R.id.editText_change_phone_num_two_new_phone)).setText("139 0013 9000");
+        click(two.findViewById(R.id.button_change_phone_num_two_new_phone));
+        waitUntil("the code", () -> server.lastCode(newPhone, "bindPhone") != null);
+        String code = server.lastCode(newPhone, "bindPhone");
+        ((TextView) two.findViewById(R.id.editText_change_phone_num_two_auth_code)).setText(code.equals("000000") ? "111111" : "000000");
+        click(two.findViewById(R.id.button_change_phone_num_two_submit));
+        for (int i = 0; i < 100; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        System.out.println("DIAG toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + (two.mDialog != null && two.mDialog.isShowing()) + " latest=" + ShadowDialog.getLatestDialog());
+        assertTrue(two.mDialog == null || !two.mDialog.isShowing());
+        assertEquals(PHONE, server.store().userByPhone(PHONE).phone);
+        assertEquals(PHONE, CommDbSource.getInstance().getCurrentUser().getPhone());
+    }
+
     /** The same number as the current one is refused before any request. */
     @Test
     public void changePhoneToTheSameNumberIsRefused() throws Exception {

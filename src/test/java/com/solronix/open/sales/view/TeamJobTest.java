@@ -83,6 +83,24 @@ public class TeamJobTest extends LoggedInJobsTestBase {
         assertNull(server.lastCode(SUB_PHONE, "jobNumber"));
     }
 
+    /** A wrong code: the server's refusal on screen, no success, no job number. */
+    @Test
+    public void jobNumberWithWrongCodeIsRefused() throws Exception {
+        signedUpMerchant(PHONE);
+        logIn();
+        AddJobNumberActivity add = start(AddJobNumberActivity.class, new Intent());
+        waitUntil("the account's city", () -> add.mTextViewCity.getText().length() > 0);
+        add.mEditTextPhone.setText("139 0013 9001");
+        click(add.mButtonGetAuthCode);
+        waitUntil("the code", () -> server.lastCode(SUB_PHONE, "jobNumber") != null);
+        add.mEditTextAuthCode.setText(server.lastCode(SUB_PHONE, "jobNumber").equals("000000") ? "111111" : "000000");
+        add.mEditTextName.setText("张三");
+        click(add.mButtonSubmit);
+        waitUntil("the server's refusal", () -> latestDialogText().contains("验证码错误"));
+        assertTrue(add.mDialogSuccess == null || !add.mDialogSuccess.isShowing());
+        assertNull(server.store().userByPhone(SUB_PHONE));
+    }
+
     /** The user list shows the account's sub-users; promoted merchants show their list. */
     @Test
     public void userListAndPromotedMerchants() throws Exception {
