@@ -30,6 +30,17 @@ public abstract class LoggedInJobsTestBase extends AppTestBase {
         com.solronix.open.sales.utils.FilterOnClickEvent.init();
     }
 
+    /**
+     * The databases' holders are static and outlive the test's files: drop them, so the next
+     * test starts as a fresh install.
+     */
+    @org.junit.After
+    public void forgetStores() {
+        com.solronix.open.sales.db.CommDbSource.instance = null;
+        com.solronix.open.sales.db.UserDbSource.instance = null;
+        com.solronix.open.sales.db.AppDbSource.instance = null;
+    }
+
     /** Logs in with an SMS code and returns the intent the login screen started (home). */
     protected Intent logIn(String phone) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
