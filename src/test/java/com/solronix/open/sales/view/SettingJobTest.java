@@ -116,6 +116,25 @@ public class SettingJobTest extends LoggedInJobsTestBase {
         assertEquals(HomeActivity.class.getName(), nameOf(waitForNextActivity(two)));
     }
 
+    /** Profile, city row: the city page opens; the city it sends back is stored here and there. */
+    @Test
+    public void changeCityFromProfile() throws Exception {
+        logIn();
+        UserInfoActivity info = start(UserInfoActivity.class, new Intent());
+        TextView id = info.findViewById(R.id.textView_user_info_activity_id);
+        waitUntil("the user info", () -> server.store().userByPhone(PHONE).userId.equals(id.getText().toString()));
+        click(info.findViewById(R.id.frameLayout_user_info_activity_current_city_container));
+        Intent web = waitForNextActivity(info);
+        assertEquals(CommonWebActivity.class.getName(), nameOf(web));
+        // the city page answers on the bus with the tag it was opened with
+        String tag = web.getStringExtra("extra_tag");
+        com.hwangjr.rxbus.RxBus.get().post(new com.solronix.open.sales.entity.bus.BusEventWebPageBackEntity("", "", tag, "330100", "杭州市"));
+        TextView city = info.findViewById(R.id.textView_user_info_activity_current_city);
+        waitUntil("the new city", () -> "杭州市".equals(city.getText().toString()));
+        assertEquals("330100", server.store().userByPhone(PHONE).cityCode);
+        assertEquals("杭州市", CommDbSource.getInstance().getCurrentUser().getCityName());
+    }
+
     /** A wrong code: the server refuses, no success dialog, the number stays. */
     @Test
     public void changePhoneWithWrongCodeIsRefused() throws Exception {
