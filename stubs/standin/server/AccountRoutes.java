@@ -126,7 +126,7 @@ final class AccountRoutes {
             for (Store.User u : store.usersById.values()) {
                 if (call.user().userId.equals(u.mainAccount)) {
                     list.add(Json.obj("userName", u.userName, "cityName", u.cityName, "createTime", u.createTime, "phone", u.phone,
-                            "mainAccount", u.mainAccount, "account", u.jobNumber, "deductionFee", Store.yuan(spent(u)),
+                            "mainAccount", u.mainAccount, "account", String.valueOf(u.balance), "deductionFee", String.valueOf(spent(u)),
                             "userId", u.userId));
                 }
             }
@@ -146,7 +146,7 @@ final class AccountRoutes {
             if (store.userByPhone(phone) != null) {
                 throw new ApiError("500", "该手机号已注册");
             }
-            String jobNumber = call.need("jobNumber");
+            String jobNumber = call.str("jobNumber", phone);
             for (Store.User u : store.usersById.values()) {
                 if (call.user().userId.equals(u.mainAccount) && jobNumber.equals(u.jobNumber)) {
                     throw new ApiError("500", "工号已存在：" + jobNumber);
@@ -156,8 +156,8 @@ final class AccountRoutes {
             sub.mainAccount = call.user().userId;
             sub.jobNumber = jobNumber;
             sub.userName = call.need("name");
-            sub.cityCode = call.user().cityCode;
-            sub.cityName = call.user().cityName;
+            sub.cityCode = call.str("cityCode", call.user().cityCode);
+            sub.cityName = call.str("cityName", call.user().cityName);
             sub.attributeStr = call.str("agentId", "");
             sub.sign = call.user().sign;
             sub.status = call.user().status;
@@ -296,7 +296,7 @@ final class AccountRoutes {
             return Json.obj("state", Integer.parseInt(call.user().supplementState), "addresses", Json.str(s, "addresses", ""),
                     "companyName", Json.str(s, "companyName", ""), "doorPictureIn", Json.str(s, "doorPictureIn", ""),
                     "doorPictureOut", Json.str(s, "doorPictureOut", ""), "hintCont", Json.str(s, "hintCont", ""),
-                    "isSuccess", "2".equals(call.user().supplementState) ? 1 : 0, "peoplePicture", Json.str(s, "peoplePicture", ""),
+                    "isSuccess", "2".equals(call.user().supplementState) ? 1 : "3".equals(call.user().supplementState) ? 2 : -1, "peoplePicture", Json.str(s, "peoplePicture", ""),
                     "sellCityCode", Json.str(s, "cityCode", call.user().cityCode), "sellCityName", Json.str(s, "cityName", call.user().cityName),
                     "storeAddress", Json.str(s, "storeAddress", ""));
         });
@@ -408,7 +408,8 @@ final class AccountRoutes {
                     list.add(a);
                 }
             }
-            return list;
+            int skip = Math.min(call.num("skip", 0), list.size());
+            return list.subList(skip, Math.min(list.size(), skip + call.num("pageSize", list.size())));
         });
         server.route("/ums/c/merchant/applyPower", true, call -> {
             JsonObject application = call.fields();

@@ -503,6 +503,26 @@ public class HttpRepository {
     }
 
     /**
+     * The whole envelope when its code is "200"; any other code is handled as in {@link #data}.
+     * For the calls whose callers take any answer as done (change of phone, new job number).
+     */
+    private Observable<HttpRespEntity> ok(Observable<String> call) {
+        return raw(call).map(new Func1<HttpRespEntity, HttpRespEntity>() {
+            @Override
+            public HttpRespEntity call(HttpRespEntity entity) {
+                if (entity != null && !TextUtils.equals(entity.getCode(), Constant.RespCode.respOk)) {
+                    AbsPresenter presenter = App.instance.getTopLayerPresenter();
+                    if (presenter != null) {
+                        presenter.handleResponseCode(entity.getCode(), entity.getMsg(), true);
+                    }
+                    throw new HttpErrorResultException(entity.getCode(), entity.getMsg());
+                }
+                return entity;
+            }
+        });
+    }
+
+    /**
      * The whole envelope with its data parsed as the given type.
      */
     private <T> Observable<HttpRespEntity<T>> resp(Observable<String> call, Type dataType) {
@@ -635,7 +655,7 @@ public class HttpRepository {
     }
 
     public Observable<HttpRespEntity> changePhone(String phoneNumber, String authCode) {
-        return raw(send(changePhoneService::change, fields("phone", phoneNumber, "code", authCode)));
+        return ok(send(changePhoneService::change, fields("phone", phoneNumber, "code", authCode)));
     }
 
     /**
@@ -669,8 +689,8 @@ public class HttpRepository {
         return raw(post(Constant.URL.getCreateCodeUrl, fields("phone", phone)));
     }
 
-    public Observable<HttpRespEntity> addJobNumber(String jobNumber, String agentId, String name, String phone, String verifyCode) {
-        return raw(post(Constant.URL.createUserUrl, fields("jobNumber", jobNumber, "agentId", agentId, "name", name, "phone", phone, "code", verifyCode)));
+    public Observable<HttpRespEntity> addJobNumber(String phone, String name, String verifyCode, String cityName, String cityCode) {
+        return ok(post(Constant.URL.createUserUrl, fields("phone", phone, "name", name, "code", verifyCode, "cityName", cityName, "cityCode", cityCode)));
     }
 
     public Observable<HttpRespEntity> deleteJobNumber(String no) {
@@ -753,8 +773,8 @@ public class HttpRepository {
         return raw(post(Constant.URL.applyScopeUrl, fields("operatorsType", operatorsType, "area", area)));
     }
 
-    public Observable<List<BusinessScopeHistoryEntity>> queryBusinessScopeHistory(String areaCode, String cardId) {
-        return data(post(Constant.URL.getApplyRecordsUrl, fields("areaCode", areaCode, "cardId", cardId)), listOf(BusinessScopeHistoryEntity.class));
+    public Observable<List<BusinessScopeHistoryEntity>> queryBusinessScopeHistory(String skip, String pageSize) {
+        return data(post(Constant.URL.getApplyRecordsUrl, fields("skip", skip, "pageSize", pageSize)), listOf(BusinessScopeHistoryEntity.class));
     }
 
     public Observable<HttpRespEntity> uploadSellCardPhoto(String certificateId, String id, Bitmap bitmap) {

@@ -1,0 +1,129 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solronix.open.sales.AppTestBase;
+import com.solronix.open.sales.R;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/**
+ * Logs a merchant in through the app's own login screen against the server stand-in, for the
+ * jobs that need a logged-in user.
+ */
+public abstract class LoggedInJobsTestBase extends AppTestBase {
+
+    protected static final String PHONE = "13800138000";
+
+    /** The click filter's last click time is static; a new test's clock starts over. */
+    @org.junit.Before
+    public void forgetLastClick() {
+        com.solronix.open.sales.utils.FilterOnClickEvent.init();
+    }
+
+    /**
+     * The databases' holders are static and outlive the test's files: drop them, so the next
+     * test starts as a fresh install.
+     */
+    @org.junit.After
+    public void forgetStores() {
+        com.solronix.open.sales.db.CommDbSource.instance = null;
+        com.solronix.open.sales.db.UserDbSource.instance = null;
+        com.solronix.open.sales.db.AppDbSource.instance = null;
+    }
+
+    /** Logs in with an SMS code and returns the intent the login screen started (home). */
+    protected Intent logIn(String phone) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.editText_login_activity_phone)).setText(phone);
+        click(login.findViewById(R.id.button_login_activity_get_auth_code));
+        // the screen clears the code field when the answer arrives, so wait for that answer
+        waitUntil("the login code", () -> server.lastCode(phone, "login") != null
+                && login.getString(R.string.sms_has_been_sent).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((TextView) login.findViewById(R.id.editText_login_activity_auth_code)).setText(server.lastCode(phone, "login"));
+        click(login.findViewById(R.id.button_login_activity_login));
+        Intent home = waitForNextActivity(login);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
+    protected Intent logIn() throws Exception {
+        return logIn(PHONE);
+    }
+
+    /** Makes the stand-in's user for the phone a signed-up merchant whose review passed. */
+    protected standin.server.Store.User signedUpMerchant(String phone) {
+        standin.server.Store.User user = server.store().createUser(phone);
+        user.sign = "1";
+        user.status = "75";
+        user.perfection = "0";
+        user.cityCode = "310100";
+        user.cityName = "上海市";
+        return user;
+    }
+
+    /** Logs in, opens home's account tab and its settings entry; returns the settings screen. */
+    protected SettingActivity openSettings() throws Exception {
+        HomeActivity home = start(HomeActivity.class, logIn());
+        click(home.findViewById(R.id.radioButton_home_activity_account));
+        click(home.findViewById(R.id.textView_account_set));
+        Intent settingIntent = waitForNextActivity(home);
+        assertEquals(SettingActivity.class.getName(), nameOf(settingIntent));
+        return start(SettingActivity.class, settingIntent);
+    }
+
+    /** Draws a stroke on a signature view, as a finger would. */
+    protected static void drawOn(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 80, 50, 0));
+    }
+
+    /** The texts shown in the latest dialog, joined; empty when there is none. */
+    protected static String latestDialogText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        collectText(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Clicks after the click filter's interval has passed on the looper's clock. */
+    protected static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String nameOf(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+}
