@@ -24,9 +24,10 @@ final class MoneyRoutes {
             {"4", "钻石商户", "5000", "200"}};
 
     /**
-     * Recharge face values (yuan) and the discount applied to each.
+     * Recharge face values (fen, as the recharge pages read them) and the discount applied to
+     * each (in tenths: "9.8" is 98%).
      */
-    static final String[][] PHONE_FEES = {{"10", "0.99"}, {"20", "0.99"}, {"30", "0.985"}, {"50", "0.98"}, {"100", "0.98"}, {"200", "0.975"}, {"300", "0.975"}};
+    static final String[][] PHONE_FEES = {{"1000", "9.9"}, {"2000", "9.9"}, {"3000", "9.85"}, {"5000", "9.8"}, {"10000", "9.8"}, {"20000", "9.75"}, {"30000", "9.75"}};
 
     /**
      * Data packages: product code, size, unit, price (yuan).
@@ -347,7 +348,7 @@ final class MoneyRoutes {
             for (String[] f : PHONE_FEES) {
                 rules.add(Json.obj("upper", f[0], "discount", f[1]));
             }
-            return Json.obj("address", "", "leftFee", Store.yuan(call.user().balance), "isp", isp, "ispName", Checks.ispName(isp),
+            return Json.obj("address", "", "leftFee", String.valueOf(call.user().balance), "isp", isp, "ispName", Checks.ispName(isp),
                     "minFee", PHONE_FEES[0][0], "specialExplain", "充值成功后2小时内到帐", "feeList", fees, "list", rules);
         });
         server.route("/ocs/c/phone/recharge", true, call -> {
@@ -355,14 +356,14 @@ final class MoneyRoutes {
             String fee = call.need("rechFee");
             String discount = null;
             for (String[] f : PHONE_FEES) {
-                if (Store.fen(f[0]) == Store.fen(fee)) discount = f[1];
+                if (f[0].equals(fee)) discount = f[1];
             }
             if (discount == null) {
                 throw new ApiError("500", "不支持的充值面额：" + fee);
             }
-            long pay = new java.math.BigDecimal(Store.fen(fee)).multiply(new java.math.BigDecimal(discount)).setScale(0, java.math.RoundingMode.HALF_UP).longValue();
+            long pay = new java.math.BigDecimal(fee).multiply(new java.math.BigDecimal(discount)).movePointLeft(1).setScale(0, java.math.RoundingMode.HALF_UP).longValue();
             Store.Order order = store.createOrder(call.user().userId, "phoneRecharge", phone, Store.yuan(pay));
-            order.data.addProperty("faceFee", Store.yuan(Store.fen(fee)));
+            order.data.addProperty("faceFee", fee);
             order.data.addProperty("packageId", call.str("packageId", ""));
             return rechargePayment(store, call, order);
         });
@@ -377,7 +378,7 @@ final class MoneyRoutes {
             }
             List<JsonObject> list = new ArrayList<>();
             for (Store.Order o : ordersOf(store, call.user(), "phoneRecharge")) {
-                list.add(Json.obj("orderId", o.id, "createTime", o.createTime, "phone", o.phone, "payMoney", Store.yuan(o.amount),
+                list.add(Json.obj("orderId", o.id, "createTime", o.createTime, "phone", o.phone, "payMoney", String.valueOf(o.amount),
                         "faceFee", Json.str(o.data, "faceFee"), "payType", o.payType, "state", o.paid ? "1" : o.closed ? "2" : "0",
                         "specialExplain", ""));
             }

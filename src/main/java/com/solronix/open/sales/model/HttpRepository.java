@@ -1021,8 +1021,8 @@ public class HttpRepository {
         return raw(post(Constant.URL.flowRechargeUrl, fields("phone", phone, "productCode", productId, "payType", type)));
     }
 
-    public Observable<SolronixRechargeRespEntity> fetchRechargeResult(String orderId, String phone, String productCode, String sign) {
-        return data(post(Constant.URL.flowGetOrdersUrl, fields("sysOrderId", orderId, "phone", phone, "productCode", productCode, "sign", sign)), SolronixRechargeRespEntity.class);
+    public Observable<SolronixRechargeRespEntity> fetchRechargeResult(String phone, String rechFee, String payType, String isp) {
+        return data(post(Constant.URL.phoneRechargeUrl, fields("phone", phone, "rechFee", rechFee, "payType", payType, "isp", isp)), SolronixRechargeRespEntity.class);
     }
 
     public Observable<HttpRespEntity> fetchRechargeInfo(String phone) {

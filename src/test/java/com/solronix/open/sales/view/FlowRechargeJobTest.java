@@ -1,0 +1,74 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.solronix.open.sales.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.server.Store;
+
+/** J17: recharge a number through FlowRechargeActivity (number check, price list, order, Alipay). */
+public class FlowRechargeJobTest extends MoneyTestBase {
+
+    private FlowRechargeActivity openAndPay() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlowRechargeActivity.class).putExtra("phone", "138 0013 8000");
+        final FlowRechargeActivity activity = Robolectric.buildActivity(FlowRechargeActivity.class, intent).setup().get();
+        waitUntil("the price list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.mLinearLayout.getVisibility() == View.VISIBLE && activity.mAdapter.getItemCount() > 0;
+            }
+        });
+        activity.findViewById(R.id.relativeLayout_flow_recharge_solronix).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_common_right_button).performClick();
+        return activity;
+    }
+
+    private Store.Order onlyOrder() {
+        assertEquals(1, server.store().orders.size());
+        return server.store().orders.values().iterator().next();
+    }
+
+    @Test
+    public void paidRechargeShowsSuccess() throws Exception {
+        login();
+        PayTask.setPaidForTest(true);
+        final FlowRechargeActivity activity = openAndPay();
+        waitUntil("the success dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.mDialogRechargeSuccess != null && activity.mDialogRechargeSuccess.isShowing();
+            }
+        });
+        Store.Order order = onlyOrder();
+        assertEquals(PHONE, order.phone);
+        // the preselected face value is 100 yuan at 9.8 tenths
+        assertEquals(9800, order.amount);
+    }
+
+    @Test
+    public void unpaidRechargeSaysPayFailedAndOrderStaysOpen() throws Exception {
+        login();
+        openAndPay();
+        final String failed = RuntimeEnvironment.getApplication().getString(R.string.pay_failed);
+        waitUntil("the pay failed toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failed.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(onlyOrder().paid);
+    }
+}
