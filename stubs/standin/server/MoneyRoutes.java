@@ -382,7 +382,7 @@ final class MoneyRoutes {
                         "faceFee", Json.str(o.data, "faceFee"), "payType", o.payType, "state", o.paid ? "1" : o.closed ? "2" : "0",
                         "specialExplain", ""));
             }
-            return Json.obj("list", page(list, call.num("page", 0), call.num("pageSize", 20)));
+            return Json.obj("list", page(list, call.num("page", 1) - 1, call.num("pageSize", 20)));
         });
         server.route("/ocs/c/flow/checkPhone", true, call -> {
             String phone = Checks.needPhone(call.str("phone"));

@@ -71,4 +71,26 @@ public class FlowRechargeJobTest extends MoneyTestBase {
         });
         assertFalse(onlyOrder().paid);
     }
+
+    @Test
+    public void historyListsTheRecharge() throws Exception {
+        login();
+        FlowRechargeActivity recharge = openAndPay();
+        waitUntil("the order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store().orders.size() == 1;
+            }
+        });
+        tap(recharge.findViewById(R.id.textView_common_title_right));
+        final FlowRechargeHistoryActivity history = show(waitForNextActivity(recharge));
+        history.mRadioButtonTelephone.setChecked(true);
+        waitUntil("the phone recharge in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return history.mTelephoneAdapter.getData().size() > 0;
+            }
+        });
+        assertEquals(View.GONE, history.mTextViewNoData.getVisibility());
+    }
 }

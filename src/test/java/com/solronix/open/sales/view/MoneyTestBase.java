@@ -2,13 +2,18 @@ package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.solronix.open.sales.AppTestBase;
+import com.solronix.open.sales.utils.FilterOnClickEvent;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -40,6 +45,23 @@ public abstract class MoneyTestBase extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         user = server.store().userByPhone(PHONE);
         return user;
+    }
+
+    /** Clicks a view whose listener drops clicks that come sooner than the interval after the last one. */
+    protected static void tap(View view) {
+        FilterOnClickEvent.setLastClickTime(SystemClock.elapsedRealtime() - FilterOnClickEvent.getClickInterval());
+        view.performClick();
+    }
+
+    /** Builds and shows the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T show(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
     }
 
     @After
