@@ -100,7 +100,7 @@ public class RechargeHistoryActivity
                 // the fresh list.
                 mAdapter.setEnableLoadMore(false);
                 mPageNum = 1;
-                mPresenter.loadHistory(PAGE_SIZE, mPageNum);
+                mPresenter.loadHistory(mPageNum, PAGE_SIZE);
             }
         });
         //请求数据
@@ -114,7 +114,7 @@ public class RechargeHistoryActivity
                 // branch of omRefreshComplete lifts the block.
                 mRefreshLayout.setDisableRefresh(true);
                 ++mPageNum;
-                mPresenter.loadHistory(PAGE_SIZE, mPageNum);
+                mPresenter.loadHistory(mPageNum, PAGE_SIZE);
             }
         }, mRecyclerView);
     }

@@ -1,0 +1,104 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.solronix.open.sales.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.server.Store;
+
+/** J19: top up the merchant's own account by Alipay, then its records. */
+public class AccountRechargeJobTest extends MoneyTestBase {
+
+    private AccountRechargeActivity recharge(String yuan) throws Exception {
+        AccountRechargeActivity activity = show(intent(AccountRechargeActivity.class));
+        activity.mEditText.setText(yuan);
+        assertTrue(activity.mButtonSubmit.isEnabled());
+        activity.mButtonSubmit.performClick();
+        tap(activity.mPayDialog.findViewById(R.id.button_dialog_common_right_button));
+        return activity;
+    }
+
+    private Store.Order onlyOrder() throws Exception {
+        waitUntil("the recharge order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store().orders.size() == 1;
+            }
+        });
+        return server.store().orders.values().iterator().next();
+    }
+
+    @Test
+    public void paidTopUpCreditsTheBalance() throws Exception {
+        login();
+        PayTask.setPaidForTest(true);
+        final AccountRechargeActivity activity = recharge("100");
+        final Store.Order order = onlyOrder();
+        assertEquals(10000, order.amount);
+        waitUntil("the result notice", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d != activity.mPayDialog && d.isShowing();
+            }
+        });
+        // the provider's notice of payment reaches the stand-in
+        server.markPaid(order.id);
+        assertEquals(10000, user.balance);
+    }
+
+    @Test
+    public void unpaidTopUpSaysPayFailedAndLeavesTheBalance() throws Exception {
+        login();
+        recharge("50");
+        final String failed = RuntimeEnvironment.getApplication().getString(R.string.pay_failed);
+        waitUntil("the pay failed toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failed.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(onlyOrder().paid);
+        assertEquals(0, user.balance);
+    }
+
+    @Test
+    public void leadingZeroIsDroppedAndEmptyAmountCannotBeSubmitted() throws Exception {
+        login();
+        AccountRechargeActivity activity = show(intent(AccountRechargeActivity.class));
+        activity.mEditText.setText("007");
+        assertEquals("7", activity.mEditText.getText().toString());
+        activity.mEditText.setText("");
+        assertFalse(activity.mButtonSubmit.isEnabled());
+    }
+
+    @Test
+    public void recordsListThePaidTopUp() throws Exception {
+        login();
+        PayTask.setPaidForTest(true);
+        AccountRechargeActivity activity = recharge("100");
+        server.markPaid(onlyOrder().id);
+        tap(activity.findViewById(R.id.textView_common_title_right));
+        final RechargeHistoryActivity history = show(waitForNextActivity(activity));
+        waitUntil("the top-up in the records", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return history.mAdapter.getData().size() > 0;
+            }
+        });
+        assertEquals(View.GONE, history.mTextViewNoData.getVisibility());
+    }
+}
