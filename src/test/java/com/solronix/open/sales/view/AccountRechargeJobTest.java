@@ -101,4 +101,46 @@ public class AccountRechargeJobTest extends MoneyTestBase {
         });
         assertEquals(View.GONE, history.mTextViewNoData.getVisibility());
     }
+
+    @Test
+    public void consumptionDetailsShowThePaidTopUp() throws Exception {
+        login();
+        PayTask.setPaidForTest(true);
+        recharge("100");
+        server.markPaid(onlyOrder().id);
+        final AccountConsumptionDetailsActivity details = show(intent(AccountConsumptionDetailsActivity.class));
+        waitUntil("the top-up among this month's records", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return details.mAdapter.getChildrenCount(details.mAdapter.getSelectedPosition()) > 0;
+            }
+        });
+    }
+
+    @Test
+    public void bonusListShowsTheBonusOfAPaidTopUpOfAHundred() throws Exception {
+        login();
+        PayTask.setPaidForTest(true);
+        recharge("100");
+        server.markPaid(onlyOrder().id);
+        final RechargeDonateActivity donate = show(intent(RechargeDonateActivity.class));
+        waitUntil("the bonus in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return donate.mAdapter.getData().size() > 0;
+            }
+        });
+        assertEquals(View.GONE, donate.mTextViewNoData.getVisibility());
+    }
+
+    @Test
+    public void dealHistoryRechargeOpensTheRechargePageAndItsRecords() throws Exception {
+        login();
+        DealHistoryWebActivity deal = show(DealHistoryWebActivity.createIntent(RuntimeEnvironment.getApplication(), "12.00"));
+        assertEquals("12.00", deal.mTextViewAccountBalance.getText().toString());
+        deal.findViewById(R.id.textView_deal_history_recharge).performClick();
+        RechargeActivity recharge = show(waitForNextActivity(deal));
+        tap(recharge.findViewById(R.id.textView_common_title_right));
+        assertEquals(RechargeHistoryActivity.class.getName(), waitForNextActivity(recharge).getComponent().getClassName());
+    }
 }
