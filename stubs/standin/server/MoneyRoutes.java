@@ -71,9 +71,9 @@ final class MoneyRoutes {
             Store.User user = call.user();
             String threshold = LEVELS[Math.min(user.merchantLevel, LEVELS.length - 1)][2];
             long need = Math.max(0, Store.fen(threshold) - user.deposit);
-            return Json.obj("depositFee", Store.yuan(user.deposit), "needValue", Store.yuan(need), "thresholdValue", threshold,
+            return Json.obj("depositFee", String.valueOf(user.deposit), "needValue", Store.yuan(need), "thresholdValue", threshold,
                     "backTransactionId", "", "backMoneyTime", "", "userId", user.userId, "meetCondTime", need == 0 ? Store.now() : "",
-                    "depositState", user.deposit > 0 ? "1" : "0");
+                    "depositState", user.deposit <= 0 ? "0" : need > 0 ? "1" : "2");
         });
         server.route("/eas/c/account/get", true, call -> {
             Store.User user = call.user();
@@ -245,32 +245,34 @@ final class MoneyRoutes {
             }
             List<JsonObject> upgrades = new ArrayList<>();
             for (String[] l : LEVELS) {
-                upgrades.add(Json.obj("level", l[0], "levelName", l[1], "needle", l[2], "desc", "押金 " + l[2] + " 元，激活 " + l[3] + " 张"));
+                upgrades.add(Json.obj("level", l[0], "levelName", l[1], "needle", String.valueOf(Store.fen(l[2])), "desc", "押金 " + l[2] + " 元，激活 " + l[3] + " 张"));
             }
             String[] next = LEVELS[Math.min(level, LEVELS.length - 1)];
             return Json.obj("updating", open != null ? "1" : "0", "updatingUserId", open != null ? user.userId : "",
-                    "updatingUserName", open != null ? user.userName : "", "bond", Store.yuan(user.deposit),
+                    "updatingUserName", open != null ? user.userName : "", "bond", String.valueOf(user.deposit),
                     "bondOrderId", open != null ? open.id : "", "merchantLevel", String.valueOf(level),
                     "merchantLevelName", LEVELS[level - 1][1], "nextLevel", next[0],
                     "updNeedNums", String.valueOf(Math.max(0, Integer.parseInt(next[3]) - AccountRoutes.activatedCount(store, user))),
-                    "getBondNeedNums", Store.yuan(Math.max(0, Store.fen(next[2]) - user.deposit)), "upgradeList", upgrades);
+                    "getBondNeedNums", String.valueOf(Math.max(0, Store.fen(next[2]) - user.deposit)), "upgradeList", upgrades);
         });
         server.route("/eas/c/bond/getBondList", true, call -> {
             List<JsonObject> list = new ArrayList<>();
             for (Store.Order o : ordersOf(store, call.user(), "deposit")) {
-                list.add(Json.obj("orderId", o.id, "money", Store.yuan(o.amount), "payType", o.payType, "createTime", o.createTime,
+                list.add(Json.obj("orderId", o.id, "money", String.valueOf(o.amount), "payType", o.payType, "createTime", o.createTime,
                         "state", o.paid ? "1" : o.closed ? "2" : "0"));
             }
             return Json.obj("list", list);
         });
         server.route("/ocs/c/bond/toRecharge", true, call -> {
-            long fen = Store.fen(call.need("money"));
+            // the deposit page sends the merchant's level as money and the level it upgrades to as payType
+            int target = Math.max(1, Math.min(LEVELS.length, Integer.parseInt(call.need("payType"))));
+            long fen = Store.fen(LEVELS[target - 1][2]) - call.user().deposit;
             if (fen <= 0) {
                 throw new ApiError("500", "押金金额必须大于0");
             }
             for (Store.Order o : ordersOf(store, call.user(), "deposit")) {
                 if (!o.paid && !o.closed) {
-                    throw new ApiError("500", "有未完成的押金订单：" + o.id);
+                    throw new ApiError("683", "有未完成的押金订单：" + o.id);
                 }
             }
             Store.Order order = store.createOrder(call.user().userId, "deposit", call.user().phone, Store.yuan(fen));
