@@ -870,8 +870,8 @@ public class HttpRepository {
         return raw(post(Constant.URL.bondGetAuthCodeUrl, fields()));
     }
 
-    public Observable<HttpRespEntity> refundDeposit(String phoneNo, String phoneNum, String code) {
-        return raw(post(Constant.URL.bondWithdrawalsUrl, fields("phoneNo", phoneNo, "phoneNum", phoneNum, "code", code)));
+    public Observable<HttpRespEntity> refundDeposit(String refundType, String authCode, String wxCode) {
+        return raw(post(Constant.URL.bondWithdrawalsUrl, fields("type", refundType, "code", authCode, "wxCode", wxCode)));
     }
 
     public Observable<WithdrawCalculateRespEntity> calculateWithdraw(String type, String amount) {

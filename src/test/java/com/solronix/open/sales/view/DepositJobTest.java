@@ -56,7 +56,8 @@ public class DepositJobTest extends MoneyTestBase {
         assertEquals(50000, order.amount);
         server.markPaid(order.id);
         final String balance = String.format(RuntimeEnvironment.getApplication().getString(R.string.yuan), "500.00");
-        waitUntil("the new deposit on the page", new Callable<Boolean>() {
+        // the page asks again every ten seconds until the upgrade is paid
+        waitUntilPolled("the new deposit on the page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return balance.equals(activity.mTextViewBalance.getText().toString());
@@ -73,13 +74,103 @@ public class DepositJobTest extends MoneyTestBase {
         assertFalse(activity.mButtonRefund.isEnabled());
         payByAlipay(activity);
         final Store.Order order = depositOrder();
-        waitUntil("the order closed", new Callable<Boolean>() {
+        waitForToast(R.string.order_closed);
+        assertTrue(order.closed);
+        assertEquals(0, user.deposit);
+    }
+
+    private RefundDepositActivity openRefundWithCode() throws Exception {
+        // a deposit of the top level, which has nothing left to reach
+        user.deposit = 500000;
+        final DepositActivity deposit = openLoaded();
+        waitUntil("refund allowed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return order.closed;
+                return deposit.mButtonRefund.isEnabled();
             }
         });
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.order_closed), ShadowToast.getTextOfLatestToast());
+        deposit.mButtonRefund.performClick();
+        final RefundDepositActivity refund = show(waitForNextActivity(deposit));
+        refund.mButtonGetAuthCode.performClick();
+        waitUntil("the code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastCode(PHONE, "deposit") != null;
+            }
+        });
+        refund.mEditText.setText(server.lastCode(PHONE, "deposit"));
+        return refund;
+    }
+
+    @Test
+    public void refundToTheAccountWithTheSmsCode() throws Exception {
+        login();
+        final RefundDepositActivity refund = openRefundWithCode();
+        refund.mRadioButtonAccount.setChecked(true);
+        refund.mButtonSubmit.performClick();
+        waitUntil("the refund screen to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return refund.isFinishing();
+            }
+        });
+        waitForToast(R.string.refund_success);
         assertEquals(0, user.deposit);
+    }
+
+    @Test
+    public void refundWithAWrongCodeKeepsTheDeposit() throws Exception {
+        login();
+        final RefundDepositActivity refund = openRefundWithCode();
+        refund.mEditText.setText("000000".equals(server.lastCode(PHONE, "deposit")) ? "111111" : "000000");
+        refund.mRadioButtonAccount.setChecked(true);
+        refund.mButtonSubmit.performClick();
+        waitUntil("the answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !refund.mProgressDialog.isShowing();
+            }
+        });
+        assertFalse(refund.isFinishing());
+        assertEquals(500000, user.deposit);
+    }
+
+    @Test
+    public void recordsListTheDepositOrder() throws Exception {
+        login();
+        DepositActivity activity = openLoaded();
+        payByAlipay(activity);
+        depositOrder();
+        activity.findViewById(R.id.textView_deposit_check_detail).performClick();
+        final DepositListActivity list = show(waitForNextActivity(activity));
+        waitUntil("the order in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.mAdapter.getItemCount() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void cashDepositShowsTheDeposit() throws Exception {
+        login();
+        user.deposit = 50000;
+        final CashDepositActivity cash = show(intent(CashDepositActivity.class));
+        waitUntil("the deposit", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "500.00元".equals(cash.mTextViewMoney.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void weChatDepositNeedsTheWeChatApp() throws Exception {
+        login();
+        DepositActivity activity = openLoaded();
+        activity.findViewById(R.id.button_deposit_pay).performClick();
+        tap(activity.mDialogPay.findViewById(R.id.frameLayout_pay_wechat_pay_container));
+        waitForToast(R.string.have_no_wechat_app);
+        assertTrue(server.store().orders.isEmpty());
     }
 }

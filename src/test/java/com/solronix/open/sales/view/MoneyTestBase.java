@@ -1,8 +1,14 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -11,9 +17,13 @@ import com.alipay.sdk.app.PayTask;
 import com.solronix.open.sales.AppTestBase;
 import com.solronix.open.sales.utils.FilterOnClickEvent;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -62,6 +72,46 @@ public abstract class MoneyTestBase extends AppTestBase {
 
     protected static Intent intent(Class<?> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    /**
+     * Answers as the WeChat app does: starts the app's wxapi entry screen (the class named) with
+     * the response, through the SDK's own message channel, and shows that screen.
+     */
+    protected static Activity answerFromWeChat(String entryClass, BaseResp resp) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entryClass;
+        args.content = "weixin://sendresp?appid=standin";
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return show(intent);
+    }
+
+    /** As waitUntil, for screens that poll the server every ten seconds: waits up to 25 s. */
+    protected static void waitUntilPolled(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 25000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static void waitForToast(int resId) throws Exception {
+        final String text = RuntimeEnvironment.getApplication().getString(resId);
+        waitUntil("the toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @After
