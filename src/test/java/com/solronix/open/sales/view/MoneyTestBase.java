@@ -23,8 +23,11 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.Store;
@@ -38,9 +41,11 @@ public abstract class MoneyTestBase extends AppTestBase {
 
     protected Store.User user;
 
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
+
     /** Logs in as PHONE through LoginActivity and returns the stand-in's record of that user. */
     protected Store.User login() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final LoginActivity login = show(intent(LoginActivity.class));
         login.mEditTextPhone.setText("138 0013 8000");
         login.mButtonGetAuthCode.performClick();
         waitUntil("the login code", new Callable<Boolean>() {
@@ -67,7 +72,9 @@ public abstract class MoneyTestBase extends AppTestBase {
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T show(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        shown.add(controller);
+        return controller.setup().get();
     }
 
     protected static Intent intent(Class<?> type) {
@@ -117,5 +124,14 @@ public abstract class MoneyTestBase extends AppTestBase {
     @After
     public void unpaid() {
         PayTask.setPaidForTest(false);
+        // screens left open would still hear RxBus (a process-wide bus) in the next test
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            try {
+                shown.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself is already on its way down
+            }
+        }
+        shown.clear();
     }
 }
