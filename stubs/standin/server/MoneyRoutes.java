@@ -49,9 +49,9 @@ final class MoneyRoutes {
                 }
             }
             return Json.obj("card", Json.obj("valid", String.valueOf(valid), "invalid", String.valueOf(invalid), "levelCount", String.valueOf(user.merchantLevel)),
-                    "incomeTot", Store.yuan(user.income), "incomeAllowTake", Store.yuan(user.income - user.incomeWithdrawn - user.incomeFrozen),
-                    "incomeWithdraw", Store.yuan(user.incomeWithdrawn), "incomeFreezen", Store.yuan(user.incomeFrozen),
-                    "accountBalance", Store.yuan(user.balance), "deviceDeposit", Store.yuan(user.deposit), "depositFee", Store.yuan(user.deposit),
+                    "incomeTot", String.valueOf(user.income), "incomeAllowTake", String.valueOf(user.income - user.incomeWithdrawn - user.incomeFrozen),
+                    "incomeWithdraw", String.valueOf(user.incomeWithdrawn), "incomeFreezen", String.valueOf(user.incomeFrozen),
+                    "accountBalance", String.valueOf(user.balance), "deviceDeposit", String.valueOf(user.deposit), "depositFee", String.valueOf(user.deposit),
                     "thresholdValue", LEVELS[Math.min(user.merchantLevel, LEVELS.length - 1)][2], "deviceDepositState", user.deposit > 0 ? "1" : "0");
         });
         server.route("/qweas/c/account/spentRecords", true, call -> call.user().spentRecords);
@@ -181,13 +181,13 @@ final class MoneyRoutes {
         // ---------------------------------------------------------------- withdrawals
         server.route("/qwocs/c/withdraw/calculate", true, call -> {
             Store.User user = call.user();
-            long amount = Store.fen(call.need("amount"));
+            long amount = amountFen(call.need("amount"));
             long allow = user.income - user.incomeWithdrawn - user.incomeFrozen;
             if (amount > allow) {
                 throw new ApiError("723", "可提现金额为 " + Store.yuan(allow) + " 元");
             }
             long fee = fee(amount);
-            return Json.obj("getMoney", Store.yuan(amount - fee), "countStr", "手续费 " + Store.yuan(fee) + " 元（0.6%，最低1元）");
+            return Json.obj("getMoney", String.valueOf(amount - fee), "countStr", "手续费 " + Store.yuan(fee) + " 元（0.6%，最低1元）");
         });
         server.route("/qwocs/c/withdraw/submit", true, call -> withdraw(store, call.user(), Long.parseLong(call.need("money")), call.str("type")));
         server.route("/ocs/c/withdraw/getAuthCode", true, call -> {
@@ -303,7 +303,7 @@ final class MoneyRoutes {
             long refund = user.deposit;
             user.deposit = 0;
             user.merchantLevel = 1;
-            user.withdrawals.add(Json.obj("orderId", store.newId("RF"), "time", Store.now(), "shortName", "押金退还", "fee", Store.yuan(refund),
+            user.withdrawals.add(Json.obj("orderId", store.newId("RF"), "time", Store.now(), "shortName", "押金退还", "fee", String.valueOf(refund),
                     "takeName", call.str("phoneNo", user.phone), "orderStatus", "1", "payType", "deposit"));
             store.addMessage(user.userId, "400", "押金退还申请", "押金 " + Store.yuan(refund) + " 元的退还申请已提交。");
             return Json.obj("refund", Store.yuan(refund));
@@ -534,7 +534,7 @@ final class MoneyRoutes {
         }
         user.incomeFrozen += amount;
         JsonObject record = Json.obj("orderId", store.newId("WD"), "time", Store.now(), "shortName", Json.str(channel, "payName"),
-                "fee", Store.yuan(amount), "takeName", Json.str(channel, "payId"), "orderStatus", "1", "payType", Json.str(channel, "payType"),
+                "fee", String.valueOf(amount), "takeName", Json.str(channel, "payId"), "orderStatus", "1", "payType", Json.str(channel, "payType"),
                 "serviceFee", Store.yuan(fee(amount)));
         user.withdrawals.add(0, record);
         store.addMessage(user.userId, "400", "提现申请已提交", "提现 " + Store.yuan(amount) + " 元到 " + Json.str(channel, "payName") + "，处理中。");

@@ -121,9 +121,22 @@ public abstract class MoneyTestBase extends AppTestBase {
         });
     }
 
+    /** The user leaves the screen and comes back to it. */
+    protected static void leaveAndComeBack(Activity activity) {
+        for (ActivityController<?> c : shown) {
+            if (c.get() == activity) {
+                c.pause().stop().restart().start().resume();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("not shown: " + activity);
+    }
+
     @After
     public void unpaid() {
         PayTask.setPaidForTest(false);
+        // runs what the screens left queued, ButterKnife's click debounce reset among it
+        shadowOf(Looper.getMainLooper()).idle();
         // screens left open would still hear RxBus (a process-wide bus) in the next test
         for (int i = shown.size() - 1; i >= 0; i--) {
             try {

@@ -1,0 +1,220 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.solronix.open.sales.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.Store;
+
+/** J21: withdraw commission to the payout channel, its records, and the payout channels. */
+public class WithdrawJobTest extends MoneyTestBase {
+
+    /** A merchant with commission to take out and, if asked, an Alipay payout channel, logged in. */
+    private void merchant(long incomeFen, boolean channel) throws Exception {
+        Store.User u = server.store().createUser(PHONE);
+        u.income = incomeFen;
+        if (channel) {
+            JsonObject c = new JsonObject();
+            c.addProperty("payId", "pay@example.com");
+            c.addProperty("payName", "张三丰");
+            c.addProperty("payType", "3");
+            u.payChannels.add(c);
+            u.defaultPayType = "3";
+        }
+        login();
+    }
+
+    private NewWithdrawActivity openWithdraw() throws Exception {
+        final NewWithdrawActivity activity = show(intent(NewWithdrawActivity.class));
+        waitUntil("the amount that can be taken", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.mTextViewRemainingAmount.length() > 0 && activity.mTextViewChannel.length() > 0;
+            }
+        });
+        return activity;
+    }
+
+    private void enter(final NewWithdrawActivity activity, String yuan, final String received) throws Exception {
+        activity.mEditTextAmount.setText(yuan);
+        // the fee is worked out half a second after the last keystroke
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitUntil("the amount received", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return received.equals(activity.mTextViewReceived.getText().toString());
+            }
+        });
+        // the button is checked again only when the amount that can be taken or the channel is
+        // shown anew, which the screen does when the user comes back to it
+        leaveAndComeBack(activity);
+        waitUntil("the withdraw button", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.mTextViewNewWithdrawDo.isEnabled();
+            }
+        });
+    }
+
+    @Test
+    public void withdrawToTheAlipayChannel() throws Exception {
+        merchant(20000, true);
+        final NewWithdrawActivity activity = openWithdraw();
+        assertEquals("200.00", activity.mTextViewRemainingAmount.getText().toString());
+        // 100 yuan less the fee of 1 yuan
+        enter(activity, "100", "99.00");
+        activity.mTextViewNewWithdrawDo.performClick();
+        waitUntil("the success notice", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.mDialogWithdrawSuccess != null && activity.mDialogWithdrawSuccess.isShowing();
+            }
+        });
+        assertEquals(10000, user.incomeFrozen);
+        assertEquals(1, user.withdrawals.size());
+    }
+
+    @Test
+    public void moreThanCanBeTakenCannotBeSubmitted() throws Exception {
+        merchant(20000, true);
+        NewWithdrawActivity activity = openWithdraw();
+        activity.mEditTextAmount.setText("300");
+        assertFalse(activity.mTextViewNewWithdrawDo.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("", activity.mTextViewReceived.getText().toString());
+    }
+
+    @Test
+    public void lessThanOneYuanLeavesTheAmountClosed() throws Exception {
+        merchant(99, true);
+        NewWithdrawActivity activity = openWithdraw();
+        assertEquals("0.99", activity.mTextViewRemainingAmount.getText().toString());
+        assertFalse(activity.mEditTextAmount.isEnabled());
+    }
+
+    @Test
+    public void withdrawAllFillsTheWholeYuan() throws Exception {
+        merchant(20050, true);
+        NewWithdrawActivity activity = openWithdraw();
+        activity.mTextViewWithdrawAll.performClick();
+        assertEquals("200", activity.mEditTextAmount.getText().toString());
+    }
+
+    @Test
+    public void recordsAndDetailOfAWithdrawal() throws Exception {
+        merchant(20000, true);
+        NewWithdrawActivity withdraw = openWithdraw();
+        enter(withdraw, "100", "99.00");
+        withdraw.mTextViewNewWithdrawDo.performClick();
+        waitUntil("the withdrawal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user.withdrawals.size() == 1;
+            }
+        });
+        withdraw.findViewById(R.id.textView_common_title_right).performClick();
+        WithdrawActivity old = show(waitForNextActivity(withdraw));
+        tap(old.findViewById(R.id.textView_common_title_right));
+        final WithdrawHistoryActivity history = show(waitForNextActivity(old));
+        waitUntil("the withdrawal in the records", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return history.mAdapter.getData().size() > 1;
+            }
+        });
+        waitUntil("the row on screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return history.mRecyclerView.findViewHolderForAdapterPosition(1) != null;
+            }
+        });
+        tap(history.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.relativeLayout_withdraw_history_item));
+        final WithdrawDetailActivity detail = show(waitForNextActivity(history));
+        waitUntil("the withdrawal's amount", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "100.00".equals(detail.mTextViewMoney.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void addAnAlipayChannelWithTheSmsCode() throws Exception {
+        merchant(0, false);
+        final PaymentManagementActivity manage = show(intent(PaymentManagementActivity.class));
+        waitUntil("the add entry", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return manage.mTextViewAdd.getVisibility() == View.VISIBLE;
+            }
+        });
+        manage.mViewSubBackground.performClick();
+        Intent next = waitForNextActivity(manage);
+        final AddPaymentChannelActivity add = show(next);
+        add.mEditTextName.setText("张三丰");
+        add.mEditTextAccount.setText("pay@example.com");
+        add.mTextViewGetAuthCode.performClick();
+        waitUntil("the code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastCode(PHONE, "payChannel") != null;
+            }
+        });
+        add.mEditTextAuthCode.setText(server.lastCode(PHONE, "payChannel"));
+        assertTrue(add.mTextViewSubmit.isEnabled());
+        add.mTextViewSubmit.performClick();
+        waitUntil("the add screen to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals(1, user.payChannels.size());
+        shadowOf(manage).receiveResult(next, Activity.RESULT_OK, null);
+        waitUntil("the bound channel", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return manage.mTextViewUnbind.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("张*丰", manage.mTextViewAccountName.getText().toString());
+        assertEquals("***@example.com", manage.mTextViewAccountNumber.getText().toString());
+    }
+
+    @Test
+    public void unbindTheChannel() throws Exception {
+        merchant(0, true);
+        final PaymentManagementActivity manage = show(intent(PaymentManagementActivity.class));
+        waitUntil("the bound channel", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return manage.mTextViewUnbind.getVisibility() == View.VISIBLE;
+            }
+        });
+        manage.mTextViewUnbind.performClick();
+        tap(manage.mDialogUnbind.findViewById(R.id.button_dialog_right));
+        waitUntil("the add entry", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return manage.mTextViewAdd.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(user.payChannels.isEmpty());
+    }
+}
