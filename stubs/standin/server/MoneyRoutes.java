@@ -317,13 +317,13 @@ final class MoneyRoutes {
                 bought |= o.paid;
             }
             long price = 29900;
-            return Json.obj("merchantStatus", user.status, "historyStatus", bought ? "1" : "0", "needSign", user.signatureImg == null ? "1" : "0",
-                    "price", Store.yuan(price), "showPrice", "¥" + Store.yuan(price), "descStr", "读卡器一台、开卡帐户预存 " + Store.yuan(price) + " 元");
+            return Json.obj("merchantStatus", bought ? "2" : "1", "historyStatus", bought ? "1" : "0", "needSign", user.signatureImg == null ? "1" : "0",
+                    "price", String.valueOf(price), "showPrice", String.valueOf(price), "descStr", "读卡器一台、开卡帐户预存 " + Store.yuan(price) + " 元");
         });
         server.route("/qwocs/c/model/toBuy", true, call -> {
             Checks.needPhone(call.str("mobilePhone", call.str("phone")));
             Store.Order order = store.createOrder(call.user().userId, "model", call.str("mobilePhone", call.str("phone")), "299");
-            Json.copy(call.body, order.data, "name", "phone", "type", "idcard", "mobilePhone", "province", "city", "area", "invitationCode");
+            Json.copy(call.body, order.data, "name", "address", "phone", "zipCode", "payType", "merchantType", "merchantName", "idNumber", "contactName");
             if (call.str("img") != null) {
                 order.photos.put("idcard", store.savePhoto(call.user().userId, order.id, "idcard", AccountRoutes.image(call)).name);
             }

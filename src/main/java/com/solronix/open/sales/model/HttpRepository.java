@@ -959,10 +959,12 @@ public class HttpRepository {
         return data(send(xocsService::price, fields()), QueryPackagePriceRespEntity.class);
     }
 
-    public Observable<PayForModelRespEntity> payForModel(String name, String phone, String type, String idcard, String mobilePhone, String province,
-                                                         String city, String area, String invitationCode, Bitmap imgCarema) {
-        return data(send(xocsService::pay, fields("name", name, "phone", phone, "type", type, "idcard", idcard, "mobilePhone", mobilePhone,
-                "province", province, "city", city, "area", area, "invitationCode", invitationCode, "img", imgCarema)), PayForModelRespEntity.class);
+    // BuyPackageActivity passes, in this order: receiver name, address, phone, zip code, pay
+    // type, merchant type, merchant or store name, id or licence number, contact name.
+    public Observable<PayForModelRespEntity> payForModel(String name, String address, String phone, String zipCode, String payType, String merchantType,
+                                                         String merchantName, String idNumber, String contactName, Bitmap imgCarema) {
+        return data(send(xocsService::pay, fields("name", name, "address", address, "phone", phone, "zipCode", zipCode, "payType", payType,
+                "merchantType", merchantType, "merchantName", merchantName, "idNumber", idNumber, "contactName", contactName, "img", imgCarema)), PayForModelRespEntity.class);
     }
 
     public Observable<HttpRespEntity<BuyPackageResultRespEntity>> queryBuyPackageResult(String orderId) {

@@ -1,0 +1,88 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.solronix.open.sales.R;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import standin.server.Store;
+
+/** J25: buy the sales package by Alipay and see the result. */
+public class BuyPackageJobTest extends MoneyTestBase {
+
+    private BuyPackageActivity openFilled() throws Exception {
+        login();
+        // a merchant who has signed already: the signing part is not asked
+        user.signatureImg = "sign.png";
+        final BuyPackageActivity activity = show(intent(BuyPackageActivity.class));
+        waitUntil("the price", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "￥299.00".equals(activity.mTextViewPayAmount.getText().toString());
+            }
+        });
+        assertEquals(View.GONE, activity.mLayoutMerchantInfo.getVisibility());
+        // what the city picker puts there
+        activity.mTextViewUserCity.setText("广东省深圳市");
+        activity.mEditTextUserName.setText("李四");
+        activity.mEditTextUserAddress.setText("南山区科技园一路1号");
+        activity.mEditTextUserPhone.setText("139 0013 9000");
+        return activity;
+    }
+
+    /** Waits for the order without running the screen, as the provider takes the payment first. */
+    private Store.Order orderPlaced() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (server.store().orders.isEmpty()) {
+            if (System.currentTimeMillis() > end) fail("no order");
+            Thread.sleep(20);
+        }
+        return server.store().orders.values().iterator().next();
+    }
+
+    @Test
+    public void paidPackageShowsTheInviteCode() throws Exception {
+        BuyPackageActivity activity = openFilled();
+        assertTrue(activity.mTextViewPay.isEnabled());
+        PayTask.setPaidForTest(true);
+        activity.mTextViewPay.performClick();
+        Store.Order order = orderPlaced();
+        assertEquals(29900, order.amount);
+        assertEquals("13900139000", order.phone);
+        server.markPaid(order.id);
+        Intent next = waitForNextActivity(activity);
+        assertTrue(next.getBooleanExtra(BuyPackageResultActivity.INTENT_SUCCESS, false));
+        BuyPackageResultActivity result = show(next);
+        assertEquals(user.inviteCode, result.mTextViewInviteCode.getText().toString());
+    }
+
+    @Test
+    public void unpaidPackageLeavesTheOrderOpen() throws Exception {
+        BuyPackageActivity activity = openFilled();
+        activity.mTextViewPay.performClick();
+        waitForToast(R.string.pay_failed);
+        assertFalse(orderPlaced().paid);
+    }
+
+    @Test
+    public void payNeedsNameAddressAndFullPhone() throws Exception {
+        BuyPackageActivity activity = openFilled();
+        activity.mEditTextUserPhone.setText("139 0013");
+        assertFalse(activity.mTextViewPay.isEnabled());
+        activity.mEditTextUserPhone.setText("139 0013 9000");
+        activity.mEditTextZipCode.setText("518");
+        assertFalse(activity.mTextViewPay.isEnabled());
+        activity.mEditTextZipCode.setText("518000");
+        assertTrue(activity.mTextViewPay.isEnabled());
+    }
+}
