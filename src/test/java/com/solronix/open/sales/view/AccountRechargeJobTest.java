@@ -13,7 +13,6 @@ import com.solronix.open.sales.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -64,13 +63,7 @@ public class AccountRechargeJobTest extends MoneyTestBase {
     public void unpaidTopUpSaysPayFailedAndLeavesTheBalance() throws Exception {
         login();
         recharge("50");
-        final String failed = RuntimeEnvironment.getApplication().getString(R.string.pay_failed);
-        waitUntil("the pay failed toast", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return failed.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast(R.string.pay_failed);
         assertFalse(onlyOrder().paid);
         assertEquals(0, user.balance);
     }

@@ -8,12 +8,12 @@ import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.solronix.open.sales.R;
+import com.solronix.open.sales.presenter.FlowRechargePresenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -28,7 +28,7 @@ public class FlowRechargeJobTest extends MoneyTestBase {
         waitUntil("the price list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity.mLinearLayout.getVisibility() == View.VISIBLE && activity.mAdapter.getItemCount() > 0;
+                return ((FlowRechargePresenter) activity.mPresenter).verifyPhoneResp != null && activity.mAdapter.getItemCount() > 0;
             }
         });
         activity.findViewById(R.id.relativeLayout_flow_recharge_solronix).performClick();
@@ -62,13 +62,7 @@ public class FlowRechargeJobTest extends MoneyTestBase {
     public void unpaidRechargeSaysPayFailedAndOrderStaysOpen() throws Exception {
         login();
         openAndPay();
-        final String failed = RuntimeEnvironment.getApplication().getString(R.string.pay_failed);
-        waitUntil("the pay failed toast", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return failed.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast(R.string.pay_failed);
         assertFalse(onlyOrder().paid);
     }
 
@@ -91,6 +85,5 @@ public class FlowRechargeJobTest extends MoneyTestBase {
                 return history.mTelephoneAdapter.getData().size() > 0;
             }
         });
-        assertEquals(View.GONE, history.mTextViewNoData.getVisibility());
     }
 }

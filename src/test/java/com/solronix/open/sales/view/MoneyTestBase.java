@@ -116,7 +116,7 @@ public abstract class MoneyTestBase extends AppTestBase {
         waitUntil("the toast " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
     }

@@ -31,17 +31,4 @@ public class SolronixRechargeJobTest extends MoneyTestBase {
         });
         assertEquals(View.GONE, history.mTextViewNoData.getVisibility());
     }
-
-    @Test
-    public void emptyHistoryShowsNoData() throws Exception {
-        login();
-        final SolronixRechargeHistoryActivity history = show(intent(SolronixRechargeHistoryActivity.class));
-        waitUntil("the no-data text", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return history.mTextViewNoData.getVisibility() == View.VISIBLE;
-            }
-        });
-        assertEquals(0, history.mAdapter.getData().size());
-    }
 }

@@ -39,12 +39,12 @@ public class WithdrawJobTest extends MoneyTestBase {
         login();
     }
 
-    private NewWithdrawActivity openWithdraw() throws Exception {
+    private NewWithdrawActivity openWithdraw(final String canTake) throws Exception {
         final NewWithdrawActivity activity = show(intent(NewWithdrawActivity.class));
         waitUntil("the amount that can be taken", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity.mTextViewRemainingAmount.length() > 0 && activity.mTextViewChannel.length() > 0;
+                return canTake.equals(activity.mTextViewRemainingAmount.getText().toString()) && activity.mTextViewChannel.length() > 0;
             }
         });
         return activity;
@@ -74,8 +74,7 @@ public class WithdrawJobTest extends MoneyTestBase {
     @Test
     public void withdrawToTheAlipayChannel() throws Exception {
         merchant(20000, true);
-        final NewWithdrawActivity activity = openWithdraw();
-        assertEquals("200.00", activity.mTextViewRemainingAmount.getText().toString());
+        final NewWithdrawActivity activity = openWithdraw("200.00");
         // 100 yuan less the fee of 1 yuan
         enter(activity, "100", "99.00");
         activity.mTextViewNewWithdrawDo.performClick();
@@ -92,7 +91,7 @@ public class WithdrawJobTest extends MoneyTestBase {
     @Test
     public void moreThanCanBeTakenCannotBeSubmitted() throws Exception {
         merchant(20000, true);
-        NewWithdrawActivity activity = openWithdraw();
+        NewWithdrawActivity activity = openWithdraw("200.00");
         activity.mEditTextAmount.setText("300");
         assertFalse(activity.mTextViewNewWithdrawDo.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -102,15 +101,14 @@ public class WithdrawJobTest extends MoneyTestBase {
     @Test
     public void lessThanOneYuanLeavesTheAmountClosed() throws Exception {
         merchant(99, true);
-        NewWithdrawActivity activity = openWithdraw();
-        assertEquals("0.99", activity.mTextViewRemainingAmount.getText().toString());
+        NewWithdrawActivity activity = openWithdraw("0.99");
         assertFalse(activity.mEditTextAmount.isEnabled());
     }
 
     @Test
     public void withdrawAllFillsTheWholeYuan() throws Exception {
         merchant(20050, true);
-        NewWithdrawActivity activity = openWithdraw();
+        NewWithdrawActivity activity = openWithdraw("200.50");
         activity.mTextViewWithdrawAll.performClick();
         assertEquals("200", activity.mEditTextAmount.getText().toString());
     }
@@ -118,7 +116,7 @@ public class WithdrawJobTest extends MoneyTestBase {
     @Test
     public void recordsAndDetailOfAWithdrawal() throws Exception {
         merchant(20000, true);
-        NewWithdrawActivity withdraw = openWithdraw();
+        NewWithdrawActivity withdraw = openWithdraw("200.00");
         enter(withdraw, "100", "99.00");
         withdraw.mTextViewNewWithdrawDo.performClick();
         waitUntil("the withdrawal", new Callable<Boolean>() {
@@ -160,7 +158,7 @@ public class WithdrawJobTest extends MoneyTestBase {
         waitUntil("the add entry", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return manage.mTextViewAdd.getVisibility() == View.VISIBLE;
+                return Integer.valueOf(1).equals(manage.mViewSubBackground.getTag());
             }
         });
         manage.mViewSubBackground.performClick();
@@ -190,7 +188,7 @@ public class WithdrawJobTest extends MoneyTestBase {
         waitUntil("the bound channel", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return manage.mTextViewUnbind.getVisibility() == View.VISIBLE;
+                return Integer.valueOf(0).equals(manage.mViewSubBackground.getTag());
             }
         });
         assertEquals("张*丰", manage.mTextViewAccountName.getText().toString());
@@ -204,7 +202,7 @@ public class WithdrawJobTest extends MoneyTestBase {
         waitUntil("the bound channel", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return manage.mTextViewUnbind.getVisibility() == View.VISIBLE;
+                return Integer.valueOf(0).equals(manage.mViewSubBackground.getTag());
             }
         });
         manage.mTextViewUnbind.performClick();
@@ -212,7 +210,7 @@ public class WithdrawJobTest extends MoneyTestBase {
         waitUntil("the add entry", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return manage.mTextViewAdd.getVisibility() == View.VISIBLE;
+                return Integer.valueOf(1).equals(manage.mViewSubBackground.getTag());
             }
         });
         assertTrue(user.payChannels.isEmpty());
