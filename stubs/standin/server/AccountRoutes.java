@@ -569,7 +569,7 @@ final class AccountRoutes {
         long sum = 0;
         for (JsonObject r : user.spentRecords) {
             if ("2".equals(Json.str(r, "type"))) {
-                sum += Store.fen(Json.str(r, "fee"));
+                sum += Long.parseLong(Json.str(r, "fee"));
             }
         }
         return sum;

@@ -105,7 +105,7 @@ final class MoneyRoutes {
         server.route("/eas/c/business/getRechRecords", true, call -> {
             List<JsonObject> list = new ArrayList<>();
             for (Store.Order o : ordersOf(store, call.user(), "accountRecharge")) {
-                list.add(Json.obj("createTime", o.createTime, "sysOrderId", o.id, "rechFee", Store.yuan(o.amount),
+                list.add(Json.obj("createTime", o.createTime, "sysOrderId", o.id, "rechFee", String.valueOf(o.amount),
                         "orderStatus", o.paid ? "1" : "0", "type", o.payType.isEmpty() ? "alipay" : o.payType));
             }
             return Json.obj("records", Json.obj("list", page(list, call.num("pageNo", 1) - 1, call.num("pageSize", 20))));
@@ -114,7 +114,7 @@ final class MoneyRoutes {
             List<JsonObject> list = new ArrayList<>();
             for (Store.Order o : ordersOf(store, call.user(), "accountRecharge")) {
                 if (o.paid && o.amount >= 10000) {
-                    list.add(Json.obj("orderId", o.id, "createTime", o.createTime, "value", Store.yuan(o.amount / 50), "phone", o.phone,
+                    list.add(Json.obj("orderId", o.id, "createTime", o.createTime, "value", String.valueOf(o.amount / 50), "phone", o.phone,
                             "info", "充值满100元赠送2%", "result", "1"));
                 }
             }
@@ -427,7 +427,7 @@ final class MoneyRoutes {
             }
             List<JsonObject> list = new ArrayList<>();
             for (Store.Order o : ordersOf(store, call.user(), "flowRecharge")) {
-                list.add(Json.obj("id", o.id, "createTime", o.createTime, "orderId", o.id, "phone", o.phone, "price", Store.yuan(o.amount),
+                list.add(Json.obj("id", o.id, "createTime", o.createTime, "orderId", o.id, "phone", o.phone, "price", String.valueOf(o.amount),
                         "payType", o.payType, "state", o.paid ? "1" : o.closed ? "2" : "0", "proNum", Json.str(o.data, "proNum"),
                         "proUnit", Json.str(o.data, "proUnit")));
             }

@@ -462,7 +462,7 @@ public final class Store {
         record.addProperty("type", type);
         record.addProperty("createTime", now());
         record.addProperty("sysOrderId", orderId);
-        record.addProperty("fee", yuan(fee));
+        record.addProperty("fee", String.valueOf(fee));
         record.addProperty("phone", phone);
         record.addProperty("note", note);
         user.spentRecords.add(0, record);
