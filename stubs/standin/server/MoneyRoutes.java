@@ -24,9 +24,10 @@ final class MoneyRoutes {
             {"4", "钻石商户", "5000", "200"}};
 
     /**
-     * Recharge face values (yuan) and the discount applied to each.
+     * Recharge face values (fen, as the recharge pages read them) and the discount applied to
+     * each (in tenths: "9.8" is 98%).
      */
-    static final String[][] PHONE_FEES = {{"10", "0.99"}, {"20", "0.99"}, {"30", "0.985"}, {"50", "0.98"}, {"100", "0.98"}, {"200", "0.975"}, {"300", "0.975"}};
+    static final String[][] PHONE_FEES = {{"1000", "9.9"}, {"2000", "9.9"}, {"3000", "9.85"}, {"5000", "9.8"}, {"10000", "9.8"}, {"20000", "9.75"}, {"30000", "9.75"}};
 
     /**
      * Data packages: product code, size, unit, price (yuan).
@@ -71,9 +72,9 @@ final class MoneyRoutes {
             Store.User user = call.user();
             String threshold = LEVELS[Math.min(user.merchantLevel, LEVELS.length - 1)][2];
             long need = Math.max(0, Store.fen(threshold) - user.deposit);
-            return Json.obj("depositFee", Store.yuan(user.deposit), "needValue", Store.yuan(need), "thresholdValue", threshold,
+            return Json.obj("depositFee", String.valueOf(user.deposit), "needValue", Store.yuan(need), "thresholdValue", threshold,
                     "backTransactionId", "", "backMoneyTime", "", "userId", user.userId, "meetCondTime", need == 0 ? Store.now() : "",
-                    "depositState", user.deposit > 0 ? "1" : "0");
+                    "depositState", user.deposit <= 0 ? "0" : need > 0 ? "1" : "2");
         });
         server.route("/eas/c/account/get", true, call -> {
             Store.User user = call.user();
@@ -105,7 +106,7 @@ final class MoneyRoutes {
         server.route("/eas/c/business/getRechRecords", true, call -> {
             List<JsonObject> list = new ArrayList<>();
             for (Store.Order o : ordersOf(store, call.user(), "accountRecharge")) {
-                list.add(Json.obj("createTime", o.createTime, "sysOrderId", o.id, "rechFee", Store.yuan(o.amount),
+                list.add(Json.obj("createTime", o.createTime, "sysOrderId", o.id, "rechFee", String.valueOf(o.amount),
                         "orderStatus", o.paid ? "1" : "0", "type", o.payType.isEmpty() ? "alipay" : o.payType));
             }
             return Json.obj("records", Json.obj("list", page(list, call.num("pageNo", 1) - 1, call.num("pageSize", 20))));
@@ -114,7 +115,7 @@ final class MoneyRoutes {
             List<JsonObject> list = new ArrayList<>();
             for (Store.Order o : ordersOf(store, call.user(), "accountRecharge")) {
                 if (o.paid && o.amount >= 10000) {
-                    list.add(Json.obj("orderId", o.id, "createTime", o.createTime, "value", Store.yuan(o.amount / 50), "phone", o.phone,
+                    list.add(Json.obj("orderId", o.id, "createTime", o.createTime, "value", String.valueOf(o.amount / 50), "phone", o.phone,
                             "info", "充值满100元赠送2%", "result", "1"));
                 }
             }
@@ -181,13 +182,13 @@ final class MoneyRoutes {
         // ---------------------------------------------------------------- withdrawals
         server.route("/qwocs/c/withdraw/calculate", true, call -> {
             Store.User user = call.user();
-            long amount = Store.fen(call.need("amount"));
+            long amount = amountFen(call.need("amount"));
             long allow = user.income - user.incomeWithdrawn - user.incomeFrozen;
             if (amount > allow) {
                 throw new ApiError("723", "可提现金额为 " + Store.yuan(allow) + " 元");
             }
             long fee = fee(amount);
-            return Json.obj("getMoney", Store.yuan(amount - fee), "countStr", "手续费 " + Store.yuan(fee) + " 元（0.6%，最低1元）");
+            return Json.obj("getMoney", String.valueOf(amount - fee), "countStr", "手续费 " + Store.yuan(fee) + " 元（0.6%，最低1元）");
         });
         server.route("/qwocs/c/withdraw/submit", true, call -> withdraw(store, call.user(), Long.parseLong(call.need("money")), call.str("type")));
         server.route("/ocs/c/withdraw/getAuthCode", true, call -> {
@@ -245,32 +246,34 @@ final class MoneyRoutes {
             }
             List<JsonObject> upgrades = new ArrayList<>();
             for (String[] l : LEVELS) {
-                upgrades.add(Json.obj("level", l[0], "levelName", l[1], "needle", l[2], "desc", "押金 " + l[2] + " 元，激活 " + l[3] + " 张"));
+                upgrades.add(Json.obj("level", l[0], "levelName", l[1], "needle", String.valueOf(Store.fen(l[2])), "desc", "押金 " + l[2] + " 元，激活 " + l[3] + " 张"));
             }
             String[] next = LEVELS[Math.min(level, LEVELS.length - 1)];
             return Json.obj("updating", open != null ? "1" : "0", "updatingUserId", open != null ? user.userId : "",
-                    "updatingUserName", open != null ? user.userName : "", "bond", Store.yuan(user.deposit),
+                    "updatingUserName", open != null ? user.userName : "", "bond", String.valueOf(user.deposit),
                     "bondOrderId", open != null ? open.id : "", "merchantLevel", String.valueOf(level),
                     "merchantLevelName", LEVELS[level - 1][1], "nextLevel", next[0],
                     "updNeedNums", String.valueOf(Math.max(0, Integer.parseInt(next[3]) - AccountRoutes.activatedCount(store, user))),
-                    "getBondNeedNums", Store.yuan(Math.max(0, Store.fen(next[2]) - user.deposit)), "upgradeList", upgrades);
+                    "getBondNeedNums", String.valueOf(Math.max(0, Store.fen(next[2]) - user.deposit)), "upgradeList", upgrades);
         });
         server.route("/eas/c/bond/getBondList", true, call -> {
             List<JsonObject> list = new ArrayList<>();
             for (Store.Order o : ordersOf(store, call.user(), "deposit")) {
-                list.add(Json.obj("orderId", o.id, "money", Store.yuan(o.amount), "payType", o.payType, "createTime", o.createTime,
+                list.add(Json.obj("orderId", o.id, "money", String.valueOf(o.amount), "payType", o.payType, "createTime", o.createTime,
                         "state", o.paid ? "1" : o.closed ? "2" : "0"));
             }
             return Json.obj("list", list);
         });
         server.route("/ocs/c/bond/toRecharge", true, call -> {
-            long fen = Store.fen(call.need("money"));
+            // the deposit page sends the merchant's level as money and the level it upgrades to as payType
+            int target = Math.max(1, Math.min(LEVELS.length, Integer.parseInt(call.need("payType"))));
+            long fen = Store.fen(LEVELS[target - 1][2]) - call.user().deposit;
             if (fen <= 0) {
                 throw new ApiError("500", "押金金额必须大于0");
             }
             for (Store.Order o : ordersOf(store, call.user(), "deposit")) {
                 if (!o.paid && !o.closed) {
-                    throw new ApiError("500", "有未完成的押金订单：" + o.id);
+                    throw new ApiError("683", "有未完成的押金订单：" + o.id);
                 }
             }
             Store.Order order = store.createOrder(call.user().userId, "deposit", call.user().phone, Store.yuan(fen));
@@ -301,7 +304,7 @@ final class MoneyRoutes {
             long refund = user.deposit;
             user.deposit = 0;
             user.merchantLevel = 1;
-            user.withdrawals.add(Json.obj("orderId", store.newId("RF"), "time", Store.now(), "shortName", "押金退还", "fee", Store.yuan(refund),
+            user.withdrawals.add(Json.obj("orderId", store.newId("RF"), "time", Store.now(), "shortName", "押金退还", "fee", String.valueOf(refund),
                     "takeName", call.str("phoneNo", user.phone), "orderStatus", "1", "payType", "deposit"));
             store.addMessage(user.userId, "400", "押金退还申请", "押金 " + Store.yuan(refund) + " 元的退还申请已提交。");
             return Json.obj("refund", Store.yuan(refund));
@@ -315,13 +318,13 @@ final class MoneyRoutes {
                 bought |= o.paid;
             }
             long price = 29900;
-            return Json.obj("merchantStatus", user.status, "historyStatus", bought ? "1" : "0", "needSign", user.signatureImg == null ? "1" : "0",
-                    "price", Store.yuan(price), "showPrice", "¥" + Store.yuan(price), "descStr", "读卡器一台、开卡帐户预存 " + Store.yuan(price) + " 元");
+            return Json.obj("merchantStatus", bought ? "2" : "1", "historyStatus", bought ? "1" : "0", "needSign", user.signatureImg == null ? "1" : "0",
+                    "price", String.valueOf(price), "showPrice", String.valueOf(price), "descStr", "读卡器一台、开卡帐户预存 " + Store.yuan(price) + " 元");
         });
         server.route("/qwocs/c/model/toBuy", true, call -> {
             Checks.needPhone(call.str("mobilePhone", call.str("phone")));
             Store.Order order = store.createOrder(call.user().userId, "model", call.str("mobilePhone", call.str("phone")), "299");
-            Json.copy(call.body, order.data, "name", "phone", "type", "idcard", "mobilePhone", "province", "city", "area", "invitationCode");
+            Json.copy(call.body, order.data, "name", "address", "phone", "zipCode", "payType", "merchantType", "merchantName", "idNumber", "contactName");
             if (call.str("img") != null) {
                 order.photos.put("idcard", store.savePhoto(call.user().userId, order.id, "idcard", AccountRoutes.image(call)).name);
             }
@@ -348,7 +351,7 @@ final class MoneyRoutes {
             for (String[] f : PHONE_FEES) {
                 rules.add(Json.obj("upper", f[0], "discount", f[1]));
             }
-            return Json.obj("address", "", "leftFee", Store.yuan(call.user().balance), "isp", isp, "ispName", Checks.ispName(isp),
+            return Json.obj("address", "", "leftFee", String.valueOf(call.user().balance), "isp", isp, "ispName", Checks.ispName(isp),
                     "minFee", PHONE_FEES[0][0], "specialExplain", "充值成功后2小时内到帐", "feeList", fees, "list", rules);
         });
         server.route("/ocs/c/phone/recharge", true, call -> {
@@ -356,14 +359,14 @@ final class MoneyRoutes {
             String fee = call.need("rechFee");
             String discount = null;
             for (String[] f : PHONE_FEES) {
-                if (Store.fen(f[0]) == Store.fen(fee)) discount = f[1];
+                if (f[0].equals(fee)) discount = f[1];
             }
             if (discount == null) {
                 throw new ApiError("500", "不支持的充值面额：" + fee);
             }
-            long pay = new java.math.BigDecimal(Store.fen(fee)).multiply(new java.math.BigDecimal(discount)).setScale(0, java.math.RoundingMode.HALF_UP).longValue();
+            long pay = new java.math.BigDecimal(fee).multiply(new java.math.BigDecimal(discount)).movePointLeft(1).setScale(0, java.math.RoundingMode.HALF_UP).longValue();
             Store.Order order = store.createOrder(call.user().userId, "phoneRecharge", phone, Store.yuan(pay));
-            order.data.addProperty("faceFee", Store.yuan(Store.fen(fee)));
+            order.data.addProperty("faceFee", fee);
             order.data.addProperty("packageId", call.str("packageId", ""));
             return rechargePayment(store, call, order);
         });
@@ -378,11 +381,11 @@ final class MoneyRoutes {
             }
             List<JsonObject> list = new ArrayList<>();
             for (Store.Order o : ordersOf(store, call.user(), "phoneRecharge")) {
-                list.add(Json.obj("orderId", o.id, "createTime", o.createTime, "phone", o.phone, "payMoney", Store.yuan(o.amount),
+                list.add(Json.obj("orderId", o.id, "createTime", o.createTime, "phone", o.phone, "payMoney", String.valueOf(o.amount),
                         "faceFee", Json.str(o.data, "faceFee"), "payType", o.payType, "state", o.paid ? "1" : o.closed ? "2" : "0",
                         "specialExplain", ""));
             }
-            return Json.obj("list", page(list, call.num("page", 0), call.num("pageSize", 20)));
+            return Json.obj("list", page(list, call.num("page", 1) - 1, call.num("pageSize", 20)));
         });
         server.route("/ocs/c/flow/checkPhone", true, call -> {
             String phone = Checks.needPhone(call.str("phone"));
@@ -425,7 +428,7 @@ final class MoneyRoutes {
             }
             List<JsonObject> list = new ArrayList<>();
             for (Store.Order o : ordersOf(store, call.user(), "flowRecharge")) {
-                list.add(Json.obj("id", o.id, "createTime", o.createTime, "orderId", o.id, "phone", o.phone, "price", Store.yuan(o.amount),
+                list.add(Json.obj("id", o.id, "createTime", o.createTime, "orderId", o.id, "phone", o.phone, "price", String.valueOf(o.amount),
                         "payType", o.payType, "state", o.paid ? "1" : o.closed ? "2" : "0", "proNum", Json.str(o.data, "proNum"),
                         "proUnit", Json.str(o.data, "proUnit")));
             }
@@ -532,7 +535,7 @@ final class MoneyRoutes {
         }
         user.incomeFrozen += amount;
         JsonObject record = Json.obj("orderId", store.newId("WD"), "time", Store.now(), "shortName", Json.str(channel, "payName"),
-                "fee", Store.yuan(amount), "takeName", Json.str(channel, "payId"), "orderStatus", "1", "payType", Json.str(channel, "payType"),
+                "fee", String.valueOf(amount), "takeName", Json.str(channel, "payId"), "orderStatus", "1", "payType", Json.str(channel, "payType"),
                 "serviceFee", Store.yuan(fee(amount)));
         user.withdrawals.add(0, record);
         store.addMessage(user.userId, "400", "提现申请已提交", "提现 " + Store.yuan(amount) + " 元到 " + Json.str(channel, "payName") + "，处理中。");

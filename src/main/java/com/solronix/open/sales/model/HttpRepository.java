@@ -890,8 +890,8 @@ public class HttpRepository {
         return raw(post(Constant.URL.bondGetAuthCodeUrl, fields()));
     }
 
-    public Observable<HttpRespEntity> refundDeposit(String phoneNo, String phoneNum, String code) {
-        return raw(post(Constant.URL.bondWithdrawalsUrl, fields("phoneNo", phoneNo, "phoneNum", phoneNum, "code", code)));
+    public Observable<HttpRespEntity> refundDeposit(String refundType, String authCode, String wxCode) {
+        return raw(post(Constant.URL.bondWithdrawalsUrl, fields("type", refundType, "code", authCode, "wxCode", wxCode)));
     }
 
     public Observable<WithdrawCalculateRespEntity> calculateWithdraw(String type, String amount) {
@@ -979,10 +979,12 @@ public class HttpRepository {
         return data(send(xocsService::price, fields()), QueryPackagePriceRespEntity.class);
     }
 
-    public Observable<PayForModelRespEntity> payForModel(String name, String phone, String type, String idcard, String mobilePhone, String province,
-                                                         String city, String area, String invitationCode, Bitmap imgCarema) {
-        return data(send(xocsService::pay, fields("name", name, "phone", phone, "type", type, "idcard", idcard, "mobilePhone", mobilePhone,
-                "province", province, "city", city, "area", area, "invitationCode", invitationCode, "img", imgCarema)), PayForModelRespEntity.class);
+    // BuyPackageActivity passes, in this order: receiver name, address, phone, zip code, pay
+    // type, merchant type, merchant or store name, id or licence number, contact name.
+    public Observable<PayForModelRespEntity> payForModel(String name, String address, String phone, String zipCode, String payType, String merchantType,
+                                                         String merchantName, String idNumber, String contactName, Bitmap imgCarema) {
+        return data(send(xocsService::pay, fields("name", name, "address", address, "phone", phone, "zipCode", zipCode, "payType", payType,
+                "merchantType", merchantType, "merchantName", merchantName, "idNumber", idNumber, "contactName", contactName, "img", imgCarema)), PayForModelRespEntity.class);
     }
 
     public Observable<HttpRespEntity<BuyPackageResultRespEntity>> queryBuyPackageResult(String orderId) {
@@ -1041,8 +1043,8 @@ public class HttpRepository {
         return raw(post(Constant.URL.flowRechargeUrl, fields("phone", phone, "productCode", productId, "payType", type)));
     }
 
-    public Observable<SolronixRechargeRespEntity> fetchRechargeResult(String orderId, String phone, String productCode, String sign) {
-        return data(post(Constant.URL.flowGetOrdersUrl, fields("sysOrderId", orderId, "phone", phone, "productCode", productCode, "sign", sign)), SolronixRechargeRespEntity.class);
+    public Observable<SolronixRechargeRespEntity> fetchRechargeResult(String phone, String rechFee, String payType, String isp) {
+        return data(post(Constant.URL.phoneRechargeUrl, fields("phone", phone, "rechFee", rechFee, "payType", payType, "isp", isp)), SolronixRechargeRespEntity.class);
     }
 
     public Observable<HttpRespEntity> fetchRechargeInfo(String phone) {

@@ -1,0 +1,176 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alipay.sdk.app.PayTask;
+import com.solronix.open.sales.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.server.Store;
+
+/** J20: pay a deposit to move up a merchant level, its records, its refund and its status. */
+public class DepositJobTest extends MoneyTestBase {
+
+    private DepositActivity openLoaded() throws Exception {
+        final DepositActivity activity = show(intent(DepositActivity.class));
+        waitUntil("the deposit info", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.mPresenter.getDepositInfo() != null;
+            }
+        });
+        return activity;
+    }
+
+    private void payByAlipay(DepositActivity activity) {
+        activity.findViewById(R.id.button_deposit_pay).performClick();
+        tap(activity.mDialogPay.findViewById(R.id.frameLayout_pay_ali_pay_container));
+    }
+
+    private Store.Order depositOrder() throws Exception {
+        waitUntil("the deposit order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store().orders.size() == 1;
+            }
+        });
+        return server.store().orders.values().iterator().next();
+    }
+
+    @Test
+    public void paidDepositRaisesTheLevel() throws Exception {
+        login();
+        PayTask.setPaidForTest(true);
+        final DepositActivity activity = openLoaded();
+        assertTrue(activity.mRadioButtonPlatinum.isChecked());
+        payByAlipay(activity);
+        Store.Order order = depositOrder();
+        // platinum (level 2) needs 500 yuan
+        assertEquals(50000, order.amount);
+        server.markPaid(order.id);
+        final String balance = String.format(RuntimeEnvironment.getApplication().getString(R.string.yuan), "500.00");
+        // the page asks again every ten seconds until the upgrade is paid
+        waitUntilPolled("the new deposit on the page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return balance.equals(activity.mTextViewBalance.getText().toString());
+            }
+        });
+        assertEquals(50000, user.deposit);
+        assertEquals("银牌商户", activity.mTextViewCurrentLevel.getText().toString());
+    }
+
+    @Test
+    public void unpaidDepositClosesItsOrder() throws Exception {
+        login();
+        DepositActivity activity = openLoaded();
+        assertFalse(activity.mButtonRefund.isEnabled());
+        payByAlipay(activity);
+        final Store.Order order = depositOrder();
+        waitForToast(R.string.order_closed);
+        assertTrue(order.closed);
+        assertEquals(0, user.deposit);
+    }
+
+    private RefundDepositActivity openRefundWithCode() throws Exception {
+        // a deposit of the top level, which has nothing left to reach
+        user.deposit = 500000;
+        final DepositActivity deposit = openLoaded();
+        waitUntil("refund allowed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return deposit.mButtonRefund.isEnabled();
+            }
+        });
+        deposit.mButtonRefund.performClick();
+        final RefundDepositActivity refund = show(waitForNextActivity(deposit));
+        refund.mButtonGetAuthCode.performClick();
+        waitUntil("the code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastCode(PHONE, "deposit") != null;
+            }
+        });
+        refund.mEditText.setText(server.lastCode(PHONE, "deposit"));
+        return refund;
+    }
+
+    @Test
+    public void refundToTheAccountWithTheSmsCode() throws Exception {
+        login();
+        final RefundDepositActivity refund = openRefundWithCode();
+        refund.mRadioButtonAccount.setChecked(true);
+        refund.mButtonSubmit.performClick();
+        waitUntil("the refund screen to close", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return refund.isFinishing();
+            }
+        });
+        waitForToast(R.string.refund_success);
+        assertEquals(0, user.deposit);
+    }
+
+    @Test
+    public void refundWithAWrongCodeKeepsTheDeposit() throws Exception {
+        login();
+        final RefundDepositActivity refund = openRefundWithCode();
+        refund.mEditText.setText("000000".equals(server.lastCode(PHONE, "deposit")) ? "111111" : "000000");
+        refund.mRadioButtonAccount.setChecked(true);
+        refund.mButtonSubmit.performClick();
+        waitUntil("the answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !refund.mProgressDialog.isShowing();
+            }
+        });
+        assertFalse(refund.isFinishing());
+        assertEquals(500000, user.deposit);
+    }
+
+    @Test
+    public void recordsListTheDepositOrder() throws Exception {
+        login();
+        DepositActivity activity = openLoaded();
+        payByAlipay(activity);
+        depositOrder();
+        activity.findViewById(R.id.textView_deposit_check_detail).performClick();
+        final DepositListActivity list = show(waitForNextActivity(activity));
+        waitUntil("the order in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.mAdapter.getItemCount() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void cashDepositShowsTheDeposit() throws Exception {
+        login();
+        user.deposit = 50000;
+        final CashDepositActivity cash = show(intent(CashDepositActivity.class));
+        waitUntil("the deposit", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "500.00元".equals(cash.mTextViewMoney.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void weChatDepositNeedsTheWeChatApp() throws Exception {
+        login();
+        DepositActivity activity = openLoaded();
+        activity.findViewById(R.id.button_deposit_pay).performClick();
+        tap(activity.mDialogPay.findViewById(R.id.frameLayout_pay_wechat_pay_container));
+        waitForToast(R.string.have_no_wechat_app);
+        assertTrue(server.store().orders.isEmpty());
+    }
+}
