@@ -48,8 +48,10 @@ public abstract class SignedInTestBase extends AppTestBase {
     }
 
     /** A tap after a pause, as a user's separate taps come (the click filter drops quicker ones). */
-    protected static void click(View view) {
+    protected static void click(View view) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FilterOnClickEvent.getClickInterval()));
+        // A user's earlier click has long been let go by ButterKnife's posted reset.
+        LoginSupport.enableClicks();
         view.performClick();
         // ButterKnife's click guard is let go by a posted runnable; a test ending before it runs
         // would leave every later test's clicks ignored.
