@@ -298,9 +298,10 @@ final class OrderRoutes {
         });
         server.route("/eas/c/makecard/preCheck", true, call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
-            Json.copy(call.body, order.data, "userName", "papersCode", "makeType", "imageName", "backImageName");
-            audit(store, order, Checks.identityProblems(store, call.str("userName"), call.str("papersCode"), null,
-                    "身份证正面照", call.str("imageName"), "身份证反面照", call.str("backImageName")));
+            Json.copy(call.body, order.data, "userName", "papersCode", "makeType", "idCardPeriod", "address");
+            // the photos are the ones uploaded for the order (types 1 front, 2 back, 3 in hand)
+            audit(store, order, Checks.identityProblems(store, call.str("userName"), call.str("papersCode"), call.str("idCardPeriod"),
+                    "身份证正面照", order.photos.getOrDefault("1", ""), "身份证反面照", order.photos.getOrDefault("2", ""), "手持身份证照", order.photos.getOrDefault("3", "")));
             return Json.obj("sysOrderId", order.id);
         });
         server.route("/eas/c/makecard/preResult", true, call -> {

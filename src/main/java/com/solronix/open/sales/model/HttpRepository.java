@@ -1459,9 +1459,9 @@ public class HttpRepository {
         return raw(post(Constant.URL.whiteWriteResultUrl, fields("phone", phone, "sysOrderId", orderNo)));
     }
 
-    public Observable<HttpRespEntity> submitMadeCardAudit(String sysOrderId, String makeType, String name, String idCardNo, String positiveImg, String negativeImg) {
+    public Observable<HttpRespEntity> submitMadeCardAudit(String sysOrderId, String makeType, String name, String idCardNo, String period, String address) {
         return raw(send(easService::makeCardAheadAudit, fields("sysOrderId", sysOrderId, "makeType", makeType, "userName", name, "papersCode", idCardNo,
-                "imageName", positiveImg, "backImageName", negativeImg)));
+                "idCardPeriod", period, "address", address)));
     }
 
     public Observable<MakeCardGetAuditRespEntity> queryMadeCardAuditResult(String sysOrderId) {

@@ -245,7 +245,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
             mButtonRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mPresenter.payByCard();
+                    mPresenter.checkPayResult();
                 }
             });
             mButtonLeft.setOnClickListener(new DismissPayDialogClickListener(this));
