@@ -368,7 +368,9 @@ final class OrderRoutes {
             List<JsonObject> list = new ArrayList<>();
             for (Store.Order o : store.orders.values()) {
                 if ("record".equals(o.kind) && call.user().userId.equals(o.userId) && !"1".equals(o.audit)) {
-                    list.add(Json.obj("backRecordId", o.id, "cityName", call.user().cityName, "createTime", o.createTime, "iccid", o.iccid, "phone", o.phone));
+                    // the list shows the time from epoch milliseconds
+                    list.add(Json.obj("backRecordId", o.id, "cityName", call.user().cityName, "createTime", String.valueOf(Store.millis(o.createTime)),
+                            "iccid", o.iccid, "phone", o.phone));
                 }
             }
             return Json.obj("list", list);

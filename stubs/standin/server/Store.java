@@ -233,6 +233,17 @@ public final class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
+    /**
+     * Epoch milliseconds of a time written by {@link #now()}.
+     */
+    public static long millis(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(time, e);
+        }
+    }
+
     public static String month(String time) {
         return time == null || time.length() < 7 ? "" : time.substring(0, 7);
     }
