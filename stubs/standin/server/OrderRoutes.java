@@ -477,7 +477,8 @@ final class OrderRoutes {
         });
         server.route("/eas/c/transfer/checkAuthCode", true, call -> {
             String phone = Checks.needPhone(call.str("phone"));
-            store.checkCode(phone, "transfer", call.str("code"));
+            // the code from getAuthCode, or the one the app asks for through inforecord/checkPhone
+            store.checkCode(phone, store.lastCode(phone, "transfer") != null ? "transfer" : "checkPhone", call.str("code"));
             return transferInfo(store, phone);
         });
         server.route("/eas/c/transfer/checkPhoneAndPwd", true, call -> {

@@ -1692,8 +1692,11 @@ public class HttpRepository {
     // 过户
     // ------------------------------------------------------------------------------------------
 
-    public Observable<TransferUserVerifyPhoneRespEntity> requestSmsCode(String tag, String phone) {
-        return data(post(Constant.URL.transferGetAuthCodeUrl, fields("tag", tag, "phone", phone)), TransferUserVerifyPhoneRespEntity.class);
+    /**
+     * 过户：校验发到原号码的短信验证码（验证码由 checkPhone 发出）
+     */
+    public Observable<TransferUserVerifyPhoneRespEntity> requestSmsCode(String phone, String code) {
+        return data(post(Constant.URL.transferCheckAuthCodeUrl, fields("phone", phone, "code", code)), TransferUserVerifyPhoneRespEntity.class);
     }
 
     public Observable<TransferUserVerifyPhoneRespEntity> verifyPhoneCode(String phone, String code) {

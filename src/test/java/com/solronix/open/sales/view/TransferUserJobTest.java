@@ -1,0 +1,105 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.solronix.open.sales.CardJobTestBase;
+import com.solronix.open.sales.R;
+import com.solronix.open.sales.utils.PhotoHolder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.server.Store;
+
+/**
+ * J15: transfer a user: the current owner is checked by an SMS code (the password page leads
+ * there), then his ID photos are taken, then the new owner's step.
+ */
+public class TransferUserJobTest extends CardJobTestBase {
+
+    private static final String MERCHANT = "13800000015";
+    private static final String NUMBER = "13912340015";
+
+    private void soldNumber(Store.User merchant) {
+        Store.Order sold = server.store().createOrder(merchant.userId, "open", NUMBER, "0");
+        sold.data.addProperty("userName", "王五");
+        sold.data.addProperty("papersCode", ID_NUMBER);
+        sold.activated = true;
+    }
+
+    @Test
+    public void transferBySmsCodeReachesTheNewOwnerStep() throws Exception {
+        soldNumber(login(MERCHANT));
+
+        TransferUserStepOnePswActivity psw = Robolectric.buildActivity(TransferUserStepOnePswActivity.class).setup().get();
+        ((EditText) psw.findViewById(R.id.editText_transfer_user_step_one_phone_num)).setText(NUMBER);
+        click(psw.findViewById(R.id.textView_transfer_user_step_one_by_sms));
+        Intent toSms = shadowOf(psw).getNextStartedActivity();
+        assertEquals(TransferUserStepOneSmsActivity.class.getName(), toSms.getComponent().getClassName());
+
+        final TransferUserStepOneSmsActivity sms = Robolectric.buildActivity(TransferUserStepOneSmsActivity.class, toSms).setup().get();
+        assertEquals(NUMBER, ((EditText) sms.findViewById(R.id.editText_transfer_user_step_one_phone_num)).getText().toString().replace(" ", ""));
+        click(sms.findViewById(R.id.button_transfer_user_step_one_get_auth_code));
+        waitUntil("the SMS code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastCode(NUMBER, "checkPhone") != null;
+            }
+        });
+        ((EditText) sms.findViewById(R.id.editText_transfer_user_step_one_password)).setText(server.lastCode(NUMBER, "checkPhone"));
+        click(sms.findViewById(R.id.button_transfer_user_step_one_check));
+        Intent toStepTwo = waitForNextActivity(sms);
+        assertEquals(TransferUserStepTwoActivity.class.getName(), toStepTwo.getComponent().getClassName());
+        assertEquals("1", toStepTwo.getStringExtra(TransferUserStepTwoActivity.INTENT_IS_LIVE_CHECK));
+
+        final TransferUserStepTwoActivity two = Robolectric.buildActivity(TransferUserStepTwoActivity.class, toStepTwo).setup().get();
+        takePhoto(two, two.findViewById(R.id.imageView_transfer_user_step_one_positive), PhotoHolder.getFrontDir());
+        takePhoto(two, two.findViewById(R.id.imageView_transfer_user_step_one_back), PhotoHolder.getBackDir());
+        takePhoto(two, two.findViewById(R.id.imageView_transfer_user_step_one_hand), PhotoHolder.getHoldDir());
+        waitUntil("the photos uploaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return two.findViewById(R.id.button_transfer_user_step_one_next).isEnabled();
+            }
+        });
+        connectReader(null, null);
+        click(two.findViewById(R.id.button_transfer_user_step_one_next));
+        Intent toStepThree = waitForNextActivity(two);
+        assertEquals(TransferUserStepThreeActivity.class.getName(), toStepThree.getComponent().getClassName());
+        TransferUserStepThreeActivity three = Robolectric.buildActivity(TransferUserStepThreeActivity.class, toStepThree).setup().get();
+        assertNotNull(three);
+    }
+
+    @Test
+    public void wrongSmsCodeStaysOnStepOne() throws Exception {
+        soldNumber(login(MERCHANT));
+        final TransferUserStepOneSmsActivity sms = Robolectric.buildActivity(TransferUserStepOneSmsActivity.class,
+                new Intent().putExtra("extra_intent_phone", NUMBER)).setup().get();
+        ((EditText) sms.findViewById(R.id.editText_transfer_user_step_one_phone_num)).setText(NUMBER);
+        click(sms.findViewById(R.id.button_transfer_user_step_one_get_auth_code));
+        waitUntil("the SMS code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastCode(NUMBER, "checkPhone") != null;
+            }
+        });
+        ((EditText) sms.findViewById(R.id.editText_transfer_user_step_one_password)).setText("000000".equals(server.lastCode(NUMBER, "checkPhone")) ? "111111" : "000000");
+        click(sms.findViewById(R.id.button_transfer_user_step_one_check));
+        waitUntil("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sms.getString(R.string.request_fail).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(shadowOf(sms).getNextStartedActivity());
+    }
+}
