@@ -16,6 +16,7 @@ import com.solronix.open.sales.entity.DeviceEntity;
 import com.solronix.open.sales.view.LoginActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +44,17 @@ public abstract class CardJobTestBase extends AppTestBase {
 
     private ServiceController<BluetoothDeviceService> service;
     protected VirtualReader reader;
+
+    /**
+     * ButterKnife lets one tap through and re-enables taps by a post to the main looper; a post
+     * left at the end of an earlier test is gone with its looper.
+     */
+    @Before
+    public void enableTaps() throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     @After
     public void resetReader() {

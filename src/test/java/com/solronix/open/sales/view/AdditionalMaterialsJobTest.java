@@ -1,0 +1,84 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.solronix.open.sales.CardJobTestBase;
+import com.solronix.open.sales.R;
+import com.solronix.open.sales.view.fragment.AdditionalMaterialsStepTwoFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.server.Store;
+
+/**
+ * J16: customer additional materials: the number is checked, then the ID step opens.
+ */
+public class AdditionalMaterialsJobTest extends CardJobTestBase {
+
+    private static final String MERCHANT = "13800000016";
+    private static final String NUMBER = "13912340016";
+
+    private AdditionalMaterialsActivity enter(String spacedNumber) {
+        AdditionalMaterialsActivity activity = Robolectric.buildActivity(AdditionalMaterialsActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editText_additional_materials_step_one_phone)).setText(spacedNumber);
+        click(activity.findViewById(R.id.button_additional_materials_step_one_submit));
+        return activity;
+    }
+
+    @Test
+    public void soldNumberOpensTheIdStep() throws Exception {
+        Store.User merchant = login(MERCHANT);
+        Store.Order sold = server.store().createOrder(merchant.userId, "open", NUMBER, "0");
+        sold.activated = true;
+
+        final AdditionalMaterialsActivity activity = enter("139 1234 0016");
+        waitUntil("the ID step", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment f = activity.getSupportFragmentManager().findFragmentByTag(AdditionalMaterialsActivity.TABS[1].tag);
+                return f != null && f.isAdded();
+            }
+        });
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AdditionalMaterialsActivity.TABS[1].tag)
+                instanceof AdditionalMaterialsStepTwoFragment);
+        assertEquals(activity.getString(R.string.verify_success), ShadowToast.getTextOfLatestToast());
+        assertNotNull(activity.findViewById(R.id.button_additional_materials_step_two_next_step));
+    }
+
+    @Test
+    public void numberNotSoldHereStaysOnStepOne() throws Exception {
+        login(MERCHANT);
+        final AdditionalMaterialsActivity activity = enter("139 1234 0099");
+        waitUntil("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.mAlertDialog != null && activity.mAlertDialog.isShowing();
+            }
+        });
+        assertTrue(textIn(activity.mAlertDialog.getWindow().getDecorView()).contains("该号码不是本平台开通的号码"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AdditionalMaterialsActivity.TABS[1].tag) == null);
+    }
+
+    private static String textIn(android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(textIn(group.getChildAt(i))).append('|');
+            }
+        }
+        return sb.toString();
+    }
+}
