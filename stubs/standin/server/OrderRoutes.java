@@ -442,7 +442,9 @@ final class OrderRoutes {
             if (open == null) {
                 return null;
             }
-            return Json.obj("sysOrderId", open.id, "orderStatusCode", open.written ? "3" : "1".equals(open.audit) ? "2" : "1",
+            // 1001 waiting for the audit, 1002 audited, 1004 accepted (the new card to write), 1005 written
+            String status = open.written ? "1005" : open.accepted ? "1004" : "1".equals(open.audit) ? "1002" : "1001";
+            return Json.obj("sysOrderId", open.id, "orderStatusCode", status,
                     "createTime", open.createTime, "phoneNumber", open.phone, "userName", Json.str(open.data, "userName", ""),
                     "papersCode", Json.str(open.data, "papersCode", ""), "isShowAccept", open.accepted ? "0" : "1");
         });

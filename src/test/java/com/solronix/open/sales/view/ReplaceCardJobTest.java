@@ -1,0 +1,106 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.solronix.open.sales.CardJobTestBase;
+import com.solronix.open.sales.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import standin.server.Store;
+
+/**
+ * J14: replace a card: from the work platform with no pending order to step one, the number
+ * check to the ID step; a pending order is offered for recovery and resumed at its step.
+ */
+public class ReplaceCardJobTest extends CardJobTestBase {
+
+    private static final String MERCHANT = "13800000014";
+    private static final String NUMBER = "13912340014";
+
+    private Store.User merchant;
+
+    private void soldNumber() {
+        Store.Order sold = server.store().createOrder(merchant.userId, "open", NUMBER, "0");
+        sold.data.addProperty("userName", "赵六");
+        sold.data.addProperty("papersCode", ID_NUMBER);
+        sold.activated = true;
+    }
+
+    /** Opens the work-platform tab of home and taps "replace card". */
+    private HomeActivity tapReplaceCard() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((RadioButton) activity.findViewById(R.id.radioButton_home_activity_discover)).setChecked(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(activity).getNextStartedActivity();
+        click(activity.findViewById(R.id.textView_home_tab_discover_fragment_replace_card));
+        return activity;
+    }
+
+    @Test
+    public void replaceCardFromWorkPlatformToIdStep() throws Exception {
+        merchant = login(MERCHANT);
+        soldNumber();
+        HomeActivity home = tapReplaceCard();
+        Intent stepOne = waitForNextActivity(home);
+        assertEquals(ReplaceCardStepOneActivity.class.getName(), stepOne.getComponent().getClassName());
+
+        ReplaceCardStepOneActivity one = Robolectric.buildActivity(ReplaceCardStepOneActivity.class, stepOne).setup().get();
+        ((EditText) one.findViewById(R.id.editText_replace_card_step_one)).setText(NUMBER);
+        click(one.findViewById(R.id.button_replace_card_step_one));
+        Intent stepThree = waitForNextActivity(one);
+        assertEquals(ReplaceCardStepThreeActivity.class.getName(), stepThree.getComponent().getClassName());
+        assertEquals(NUMBER, stepThree.getStringExtra(ReplaceCardStepThreeActivity.INTENT_PHONE).replace(" ", ""));
+        assertEquals("1", stepThree.getStringExtra(ReplaceCardStepThreeActivity.INTENT_IS_NEED_MEG_LIVE));
+        assertNotNull(Robolectric.buildActivity(ReplaceCardStepThreeActivity.class, stepThree).setup().get());
+    }
+
+    @Test
+    public void numberNotSoldHereIsRefusedOnStepOne() throws Exception {
+        merchant = login(MERCHANT);
+        final ReplaceCardStepOneActivity one = Robolectric.buildActivity(ReplaceCardStepOneActivity.class).setup().get();
+        ((EditText) one.findViewById(R.id.editText_replace_card_step_one)).setText("13912349999");
+        click(one.findViewById(R.id.button_replace_card_step_one));
+        waitUntil("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "该号码不是本平台开通的号码，不能补卡".equals(
+                        ((TextView) one.findViewById(R.id.textView_replace_card_step_one_notice)).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void pendingOrderIsResumedAtItsStep() throws Exception {
+        merchant = login(MERCHANT);
+        // an order that waits for its audit
+        Store.Order pending = server.store().createOrder(merchant.userId, "replace", NUMBER, "0");
+        pending.data.addProperty("userName", "赵六");
+        pending.data.addProperty("papersCode", ID_NUMBER);
+        HomeActivity again = tapReplaceCard();
+        waitUntil("the recovery dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.button_dialog_common_right_button) != null;
+            }
+        });
+        View resume = ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_common_right_button);
+        click(resume);
+        Intent stepFour = shadowOf(again).getNextStartedActivity();
+        assertEquals(ReplaceCardStepFourActivity.class.getName(), stepFour.getComponent().getClassName());
+    }
+}
