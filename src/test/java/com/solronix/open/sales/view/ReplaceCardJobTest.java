@@ -16,7 +16,9 @@ import com.solronix.open.sales.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -102,5 +104,47 @@ public class ReplaceCardJobTest extends CardJobTestBase {
         click(resume);
         Intent stepFour = shadowOf(again).getNextStartedActivity();
         assertEquals(ReplaceCardStepFourActivity.class.getName(), stepFour.getComponent().getClassName());
+    }
+
+    private ReplaceCardStepTwoActivity callLogStep(String... numbers) {
+        ReplaceCardStepTwoActivity two = Robolectric.buildActivity(ReplaceCardStepTwoActivity.class,
+                ReplaceCardStepTwoActivity.createIntent(RuntimeEnvironment.getApplication(), NUMBER, "3", "5", "30")).setup().get();
+        android.support.v7.widget.RecyclerView rows = two.findViewById(R.id.rv_replace_card_step_two);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < numbers.length; i++) {
+            ((EditText) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.editText_item_call_log)).setText(numbers[i]);
+        }
+        click(two.findViewById(R.id.button_replace_card_step_two));
+        return two;
+    }
+
+    @Test
+    public void callLogCheckPasses() throws Exception {
+        merchant = login(MERCHANT);
+        soldNumber();
+        final ReplaceCardStepTwoActivity two = callLogStep("13800138000", "13900139000", "13700137000");
+        final Store.Order sold = server.store().orders.values().iterator().next();
+        waitUntil("the call-log check", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sold.data.has("callLogTries")
+                        && two.getString(R.string.next_step).equals(((TextView) two.findViewById(R.id.button_replace_card_step_two)).getText().toString());
+            }
+        });
+        assertEquals(two.getString(R.string.replace_step_two_verify_success),
+                ((TextView) two.findViewById(R.id.textView_replace_card_step_two_notice)).getText().toString());
+    }
+
+    @Test
+    public void callLogNeedsTheMinimumOfEntries() throws Exception {
+        merchant = login(MERCHANT);
+        soldNumber();
+        callLogStep("13800138000", "13900139000");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请至少输入3条记录", ShadowToast.getTextOfLatestToast());
+        callLogStep("138001");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_right_phone_number), ShadowToast.getTextOfLatestToast());
     }
 }
