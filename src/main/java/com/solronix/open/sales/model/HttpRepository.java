@@ -1266,8 +1266,8 @@ public class HttpRepository {
         return resp(post(Constant.URL.unicomGetImsiUrl, fields("sysOrderId", orderId, "iccid", iccid)), GetImsiRespEntity.class);
     }
 
-    public Observable<HttpRespEntity<GetImsiRespEntity>> queryYmfImsi(String phone, String orderNo) {
-        return resp(post(Constant.URL.whiteGetImsiUrl, fields("phone", phone, "sysOrderId", orderNo)), GetImsiRespEntity.class);
+    public Observable<HttpRespEntity<GetImsiRespEntity>> queryYmfImsi(String orderId, String iccid) {
+        return resp(post(Constant.URL.whiteGetImsiUrl, fields("sysOrderId", orderId, "iccid", iccid)), GetImsiRespEntity.class);
     }
 
     public Observable<HttpRespEntity> uploadSignImage(String orderId, String base64Data) {
@@ -1451,12 +1451,12 @@ public class HttpRepository {
         return data(post(Constant.URL.whiteToPayUrl, fields("sysOrderId", orderNo, "payType", "2")), WeChatPayRespEntity.class);
     }
 
-    public Observable<HttpRespEntity> reportCardWrite(String phone, String orderNo) {
-        return raw(post(Constant.URL.adultWriteResultUrl, fields("phone", phone, "sysOrderId", orderNo)));
+    public Observable<HttpRespEntity> reportCardWrite(String orderId, String iccid) {
+        return raw(post(Constant.URL.adultWriteResultUrl, fields("sysOrderId", orderId, "iccid", iccid)));
     }
 
-    public Observable<HttpRespEntity> reportYmfCardWrite(String phone, String orderNo) {
-        return raw(post(Constant.URL.whiteWriteResultUrl, fields("phone", phone, "sysOrderId", orderNo)));
+    public Observable<HttpRespEntity> reportYmfCardWrite(String orderId, String iccid) {
+        return raw(post(Constant.URL.whiteWriteResultUrl, fields("sysOrderId", orderId, "iccid", iccid)));
     }
 
     public Observable<HttpRespEntity> submitMadeCardAudit(String sysOrderId, String makeType, String name, String idCardNo, String period, String address) {

@@ -20,6 +20,9 @@ import com.solronix.open.sales.utils.PhotoHolder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alipay.sdk.app.PayTask;
 
 import java.util.concurrent.Callable;
 
@@ -128,5 +131,85 @@ public class MadeCardJobTest extends CardJobTestBase {
         assertEquals(order.imsi, sim.getImsi());
         assertEquals("写卡失败", ((TextView) write.findViewById(R.id.textView_made_card_imsi_operation_status)).getText().toString());
         assertTrue(!order.written);
+    }
+
+    @Test
+    public void alipayLeavesTheOrderUnpaidUntilPaid() throws Exception {
+        Store.User merchant = login(MERCHANT);
+        final Store.Order order = order(merchant, "made", "50");
+        final MadeCardPayActivity pay = Robolectric.buildActivity(MadeCardPayActivity.class,
+                intent(MadeCardPayActivity.class, webOrder(order, "CREATED", "1", "1"))).setup().get();
+        click(pay.findViewById(R.id.textView_made_card_pay_ali));
+        waitUntil("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(!order.paid);
+
+        // the customer pays in Alipay; the provider reports it to the server
+        PayTask.setPaidForTest(true);
+        try {
+            click(pay.findViewById(R.id.textView_made_card_pay_ali));
+            waitUntil("the Alipay order", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return server.store().payments.size() == 2;
+                }
+            });
+            server.markPaid(order.id);
+            waitUntil("the payment seen", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return pay.findViewById(R.id.linearLayout_made_card_pay_way).getVisibility() == View.GONE;
+                }
+            });
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        assertTrue(order.paid);
+        assertEquals(0, merchant.balance);
+    }
+
+    @Test
+    public void whiteCardPaidByBalanceIsWritten() throws Exception {
+        Store.User merchant = login(MERCHANT);
+        merchant.balance = 3000;
+        final Store.Order order = order(merchant, "white", "20");
+        final MadeWhiteCardPayActivity pay = Robolectric.buildActivity(MadeWhiteCardPayActivity.class,
+                intent(MadeWhiteCardPayActivity.class, webOrder(order, "CREATED", "1", "2"))).setup().get();
+        click(pay.findViewById(R.id.relativeLayout_made_white_card_pay_solronix));
+        click(pay.findViewById(R.id.button_made_white_card_pay_pay));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_common_right_button));
+        waitUntil("the payment", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.getString(R.string.go_made_card).equals(((TextView) pay.findViewById(R.id.button_made_white_card_pay_pay)).getText().toString());
+            }
+        });
+        assertTrue(order.paid);
+        assertEquals(1000, merchant.balance);
+        click(pay.findViewById(R.id.button_made_white_card_pay_pay));
+        Intent make = shadowOf(pay).getNextStartedActivity();
+        assertEquals(MadeWhiteCardActivity.class.getName(), make.getComponent().getClassName());
+
+        VirtualSim sim = VirtualSim.blank("89860012345678905678");
+        connectReader(null, sim);
+        final MadeWhiteCardActivity write = Robolectric.buildActivity(MadeWhiteCardActivity.class, make).setup().get();
+        waitUntil("the IMSI", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return order.imsi != null && write.findViewById(R.id.button_made_white_card).isEnabled();
+            }
+        });
+        click(write.findViewById(R.id.button_made_white_card));
+        waitUntil("the write reported", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.store().writeCardLogs.isEmpty();
+            }
+        });
+        assertEquals(order.imsi, sim.getImsi());
     }
 }
