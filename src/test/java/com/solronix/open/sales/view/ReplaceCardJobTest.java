@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import standin.btreader.VirtualSim;
 import standin.server.Store;
 
 /**
@@ -146,5 +147,42 @@ public class ReplaceCardJobTest extends CardJobTestBase {
         callLogStep("138001");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_right_phone_number), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void acceptedOrderResumesAtTheNewCard() throws Exception {
+        merchant = login(MERCHANT);
+        soldNumber();
+        final Store.Order pending = server.store().createOrder(merchant.userId, "replace", NUMBER, "0");
+        pending.audit = "1";
+        pending.accepted = true;
+        HomeActivity home = tapReplaceCard();
+        waitUntil("the recovery dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.button_dialog_common_right_button) != null;
+            }
+        });
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_common_right_button));
+        Intent stepSix = shadowOf(home).getNextStartedActivity();
+        assertEquals(ReplaceCardStepSixActivity.class.getName(), stepSix.getComponent().getClassName());
+
+        VirtualSim sim = VirtualSim.blank("89860012345678900014");
+        connectReader(null, sim);
+        final ReplaceCardStepSixActivity six = Robolectric.buildActivity(ReplaceCardStepSixActivity.class, stepSix).setup().get();
+        waitUntil("the new card's IMSI", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return six.findViewById(R.id.button_replace_card_step_six).isEnabled();
+            }
+        });
+        click(six.findViewById(R.id.button_replace_card_step_six));
+        waitUntil("the write", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pending.imsi != null && pending.imsi.equals(sim.getImsi());
+            }
+        });
     }
 }
