@@ -13,6 +13,7 @@ import com.cyrelio.sdk.union.BtReadClient;
 import com.solronix.open.sales.device.DeviceManager;
 import com.solronix.open.sales.device.service.BluetoothDeviceService;
 import com.solronix.open.sales.entity.DeviceEntity;
+import com.solronix.open.sales.utils.FilterOnClickEvent;
 import com.solronix.open.sales.view.LoginActivity;
 
 import org.junit.After;
@@ -47,13 +48,16 @@ public abstract class CardJobTestBase extends AppTestBase {
 
     /**
      * ButterKnife lets one tap through and re-enables taps by a post to the main looper; a post
-     * left at the end of an earlier test is gone with its looper.
+     * left at the end of an earlier test is gone with its looper. Static tap filters outlive a
+     * test, so both are reset.
      */
     @Before
     public void enableTaps() throws Exception {
         Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // the woven one-second filter keeps the last tap time of an earlier test's clock
+        FilterOnClickEvent.setLastClickTime(-FilterOnClickEvent.getClickInterval());
     }
 
     @After

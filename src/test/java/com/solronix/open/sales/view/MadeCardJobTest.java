@@ -74,16 +74,16 @@ public class MadeCardJobTest extends CardJobTestBase {
         takePhoto(upload, upload.findViewById(R.id.squareImageView_made_card_upload_info_positive_photo), PhotoHolder.getFrontDir());
         takePhoto(upload, upload.findViewById(R.id.squareImageView_made_card_upload_info_back_photo), PhotoHolder.getBackDir());
         takePhoto(upload, upload.findViewById(R.id.squareImageView_made_card_upload_info_holding_photo), PhotoHolder.getHoldDir());
+        ((CheckBox) upload.findViewById(R.id.checkbox_made_card_upload_info_agreement)).setChecked(true);
+        final View next = upload.findViewById(R.id.button_made_card_upload_info_next_step);
         waitUntil("the photos uploaded", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return order.photos.size() == 3 && ((EditText) upload.findViewById(R.id.editText_made_card_upload_info_identity_period)).length() > 0;
+                return next.isEnabled();
             }
         });
+        assertEquals(3, order.photos.size());
         assertEquals("张三", ((EditText) upload.findViewById(R.id.editText_made_card_upload_info_identity_name)).getText().toString());
-        ((CheckBox) upload.findViewById(R.id.checkbox_made_card_upload_info_agreement)).setChecked(true);
-        View next = upload.findViewById(R.id.button_made_card_upload_info_next_step);
-        assertTrue(next.isEnabled());
         click(next);
         Intent pay = waitForNextActivity(upload);
         assertEquals(MadeCardPayActivity.class.getName(), pay.getComponent().getClassName());
