@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +82,9 @@ public abstract class CardJobTestBase extends AppTestBase {
         waitUntil("the login code", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.lastCode(phone, "login") != null;
+                // the screen clears the code field when the code is sent
+                return server.lastCode(phone, "login") != null
+                        && login.getString(R.string.sms_has_been_sent).equals(ShadowToast.getTextOfLatestToast());
             }
         });
         ((EditText) login.findViewById(R.id.editText_login_activity_auth_code)).setText(server.lastCode(phone, "login"));

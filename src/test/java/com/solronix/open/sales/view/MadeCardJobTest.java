@@ -113,7 +113,8 @@ public class MadeCardJobTest extends CardJobTestBase {
         waitUntil("the IMSI", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return write.findViewById(R.id.button_made_card).isEnabled();
+                return ((TextView) write.findViewById(R.id.textView_made_card_get_imsi_status)).getText().toString().contains("******")
+                        && write.findViewById(R.id.button_made_card).isEnabled();
             }
         });
         assertEquals(sim.iccid, ((TextView) write.findViewById(R.id.textView_made_card_read_iccid_status)).getText().toString());
@@ -200,7 +201,8 @@ public class MadeCardJobTest extends CardJobTestBase {
         waitUntil("the IMSI", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return order.imsi != null && write.findViewById(R.id.button_made_white_card).isEnabled();
+                return ((TextView) write.findViewById(R.id.textView_made_white_card_get_imsi_status)).getText().toString().contains("******")
+                        && write.findViewById(R.id.button_made_white_card).isEnabled();
             }
         });
         click(write.findViewById(R.id.button_made_white_card));

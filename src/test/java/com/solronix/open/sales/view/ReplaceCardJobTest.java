@@ -174,7 +174,8 @@ public class ReplaceCardJobTest extends CardJobTestBase {
         waitUntil("the new card's IMSI", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return six.findViewById(R.id.button_replace_card_step_six).isEnabled();
+                return ((TextView) six.findViewById(R.id.textView_replace_card_step_six_get_imsi_status)).getText().toString().contains("******")
+                        && six.findViewById(R.id.button_replace_card_step_six).isEnabled();
             }
         });
         click(six.findViewById(R.id.button_replace_card_step_six));

@@ -52,7 +52,9 @@ public class TransferUserJobTest extends CardJobTestBase {
         waitUntil("the SMS code", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.lastCode(NUMBER, "checkPhone") != null;
+                // the screen clears the code field when the code is sent
+                return server.lastCode(NUMBER, "checkPhone") != null
+                        && sms.getString(R.string.sms_has_been_sent).equals(ShadowToast.getTextOfLatestToast());
             }
         });
         ((EditText) sms.findViewById(R.id.editText_transfer_user_step_one_password)).setText(server.lastCode(NUMBER, "checkPhone"));
@@ -89,7 +91,9 @@ public class TransferUserJobTest extends CardJobTestBase {
         waitUntil("the SMS code", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.lastCode(NUMBER, "checkPhone") != null;
+                // the screen clears the code field when the code is sent
+                return server.lastCode(NUMBER, "checkPhone") != null
+                        && sms.getString(R.string.sms_has_been_sent).equals(ShadowToast.getTextOfLatestToast());
             }
         });
         ((EditText) sms.findViewById(R.id.editText_transfer_user_step_one_password)).setText("000000".equals(server.lastCode(NUMBER, "checkPhone")) ? "111111" : "000000");
