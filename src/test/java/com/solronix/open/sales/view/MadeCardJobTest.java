@@ -214,4 +214,35 @@ public class MadeCardJobTest extends CardJobTestBase {
         });
         assertEquals(order.imsi, sim.getImsi());
     }
+
+    @Test
+    public void auditRefusalShowsTheReason() throws Exception {
+        Store.User merchant = login(MERCHANT);
+        Store.Order order = order(merchant, "made", "50");
+        order.data.addProperty("papersCode", "110105194912310021");
+        final MadeCardUploadInfoActivity upload = Robolectric.buildActivity(MadeCardUploadInfoActivity.class,
+                intent(MadeCardUploadInfoActivity.class, webOrder(order, "CREATED", "0", "1"))).setup().get();
+        takePhoto(upload, upload.findViewById(R.id.squareImageView_made_card_upload_info_positive_photo), PhotoHolder.getFrontDir());
+        takePhoto(upload, upload.findViewById(R.id.squareImageView_made_card_upload_info_back_photo), PhotoHolder.getBackDir());
+        takePhoto(upload, upload.findViewById(R.id.squareImageView_made_card_upload_info_holding_photo), PhotoHolder.getHoldDir());
+        ((CheckBox) upload.findViewById(R.id.checkbox_made_card_upload_info_agreement)).setChecked(true);
+        final View next = upload.findViewById(R.id.button_made_card_upload_info_next_step);
+        waitUntil("the photos uploaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return next.isEnabled();
+            }
+        });
+        click(next);
+        waitUntil("the audit reason", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return upload.findViewById(R.id.relativeLayout_made_card_upload_info_audit).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("证件号码校验位不正确",
+                ((TextView) upload.findViewById(R.id.textView_made_card_upload_info_audit_reason)).getText().toString());
+        assertEquals("2", order.audit);
+        assertTrue(shadowOf(upload).getNextStartedActivity() == null);
+    }
 }
