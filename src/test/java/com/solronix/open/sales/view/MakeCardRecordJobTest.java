@@ -96,4 +96,33 @@ public class MakeCardRecordJobTest extends CardJobTestBase {
         });
         assertTrue(((TextView) verify.findViewById(R.id.textView_make_card_verify_reason)).getText().toString().contains("13912349999"));
     }
+
+    @Test
+    public void expiredIdIsRefusedWithTheReason() throws Exception {
+        Store.User merchant = login(MERCHANT);
+        Store.Order source = madeCard(merchant);
+        source.data.addProperty("period", "2000.01.01-2010.01.01");
+        Intent upload = waitForNextActivity(lookUp(NUMBER));
+        final MadeCardRecordUploadInfoActivity info = Robolectric.buildActivity(MadeCardRecordUploadInfoActivity.class, upload).setup().get();
+        takePhoto(info, info.findViewById(R.id.squareImageView_made_card_upload_info_positive_photo), PhotoHolder.getFrontDir());
+        takePhoto(info, info.findViewById(R.id.squareImageView_made_card_upload_info_back_photo), PhotoHolder.getBackDir());
+        takePhoto(info, info.findViewById(R.id.squareImageView_made_card_upload_info_holding_photo), PhotoHolder.getHoldDir());
+        ((CheckBox) info.findViewById(R.id.checkbox_made_card_upload_info_agreement)).setChecked(true);
+        waitUntil("the photos uploaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return info.findViewById(R.id.button_made_card_upload_info_next_step).isEnabled();
+            }
+        });
+        click(info.findViewById(R.id.button_made_card_upload_info_next_step));
+        waitUntil("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.textView_dialog_failed_reason) != null;
+            }
+        });
+        assertEquals("证件已过期", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.textView_dialog_failed_reason)).getText().toString());
+    }
 }
