@@ -78,6 +78,7 @@ public abstract class CardJobTestBase extends AppTestBase {
     protected Store.User login(final String phone) throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.editText_login_activity_phone)).setText(phone);
+        ShadowToast.reset();
         login.findViewById(R.id.button_login_activity_get_auth_code).performClick();
         waitUntil("the login code", new Callable<Boolean>() {
             @Override

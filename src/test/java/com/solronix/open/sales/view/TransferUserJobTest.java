@@ -48,6 +48,7 @@ public class TransferUserJobTest extends CardJobTestBase {
 
         final TransferUserStepOneSmsActivity sms = Robolectric.buildActivity(TransferUserStepOneSmsActivity.class, toSms).setup().get();
         assertEquals(NUMBER, ((EditText) sms.findViewById(R.id.editText_transfer_user_step_one_phone_num)).getText().toString().replace(" ", ""));
+        ShadowToast.reset();
         click(sms.findViewById(R.id.button_transfer_user_step_one_get_auth_code));
         waitUntil("the SMS code", new Callable<Boolean>() {
             @Override
@@ -87,6 +88,7 @@ public class TransferUserJobTest extends CardJobTestBase {
         final TransferUserStepOneSmsActivity sms = Robolectric.buildActivity(TransferUserStepOneSmsActivity.class,
                 new Intent().putExtra("extra_intent_phone", NUMBER)).setup().get();
         ((EditText) sms.findViewById(R.id.editText_transfer_user_step_one_phone_num)).setText(NUMBER);
+        ShadowToast.reset();
         click(sms.findViewById(R.id.button_transfer_user_step_one_get_auth_code));
         waitUntil("the SMS code", new Callable<Boolean>() {
             @Override
