@@ -298,9 +298,10 @@ final class OrderRoutes {
         });
         server.route("/eas/c/makecard/preCheck", true, call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
-            Json.copy(call.body, order.data, "userName", "papersCode", "makeType", "imageName", "backImageName");
-            audit(store, order, Checks.identityProblems(store, call.str("userName"), call.str("papersCode"), null,
-                    "身份证正面照", call.str("imageName"), "身份证反面照", call.str("backImageName")));
+            Json.copy(call.body, order.data, "userName", "papersCode", "makeType", "idCardPeriod", "address");
+            // the photos are the ones uploaded for the order (types 1 front, 2 back, 3 in hand)
+            audit(store, order, Checks.identityProblems(store, call.str("userName"), call.str("papersCode"), call.str("idCardPeriod"),
+                    "身份证正面照", order.photos.getOrDefault("1", ""), "身份证反面照", order.photos.getOrDefault("2", ""), "手持身份证照", order.photos.getOrDefault("3", "")));
             return Json.obj("sysOrderId", order.id);
         });
         server.route("/eas/c/makecard/preResult", true, call -> {
@@ -367,7 +368,9 @@ final class OrderRoutes {
             List<JsonObject> list = new ArrayList<>();
             for (Store.Order o : store.orders.values()) {
                 if ("record".equals(o.kind) && call.user().userId.equals(o.userId) && !"1".equals(o.audit)) {
-                    list.add(Json.obj("backRecordId", o.id, "cityName", call.user().cityName, "createTime", o.createTime, "iccid", o.iccid, "phone", o.phone));
+                    // the list shows the time from epoch milliseconds
+                    list.add(Json.obj("backRecordId", o.id, "cityName", call.user().cityName, "createTime", String.valueOf(Store.millis(o.createTime)),
+                            "iccid", o.iccid, "phone", o.phone));
                 }
             }
             return Json.obj("list", list);
@@ -439,7 +442,9 @@ final class OrderRoutes {
             if (open == null) {
                 return null;
             }
-            return Json.obj("sysOrderId", open.id, "orderStatusCode", open.written ? "3" : "1".equals(open.audit) ? "2" : "1",
+            // 1001 waiting for the audit, 1002 audited, 1004 accepted (the new card to write), 1005 written
+            String status = open.written ? "1005" : open.accepted ? "1004" : "1".equals(open.audit) ? "1002" : "1001";
+            return Json.obj("sysOrderId", open.id, "orderStatusCode", status,
                     "createTime", open.createTime, "phoneNumber", open.phone, "userName", Json.str(open.data, "userName", ""),
                     "papersCode", Json.str(open.data, "papersCode", ""), "isShowAccept", open.accepted ? "0" : "1");
         });
@@ -474,7 +479,8 @@ final class OrderRoutes {
         });
         server.route("/eas/c/transfer/checkAuthCode", true, call -> {
             String phone = Checks.needPhone(call.str("phone"));
-            store.checkCode(phone, "transfer", call.str("code"));
+            // the code from getAuthCode, or the one the app asks for through inforecord/checkPhone
+            store.checkCode(phone, store.lastCode(phone, "transfer") != null ? "transfer" : "checkPhone", call.str("code"));
             return transferInfo(store, phone);
         });
         server.route("/eas/c/transfer/checkPhoneAndPwd", true, call -> {

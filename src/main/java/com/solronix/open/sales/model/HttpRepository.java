@@ -1288,8 +1288,8 @@ public class HttpRepository {
         return resp(post(Constant.URL.unicomGetImsiUrl, fields("sysOrderId", orderId, "iccid", iccid)), GetImsiRespEntity.class);
     }
 
-    public Observable<HttpRespEntity<GetImsiRespEntity>> queryYmfImsi(String phone, String orderNo) {
-        return resp(post(Constant.URL.whiteGetImsiUrl, fields("phone", phone, "sysOrderId", orderNo)), GetImsiRespEntity.class);
+    public Observable<HttpRespEntity<GetImsiRespEntity>> queryYmfImsi(String orderId, String iccid) {
+        return resp(post(Constant.URL.whiteGetImsiUrl, fields("sysOrderId", orderId, "iccid", iccid)), GetImsiRespEntity.class);
     }
 
     public Observable<HttpRespEntity> uploadSignImage(String orderId, String base64Data) {
@@ -1473,17 +1473,17 @@ public class HttpRepository {
         return data(post(Constant.URL.whiteToPayUrl, fields("sysOrderId", orderNo, "payType", "2")), WeChatPayRespEntity.class);
     }
 
-    public Observable<HttpRespEntity> reportCardWrite(String phone, String orderNo) {
-        return raw(post(Constant.URL.adultWriteResultUrl, fields("phone", phone, "sysOrderId", orderNo)));
+    public Observable<HttpRespEntity> reportCardWrite(String orderId, String iccid) {
+        return raw(post(Constant.URL.adultWriteResultUrl, fields("sysOrderId", orderId, "iccid", iccid)));
     }
 
-    public Observable<HttpRespEntity> reportYmfCardWrite(String phone, String orderNo) {
-        return raw(post(Constant.URL.whiteWriteResultUrl, fields("phone", phone, "sysOrderId", orderNo)));
+    public Observable<HttpRespEntity> reportYmfCardWrite(String orderId, String iccid) {
+        return raw(post(Constant.URL.whiteWriteResultUrl, fields("sysOrderId", orderId, "iccid", iccid)));
     }
 
-    public Observable<HttpRespEntity> submitMadeCardAudit(String sysOrderId, String makeType, String name, String idCardNo, String positiveImg, String negativeImg) {
+    public Observable<HttpRespEntity> submitMadeCardAudit(String sysOrderId, String makeType, String name, String idCardNo, String period, String address) {
         return raw(send(easService::makeCardAheadAudit, fields("sysOrderId", sysOrderId, "makeType", makeType, "userName", name, "papersCode", idCardNo,
-                "imageName", positiveImg, "backImageName", negativeImg)));
+                "idCardPeriod", period, "address", address)));
     }
 
     public Observable<MakeCardGetAuditRespEntity> queryMadeCardAuditResult(String sysOrderId) {
@@ -1714,8 +1714,11 @@ public class HttpRepository {
     // 过户
     // ------------------------------------------------------------------------------------------
 
-    public Observable<TransferUserVerifyPhoneRespEntity> requestSmsCode(String tag, String phone) {
-        return data(post(Constant.URL.transferGetAuthCodeUrl, fields("tag", tag, "phone", phone)), TransferUserVerifyPhoneRespEntity.class);
+    /**
+     * 过户：校验发到原号码的短信验证码（验证码由 checkPhone 发出）
+     */
+    public Observable<TransferUserVerifyPhoneRespEntity> requestSmsCode(String phone, String code) {
+        return data(post(Constant.URL.transferCheckAuthCodeUrl, fields("phone", phone, "code", code)), TransferUserVerifyPhoneRespEntity.class);
     }
 
     public Observable<TransferUserVerifyPhoneRespEntity> verifyPhoneCode(String phone, String code) {
