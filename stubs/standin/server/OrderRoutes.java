@@ -193,6 +193,9 @@ final class OrderRoutes {
                     throw new ApiError("500", "订单不存在：" + id);
                 }
                 order.iccid = id;
+            } else if (order.iccid == null && call.str("imsi") != null && !call.str("imsi").isEmpty()) {
+                // the open-card flow sends the blank card's ICCID under "imsi"
+                order.iccid = call.str("imsi");
             }
             return imsi(store, order, call.user(), "4007");
         });
