@@ -35,7 +35,7 @@ public class OpenCardJobTest extends CardFlowTestBase {
         waitUntil("the IMSI from the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return step.mButton.isEnabled();
+                return shown(step.mLinearLayoutSmsp) && step.mButton.isEnabled();
             }
         });
         Store.Order order = server.store().order(orderId);
