@@ -280,9 +280,10 @@ final class OrderRoutes {
                         o.imsi = call.str("imsi");
                     }
                     Store.User seller = store.userById(o.userId);
-                    return Json.obj("status", o.activated ? "2" : o.closed ? "3" : "1", "createTime", o.createTime, "phone", o.phone,
-                            "selectPrice", "0.00", "prestorePrice", Store.yuan(o.amount), "packageName", Json.str(o.data, "packageName", ""),
-                            "cardType", Json.str(o.data, "cardType", "1"), "facePrice", Store.yuan(o.amount), "cityName", Json.str(o.data, "cityName", ""),
+                    // the app's card states: 1 activated card, 3 invalid card, 4 made card (can be activated); prices in fen
+                    return Json.obj("status", o.activated ? "1" : o.closed ? "3" : "4", "createTime", o.createTime, "phone", o.phone,
+                            "selectPrice", "0", "prestorePrice", String.valueOf(o.amount), "packageName", Json.str(o.data, "packageName", ""),
+                            "cardType", Json.str(o.data, "cardType", "1"), "facePrice", String.valueOf(o.amount), "cityName", Json.str(o.data, "cityName", ""),
                             "descStr", o.activated ? "该卡已激活" : "可以激活", "feeDescribe", "", "belongType", "1", "sourceOrderId", o.id,
                             "errorState", o.activated ? "1" : "0", "merchantName", seller != null ? seller.userName : "",
                             "address", seller != null ? seller.address : "", "optionals", new ArrayList<JsonObject>());
