@@ -1,0 +1,54 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.solronix.open.sales.R;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import standin.btreader.VirtualSim;
+
+/** J31: IMSI check on the reader and card lookup (CheckImsiActivity, CardQueryActivity). */
+public class CardLookupJobTest extends CardFlowTestBase {
+
+    private static final String ICCID = "89860112345678901234";
+
+    @Test
+    public void imsiCheckReadsTheCardAndItsNumberIsLookedUp() throws Exception {
+        login();
+        String orderId = placeOrder("open", "13612345678", "0");
+        server.store().order(orderId).iccid = ICCID;
+        connectReader(VirtualSim.withImsi(ICCID, "460011234567890"));
+
+        final CheckImsiActivity check = start(CheckImsiActivity.class, new Intent());
+        check.mButtonImsiCheck.performClick();
+        waitUntil("the card read", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ICCID.equals(check.mTextViewIccid.getText().toString());
+            }
+        });
+        assertEquals("46001******7890", check.mTextViewImsi.getText().toString());
+
+        check.findViewById(R.id.textView_check_imsi_card_num).performClick();
+        Intent next = shadowOf(check).getNextStartedActivity();
+        assertEquals(CardQueryActivity.class.getName(), next.getComponent().getClassName());
+
+        final CardQueryActivity query = start(CardQueryActivity.class, next);
+        query.mEditTextPhoneNum.setText("136 1234 5678");
+        query.findViewById(R.id.button_card_query).performClick();
+        waitUntil("the lookup answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(query.mBasicLayout);
+            }
+        });
+        assertEquals(ICCID, query.mTextViewCardNum.getText().toString());
+    }
+}
