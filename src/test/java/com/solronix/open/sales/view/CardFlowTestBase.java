@@ -20,6 +20,8 @@ import com.solronix.open.sales.device.IDeviceManager;
 import com.solronix.open.sales.device.service.BluetoothDeviceService;
 import com.solronix.open.sales.entity.DeviceEntity;
 import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
+import com.solronix.open.sales.utils.FilterOnClickEvent;
+import com.solronix.open.sales.utils.ViewClickFilter;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -84,6 +86,9 @@ public abstract class CardFlowTestBase extends AppTestBase {
         DeviceManager.getInstance().channel = -1;
         BtReadClient.instance = null;
         BtReadClient.connectionState = 0;
+        // the click throttles keep the last click's clock time, which the next test's clock restarts below
+        ViewClickFilter.reset();
+        FilterOnClickEvent.setLastClickTime(-FilterOnClickEvent.getClickInterval());
     }
 
     /** Logs the merchant in through LoginActivity against the stand-in. */

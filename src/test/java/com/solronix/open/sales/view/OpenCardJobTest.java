@@ -1,10 +1,15 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.solronix.open.sales.R;
+import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
 import com.solronix.open.sales.view.fragment.OpenCardStepEightFragment;
 import com.solronix.open.sales.view.fragment.OpenCardStepNineFragment;
+import com.solronix.open.sales.view.fragment.OpenCardStepSixFragment;
+import com.solronix.open.sales.view.fragment.OpenCardStepTwoFragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +17,8 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -60,5 +67,102 @@ public class OpenCardJobTest extends CardFlowTestBase {
             }
         });
         assertTrue(order.activated);
+    }
+    @Test
+    public void identityReadOnTheReaderStopsWhereTheSdkServerAddressIsHidden() throws Exception {
+        login();
+        String orderId = placeOrder("open", "13912345678", "0");
+        connectReader(VirtualSim.blank("89860012345678901234"));
+        OpenCardActivity activity = start(OpenCardActivity.class,
+                OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", webData(orderId, "1001")));
+        waitForFragment(activity, OpenCardStepTwoFragment.class);
+        // the step reads the ID card on entry; the reader SDK's decoding-server address is a
+        // hidden literal, so the read ends with its "server address" failure
+        waitUntil("the read failure", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return deviceResults.contains("-8:服务器地址错误");
+            }
+        });
+        waitUntil("the failure shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "服务器地址错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(fragment(activity, OpenCardStepTwoFragment.class) != null);
+    }
+
+    @Test
+    public void balancePaymentTakesTheMerchantsMoneyAndGoesOnToWriting() throws Exception {
+        Store.User merchant = login();
+        merchant.balance = 10000;
+        String orderId = placeOrder("open", "13912345678", "50");
+        WebOpenCardDataEntity data = webData(orderId, "1003");
+        data.auditOrPay = "2";
+        OpenCardActivity activity = pay(data);
+        waitForFragment(activity, OpenCardStepEightFragment.class);
+        assertTrue(server.store().order(orderId).paid);
+        assertEquals(5000, merchant.balance);
+    }
+
+    @Test
+    public void shortBalanceLeavesTheOrderUnpaidAndItsImsiIsRefused() throws Exception {
+        Store.User merchant = login();
+        merchant.balance = 1000;
+        String orderId = placeOrder("open", "13912345678", "50");
+        connectReader(VirtualSim.blank("89860012345678901234"));
+        WebOpenCardDataEntity data = webData(orderId, "1003");
+        data.auditOrPay = "2";
+        OpenCardActivity activity = pay(data);
+        waitForFragment(activity, OpenCardStepEightFragment.class);
+        final OpenCardStepEightFragment step = fragment(activity, OpenCardStepEightFragment.class);
+        waitUntil("the IMSI refused", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "订单尚未支付".equals(step.mTextViewOperationStatus.getText().toString());
+            }
+        });
+        assertFalse(step.mButton.isEnabled());
+        assertFalse(server.store().order(orderId).paid);
+        assertEquals(1000, merchant.balance);
+    }
+
+    @Test
+    public void aSimOtherThanTheOneTheImsiWasFetchedForIsNotWritten() throws Exception {
+        login();
+        final String orderId = placeOrder("open", "13912345678", "0");
+        connectReader(VirtualSim.blank("89860012345678901234"));
+        OpenCardActivity activity = start(OpenCardActivity.class,
+                OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", webData(orderId, "1004")));
+        waitForFragment(activity, OpenCardStepEightFragment.class);
+        final OpenCardStepEightFragment step = fragment(activity, OpenCardStepEightFragment.class);
+        waitUntil("the IMSI from the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(step.mLinearLayoutSmsp) && step.mButton.isEnabled();
+            }
+        });
+        VirtualSim other = VirtualSim.blank("89860099999999999999");
+        reader.sim = other;
+        step.mButton.performClick();
+        waitUntil("the write refused", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return step.mTextViewOperationStatus.getText().toString().startsWith("当前卡板的ICCID和获取IMSI时的ICCID不一致");
+            }
+        });
+        assertEquals("FFFFFFFFFFFFFFF", other.getImsi());
+        assertFalse(server.store().order(orderId).activated);
+    }
+
+    /** Starts the flow at the payment step and pays from the merchant's balance. */
+    private OpenCardActivity pay(WebOpenCardDataEntity data) throws Exception {
+        OpenCardActivity activity = start(OpenCardActivity.class,
+                OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", data));
+        waitForFragment(activity, OpenCardStepSixFragment.class);
+        activity.findViewById(R.id.frameLayout_pay_solronix_pay_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_common_right_button).performClick();
+        return activity;
     }
 }
