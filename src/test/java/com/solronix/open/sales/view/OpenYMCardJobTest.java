@@ -14,6 +14,9 @@ import com.solronix.open.sales.view.fragment.OpenYMCardStepFourFragment;
 import com.solronix.open.sales.view.fragment.OpenYMCardStepThreeFragment;
 
 import org.junit.Test;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,5 +47,25 @@ public class OpenYMCardJobTest extends CardFlowTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.meg_live_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(fragment(activity, OpenYMCardStepThreeFragment.class) != null);
+    }
+    @Test
+    public void faceVerificationRunsOnlyForTheTencentFaceType() throws Exception {
+        login();
+        String orderId = placeOrder("ym", "17012345678", "0");
+        OpenYMCardActivity activity = start(OpenYMCardActivity.class,
+                OpenYMCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", webData(orderId, "1003")));
+        waitForFragment(activity, OpenYMCardStepFourFragment.class);
+        activity.findViewById(R.id.button_open_ym_card_step_four_pay).performClick();
+        waitForFragment(activity, OpenYMCardStepThreeFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.button_open_ym_card_step_three_next_step).performClick();
+        // the face-verify service answers the face type the app asks for ("1"); only type "3"
+        // starts the face SDK
+        waitUntil("the face type answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "识别模式不匹配".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }
