@@ -1,15 +1,20 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.solronix.open.sales.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.btreader.VirtualSim;
@@ -50,5 +55,25 @@ public class CardLookupJobTest extends CardFlowTestBase {
             }
         });
         assertEquals(ICCID, query.mTextViewCardNum.getText().toString());
+    }
+    @Test
+    public void lookupNeedsAWholeNumberAndReportsAnUnknownOne() throws Exception {
+        login();
+        final CardQueryActivity query = start(CardQueryActivity.class, CardQueryActivity.createIntent(RuntimeEnvironment.getApplication(), ""));
+        query.mEditTextPhoneNum.setText("136 1234");
+        query.findViewById(R.id.button_card_query).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(query.getString(R.string.please_input_right_phone_number), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        query.mEditTextPhoneNum.setText("136 0000 0000");
+        query.findViewById(R.id.button_card_query).performClick();
+        waitUntil("the lookup answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialogShows("未查询到该卡：13600000000");
+            }
+        });
+        assertFalse(shown(query.mBasicLayout));
     }
 }
