@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alipay.sdk.app.PayTask;
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
 import com.solronix.open.sales.view.fragment.OpenCardStepEightFragment;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +30,11 @@ import standin.server.Store;
 
 /** J08: opening a new SIM card (OpenCardActivity and its steps). */
 public class OpenCardJobTest extends CardFlowTestBase {
+
+    @After
+    public void unpay() {
+        PayTask.setPaidForTest(false);
+    }
 
     @Test
     public void paidOrderWritesTheBlankSimAndOpensTheCard() throws Exception {
@@ -154,6 +161,50 @@ public class OpenCardJobTest extends CardFlowTestBase {
         });
         assertEquals("FFFFFFFFFFFFFFF", other.getImsi());
         assertFalse(server.store().order(orderId).activated);
+    }
+
+    @Test
+    public void alipayLeavesTheOrderUnpaidUnlessAlipayReportsItPaid() throws Exception {
+        login();
+        String orderId = placeOrder("open", "13912345678", "50");
+        WebOpenCardDataEntity data = webData(orderId, "1003");
+        data.auditOrPay = "2";
+        OpenCardActivity activity = start(OpenCardActivity.class,
+                OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", data));
+        waitForFragment(activity, OpenCardStepSixFragment.class);
+        activity.findViewById(R.id.frameLayout_pay_ali_pay_container).performClick();
+        final String failed = activity.getString(R.string.pay_failed);
+        waitUntil("Alipay's answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failed.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(server.store().order(orderId).paid);
+    }
+
+    @Test
+    public void alipayPaidByTheCustomerGoesOnToWriting() throws Exception {
+        login();
+        final String orderId = placeOrder("open", "13912345678", "50");
+        WebOpenCardDataEntity data = webData(orderId, "1003");
+        data.auditOrPay = "2";
+        final OpenCardActivity activity = start(OpenCardActivity.class,
+                OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", data));
+        waitForFragment(activity, OpenCardStepSixFragment.class);
+        PayTask.setPaidForTest(true);
+        activity.findViewById(R.id.frameLayout_pay_ali_pay_container).performClick();
+        waitUntil("the Alipay payment", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.store().payments.isEmpty();
+            }
+        });
+        assertFalse(server.store().order(orderId).paid);
+        // Alipay's notice reaches the server; the flow's order polling sees it paid
+        assertEquals(1, server.markPaid(orderId));
+        waitForFragment(activity, OpenCardStepEightFragment.class);
+        assertTrue(server.store().order(orderId).paid);
     }
 
     /** Starts the flow at the payment step and pays from the merchant's balance. */
