@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.solronix.open.sales.R;
+import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
 import com.solronix.open.sales.view.fragment.CardActivationStepOneFragment;
+import com.solronix.open.sales.view.fragment.CardActivationStepTwoFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -45,6 +48,31 @@ public class CardActivationJobTest extends CardFlowTestBase {
 
         CardActivationActivity flow = start(CardActivationActivity.class, activation);
         waitForFragment(flow, CardActivationStepOneFragment.class);
+        // the package page hands the order on: the identity step reads the ID card at once; the
+        // read stops where the reader SDK's server address is a hidden literal
+        WebOpenCardDataEntity data = webData(orderId, "1001");
+        data.bizType = "4";
+        pageJump(flow, "1001", data);
+        waitForFragment(flow, CardActivationStepTwoFragment.class);
+        waitUntil("the read failure", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return deviceResults.contains("-8:服务器地址错误");
+            }
+        });
+    }
+
+    @Test
+    public void theActivationPageSendsYmOrdersToTheYmFlow() throws Exception {
+        login();
+        String orderId = placeOrder("ym", "17012345678", "0");
+        CardActivationActivity flow = start(CardActivationActivity.class, CardActivationActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "card", "https://sales.example/pages/common/active/chengCardPackage.html", null));
+        waitForFragment(flow, CardActivationStepOneFragment.class);
+        WebOpenCardDataEntity data = webData(orderId, "1001");
+        data.bizType = "7";
+        pageJump(flow, "1001", data);
+        assertEquals(OpenYMCardActivity.class.getName(), waitForNextActivity(flow).getComponent().getClassName());
     }
     @Test
     public void anActivatedCardOffersNoActivation() throws Exception {

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.app.Dialog;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import android.widget.EditText;
 
 import com.cyrelio.sdk.union.BtReadClient;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.Gson;
 import com.solronix.open.sales.AppTestBase;
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.device.DeviceManager;
@@ -24,6 +27,7 @@ import com.solronix.open.sales.device.IDeviceManager;
 import com.solronix.open.sales.device.service.BluetoothDeviceService;
 import com.solronix.open.sales.entity.DeviceEntity;
 import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
+import com.solronix.open.sales.entity.web.WebPageActionEntity;
 import com.solronix.open.sales.utils.FilterOnClickEvent;
 import com.solronix.open.sales.utils.ViewClickFilter;
 
@@ -36,6 +40,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -206,6 +212,38 @@ public abstract class CardFlowTestBase extends AppTestBase {
         return new VirtualIdCard("张三", "1", "01", "19900101", "北京市东城区景山前街4号", "110101199001011234",
                 "北京市公安局东城分局", "20200101", "20400101", null);
     }
+    /**
+     * What a page's script does: WebViewJavascriptBridge.callHandler("pageJump", the action as
+     * Base64 JSON), on the shown bridge web view of the activity.
+     */
+    protected static void pageJump(Activity activity, String stepCode, WebOpenCardDataEntity data) throws Exception {
+        WebPageActionEntity<WebOpenCardDataEntity> action = new WebPageActionEntity<>();
+        action.stepCode = stepCode;
+        action.url = "https://sales.example/pages/qwt/package.html";
+        action.data = data;
+        String payload = Base64.encodeToString(new Gson().toJson(action).getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
+        BridgeWebView page = findBridge(activity.getWindow().getDecorView());
+        Object bridge = shadowOf(page).getJavascriptInterface("_bridgeNative");
+        Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, "pageJump", payload, "");
+    }
+
+    private static BridgeWebView findBridge(View view) {
+        if (view instanceof BridgeWebView && view.isShown()) {
+            return (BridgeWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BridgeWebView found = findBridge(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Whether the latest dialog is showing with this text in it. */
     protected static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
