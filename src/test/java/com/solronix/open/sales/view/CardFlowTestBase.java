@@ -85,7 +85,7 @@ public abstract class CardFlowTestBase extends AppTestBase {
             try {
                 c.pause().stop().destroy();
             } catch (RuntimeException e) {
-                // already finished
+                e.printStackTrace();
             }
         }
         if (reader != null) {

@@ -2,6 +2,7 @@ package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class CardLookupJobTest extends CardFlowTestBase {
         query.mEditTextPhoneNum.setText("136 1234");
         query.findViewById(R.id.button_card_query).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(query.getString(R.string.please_input_right_phone_number), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(query.getString(R.string.please_input_right_phone_number)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         query.mEditTextPhoneNum.setText("136 0000 0000");

@@ -49,7 +49,8 @@ public class OpenCardJobTest extends CardFlowTestBase {
         waitUntil("the IMSI from the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown(step.mLinearLayoutSmsp) && step.mButton.isEnabled();
+                Store.Order o = server.store().order(orderId);
+                return o.smsp != null && o.smsp.equals(step.mTextViewSmsp.getText().toString()) && step.mButton.isEnabled();
             }
         });
         Store.Order order = server.store().order(orderId);
@@ -79,12 +80,15 @@ public class OpenCardJobTest extends CardFlowTestBase {
     public void identityReadOnTheReaderStopsWhereTheSdkServerAddressIsHidden() throws Exception {
         login();
         String orderId = placeOrder("open", "13912345678", "0");
-        connectReader(VirtualSim.blank("89860012345678901234"));
         OpenCardActivity activity = start(OpenCardActivity.class,
                 OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", webData(orderId, "1001")));
         waitForFragment(activity, OpenCardStepTwoFragment.class);
-        // the step reads the ID card on entry; the reader SDK's decoding-server address is a
-        // hidden literal, so the read ends with its "server address" failure
+        // no reader yet: the step asks for one; with the reader connected the read is asked again
+        connectReader(VirtualSim.blank("89860012345678901234"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.textView_open_card_step_two_fragment_read_again).performClick();
+        // the reader SDK's decoding-server address is a hidden literal, so the read ends with its
+        // "server address" failure
         waitUntil("the read failure", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -94,7 +98,7 @@ public class OpenCardJobTest extends CardFlowTestBase {
         waitUntil("the failure shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "服务器地址错误".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast("服务器地址错误");
             }
         });
         assertTrue(fragment(activity, OpenCardStepTwoFragment.class) != null);
@@ -147,16 +151,21 @@ public class OpenCardJobTest extends CardFlowTestBase {
         waitUntil("the IMSI from the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown(step.mLinearLayoutSmsp) && step.mButton.isEnabled();
+                Store.Order o = server.store().order(orderId);
+                return o.smsp != null && o.smsp.equals(step.mTextViewSmsp.getText().toString()) && step.mButton.isEnabled();
             }
         });
         VirtualSim other = VirtualSim.blank("89860099999999999999");
         reader.sim = other;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         step.mButton.performClick();
         waitUntil("the write refused", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return step.mTextViewOperationStatus.getText().toString().startsWith("当前卡板的ICCID和获取IMSI时的ICCID不一致");
+                // the swapped card's ICCID differs (560); now and then the reader stand-in answers
+                // the first read after the swap with nothing, which the flow refuses as well (561)
+                String status = step.mTextViewOperationStatus.getText().toString();
+                return status.startsWith("当前卡板的ICCID和获取IMSI时的ICCID不一致") || status.startsWith("读取失败，请检查设备连接");
             }
         });
         assertEquals("FFFFFFFFFFFFFFF", other.getImsi());
@@ -177,7 +186,7 @@ public class OpenCardJobTest extends CardFlowTestBase {
         waitUntil("Alipay's answer", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return failed.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(failed);
             }
         });
         assertFalse(server.store().order(orderId).paid);

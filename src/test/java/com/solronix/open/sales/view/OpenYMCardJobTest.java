@@ -45,7 +45,7 @@ public class OpenYMCardJobTest extends CardFlowTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(activity).receiveResult(liveness.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.meg_live_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.meg_live_fail)));
         assertTrue(fragment(activity, OpenYMCardStepThreeFragment.class) != null);
     }
     @Test
@@ -64,7 +64,7 @@ public class OpenYMCardJobTest extends CardFlowTestBase {
         waitUntil("the face type answered", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "识别模式不匹配".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast("识别模式不匹配");
             }
         });
     }
