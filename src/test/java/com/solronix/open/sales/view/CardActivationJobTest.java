@@ -1,0 +1,105 @@
+package com.solronix.open.sales.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.solronix.open.sales.R;
+import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
+import com.solronix.open.sales.view.fragment.CardActivationStepOneFragment;
+import com.solronix.open.sales.view.fragment.CardActivationStepTwoFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.btreader.VirtualSim;
+
+/** J11: activating a pre-made card (read its ICCID, route by its state, open the activation flow). */
+public class CardActivationJobTest extends CardFlowTestBase {
+
+    private static final String ICCID = "89860112345678901234";
+
+    @Test
+    public void readMadeCardIsOfferedForActivationAndOpensTheFlow() throws Exception {
+        login();
+        String orderId = placeOrder("activation", "13612345678", "30");
+        // the pre-made card's ICCID as the operator's warehouse records it (19 digits)
+        server.store().order(orderId).iccid = ICCID.substring(0, 19);
+        connectReader(VirtualSim.withImsi(ICCID, "460011234567890"));
+
+        CardActivationReadCardActivity read = start(CardActivationReadCardActivity.class, new Intent());
+        Intent card = waitForNextActivity(read);
+        assertEquals(CardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(ICCID.substring(0, 19), card.getStringExtra("extra_key_iccid"));
+
+        CardActivity cardScreen = start(CardActivity.class, card);
+        assertEquals("成卡", ((android.widget.TextView) cardScreen.findViewById(R.id.textView_card_activity_attribute)).getText().toString());
+        assertTrue(shown(cardScreen.findViewById(R.id.button_card_activity)));
+        cardScreen.findViewById(R.id.button_card_activity).performClick();
+        Intent activation = shadowOf(cardScreen).getNextStartedActivity();
+        assertEquals(CardActivationActivity.class.getName(), activation.getComponent().getClassName());
+        assertTrue(activation.getStringExtra("extra_key_url").contains("sourceOrder=" + orderId));
+
+        CardActivationActivity flow = start(CardActivationActivity.class, activation);
+        waitForFragment(flow, CardActivationStepOneFragment.class);
+        // the package page hands the order on: the identity step reads the ID card at once; the
+        // read stops where the reader SDK's server address is a hidden literal
+        WebOpenCardDataEntity data = webData(orderId, "1001");
+        data.bizType = "4";
+        pageJump(flow, "1001", data);
+        waitForFragment(flow, CardActivationStepTwoFragment.class);
+        waitUntil("the read failure", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return deviceResults.contains("-8:服务器地址错误");
+            }
+        });
+    }
+
+    @Test
+    public void theActivationPageSendsYmOrdersToTheYmFlow() throws Exception {
+        login();
+        String orderId = placeOrder("ym", "17012345678", "0");
+        CardActivationActivity flow = start(CardActivationActivity.class, CardActivationActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "card", "https://sales.example/pages/common/active/chengCardPackage.html", null));
+        waitForFragment(flow, CardActivationStepOneFragment.class);
+        WebOpenCardDataEntity data = webData(orderId, "1001");
+        data.bizType = "7";
+        pageJump(flow, "1001", data);
+        assertEquals(OpenYMCardActivity.class.getName(), waitForNextActivity(flow).getComponent().getClassName());
+    }
+    @Test
+    public void anActivatedCardOffersNoActivation() throws Exception {
+        login();
+        String orderId = placeOrder("activation", "13612345678", "30");
+        server.store().order(orderId).iccid = ICCID.substring(0, 19);
+        server.store().order(orderId).activated = true;
+        connectReader(VirtualSim.withImsi(ICCID, "460011234567890"));
+
+        CardActivationReadCardActivity read = start(CardActivationReadCardActivity.class, new Intent());
+        CardActivity cardScreen = start(CardActivity.class, waitForNextActivity(read));
+        assertEquals("激活卡", ((android.widget.TextView) cardScreen.findViewById(R.id.textView_card_activity_attribute)).getText().toString());
+        assertFalse(shown(cardScreen.findViewById(R.id.button_card_activity)));
+    }
+
+    @Test
+    public void aCardTheServerDoesNotKnowIsReportedOnTheReadScreen() throws Exception {
+        login();
+        connectReader(VirtualSim.withImsi(ICCID, "460011234567890"));
+        final CardActivationReadCardActivity read = start(CardActivationReadCardActivity.class, new Intent());
+        waitUntil("the query answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(read.mTextViewHint) && shown(read.mTextViewReadAgain);
+            }
+        });
+        assertEquals(read.getString(R.string.read_again), read.mTextViewReadAgain.getText().toString());
+        assertNull(shadowOf(read).getNextStartedActivity());
+    }
+}
