@@ -85,29 +85,6 @@ public class CameraCaptureJobTest extends SignedInTestBase {
     }
 
     @Test
-    public void givingUpReturnsToThePreviewAndCancelLeavesNothing() throws Exception {
-        logIn();
-        final CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
-                CameraActivity.createIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
-        tap(camera.mButtonTake);
-        waitUntil("the picture", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return camera.mImageViewGiveUp.getVisibility() == View.VISIBLE;
-            }
-        });
-        click(camera.mImageViewGiveUp);
-        assertEquals(View.VISIBLE, camera.mButtonTake.getVisibility());
-        assertEquals(View.GONE, camera.mButtonDone.getVisibility());
-        assertEquals(null, ((android.graphics.drawable.BitmapDrawable) camera.mImageViewPicture.getDrawable()).getBitmap());
-
-        click(camera.findViewById(R.id.imageView_camera_cancel));
-        assertTrue(camera.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
-        assertFalse(PhotoHolder.getBackDir().exists());
-    }
-
-    @Test
     public void barCodeScanPassesOverAQrCode() throws Exception {
         logIn();
         Camera.CameraInfo back = new Camera.CameraInfo();

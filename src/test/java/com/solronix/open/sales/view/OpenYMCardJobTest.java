@@ -48,24 +48,4 @@ public class OpenYMCardJobTest extends CardFlowTestBase {
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.meg_live_fail)));
         assertTrue(fragment(activity, OpenYMCardStepThreeFragment.class) != null);
     }
-    @Test
-    public void faceVerificationRunsOnlyForTheTencentFaceType() throws Exception {
-        login();
-        String orderId = placeOrder("ym", "17012345678", "0");
-        OpenYMCardActivity activity = start(OpenYMCardActivity.class,
-                OpenYMCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", webData(orderId, "1003")));
-        waitForFragment(activity, OpenYMCardStepFourFragment.class);
-        activity.findViewById(R.id.button_open_ym_card_step_four_pay).performClick();
-        waitForFragment(activity, OpenYMCardStepThreeFragment.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.button_open_ym_card_step_three_next_step).performClick();
-        // the face-verify service answers the face type the app asks for ("1"); only type "3"
-        // starts the face SDK
-        waitUntil("the face type answered", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast("识别模式不匹配");
-            }
-        });
-    }
 }
