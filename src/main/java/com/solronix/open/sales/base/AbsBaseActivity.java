@@ -609,7 +609,7 @@ public abstract class AbsBaseActivity<T extends IPresenter> extends AppCompatAct
                         } else {
                             showToast(R.string.need_write_permission_tip);
                         }
-                        mSubscriptionPermission.unsubscribe();
+                        if (mSubscriptionPermission != null) mSubscriptionPermission.unsubscribe();
                     }
                 });
     }
