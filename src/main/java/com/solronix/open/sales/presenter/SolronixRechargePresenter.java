@@ -19,6 +19,7 @@ import com.solronix.open.sales.entity.bus.BusEventWXPayEntryEntity;
 import com.solronix.open.sales.entity.http.resp.DiscountRuleEntity;
 import com.solronix.open.sales.entity.http.resp.HttpRespEntity;
 import com.solronix.open.sales.entity.http.resp.SolronixRechargeRespEntity;
+import com.solronix.open.sales.entity.http.resp.VerifyPhoneRespEntity;
 import com.solronix.open.sales.model.SolronixRechargeRepository;
 
 import java.util.List;
@@ -48,7 +49,35 @@ public class SolronixRechargePresenter extends AbsPresenter<SolronixRechargeCont
 
     @Override
     public void verifyPhone(String phone) {
+        // The reply keeps the discount rules and the minimum amount that the amount checks read;
+        // the view gets "1" (usable) with the minimum and the balance, or "2" for a number the
+        // server does not serve (723, as the flow recharge reads it).
+        compositeSubscription.add(model.verifyPhoneNumber(phone).subscribe(new Subscriber<HttpRespEntity<VerifyPhoneRespEntity>>() {
+            @Override
+            public void onCompleted() {
+            }
 
+            @Override
+            public void onError(Throwable e) {
+                handleError(e);
+                view.verifyPhoneResult(null, null, null);
+            }
+
+            @Override
+            public void onNext(HttpRespEntity<VerifyPhoneRespEntity> verifyPhoneRespEntity) {
+                if ("200".equals(verifyPhoneRespEntity.getCode()) && verifyPhoneRespEntity.getData() != null) {
+                    VerifyPhoneRespEntity data = verifyPhoneRespEntity.getData();
+                    discountRules = data.getList();
+                    minAmount = data.getMinFee();
+                    view.verifyPhoneResult("1", data.getMinFee(), data.getLeftFee());
+                } else if ("723".equals(verifyPhoneRespEntity.getCode())) {
+                    view.verifyPhoneResult("2", null, null);
+                } else {
+                    view.verifyPhoneResult(null, null, null);
+                    handleResponseCode(verifyPhoneRespEntity.getCode(), verifyPhoneRespEntity.getMsg(), true);
+                }
+            }
+        }));
     }
 
     @Override

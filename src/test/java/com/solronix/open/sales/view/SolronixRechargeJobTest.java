@@ -11,10 +11,27 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 /**
- * J18: the phone-bill recharge screen and its history. The screen's number check never runs
- * (the presenter's verifyPhone is empty in the code as written), so only its history is driven.
+ * J18: the phone-bill recharge screen (the number check that opens payment) and its history.
  */
 public class SolronixRechargeJobTest extends MoneyTestBase {
+
+    @Test
+    public void checkedNumberShowsBalanceAndOpensPaymentForAnAmount() throws Exception {
+        login();
+        user.balance = 12345;
+        final SolronixRechargeActivity recharge = show(intent(SolronixRechargeActivity.class));
+        recharge.mEditTextPhone.setText("138 0013 8000");
+        waitUntil("the number check", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recharge.mProgressBar.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(recharge.getString(R.string.total_money, "123.45"), recharge.mTextViewBalance.getText().toString());
+        recharge.mEditTextMoney.setText("50");
+        assertEquals(View.VISIBLE, recharge.mLinearLayout.getVisibility());
+        assertEquals(View.VISIBLE, recharge.mButtonPay.getVisibility());
+    }
 
     @Test
     public void historyFromTheRechargeScreenListsPhoneRecharges() throws Exception {
