@@ -47,20 +47,6 @@ public abstract class CardJobTestBase extends AppTestBase {
     private ServiceController<BluetoothDeviceService> service;
     protected VirtualReader reader;
 
-    /**
-     * ButterKnife lets one tap through and re-enables taps by a post to the main looper; a post
-     * left at the end of an earlier test is gone with its looper. Static tap filters outlive a
-     * test, so both are reset.
-     */
-    @Before
-    public void enableTaps() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        // the woven one-second filter keeps the last tap time of an earlier test's clock
-        FilterOnClickEvent.setLastClickTime(-FilterOnClickEvent.getClickInterval());
-    }
-
     @After
     public void resetReader() {
         if (reader != null) {
@@ -76,21 +62,7 @@ public abstract class CardJobTestBase extends AppTestBase {
 
     /** Logs the merchant in through LoginActivity (SMS code from the stand-in) and returns him. */
     protected Store.User login(final String phone) throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editText_login_activity_phone)).setText(phone);
-        ShadowToast.reset();
-        login.findViewById(R.id.button_login_activity_get_auth_code).performClick();
-        waitUntil("the login code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // the screen clears the code field when the code is sent
-                return server.lastCode(phone, "login") != null
-                        && login.getString(R.string.sms_has_been_sent).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        ((EditText) login.findViewById(R.id.editText_login_activity_auth_code)).setText(server.lastCode(phone, "login"));
-        login.findViewById(R.id.button_login_activity_login).performClick();
-        waitForNextActivity(login);
+        LoginSupport.logInAndWait(server, phone);
         return server.store().userByPhone(phone);
     }
 

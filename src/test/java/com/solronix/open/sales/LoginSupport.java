@@ -6,12 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solronix.open.sales.R;
 import com.solronix.open.sales.utils.FilterOnClickEvent;
 import com.solronix.open.sales.utils.PhoneNumberUtil;
 import com.solronix.open.sales.utils.ViewClickFilter;
 import com.solronix.open.sales.view.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -45,7 +47,11 @@ public final class LoginSupport {
 
     /** Opens LoginActivity, asks for the code, enters the code the stand-in sent and logs in. */
     public static LoginActivity logIn(final StandInServer server, final String phone) throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), server, phone);
+    }
+
+    /** Logs in on a login screen the test already shows. */
+    public static LoginActivity logIn(LoginActivity activity, StandInServer server, String phone) throws Exception {
         requestCode(activity, server, phone);
         activity.mEditTextAuthCode.setText(server.lastCode(phone, "login"));
         activity.mButtonLogin.performClick();
@@ -57,15 +63,20 @@ public final class LoginSupport {
         return AppTestBase.waitForNextActivity(logIn(server, phone));
     }
 
-    /** Types the phone as the field shows it and taps "get code"; waits for the stand-in's SMS. */
-    public static void requestCode(LoginActivity activity, final StandInServer server, final String phone) throws Exception {
+    /**
+     * Types the phone as the field shows it and taps "get code"; waits for the stand-in's SMS and
+     * for the screen's "sent" answer, which clears the code field.
+     */
+    public static void requestCode(final LoginActivity activity, final StandInServer server, final String phone) throws Exception {
         enableClicks();
+        ShadowToast.reset();
         activity.mEditTextPhone.setText(PhoneNumberUtil.formatPhoneNumber(phone));
         activity.mButtonGetAuthCode.performClick();
         AppTestBase.waitUntil("the login code for " + phone, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.lastCode(phone, "login") != null;
+                return server.lastCode(phone, "login") != null
+                        && activity.getString(R.string.sms_has_been_sent).equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }

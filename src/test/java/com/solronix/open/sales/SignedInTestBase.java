@@ -31,22 +31,6 @@ public abstract class SignedInTestBase extends AppTestBase {
 
     protected static final String PHONE = "13800138000";
 
-    @Before
-    public void forgetLastTestsDatabases() throws Exception {
-        // The database singletons outlive a test in Robolectric's class loader; each test has a
-        // fresh application and data folder.
-        CommDbSource.instance = null;
-        UserDbSource.instance = null;
-        AppDbSource.instance = null;
-        // The woven click filter keeps its last click time in a static; a new test's clock starts
-        // again from zero.
-        FilterOnClickEvent.setLastClickTime(-FilterOnClickEvent.getClickInterval());
-        // So does ButterKnife's click guard, let go by a runnable an earlier test may not have run.
-        Field guard = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        guard.setAccessible(true);
-        guard.setBoolean(null, true);
-    }
-
     /** A tap after a pause, as a user's separate taps come (the click filter drops quicker ones). */
     protected static void click(View view) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FilterOnClickEvent.getClickInterval()));
@@ -60,18 +44,7 @@ public abstract class SignedInTestBase extends AppTestBase {
 
     /** Logs in with the SMS code the stand-in sent; returns the intent of home the login screen opened. */
     protected Intent logIn() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.mEditTextPhone.setText("138 0013 8000");
-        login.mButtonGetAuthCode.performClick();
-        waitUntil("the login code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.lastCode(PHONE, "login") != null;
-            }
-        });
-        login.mEditTextAuthCode.setText(server.lastCode(PHONE, "login"));
-        login.mButtonLogin.performClick();
-        Intent home = waitForNextActivity(login);
+        Intent home = LoginSupport.logInAndWait(server, PHONE);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return home;
     }

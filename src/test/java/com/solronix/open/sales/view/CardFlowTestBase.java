@@ -1,5 +1,6 @@
 package com.solronix.open.sales.view;
 
+import com.solronix.open.sales.LoginSupport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,25 +100,11 @@ public abstract class CardFlowTestBase extends AppTestBase {
         DeviceManager.getInstance().channel = -1;
         BtReadClient.instance = null;
         BtReadClient.connectionState = 0;
-        // the click throttles keep the last click's clock time, which the next test's clock restarts below
-        ViewClickFilter.reset();
-        FilterOnClickEvent.setLastClickTime(-FilterOnClickEvent.getClickInterval());
     }
 
     /** Logs the merchant in through LoginActivity against the stand-in. */
     protected Store.User login() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editText_login_activity_phone)).setText(MERCHANT);
-        login.findViewById(R.id.button_login_activity_get_auth_code).performClick();
-        waitUntil("the login code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.lastCode(MERCHANT, "login") != null;
-            }
-        });
-        ((EditText) login.findViewById(R.id.editText_login_activity_auth_code)).setText(server.lastCode(MERCHANT, "login"));
-        login.findViewById(R.id.button_login_activity_login).performClick();
-        Intent next = waitForNextActivity(login);
+        Intent next = LoginSupport.logInAndWait(server, MERCHANT);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         return server.store().userByPhone(MERCHANT);
     }

@@ -1,5 +1,6 @@
 package com.solronix.open.sales.view;
 
+import com.solronix.open.sales.LoginSupport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,34 +25,9 @@ public abstract class LoggedInJobsTestBase extends AppTestBase {
 
     protected static final String PHONE = "13800138000";
 
-    /** The click filter's last click time is static; a new test's clock starts over. */
-    @org.junit.Before
-    public void forgetLastClick() {
-        com.solronix.open.sales.utils.FilterOnClickEvent.init();
-    }
-
-    /**
-     * The databases' holders are static and outlive the test's files: drop them, so the next
-     * test starts as a fresh install.
-     */
-    @org.junit.After
-    public void forgetStores() {
-        com.solronix.open.sales.db.CommDbSource.instance = null;
-        com.solronix.open.sales.db.UserDbSource.instance = null;
-        com.solronix.open.sales.db.AppDbSource.instance = null;
-    }
-
     /** Logs in with an SMS code and returns the intent the login screen started (home). */
     protected Intent logIn(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.editText_login_activity_phone)).setText(phone);
-        click(login.findViewById(R.id.button_login_activity_get_auth_code));
-        // the screen clears the code field when the answer arrives, so wait for that answer
-        waitUntil("the login code", () -> server.lastCode(phone, "login") != null
-                && login.getString(R.string.sms_has_been_sent).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        ((TextView) login.findViewById(R.id.editText_login_activity_auth_code)).setText(server.lastCode(phone, "login"));
-        click(login.findViewById(R.id.button_login_activity_login));
-        Intent home = waitForNextActivity(login);
+        Intent home = LoginSupport.logInAndWait(server, phone);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return home;
     }

@@ -1,5 +1,6 @@
 package com.solronix.open.sales.view;
 
+import com.solronix.open.sales.LoginSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -45,18 +46,8 @@ public abstract class MoneyTestBase extends AppTestBase {
 
     /** Logs in as PHONE through LoginActivity and returns the stand-in's record of that user. */
     protected Store.User login() throws Exception {
-        final LoginActivity login = show(intent(LoginActivity.class));
-        login.mEditTextPhone.setText("138 0013 8000");
-        login.mButtonGetAuthCode.performClick();
-        waitUntil("the login code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.lastCode(PHONE, "login") != null;
-            }
-        });
-        login.mEditTextAuthCode.setText(server.lastCode(PHONE, "login"));
-        login.mButtonLogin.performClick();
-        Intent next = waitForNextActivity(login);
+        LoginActivity login = show(intent(LoginActivity.class));
+        Intent next = waitForNextActivity(LoginSupport.logIn(login, server, PHONE));
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         user = server.store().userByPhone(PHONE);
         return user;
