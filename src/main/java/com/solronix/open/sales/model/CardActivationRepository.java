@@ -502,7 +502,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
         // in similarity, which getPassword, isSupported and uploadData read. A null entity or a
         // null result leaves similarity unchanged.
         if (TextUtils.equals("1",livingCheck)){
-            liveness = HttpRepository.getInstance().compareFaceWithAvatar(identityName, avatarBytes,bytes, token);
+            liveness = HttpRepository.getInstance().megLivesVerifyByImage(identityName, avatarBytes,bytes, token);
             func = new Func1<MegLivesRespEntity, MegLivesRespEntity>() {
                 @Override
                 public MegLivesRespEntity call(MegLivesRespEntity entity) {
@@ -517,7 +517,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
                 }
             };
         }else {
-            liveness = HttpRepository.getInstance().compareFace(identityName, identityNumber,bytes, token);
+            liveness = HttpRepository.getInstance().megLivesVerifyByIdNumber(identityName, identityNumber,bytes, token);
             func = new Func1<MegLivesRespEntity, MegLivesRespEntity>() {
                 @Override
                 public MegLivesRespEntity call(MegLivesRespEntity entity) {
@@ -545,7 +545,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
                 operateType,operateResult,orderId,"1");
         List<WriteCardTimeEntity> timeEntities = new ArrayList<>();
         timeEntities.add(writeCardTimeEntity);
-        HttpRepository.getInstance().uploadWriteCardTimes(timeEntities).subscribe(new Action1<HttpRespEntity>() {
+        HttpRepository.getInstance().uploadWriteCardTime(timeEntities).subscribe(new Action1<HttpRespEntity>() {
             @Override
             public void call(HttpRespEntity httpRespEntity) {
 
@@ -978,7 +978,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
     @Override
     public Observable<HttpRespEntity<UserPayRespEntity>> requestUserPay(String value) {
         // 用户支付
-        return HttpRepository.getInstance().requestUserPay(orderId, value);
+        return HttpRepository.getInstance().userPay(orderId, value);
     }
 
     @Override
@@ -1004,7 +1004,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
 
     @Override
     public Observable<Boolean> observeDevice() {
-        return HttpRepository.getInstance().checkOrder(orderId).map(new Func1<HttpRespEntity, Boolean>() {
+        return HttpRepository.getInstance().validateOrder(orderId).map(new Func1<HttpRespEntity, Boolean>() {
             @Override
             public Boolean call(HttpRespEntity entity) {
                 // True only for code "200". A null response gives false.
@@ -1077,7 +1077,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
         }
         // similarity is sent rounded to a whole number, so 87.5 becomes "88" and 87.4 becomes
         // "87".
-        return HttpRepository.getInstance().uploadData(this.orderId, this.phoneNumber, this.identityName,
+        return HttpRepository.getInstance().uploadOpenCardData(this.orderId, this.phoneNumber, this.identityName,
                 this.identityNumber, this.identityAddress, this.positiveImage, this.backImage,
                 holdImage, signatureImage, this.livingToken, terminalInfo, deviceSN, this.identityPeriod,
                 this.alivenessImage, String.valueOf(Math.round(similarity)),"腾讯云",
@@ -1121,7 +1121,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
 
     @Override
     public Observable<HttpRespEntity<BalanceRespEntity>> queryBalanceInfo() {
-        return HttpRepository.getInstance().queryBalanceInfo();
+        return HttpRepository.getInstance().queryBalance();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class FlowRechargeRepository implements FlowRechargeContract.Model {
 
     @Override
     public Observable<HttpRespEntity<VerifyPhoneRespEntity>> verifyPhone(String phone) {
-        return HttpRepository.getInstance().verifyPhone(phone);
+        return HttpRepository.getInstance().verifyPhoneNumber(phone);
     }
 
     @Override

@@ -1007,9 +1007,6 @@ public class HttpRepository {
         return (Observable<R>) (Observable<?>) resp(post(Constant.URL.inforecordCheckPhoneUrl, fields("phone", phone)), CheckPhoneRespEntity.class);
     }
 
-    public Observable<HttpRespEntity<VerifyPhoneRespEntity>> verifyPhone(String phone) {
-        return resp(post(Constant.URL.checkPhonegUrl, fields("phone", phone)), VerifyPhoneRespEntity.class);
-    }
 
     public Observable<HttpRespEntity<VerifyPhoneRespEntity>> verifyPhoneNumber(String phone) {
         return resp(post(Constant.URL.checkPhonegUrl, fields("phone", phone)), VerifyPhoneRespEntity.class);
@@ -1119,9 +1116,6 @@ public class HttpRepository {
         return raw(post(Constant.URL.businessPingUrl, fields("sysOrderId", orderId)));
     }
 
-    public Observable<HttpRespEntity> checkOrder(String orderId) {
-        return raw(post(Constant.URL.businessPingUrl, fields("sysOrderId", orderId)));
-    }
 
     public Observable<HttpRespEntity> verifyOrder(String sysOrderId) {
         return raw(post(Constant.URL.businessPingUrl, fields("sysOrderId", sysOrderId)));
@@ -1167,9 +1161,6 @@ public class HttpRepository {
         return data(post(Constant.URL.businessCheckInfoResultUrl, fields("sysOrderId", orderId)), AheadAuditRespEntity.class);
     }
 
-    public Observable<AheadAuditRespEntity> getAheadAudit(String orderId) {
-        return data(post(Constant.URL.businessCheckInfoResultUrl, fields("sysOrderId", orderId)), AheadAuditRespEntity.class);
-    }
 
     /**
      * 过户预审结果
@@ -1178,9 +1169,6 @@ public class HttpRepository {
         return data(post(Constant.URL.ymactiveCheckInfoResultUrl, fields("sysOrderId", batchNo)), AheadAuditRespEntity.class);
     }
 
-    public Observable<HttpRespEntity<OpenSearchRespEntity>> openSearch(String orderId) {
-        return resp(post(Constant.URL.unicomServiceOpenSearchUrl, fields("sysOrderId", orderId)), OpenSearchRespEntity.class);
-    }
 
     public Observable<HttpRespEntity<OpenSearchRespEntity>> queryOpenResult(String orderId) {
         return resp(post(Constant.URL.unicomServiceOpenSearchUrl, fields("sysOrderId", orderId)), OpenSearchRespEntity.class);
@@ -1190,9 +1178,6 @@ public class HttpRepository {
         return data(post(Constant.URL.unicomAcceptanceUrl, fields("sysOrderId", orderId)), GetUnicomAcceptOrderRespEntity.class);
     }
 
-    public Observable<GetUnicomAcceptOrderRespEntity> queryUnicomAcceptOrder(String orderId) {
-        return data(post(Constant.URL.unicomAcceptanceUrl, fields("sysOrderId", orderId)), GetUnicomAcceptOrderRespEntity.class);
-    }
 
     public Observable<HttpRespEntity> loadAgreement(String orderId) {
         return raw(post(Constant.URL.businessAcceptanceUrl, fields("sysOrderId", orderId)));
@@ -1231,15 +1216,6 @@ public class HttpRepository {
                 passCardNo)), UploadDataRespEntity.class);
     }
 
-    public Observable<UploadDataRespEntity> uploadData(String orderId, String phoneNumber, String name, String idNumber, String address,
-                                                       String positiveImage, String backImage, String holdImage, String signatureImage,
-                                                       String livingToken, String sdkType, String devSN, String period, String livingImage,
-                                                       String similarity, String livingWareName, String certType, String passNumber,
-                                                       String passCardNo) {
-        return data(post(Constant.URL.businessMaterialUploadUrl, openCardData(orderId, phoneNumber, name, idNumber, address, positiveImage, backImage,
-                holdImage, signatureImage, livingToken, sdkType, devSN, period, livingImage, similarity, livingWareName, certType, passNumber,
-                passCardNo)), UploadDataRespEntity.class);
-    }
 
     private static Map<String, Object> openCardData(String orderId, String phoneNumber, String name, String idNumber, String address,
                                                     String positiveImage, String backImage, String holdImage, String signatureImage,
@@ -1332,9 +1308,6 @@ public class HttpRepository {
         return data(post(Constant.URL.ymactiveImgUploadUrl, fields("sysOrderId", orderId, "type", type, "img", new File(path))), UploadPhotoRespEntity.class);
     }
 
-    public Observable<UploadPhotoRespEntity> uploadPhotoBitmap(String orderId, String type, Bitmap bitmap) {
-        return data(post(Constant.URL.ymactiveImgUploadUrl, fields("sysOrderId", orderId, "type", type, "img", bitmap)), UploadPhotoRespEntity.class);
-    }
 
     /**
      * 读取图片：完整地址直接读取，否则按上传时返回的图片名读取
@@ -1364,17 +1337,11 @@ public class HttpRepository {
     // 支付
     // ------------------------------------------------------------------------------------------
 
-    public Observable<HttpRespEntity<BalanceRespEntity>> getBalance() {
-        return resp(post(Constant.URL.getLeftFeeUrl, fields()), BalanceRespEntity.class);
-    }
 
     public Observable<HttpRespEntity<BalanceRespEntity>> queryBalance() {
         return resp(post(Constant.URL.getLeftFeeUrl, fields()), BalanceRespEntity.class);
     }
 
-    public Observable<HttpRespEntity<BalanceRespEntity>> queryBalanceInfo() {
-        return resp(post(Constant.URL.getLeftFeeUrl, fields()), BalanceRespEntity.class);
-    }
 
     public Observable<HttpRespEntity> queryBalance(String orderId, String devInfo) {
         return raw(post(Constant.URL.getLeftFeeUrl, fields("sysOrderId", orderId, "devInfo", devInfo)));
@@ -1387,13 +1354,7 @@ public class HttpRepository {
         return raw(post(Constant.URL.payPaymentUrl, fields("sysOrderId", orderId, "payType", "0")));
     }
 
-    public Observable<HttpRespEntity<AliPayRespEntity>> aliPay(String orderId) {
-        return resp(post(Constant.URL.payPaymentUrl, fields("sysOrderId", orderId, "payType", "1")), AliPayRespEntity.class);
-    }
 
-    public Observable<HttpRespEntity<WeChatPayRespEntity>> weChatPay(String orderId) {
-        return resp(post(Constant.URL.payPaymentUrl, fields("sysOrderId", orderId, "payType", "2")), WeChatPayRespEntity.class);
-    }
 
     public Observable<HttpRespEntity<AliPayRespEntity>> requestAliPay(String orderId) {
         return resp(post(Constant.URL.payPaymentUrl, fields("sysOrderId", orderId, "payType", "1")), AliPayRespEntity.class);
@@ -1410,21 +1371,12 @@ public class HttpRepository {
         return resp(post(Constant.URL.facePayUserPayUrl, fields("sysOrderId", orderId, "payType", payType)), UserPayRespEntity.class);
     }
 
-    public Observable<HttpRespEntity<UserPayRespEntity>> requestUserPay(String orderId, String payType) {
-        return resp(post(Constant.URL.facePayUserPayUrl, fields("sysOrderId", orderId, "payType", payType)), UserPayRespEntity.class);
-    }
 
-    public Observable<HttpRespEntity<UserPayStatusRespEntity>> getUserPayStatus(String orderId) {
-        return resp(post(Constant.URL.facePayCheckPayUrl, fields("sysOrderId", orderId)), UserPayStatusRespEntity.class);
-    }
 
     public Observable<HttpRespEntity<UserPayStatusRespEntity>> queryUserPayStatus(String orderId) {
         return resp(post(Constant.URL.facePayCheckPayUrl, fields("sysOrderId", orderId)), UserPayStatusRespEntity.class);
     }
 
-    public Observable<HttpRespEntity<UserPayStatusRespEntity>> queryPayStatus(String orderId) {
-        return resp(post(Constant.URL.facePayCheckPayUrl, fields("sysOrderId", orderId)), UserPayStatusRespEntity.class);
-    }
 
     /**
      * 联通开卡：以商户密码确认余额支付
@@ -1445,9 +1397,6 @@ public class HttpRepository {
         return raw(post(Constant.URL.adultToPayUrl, fields("sysOrderId", orderId, "payType", "0")));
     }
 
-    public Observable<HttpRespEntity> payYmfByCard(String orderId) {
-        return raw(post(Constant.URL.whiteToPayUrl, fields("sysOrderId", orderId, "payType", "0")));
-    }
 
     public Observable<MadeCardCheckPayRespEntity> checkPayResult(String orderNo) {
         return data(post(Constant.URL.adultPayResultUrl, fields("sysOrderId", orderNo)), MadeCardCheckPayRespEntity.class);
@@ -1551,17 +1500,8 @@ public class HttpRepository {
         return raw(post(Constant.URL.deviceLogWriteCardUrl, fields("data", list)));
     }
 
-    public Observable<HttpRespEntity> uploadWriteCardTimes(List<WriteCardTimeEntity> list) {
-        return raw(post(Constant.URL.deviceLogWriteCardUrl, fields("data", list)));
-    }
 
-    public Observable<HttpRespEntity> uploadWriteCardLogs(List<WriteCardTimeEntity> list) {
-        return raw(post(Constant.URL.deviceLogWriteCardUrl, fields("data", list)));
-    }
 
-    public Observable<HttpRespEntity> uploadWriteCardTimeLogs(List<WriteCardTimeEntity> list) {
-        return raw(post(Constant.URL.deviceLogWriteCardUrl, fields("data", list)));
-    }
 
     // ------------------------------------------------------------------------------------------
     // 人脸识别
@@ -1572,10 +1512,6 @@ public class HttpRepository {
                 "livingToken", token)), TencentFaceVerifyRespEntity.class);
     }
 
-    public Observable<TencentFaceVerifyRespEntity> requestTencentFaceVerify(String name, String idNumber, String orderId, String type, String photoName) {
-        return data(post(Constant.URL.tencentLivingPreUrl, fields("userName", name, "papersCode", idNumber, "sysOrderId", orderId, "type", type,
-                "livingToken", photoName)), TencentFaceVerifyRespEntity.class);
-    }
 
     public Observable<TencentFaceVerifyRespEntity> verifyTencentFace(String mobileNo, String appId, String sign, String type, String cardNo) {
         return data(post(Constant.URL.tencentLivingPreUrl, fields("phone", mobileNo, "appId", appId, "sign", sign, "type", type,
@@ -1624,21 +1560,9 @@ public class HttpRepository {
         return faceCompareWithSource(imageData, delta, name, idNumber);
     }
 
-    public Observable<MegLivesRespEntity> compareFaceWithAvatar(String name, byte[] avatar, byte[] imageData, String delta) {
-        return faceCompare(imageData, avatar, delta, name);
-    }
 
-    public Observable<MegLivesRespEntity> compareFace(String name, String idNumber, byte[] imageData, String delta) {
-        return faceCompareWithSource(imageData, delta, name, idNumber);
-    }
 
-    public Observable<MegLivesRespEntity> verifyMegLives(String name, byte[] avatar, byte[] imageData, String delta) {
-        return faceCompare(imageData, avatar, delta, name);
-    }
 
-    public Observable<MegLivesRespEntity> verifyMegLiveness(String name, byte[] avatar, byte[] imageData, String delta) {
-        return faceCompare(imageData, avatar, delta, name);
-    }
 
     public Observable<MegLivesRespEntity> megLiveVerify(String uuid, byte[] image, byte[] imageRef, String delta) {
         return faceCompare(image, imageRef, delta, uuid);
@@ -1721,9 +1645,6 @@ public class HttpRepository {
         return data(post(Constant.URL.transferCheckAuthCodeUrl, fields("phone", phone, "code", code)), TransferUserVerifyPhoneRespEntity.class);
     }
 
-    public Observable<TransferUserVerifyPhoneRespEntity> verifyPhoneCode(String phone, String code) {
-        return data(post(Constant.URL.transferCheckAuthCodeUrl, fields("phone", phone, "code", code)), TransferUserVerifyPhoneRespEntity.class);
-    }
 
     public Observable<TransferUserAheadAuditRespEntity> verifyTransferUser(String activationProductId, String customerName, String mobileNo,
                                                                            String idCardNo, String bankCardNo, String bankName, String validityDate) {

@@ -39,7 +39,7 @@ public class MadeCardPayPublicRepository implements MadeCardPayContract.Model {
     @Override
     public Observable<HttpRespEntity> payByCard(final String amount, boolean isYMFOrder) {
         if (isYMFOrder) {
-            return HttpRepository.getInstance().payYmfByCard(amount);
+            return HttpRepository.getInstance().submitYmfOrder(amount);
         }
         return HttpRepository.getInstance().payByCard(amount);
     }

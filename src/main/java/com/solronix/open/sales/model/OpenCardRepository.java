@@ -167,7 +167,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
         List<WriteCardTimeEntity> writeCardTimeEntities = new ArrayList<>();
         writeCardTimeEntities.add(writeCardTimeEntity);
         HttpRepository.getInstance()
-                .uploadWriteCardTimeLogs(writeCardTimeEntities)
+                .uploadWriteCardTime(writeCardTimeEntities)
                 .subscribe(new Action1<HttpRespEntity>() {
                     @Override
                     public void call(HttpRespEntity httpRespEntity) {
@@ -679,7 +679,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
     @Override
     public Observable<HttpRespEntity<OpenSearchRespEntity>> pollOpenSearch(final IPresenter iPresenter) {
         return HttpRepository.getInstance()
-                .openSearch(orderId)
+                .queryOpenResult(orderId)
                 .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Void> observable) {
@@ -730,7 +730,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
                     @Override
                     public Observable<AheadAuditRespEntity> call(Long tick) {
                         return HttpRepository.getInstance()
-                                .getAheadAudit(orderId);
+                                .queryAheadAudit(orderId);
                     }
                 })
                 .takeUntil(new Func1<AheadAuditRespEntity, Boolean>() {
@@ -1114,7 +1114,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
     @Override
     public Observable<HttpRespEntity<BalanceRespEntity>> queryBalance() {
         return HttpRepository.getInstance()
-                .getBalance();
+                .queryBalance();
     }
 
     @Override
@@ -1132,7 +1132,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
     @Override
     public Observable<HttpRespEntity<UserPayStatusRespEntity>> pollPayStatus(final IPresenter iPresenter) {
         return HttpRepository.getInstance()
-                .getUserPayStatus(orderId)
+                .queryUserPayStatus(orderId)
                 .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Void> observable) {
@@ -1193,13 +1193,13 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
     @Override
     public Observable<HttpRespEntity<AliPayRespEntity>> payByAliPay() {
         return HttpRepository.getInstance()
-                .aliPay(orderId);
+                .requestAliPay(orderId);
     }
 
     @Override
     public Observable<HttpRespEntity<WeChatPayRespEntity>> payByWeChat() {
         return HttpRepository.getInstance()
-                .weChatPay(orderId);
+                .requestWeChatPay(orderId);
     }
 
     @Override
@@ -1269,7 +1269,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
     @Override
     public Observable<GetUnicomAcceptOrderRespEntity> getUnicomAcceptOrder() {
         return HttpRepository.getInstance()
-                .queryUnicomAcceptOrder(orderId);
+                .getUnicomAcceptOrder(orderId);
     }
 
     @Override

@@ -532,12 +532,12 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
 
     @Override
     public Observable<HttpRespEntity<BalanceRespEntity>> getBalance() {
-        return HttpRepository.getInstance().getBalance();
+        return HttpRepository.getInstance().queryBalance();
     }
 
     @Override
     public Observable<HttpRespEntity<UserPayRespEntity>> requestUserPay(String orderType){
-        return HttpRepository.getInstance().requestUserPay(orderId, orderType);
+        return HttpRepository.getInstance().userPay(orderId, orderType);
     }
 
     @Override
@@ -745,7 +745,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
         if ("1".equals(livingCheck)) {//活体认证
             photoName = faceToken;
         }
-        return HttpRepository.getInstance().requestTencentFaceVerify(identityName, identityNumber, orderId, "1", photoName);
+        return HttpRepository.getInstance().tencentFaceVerify(identityName, identityNumber, orderId, "1", photoName);
     }
 
     @Override
@@ -755,7 +755,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
 
     @Override
     public Observable<MegLivesRespEntity> verifyMegLives(byte[] photoBytes, String sessionId) {
-        return HttpRepository.getInstance().verifyMegLives(identityName, avatarBytes, photoBytes, sessionId).map(new Func1<MegLivesRespEntity, MegLivesRespEntity>() {
+        return HttpRepository.getInstance().megLivesVerifyByImage(identityName, avatarBytes, photoBytes, sessionId).map(new Func1<MegLivesRespEntity, MegLivesRespEntity>() {
             @Override
             public MegLivesRespEntity call(MegLivesRespEntity megLivesRespEntity) {
                 if (megLivesRespEntity != null) {
@@ -981,7 +981,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
                 break;
         }
         final int index = position;
-        return HttpRepository.getInstance().uploadPhotoBitmap(orderId, String.valueOf(imgType), bitmap)
+        return HttpRepository.getInstance().uploadPhoto(orderId, String.valueOf(imgType), bitmap)
                 .map(new Func1<UploadPhotoRespEntity, UploadPhotoRespEntity>() {
                     @Override
                     public UploadPhotoRespEntity call(UploadPhotoRespEntity uploadPhotoRespEntity) {
@@ -1208,7 +1208,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
         List<WriteCardTimeEntity> writeCardTimeEntityList = new ArrayList<>();
         writeCardTimeEntityList.add(writeCardTimeEntity);
 
-        HttpRepository.getInstance().uploadWriteCardLogs(writeCardTimeEntityList).subscribe(new Action1<HttpRespEntity>() {
+        HttpRepository.getInstance().uploadWriteCardTime(writeCardTimeEntityList).subscribe(new Action1<HttpRespEntity>() {
             @Override
             public void call(HttpRespEntity httpRespEntity) {
             }
@@ -1217,7 +1217,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
 
     @Override
     public Observable<HttpRespEntity<UserPayStatusRespEntity>> pollPayStatus(final IPresenter presenter){
-        return HttpRepository.getInstance().queryPayStatus(orderId)
+        return HttpRepository.getInstance().queryUserPayStatus(orderId)
                 .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Void> observable) {
@@ -1307,7 +1307,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
 
     @Override
     public Observable<HttpRespEntity<UserPayStatusRespEntity>> queryPayStatus(){
-        return HttpRepository.getInstance().queryPayStatus(orderId)
+        return HttpRepository.getInstance().queryUserPayStatus(orderId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -300,7 +300,7 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
     @Override
     public Observable<MegLivesRespEntity> verifyMegLiveness(byte[] idCardIrBytes, String bestImageUrl) {
         // avatarBytes comes from fillFromCardData, so a card must be read before this call.
-        return HttpRepository.getInstance().verifyMegLiveness(idCardName, avatarBytes, idCardIrBytes, bestImageUrl)
+        return HttpRepository.getInstance().megLivesVerifyByImage(idCardName, avatarBytes, idCardIrBytes, bestImageUrl)
                 .map(new Func1<MegLivesRespEntity, MegLivesRespEntity>() {
                     @Override
                     public MegLivesRespEntity call(MegLivesRespEntity megLivesRespEntity) {
@@ -544,7 +544,7 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
                 deviceSn = deviceEntity.getSerial();
             }
         }
-        return HttpRepository.getInstance().uploadData(sysOrderId,
+        return HttpRepository.getInstance().uploadOpenCardData(sysOrderId,
             phoneNumber,
             idCardName,
             idCardNo,

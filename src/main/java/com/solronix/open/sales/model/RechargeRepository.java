@@ -36,6 +36,6 @@ public class RechargeRepository implements RechargeContract.Model {
 
     @Override
     public Observable<HttpRespEntity<VerifyPhoneRespEntity>> verifyPhone(String phoneNo) {
-        return HttpRepository.getInstance().verifyPhone(phoneNo);
+        return HttpRepository.getInstance().verifyPhoneNumber(phoneNo);
     }
 }

@@ -45,6 +45,6 @@ public class TransferUserStepOneRepository implements TransferUserStepOneContrac
 
     @Override
     public Observable<TransferUserVerifyPhoneRespEntity> verifyPhoneCode(String userPhone,String verifyCode) {
-        return HttpRepository.getInstance().verifyPhoneCode(userPhone,verifyCode);
+        return HttpRepository.getInstance().requestSmsCode(userPhone,verifyCode);
     }
 }
