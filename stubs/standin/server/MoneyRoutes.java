@@ -348,25 +348,28 @@ final class MoneyRoutes {
                 fees.add(Json.obj("fee", PHONE_FEES[i][0], "discount", PHONE_FEES[i][1], "selected", i == 4 ? "1" : "0", "status", "1"));
             }
             List<JsonObject> rules = new ArrayList<>();
-            for (String[] f : PHONE_FEES) {
-                rules.add(Json.obj("upper", f[0], "discount", f[1]));
+            for (int i = 0; i < PHONE_FEES.length; i++) {
+                rules.add(Json.obj("upper", String.valueOf(phoneRuleUpper(i)), "discount", PHONE_FEES[i][1]));
             }
             return Json.obj("address", "", "leftFee", String.valueOf(call.user().balance), "isp", isp, "ispName", Checks.ispName(isp),
                     "minFee", PHONE_FEES[0][0], "specialExplain", "充值成功后2小时内到帐", "feeList", fees, "list", rules);
         });
         server.route("/ocs/c/phone/recharge", true, call -> {
             String phone = Checks.needPhone(call.str("phone"));
+            // the face value in fen; the discount is that of the first rule whose upper bound lies
+            // above it, as the recharge screens work out their price
             String fee = call.need("rechFee");
+            long face = Long.parseLong(fee);
             String discount = null;
-            for (String[] f : PHONE_FEES) {
-                if (f[0].equals(fee)) discount = f[1];
+            for (int i = 0; i < PHONE_FEES.length; i++) {
+                if (discount == null && face < phoneRuleUpper(i)) discount = PHONE_FEES[i][1];
             }
-            if (discount == null) {
+            if (discount == null || face < Long.parseLong(PHONE_FEES[0][0])) {
                 throw new ApiError("500", "不支持的充值面额：" + fee);
             }
-            long pay = new java.math.BigDecimal(fee).multiply(new java.math.BigDecimal(discount)).movePointLeft(1).setScale(0, java.math.RoundingMode.HALF_UP).longValue();
+            long pay = new java.math.BigDecimal(face).multiply(new java.math.BigDecimal(discount)).movePointLeft(1).setScale(0, java.math.RoundingMode.HALF_UP).longValue();
             Store.Order order = store.createOrder(call.user().userId, "phoneRecharge", phone, Store.yuan(pay));
-            order.data.addProperty("faceFee", fee);
+            order.data.addProperty("faceFee", String.valueOf(face));
             order.data.addProperty("packageId", call.str("packageId", ""));
             return rechargePayment(store, call, order);
         });
@@ -493,6 +496,14 @@ final class MoneyRoutes {
         JsonObject data = "2".equals(payType) ? weChatPay(store, payment) : aliPay(payment, "充值 " + order.phone);
         data.addProperty("orderId", order.id);
         return data;
+    }
+
+    /**
+     * Face values from PHONE_FEES[i] up to this bound (in fen, exclusive) get its discount; the
+     * last one reaches 500 yuan, the largest amount the recharge screen offers.
+     */
+    static long phoneRuleUpper(int i) {
+        return i + 1 < PHONE_FEES.length ? Long.parseLong(PHONE_FEES[i + 1][0]) : 50001;
     }
 
     /**

@@ -167,6 +167,11 @@ final class OrderRoutes {
         });
         StandInServer.Route acceptance = call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
+            if ("1".equals(call.str("create"))) {
+                // the replacement flow submits the form it was shown
+                order.accepted = true;
+                return Json.obj("sysOrderId", order.id);
+            }
             String name = order.photos.get("acceptance");
             if (name == null) {
                 String text = "受理单|" + order.id + "|" + order.phone + "|" + Json.str(order.data, "userName", "") + "|" + Json.str(order.data, "papersCode", "");
@@ -436,7 +441,8 @@ final class OrderRoutes {
         });
         server.route("/eas/c/replace/auditResult", true, call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
-            return Json.obj("orderStatus", "1".equals(order.audit) ? "2" : "3", "reason", order.auditDesc);
+            // 1 still under audit, 2 passed, 3 refused
+            return Json.obj("orderStatus", order.audit == null ? "1" : "1".equals(order.audit) ? "2" : "3", "reason", order.auditDesc);
         });
         server.route("/eas/c/replace/ingOrder", true, call -> {
             Store.Order open = null;
@@ -483,8 +489,12 @@ final class OrderRoutes {
         });
         server.route("/eas/c/transfer/checkAuthCode", true, call -> {
             String phone = Checks.needPhone(call.str("phone"));
-            // the code from getAuthCode, or the one the app asks for through inforecord/checkPhone
-            store.checkCode(phone, store.lastCode(phone, "transfer") != null ? "transfer" : "checkPhone", call.str("code"));
+            // the owner's service password (the password page), else the code from getAuthCode or
+            // the one the app asks for through inforecord/checkPhone
+            Store.Order sold = soldOrder(store, phone);
+            if (sold == null || !sold.data.has("servicePassword") || !sold.data.get("servicePassword").getAsString().equals(call.str("code"))) {
+                store.checkCode(phone, store.lastCode(phone, "transfer") != null ? "transfer" : "checkPhone", call.str("code"));
+            }
             return transferInfo(store, phone);
         });
         server.route("/eas/c/transfer/checkPhoneAndPwd", true, call -> {

@@ -132,6 +132,7 @@ import com.solronix.open.sales.throwable.HttpErrorMsgException;
 import com.solronix.open.sales.throwable.HttpErrorResultException;
 import com.solronix.open.sales.throwable.MandatoryUpgradeException;
 import com.solronix.open.sales.utils.LoginUtil;
+import com.solronix.open.sales.utils.MathUtil;
 import com.solronix.open.sales.utils.NativeCrypto;
 
 import java.io.ByteArrayOutputStream;
@@ -1016,8 +1017,9 @@ public class HttpRepository {
         return resp(post(Constant.URL.phoneRechargeUrl, fields("phone", phoneNo, "rechFee", rechFee, "payType", payType)), SolronixRechargeRespEntity.class);
     }
 
-    public Observable<SolronixRechargeRespEntity> solronixRecharge(String phone, String faceValue, String packageId, String payType) {
-        return data(post(Constant.URL.phoneRechargeUrl, fields("phone", phone, "rechFee", faceValue, "packageId", packageId, "payType", payType)), SolronixRechargeRespEntity.class);
+    public Observable<SolronixRechargeRespEntity> solronixRecharge(String phone, String faceValue, String payType, String packageId) {
+        // the screen's amount is in yuan; the server takes fen, as its fee list gives them
+        return data(post(Constant.URL.phoneRechargeUrl, fields("phone", phone, "rechFee", MathUtil.parseAmount(faceValue), "packageId", packageId, "payType", payType)), SolronixRechargeRespEntity.class);
     }
 
     public Observable<HttpRespEntity> queryRechargeOrder(String sysOrderId) {

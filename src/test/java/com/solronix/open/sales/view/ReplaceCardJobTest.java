@@ -90,7 +90,7 @@ public class ReplaceCardJobTest extends CardJobTestBase {
     public void pendingOrderIsResumedAtItsStep() throws Exception {
         merchant = login(MERCHANT);
         // an order that waits for its audit
-        Store.Order pending = server.store().createOrder(merchant.userId, "replace", NUMBER, "0");
+        final Store.Order pending = server.store().createOrder(merchant.userId, "replace", NUMBER, "0");
         pending.data.addProperty("userName", "赵六");
         pending.data.addProperty("papersCode", ID_NUMBER);
         HomeActivity again = tapReplaceCard();
@@ -105,6 +105,24 @@ public class ReplaceCardJobTest extends CardJobTestBase {
         click(resume);
         Intent stepFour = shadowOf(again).getNextStartedActivity();
         assertEquals(ReplaceCardStepFourActivity.class.getName(), stepFour.getComponent().getClassName());
+
+        // the audit passes: step four moves on to the acceptance form, whose submission leads to the new card
+        pending.audit = "1";
+        ReplaceCardStepFourActivity four = Robolectric.buildActivity(ReplaceCardStepFourActivity.class, stepFour).setup().get();
+        Intent stepFive = waitForNextActivity(four);
+        assertEquals(ReplaceCardStepFiveActivity.class.getName(), stepFive.getComponent().getClassName());
+        final ReplaceCardStepFiveActivity five = Robolectric.buildActivity(ReplaceCardStepFiveActivity.class, stepFive).setup().get();
+        waitUntil("the acceptance form", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return five.findViewById(R.id.linearLayout_replace_card_step_five_after_get).getVisibility() == View.VISIBLE;
+            }
+        });
+        click(five.findViewById(R.id.button_replace_card_step_five_submit));
+        Intent stepSix = waitForNextActivity(five);
+        assertEquals(ReplaceCardStepSixActivity.class.getName(), stepSix.getComponent().getClassName());
+        assertEquals(pending.id, stepSix.getStringExtra(ReplaceCardStepSixActivity.INTENT_ORDER_ID));
+        assertEquals(true, pending.accepted);
     }
 
     private ReplaceCardStepTwoActivity callLogStep(String... numbers) {

@@ -1,24 +1,32 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
 
 import android.view.View;
 
 import com.solronix.open.sales.R;
 
+import com.alipay.sdk.app.PayTask;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import standin.server.Store;
+
 /**
- * J18: the phone-bill recharge screen (the number check that opens payment) and its history.
+ * J18: the phone-bill recharge screen (the number check that opens payment), the payment, and its history.
  */
 public class SolronixRechargeJobTest extends MoneyTestBase {
 
-    @Test
-    public void checkedNumberShowsBalanceAndOpensPaymentForAnAmount() throws Exception {
-        login();
-        user.balance = 12345;
+    /** Opens the recharge screen and enters this user's number, which the server then checks. */
+    private SolronixRechargeActivity checkedNumber() throws Exception {
         final SolronixRechargeActivity recharge = show(intent(SolronixRechargeActivity.class));
         recharge.mEditTextPhone.setText("138 0013 8000");
         waitUntil("the number check", new Callable<Boolean>() {
@@ -27,10 +35,41 @@ public class SolronixRechargeJobTest extends MoneyTestBase {
                 return recharge.mProgressBar.getVisibility() == View.GONE;
             }
         });
+        return recharge;
+    }
+
+    @Test
+    public void checkedNumberShowsBalanceAndOpensPaymentForAnAmount() throws Exception {
+        login();
+        user.balance = 12345;
+        final SolronixRechargeActivity recharge = checkedNumber();
         assertEquals(recharge.getString(R.string.total_money, "123.45"), recharge.mTextViewBalance.getText().toString());
         recharge.mEditTextMoney.setText("50");
         assertEquals(View.VISIBLE, recharge.mLinearLayout.getVisibility());
         assertEquals(View.VISIBLE, recharge.mButtonPay.getVisibility());
+    }
+
+    @Test
+    public void fiftyYuanIsPaidThroughAlipayAtTheDiscountShown() throws Exception {
+        login();
+        PayTask.setPaidForTest(true);
+        final SolronixRechargeActivity recharge = checkedNumber();
+        tap(recharge.findViewById(R.id.radioButton_solronix_recharge_50));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(recharge.findViewById(R.id.relativeLayout_solronix_recharge_ali));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(recharge.mButtonPay);
+        waitUntil("the recharge done", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.button_dialog_right) != null;
+            }
+        });
+        Store.Order order = server.store().orders.values().iterator().next();
+        assertEquals(PHONE, order.phone);
+        assertEquals(4900, order.amount);
+        assertTrue(recharge.mButtonPay.getText().toString().contains("49"));
     }
 
     @Test

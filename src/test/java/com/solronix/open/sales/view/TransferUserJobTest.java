@@ -29,11 +29,12 @@ public class TransferUserJobTest extends CardJobTestBase {
     private static final String MERCHANT = "13800000015";
     private static final String NUMBER = "13912340015";
 
-    private void soldNumber(Store.User merchant) {
+    private Store.Order soldNumber(Store.User merchant) {
         Store.Order sold = server.store().createOrder(merchant.userId, "open", NUMBER, "0");
         sold.data.addProperty("userName", "王五");
         sold.data.addProperty("papersCode", ID_NUMBER);
         sold.activated = true;
+        return sold;
     }
 
     @Test
@@ -80,6 +81,18 @@ public class TransferUserJobTest extends CardJobTestBase {
         assertEquals(TransferUserStepThreeActivity.class.getName(), toStepThree.getComponent().getClassName());
         TransferUserStepThreeActivity three = Robolectric.buildActivity(TransferUserStepThreeActivity.class, toStepThree).setup().get();
         assertNotNull(three);
+    }
+
+    @Test
+    public void ownersServicePasswordOpensStepTwo() throws Exception {
+        soldNumber(login(MERCHANT)).data.addProperty("servicePassword", "482915");
+        TransferUserStepOnePswActivity psw = Robolectric.buildActivity(TransferUserStepOnePswActivity.class,
+                new Intent().putExtra(TransferUserStepOnePswActivity.INTENT_PHONE, NUMBER)).setup().get();
+        ((EditText) psw.findViewById(R.id.editText_transfer_user_step_one_password)).setText("482915");
+        click(psw.findViewById(R.id.button_transfer_user_step_one_check));
+        Intent toStepTwo = waitForNextActivity(psw);
+        assertEquals(TransferUserStepTwoActivity.class.getName(), toStepTwo.getComponent().getClassName());
+        assertEquals("1", toStepTwo.getStringExtra(TransferUserStepTwoActivity.INTENT_IS_LIVE_CHECK));
     }
 
     @Test

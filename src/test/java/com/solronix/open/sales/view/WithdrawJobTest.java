@@ -152,6 +152,37 @@ public class WithdrawJobTest extends MoneyTestBase {
     }
 
     @Test
+    public void olderScreenWithdrawsAllTheCashToAlipay() throws Exception {
+        merchant(20000, true);
+        final WithdrawActivity old = show(intent(WithdrawActivity.class)
+                .putExtra(WithdrawActivity.INTENT_IS_MAIN_ACCOUNT, "0")
+                .putExtra(WithdrawActivity.INTENT_BALANCE, "20000")
+                .putExtra(WithdrawActivity.INTENT_BALANCE_CAN_WITHDRAW, "15000"));
+        tap(old.findViewById(R.id.textView_withdraw_activity_case_withdraw_all));
+        assertEquals("150.00", ((android.widget.EditText) old.findViewById(R.id.editText_withdraw_activity_case_money)).getText().toString());
+        // ButterKnife takes the next click only once the main looper has run
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(old.findViewById(R.id.button_withdraw_activity_auth_code_withdraw));
+        waitUntil("the SMS code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastCode(PHONE, "withdraw") != null;
+            }
+        });
+        ((android.widget.EditText) old.findViewById(R.id.editText_withdraw_activity_auth_code)).setText(server.lastCode(PHONE, "withdraw"));
+        tap(old.findViewById(R.id.relativeLayout_withdraw_activity_ali));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(old.findViewById(R.id.button_withdraw_activity_submit));
+        waitUntil("the withdrawal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user.withdrawals.size() == 1 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertEquals(15000, user.incomeFrozen);
+    }
+
+    @Test
     public void addAnAlipayChannelWithTheSmsCode() throws Exception {
         merchant(0, false);
         final PaymentManagementActivity manage = show(intent(PaymentManagementActivity.class));
