@@ -442,7 +442,7 @@ final class OrderRoutes {
         server.route("/eas/c/replace/auditResult", true, call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
             // 1 still under audit, 2 passed, 3 refused
-            return Json.obj("orderStatus", order.audit == null ? "1" : "1".equals(order.audit) ? "2" : "3", "reason", order.auditDesc);
+            return Json.obj("orderStatus", "1".equals(order.audit) ? "2" : "2".equals(order.audit) ? "3" : "1", "reason", order.auditDesc);
         });
         server.route("/eas/c/replace/ingOrder", true, call -> {
             Store.Order open = null;
@@ -573,28 +573,42 @@ final class OrderRoutes {
         });
 
         // ---------------------------------------------------------------- number-segment circulation (号段流转)
+        // the app sends the number-issuing device's number (as scanned from it) under "phone"; the
+        // numbers it can take are the merchant's white-card numbers not yet written, one segment
+        // (the first seven digits) at a time; the code goes to the merchant's own phone
         server.route("/eas/c/private/getCode", true, call -> {
-            String phone = Checks.needPhone(call.str("phone"));
-            Store.Order request = store.createOrder(call.user().userId, "circulation", phone, "0");
-            store.sendCode(phone, "circulation");
-            request.data.addProperty("expireTime", System.currentTimeMillis() + Store.CODE_VALID_MILLIS);
+            Store.User user = call.user();
+            List<Store.Order> segment = whiteSegment(store, user);
+            if (segment.isEmpty()) {
+                throw new ApiError("500", "没有可流转的号段");
+            }
+            Store.Order request = store.createOrder(user.userId, "circulation", user.phone, "0");
+            request.data.addProperty("device", call.need("phone"));
+            request.data.addProperty("segment", segment.get(0).phone.substring(0, 7));
+            store.sendCode(user.phone, "circulation");
             return Json.obj("orderId", request.id, "expireTime", String.valueOf(Store.CODE_VALID_MILLIS / 1000));
         });
         server.route("/eas/c/private/checkMod", true, call -> {
-            String phone = Checks.needPhone(call.str("phone"));
-            String isp = Checks.isp(phone);
+            call.need("phone");
+            Store.User user = call.user();
+            List<Store.Order> segment = whiteSegment(store, user);
             int white = 0;
             for (Store.Order o : store.orders.values()) {
-                if (call.user().userId.equals(o.userId) && "white".equals(o.kind) && !o.written) white++;
+                if (user.userId.equals(o.userId) && "white".equals(o.kind) && !o.written) white++;
             }
-            return Json.obj("phoneNum", phone.substring(0, 7), "phoneTitle", Checks.ispName(isp), "whiteNum", String.valueOf(white),
-                    "packTitle", "", "faceFee", "0.00", "codePhone", Checks.mask(phone), "cityName", call.user().cityName, "feeDetail", "");
+            if (segment.isEmpty()) {
+                return Json.obj("phoneTitle", "", "phoneNum", "", "whiteNum", String.valueOf(white), "codePhone", Checks.mask(user.phone));
+            }
+            Store.Order first = segment.get(0);
+            return Json.obj("phoneTitle", first.phone.substring(0, 7), "phoneNum", String.valueOf(segment.size()), "whiteNum", String.valueOf(white),
+                    "packTitle", Json.str(first.data, "packageName", ""), "faceFee", String.valueOf(first.amount), "codePhone", Checks.mask(user.phone),
+                    "cityName", user.cityName, "feeDetail", "");
         });
         server.route("/eas/c/private/flowReq", true, call -> {
             Store.Order request = store.order(call.need("circulationKey"), call.user());
             store.checkCode(request.phone, "circulation", call.str("code"));
             request.activated = true;
-            return Json.obj("cityCode", call.user().cityCode, "cityName", call.user().cityName, "phoneTitle", Checks.ispName(Checks.isp(request.phone)));
+            return Json.obj("cityCode", call.user().cityCode, "cityName", call.user().cityName, "phoneTitle", Json.str(request.data, "segment"));
         });
 
         // ---------------------------------------------------------------- face verification sessions
@@ -693,6 +707,18 @@ final class OrderRoutes {
             }
         }
         return found;
+    }
+
+    /** The merchant's white-card numbers not yet written that share the first one's segment. */
+    static List<Store.Order> whiteSegment(Store store, Store.User user) {
+        List<Store.Order> segment = new ArrayList<>();
+        for (Store.Order o : store.orders.values()) {
+            if (user.userId.equals(o.userId) && "white".equals(o.kind) && !o.written
+                    && (segment.isEmpty() || o.phone.startsWith(segment.get(0).phone.substring(0, 7)))) {
+                segment.add(o);
+            }
+        }
+        return segment;
     }
 
     static JsonObject transferInfo(Store store, String phone) {

@@ -72,8 +72,8 @@ public abstract class CardJobTestBase extends AppTestBase {
         service = Robolectric.buildService(BluetoothDeviceService.class).create();
         DeviceEntity entity = new DeviceEntity();
         entity.setType((byte) 1);
-        entity.setAddress("00:11:22:33:44:55");
-        entity.setSerial("0000000001");
+        entity.setAddress("VBT100");
+        entity.setSerial("00:11:22:33:44:55");
         entity.setName("VBT100");
         DeviceManager.getInstance().connect(entity);
         waitUntil("the reader link", new Callable<Boolean>() {

@@ -92,7 +92,9 @@ public class DeviceManagerReaderTest extends AppTestBase {
         scan();
         DeviceEntity found = (DeviceEntity) objects.get(results.indexOf("257"));
         assertEquals("KT8003", found.getName());
-        assertEquals(ADDRESS, found.getAddress());
+        // known by its device number, the MAC kept as its serial
+        assertEquals("KT8003", found.getAddress());
+        assertEquals(ADDRESS, found.getSerial());
         assertEquals(1, found.getType());
         assertTrue(found.isEnabled());
         assertEquals("258", results.get(0));
@@ -103,7 +105,7 @@ public class DeviceManagerReaderTest extends AppTestBase {
     public void connectingReports513AndDisconnecting515() throws Exception {
         connectReader(VirtualSim.blank(ICCID));
         assertTrue(DeviceManager.getInstance().isConnected());
-        assertEquals(ADDRESS, DeviceManager.getInstance().getDeviceEntity().getAddress());
+        assertEquals(ADDRESS, DeviceManager.getInstance().getDeviceEntity().getSerial());
         assertEquals(2, DeviceManager.getInstance().getStatus());
 
         DeviceManager.getInstance().disconnect();

@@ -179,7 +179,7 @@ public abstract class CardFlowTestBase extends AppTestBase {
         });
         DeviceEntity entity = new DeviceEntity();
         entity.setName("KT8003");
-        entity.setAddress("00:11:22:33:44:55");
+        entity.setAddress("VBT100");
         entity.setSerial("00:11:22:33:44:55");
         entity.setType((byte) 1);
         DeviceManager.getInstance().connect(entity);

@@ -65,7 +65,8 @@ public class DeviceManagerActivityTest extends AppTestBase {
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
         adapterFindsTheReader();
         waitUntil("the reader in the list", () -> row() != null);
-        assertEquals("KT8003 " + ADDRESS, row().mTextViewName.getText().toString());
+        // the name and the device number, then the end of the MAC
+        assertEquals("KT8003 KT8003", row().mTextViewName.getText().toString());
         assertEquals("(44:55)", row().mTextViewMac.getText().toString());
         assertEquals(activity.getString(com.solronix.open.sales.R.string.did_not_connect), state());
         assertEquals(activity.getString(com.solronix.open.sales.R.string.rescan),

@@ -1,36 +1,83 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solronix.open.sales.R;
+import com.solronix.open.sales.app.App;
+import com.solronix.open.sales.device.service.BluetoothDeviceService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
+import standin.server.Store;
+
 /**
- * J32 number-segment circulation: the device number is scanned, then the reader is connected.
+ * J32 number-segment circulation: the device number is scanned, the device connected, its
+ * segment shown and moved with the merchant's code.
  */
 public class NumbersCirculationJobTest extends LoggedInJobsTestBase {
 
     @Test
-    public void scannedDeviceNumberStartsTheConnection() throws Exception {
+    public void segmentOnTheScannedDeviceCirculatesWithTheMerchantsCode() throws Exception {
         logIn();
-        NumbersCirculationActivity circulation = start(NumbersCirculationActivity.class, new Intent());
+        Store.User merchant = server.store().userByPhone(PHONE);
+        server.store().createOrder(merchant.userId, "white", "13912340032", "50");
+        server.store().createOrder(merchant.userId, "white", "13912340033", "50");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Robolectric.buildService(BluetoothDeviceService.class).create();
+        final NumbersCirculationActivity circulation = start(NumbersCirculationActivity.class, new Intent());
         // a code that is not a device number is refused
         scan(circulation, "https://example.com/x");
         assertEquals(circulation.getString(R.string.please_scan_right_code), ShadowToast.getTextOfLatestToast());
-
         scan(circulation, "SR00012345");
-        assertEquals("SR00012345", ((TextView) circulation.findViewById(R.id.textView_numbers_circulation_device_number)).getText().toString());
         assertEquals(View.VISIBLE, circulation.findViewById(R.id.progressBar_numbers_circulation_connection_progress).getVisibility());
-        assertEquals(circulation.getString(R.string.scan_device_number_again),
-                ((TextView) circulation.findViewById(R.id.textView_numbers_circulation_scan_device_number)).getText().toString());
+        // the number-issuing device answers the scan under its device number
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        shadowOf(device).setName("SR00012345");
+        App.instance.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        waitUntil("the segment on the device", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return circulation.findViewById(R.id.constraintLayout_numbers_circulation_get_auth_code_container).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(((TextView) circulation.findViewById(R.id.textView_numbers_circulation_numbers_count)).getText().toString().startsWith("2"));
+
+        click(circulation.findViewById(R.id.textView_numbers_circulation_get_auth_code));
+        waitUntil("the code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the countdown starts once the app has the answer
+                return server.lastCode(PHONE, "circulation") != null
+                        && !circulation.findViewById(R.id.textView_numbers_circulation_get_auth_code).isEnabled();
+            }
+        });
+        ((EditText) circulation.findViewById(R.id.editText_numbers_circulation_auth_code)).setText(server.lastCode(PHONE, "circulation"));
+        click(circulation.findViewById(R.id.button_numbers_circulation_request));
+        waitUntil("the circulation", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return circulation.findViewById(R.id.textView_numbers_circulation_request_succeed).getVisibility() == View.VISIBLE;
+            }
+        });
+        click(circulation.findViewById(R.id.button_numbers_circulation_request));
+        Intent web = waitForNextActivity(circulation);
+        assertEquals(CommonWebActivity.class.getName(), nameOf(web));
+        assertTrue(web.getStringExtra("extra_url").contains("?input=1391234&cityData="));
     }
 
     /** Plays the scanner: the scan screen's OK result with the code it read. */

@@ -39,7 +39,8 @@ import standin.server.Store;
 public class SignUpMerchantJobTest extends AppTestBase {
 
     private static final String PHONE = "13300133000";
-    private static final String READER = "00:11:22:33:44:55";
+    /** The reader's device number, on its QR code and as its Bluetooth name. */
+    private static final String READER = "KT8003";
 
     private HomeActivity home;
 
@@ -106,8 +107,8 @@ public class SignUpMerchantJobTest extends AppTestBase {
         waitForText(stepOne.mTextViewDeviceId, READER);
         // the adapter's broadcasts as a scan that sees the reader sends them
         App.instance.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance(READER);
-        shadowOf(device).setName("KT8003");
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName(READER);
         App.instance.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         App.instance.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         waitUntil("the reader connected", new Callable<Boolean>() {

@@ -61,7 +61,7 @@ public class BluetoothDeviceService extends Service implements OnBluetoothListen
     public boolean autoDiscover;
     /** A scan was asked for while Bluetooth was off. */
     public boolean discoverWhenEnabled;
-    /** Devices seen by scans, by address. */
+    /** Devices seen by scans, by MAC. */
     public final Map<String, BluetoothDevice> foundDevices = new HashMap<>();
     public ExecutorService worker;
 
@@ -73,7 +73,7 @@ public class BluetoothDeviceService extends Service implements OnBluetoothListen
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (device != null) {
                     foundDevices.put(device.getAddress(), device);
-                    DeviceEntity entity = toEntity(device, device.getAddress());
+                    DeviceEntity entity = toEntity(device);
                     entity.setEnabled(true);
                     dispatch(Constant.DeviceCode.deviceCode257, entity);
                 }
@@ -199,8 +199,8 @@ public class BluetoothDeviceService extends Service implements OnBluetoothListen
     }
 
     /**
-     * Connects the reader with this address (on the worker thread); 513 or 514 follows. A link to
-     * another reader is closed first.
+     * Connects the reader with this device number and MAC (serial) on the worker thread; 513 or
+     * 514 follows. A link to another reader is closed first.
      */
     public void connect(final String address, final String serial) {
         worker.execute(new Runnable() {
@@ -224,13 +224,13 @@ public class BluetoothDeviceService extends Service implements OnBluetoothListen
             return;
         }
         adapter.cancelDiscovery();
-        BluetoothDevice device = foundDevices.get(address);
+        BluetoothDevice device = foundDevices.get(serial);
         DeviceEntity entity = null;
         try {
             if (device == null) {
-                device = adapter.getRemoteDevice(address);
+                device = adapter.getRemoteDevice(serial);
             }
-            entity = toEntity(device, serial);
+            entity = toEntity(device);
             entity.setEnabled(true);
             BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
             socket.connect();
@@ -400,11 +400,15 @@ public class BluetoothDeviceService extends Service implements OnBluetoothListen
         return value;
     }
 
-    private static DeviceEntity toEntity(BluetoothDevice device, String serial) {
+    /**
+     * The app knows a reader by its device number, the Bluetooth name the reader SDK takes as its
+     * device id (the MAC while the name is not known yet), and keeps the MAC as the serial.
+     */
+    private static DeviceEntity toEntity(BluetoothDevice device) {
         DeviceEntity entity = new DeviceEntity();
         entity.setName(device.getName());
-        entity.setAddress(device.getAddress());
-        entity.setSerial(serial);
+        entity.setAddress(device.getName() != null ? device.getName() : device.getAddress());
+        entity.setSerial(device.getAddress());
         entity.setType((byte) 1);
         return entity;
     }
