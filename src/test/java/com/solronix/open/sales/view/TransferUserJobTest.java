@@ -1,6 +1,7 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,12 @@ import android.widget.EditText;
 
 import com.solronix.open.sales.CardJobTestBase;
 import com.solronix.open.sales.R;
+import com.solronix.open.sales.entity.http.req.TransferUserReqEntity;
 import com.solronix.open.sales.utils.PhotoHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -21,8 +24,8 @@ import java.util.concurrent.Callable;
 import standin.server.Store;
 
 /**
- * J15: transfer a user: the current owner is checked by an SMS code (the password page leads
- * there), then his ID photos are taken, then the new owner's step.
+ * J15: transfer a user: the current owner is checked by an SMS code or his service password,
+ * then his ID photos are taken, then the new owner's steps.
  */
 public class TransferUserJobTest extends CardJobTestBase {
 
@@ -93,6 +96,33 @@ public class TransferUserJobTest extends CardJobTestBase {
         Intent toStepTwo = waitForNextActivity(psw);
         assertEquals(TransferUserStepTwoActivity.class.getName(), toStepTwo.getComponent().getClassName());
         assertEquals("1", toStepTwo.getStringExtra(TransferUserStepTwoActivity.INTENT_IS_LIVE_CHECK));
+    }
+
+    /**
+     * Step four, as step three opens it once the new owner's ID is read (a read that stops before
+     * the reader here): the face check signs in to the face service, whose stand-in refuses.
+     */
+    @Test
+    public void stepFourFaceCheckStopsAtTheFaceService() throws Exception {
+        Store.Order sold = soldNumber(login(MERCHANT));
+        TransferUserReqEntity info = new TransferUserReqEntity();
+        info.setSysOrderId(sold.id);
+        info.setPhoneNumber(NUMBER);
+        info.setUserName("王五");
+        info.setPapersCode(ID_NUMBER);
+        final TransferUserStepFourActivity four = Robolectric.buildActivity(TransferUserStepFourActivity.class,
+                TransferUserStepFourActivity.createIntent(RuntimeEnvironment.getApplication(), info, "70", new byte[]{1}, "head.jpg", "1")).setup().get();
+        ShadowToast.reset();
+        click(four.findViewById(R.id.button_transfer_user_step_three_submit));
+        waitUntil("the face service's refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return four.getString(R.string.meg_live_fail).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        // no result to submit
+        assertFalse(four.getString(R.string.submit).equals(
+                ((android.widget.TextView) four.findViewById(R.id.button_transfer_user_step_third_last_step)).getText().toString()));
     }
 
     @Test
