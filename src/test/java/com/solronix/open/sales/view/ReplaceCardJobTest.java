@@ -2,6 +2,7 @@ package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.solronix.open.sales.CardJobTestBase;
 import com.solronix.open.sales.R;
+import com.solronix.open.sales.entity.http.req.ReplaceCardUploadDataReqEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,6 +125,32 @@ public class ReplaceCardJobTest extends CardJobTestBase {
         assertEquals(ReplaceCardStepSixActivity.class.getName(), stepSix.getComponent().getClassName());
         assertEquals(pending.id, stepSix.getStringExtra(ReplaceCardStepSixActivity.INTENT_ORDER_ID));
         assertEquals(true, pending.accepted);
+    }
+
+    /**
+     * The face step, as step three opens it once the ID is read (a read that stops before the
+     * reader here): the face check signs in to the face service, whose stand-in refuses.
+     */
+    @Test
+    public void faceStepStopsAtTheFaceService() throws Exception {
+        merchant = login(MERCHANT);
+        soldNumber();
+        ReplaceCardUploadDataReqEntity data = new ReplaceCardUploadDataReqEntity(NUMBER, "赵六", ID_NUMBER, "", "f.jpg", "b.jpg", "h.jpg",
+                "", "head.jpg", "", "", "20200101-20400101", "", "", "", "", "", "1", "", "");
+        ReplaceCardStepThreeActivity three = Robolectric.buildActivity(ReplaceCardStepThreeActivity.class,
+                new Intent().putExtra(ReplaceCardStepThreeActivity.INTENT_PHONE, NUMBER)).setup().get();
+        ReplaceCardMegLiveActivity.start(three, new byte[]{1}, "70", "1", data, "1", "head.jpg");
+        final ReplaceCardMegLiveActivity live = Robolectric.buildActivity(ReplaceCardMegLiveActivity.class,
+                shadowOf(three).getNextStartedActivity()).setup().get();
+        ShadowToast.reset();
+        click(live.findViewById(R.id.button_replace_card_meg_live_submit));
+        waitUntil("the face service's refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "人脸核身服务不可用".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(shadowOf(live).getNextStartedActivity());
     }
 
     private ReplaceCardStepTwoActivity callLogStep(String... numbers) {
