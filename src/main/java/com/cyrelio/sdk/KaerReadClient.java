@@ -275,8 +275,8 @@ public abstract class KaerReadClient {
         userName = client;
         readerMac = mac;
         setServerAddress(ipAddress, port);
-        new Thread(new ConnectTask(this, ipAddress, port, useTls)).start();
         resultCode = 7;
+        new Thread(new ConnectTask(this, ipAddress, port, useTls)).start();
         waitSeconds(10);
         LogUtils.d("" + resultCode);
         return resultCode;

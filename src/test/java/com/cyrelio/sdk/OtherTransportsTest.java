@@ -97,9 +97,8 @@ public class OtherTransportsTest {
         assertSame(activity, nfc.getEnabledActivity());
         assertArrayEquals(new String[]{NfcB.class.getName()}, nfc.getTechLists()[0]);
 
-        long start = System.currentTimeMillis();
         int opened = client.open(activity, "127.0.0.1", server.getLocalPort(), "user", "reader");
-        assertLoginStopsAtTheBlankScheme(client, opened, start);
+        assertLoginStopsAtTheBlankScheme(client, opened);
 
         Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.NFC_B}, new Bundle[]{new Bundle()}, 0L);
         IDCardItem item = client.readCard(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
@@ -121,9 +120,8 @@ public class OtherTransportsTest {
             assertEquals(0, client.openUsbDevice(context));
             assertEquals(2, client.newMessage());
 
-            long start = System.currentTimeMillis();
             int opened = client.startRead(context, "127.0.0.1", server.getLocalPort(), "user", "reader");
-            assertLoginStopsAtTheBlankScheme(client, opened, start);
+            assertLoginStopsAtTheBlankScheme(client, opened);
             assertEquals(7, client.startRead().retCode);
             assertTrue(reader.getCommands().isEmpty());
 
@@ -167,9 +165,8 @@ public class OtherTransportsTest {
             assertEquals(0, client.setServerAddress(node.getPath(), 115200));
             assertEquals(2, client.sendPong());
 
-            long start = System.currentTimeMillis();
             int opened = client.openDevice(context, "127.0.0.1", server.getLocalPort(), "user", "reader", true);
-            assertLoginStopsAtTheBlankScheme(client, opened, start);
+            assertLoginStopsAtTheBlankScheme(client, opened);
             assertEquals(7, client.clearLastResponse().retCode);
             assertTrue(reader.getCommands().isEmpty());
 
@@ -190,11 +187,10 @@ public class OtherTransportsTest {
 
     /**
      * ConnectTask could not make the WebSocket client ("://127.0.0.1:port" has no scheme), so the
-     * client never connected and the server saw nothing. The result is 8, or 7 after the full ten
-     * seconds when ConnectTask gave its 8 before startClient set 7 (startClient starts the
-     * connect thread before it sets 7 and begins its wait).
+     * client never connected, the server saw nothing, and the login answers 8.
      */
-    private void assertLoginStopsAtTheBlankScheme(KaerReadClient client, int opened, long start) throws Exception {
+    private void assertLoginStopsAtTheBlankScheme(KaerReadClient client, int opened) throws Exception {
+        assertEquals(8, opened);
         assertNull(client.webSocketClient);
         assertEquals(0, client.getClientType());
         try {
@@ -202,10 +198,6 @@ public class OtherTransportsTest {
             fail("the SDK connected to the server");
         } catch (SocketTimeoutException expected) {
             // no connection came
-        }
-        if (opened != 8) {
-            assertEquals(7, opened);
-            assertTrue(System.currentTimeMillis() - start >= 10000);
         }
     }
 
