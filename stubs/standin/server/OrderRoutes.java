@@ -492,7 +492,8 @@ final class OrderRoutes {
             // the owner's service password (the password page), else the code from getAuthCode or
             // the one the app asks for through inforecord/checkPhone
             Store.Order sold = soldOrder(store, phone);
-            if (sold == null || !sold.data.has("servicePassword") || !sold.data.get("servicePassword").getAsString().equals(call.str("code"))) {
+            String password = sold == null ? null : Json.str(sold.data, "servicePassword");
+            if (password == null || !password.equals(call.str("code"))) {
                 store.checkCode(phone, store.lastCode(phone, "transfer") != null ? "transfer" : "checkPhone", call.str("code"));
             }
             return transferInfo(store, phone);
@@ -592,10 +593,7 @@ final class OrderRoutes {
             call.need("phone");
             Store.User user = call.user();
             List<Store.Order> segment = whiteSegment(store, user);
-            int white = 0;
-            for (Store.Order o : store.orders.values()) {
-                if (user.userId.equals(o.userId) && "white".equals(o.kind) && !o.written) white++;
-            }
+            int white = unwrittenWhite(store, user).size();
             if (segment.isEmpty()) {
                 return Json.obj("phoneTitle", "", "phoneNum", "", "whiteNum", String.valueOf(white), "codePhone", Checks.mask(user.phone));
             }
@@ -709,12 +707,22 @@ final class OrderRoutes {
         return found;
     }
 
-    /** The merchant's white-card numbers not yet written that share the first one's segment. */
+    /** The merchant's white-card numbers not yet written. */
+    static List<Store.Order> unwrittenWhite(Store store, Store.User user) {
+        List<Store.Order> white = new ArrayList<>();
+        for (Store.Order o : store.orders.values()) {
+            if (user.userId.equals(o.userId) && "white".equals(o.kind) && !o.written) {
+                white.add(o);
+            }
+        }
+        return white;
+    }
+
+    /** Those of them that share the first one's segment (its first seven digits). */
     static List<Store.Order> whiteSegment(Store store, Store.User user) {
         List<Store.Order> segment = new ArrayList<>();
-        for (Store.Order o : store.orders.values()) {
-            if (user.userId.equals(o.userId) && "white".equals(o.kind) && !o.written
-                    && (segment.isEmpty() || o.phone.startsWith(segment.get(0).phone.substring(0, 7)))) {
+        for (Store.Order o : unwrittenWhite(store, user)) {
+            if (segment.isEmpty() || o.phone.startsWith(segment.get(0).phone.substring(0, 7))) {
                 segment.add(o);
             }
         }
