@@ -60,7 +60,7 @@ public abstract class AbsPresenter<T extends IView, S extends IModel> implements
     public IWeakDeviceResultListener deviceListener = new IWeakDeviceResultListener(this);
 
 
-    public CompositeSubscription compositeSubscription = new CompositeSubscription();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public String getTag() {
@@ -218,7 +218,7 @@ public abstract class AbsPresenter<T extends IView, S extends IModel> implements
 
     public void uploadUserActions() {
 
-        compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<List<UserActionsUploadReqEntity.DataBean>>() {
+        subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<List<UserActionsUploadReqEntity.DataBean>>() {
             @Override
             public void call(Subscriber<? super List<UserActionsUploadReqEntity.DataBean>> subscriber) {
                 subscriber.onNext(CommDbSource.getUserActions());
@@ -263,7 +263,7 @@ public abstract class AbsPresenter<T extends IView, S extends IModel> implements
 
     @Override
     public void saveInBackground(final String txCode) {
-        compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<Boolean>() {
+        subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 CommDbSource.save(txCode);
@@ -334,7 +334,7 @@ public abstract class AbsPresenter<T extends IView, S extends IModel> implements
         App.instance.removePresenter(this);
         DeviceManager.getInstance().removeListener(deviceListener);
         deviceListener = null;
-        compositeSubscription.clear();
+        subscriptions.clear();
         if (model != null) {
             model.destroy();
         }
@@ -359,7 +359,7 @@ public abstract class AbsPresenter<T extends IView, S extends IModel> implements
             }
         }
 
-        compositeSubscription.add(HttpRepository.getInstance().checkUpdate().subscribe(new Subscriber<CheckUpdateRespEntity>() {
+        subscriptions.add(HttpRepository.getInstance().checkUpdate().subscribe(new Subscriber<CheckUpdateRespEntity>() {
             @Override
             public void onCompleted() {
 

@@ -59,7 +59,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void fetchStringData(CallBackFunction callback) {
-        compositeSubscription.add(model.getUserInfoEncoded().subscribe(new Subscriber<String>() {
+        subscriptions.add(model.getUserInfoEncoded().subscribe(new Subscriber<String>() {
 
             @Override
             public void onCompleted() {
@@ -88,7 +88,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void handlePageBack(String s, final CallBackFunction callback) {
-        compositeSubscription.add(model.getPageAction(s, new TypeToken<WebPageActionEntity>() {
+        subscriptions.add(model.getPageAction(s, new TypeToken<WebPageActionEntity>() {
         }.getType()).subscribe(new Subscriber<WebPageActionEntity>() {
 
             @Override
@@ -124,7 +124,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void checkMandatoryUpgrade(String s) {
-        compositeSubscription.add(model.getPackageEntity(s).subscribe(new Subscriber<PackageEntity>() {
+        subscriptions.add(model.getPackageEntity(s).subscribe(new Subscriber<PackageEntity>() {
             @Override
             public void onCompleted() {
 
@@ -144,7 +144,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void fetchEncodedData(String s, final CallBackFunction callback) {
-        compositeSubscription.add(model.postData(s).subscribe(new Subscriber<String>() {
+        subscriptions.add(model.postData(s).subscribe(new Subscriber<String>() {
 
             @Override
             public void onCompleted() {
@@ -176,7 +176,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void loadHeader(String s, final CallBackFunction callback) {
-        compositeSubscription.add(model.getHeaderInfo(s).subscribe(new Subscriber<HeaderInfo>() {
+        subscriptions.add(model.getHeaderInfo(s).subscribe(new Subscriber<HeaderInfo>() {
 
             @Override
             public void onCompleted() {
@@ -199,7 +199,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void reloadPage(String s, final CallBackFunction callback) {
-        compositeSubscription.add(model.getPageReload(s).subscribe(new Subscriber<WebPageReloadEntity>() {
+        subscriptions.add(model.getPageReload(s).subscribe(new Subscriber<WebPageReloadEntity>() {
 
             @Override
             public void onCompleted() {
@@ -222,7 +222,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void showDialogAction(String s, final CallBackFunction callback) {
-        compositeSubscription.add(model.getShowDialog(s).subscribe(new Subscriber<WebShowDialogEntity>() {
+        subscriptions.add(model.getShowDialog(s).subscribe(new Subscriber<WebShowDialogEntity>() {
 
             @Override
             public void onCompleted() {
@@ -251,7 +251,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void fetchResult(String s, final CallBackFunction callback) {
-        compositeSubscription.add(model.getAuthHeader(s).subscribe(new Subscriber<String>() {
+        subscriptions.add(model.getAuthHeader(s).subscribe(new Subscriber<String>() {
 
             @Override
             public void onCompleted() {
@@ -275,7 +275,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
     @Override
     public void handlePay(String s, final CallBackFunction callback) {
-        compositeSubscription.add(model.getPayEntity(s, new TypeToken<WebPayEntity>() {
+        subscriptions.add(model.getPayEntity(s, new TypeToken<WebPayEntity>() {
         }.getType()).subscribe(new Subscriber<WebPayEntity>() {
 
             @Override
@@ -303,7 +303,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
     public void handleStepAction(String s, final CallBackFunction callback) {
         // The type token fixes the data field to WebOpenCardDataEntity. The casts in step 2005 and
         // in the default branch depend on that.
-        compositeSubscription.add(model.getPageAction(s, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
+        subscriptions.add(model.getPageAction(s, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
         }.getType()).subscribe(new Subscriber<WebPageActionEntity>() {
 
             @Override

@@ -26,7 +26,7 @@ public class AccountConsumptionDetailsPresenter extends AbsPresenter<AccountCons
 	@Override
 	public void queryDetails(String date) {
 		view.showProgressBar(R.string.check_power_forModel);
-		compositeSubscription.add(model.queryDetails(date).subscribe(new Subscriber<List<AccountConsumptionDetailsRespEntity>>() {
+		subscriptions.add(model.queryDetails(date).subscribe(new Subscriber<List<AccountConsumptionDetailsRespEntity>>() {
 			@Override
 			public void onNext(List<AccountConsumptionDetailsRespEntity> respEntitys) {
 				view.onResp(respEntitys);

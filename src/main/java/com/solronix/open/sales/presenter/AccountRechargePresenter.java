@@ -30,7 +30,7 @@ public class AccountRechargePresenter extends AbsPresenter<AccountRechargeContra
 	@Override
 	public void recharge(String amount, String payType) {
 		view.showProgressBar(R.string.getting_recharge_order);
-		compositeSubscription.add(model.createAliPayOrder(amount).subscribe(new Subscriber<AliPayRespEntity>() {
+		subscriptions.add(model.createAliPayOrder(amount).subscribe(new Subscriber<AliPayRespEntity>() {
 			@Override
 			public void onNext(AliPayRespEntity entity) {
 				// A null order only hides the progress bar; no message is shown.
@@ -41,7 +41,7 @@ public class AccountRechargePresenter extends AbsPresenter<AccountRechargeContra
 					// PayTask.pay blocks until the Alipay flow ends, so it runs on the io
 					// scheduler and the result comes back on the main thread. The progress bar
 					// stays up the whole time.
-					compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
+					subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
 						@Override
 						public void call(Subscriber<? super AlipayResultEntity> subscriber) {
 							PayTask alipay = new PayTask(view.getActivity());

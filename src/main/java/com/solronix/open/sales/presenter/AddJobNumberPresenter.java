@@ -48,7 +48,7 @@ public class AddJobNumberPresenter extends AbsPresenter<AddJobNumberContract.Vie
 	@Override
 	public void addJobNumber(String authCode,String phone, String jobNumber) {
 		view.showProgressDialog(R.string.being_canceled);
-		compositeSubscription.add(model.addJobNumber(authCode,phone,jobNumber,cityName,cityCode).subscribe(new Subscriber<HttpRespEntity>() {
+		subscriptions.add(model.addJobNumber(authCode,phone,jobNumber,cityName,cityCode).subscribe(new Subscriber<HttpRespEntity>() {
 			@Override
 			public void onNext(HttpRespEntity httpRespEntity) {
 				if(httpRespEntity != null){
@@ -89,7 +89,7 @@ public class AddJobNumberPresenter extends AbsPresenter<AddJobNumberContract.Vie
 	@Override
 	public void requestVerifyCode(String phone) {
 		view.showProgressDialog(R.string.being_canceled);
-		compositeSubscription.add(model.requestVerifyCode(phone).subscribe(new Subscriber<HttpRespEntity>() {
+		subscriptions.add(model.requestVerifyCode(phone).subscribe(new Subscriber<HttpRespEntity>() {
 			@Override
 			public void onNext(HttpRespEntity httpRespEntity) {
 				// Only 200 starts the countdown; 646 also clears the phone field; any other code
@@ -135,7 +135,7 @@ public class AddJobNumberPresenter extends AbsPresenter<AddJobNumberContract.Vie
 	@Override
 	public void submit() {
 		// Fills the default city from the user info; an error leaves the city unchanged.
-		compositeSubscription.add(model.getUserInfo().subscribe(new Subscriber<UserEntity>() {
+		subscriptions.add(model.getUserInfo().subscribe(new Subscriber<UserEntity>() {
 			@Override
 			public void onNext(UserEntity entity) {
 				if (entity != null) {
@@ -164,7 +164,7 @@ public class AddJobNumberPresenter extends AbsPresenter<AddJobNumberContract.Vie
     	int second = 59;
         // take(59) emits ticks 0 to 58, then completes. The unsubscribe after completion, or
         // clearing subscriptions early, re-enables the button.
-        compositeSubscription.add(Observable.interval(1, TimeUnit.SECONDS).take(second).doOnUnsubscribe(new Action0() {
+        subscriptions.add(Observable.interval(1, TimeUnit.SECONDS).take(second).doOnUnsubscribe(new Action0() {
             @Override
             public void call() {
                 view.setAuthCodeButtonAccount(true, view.getAppContext().getString(R.string.request_random_login_code_again));

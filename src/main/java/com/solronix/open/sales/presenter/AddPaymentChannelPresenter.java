@@ -27,7 +27,7 @@ public class AddPaymentChannelPresenter extends AbsPresenter<AddPaymentChannelCo
 
   @Override public void addChannel(String asCode, String account, String userName) {
     view.showProgressDialog("正在添加支付宝账号，请稍候…");
-    compositeSubscription.add(model.addChannel(asCode, account, userName)
+    subscriptions.add(model.addChannel(asCode, account, userName)
         .subscribe(new Subscriber<Boolean>() {
           @Override public void onCompleted() {
 
@@ -53,7 +53,7 @@ public class AddPaymentChannelPresenter extends AbsPresenter<AddPaymentChannelCo
 
   @Override public void requestCode(String asCode, String account) {
     view.showProgressDialog("正在获取验证码,请稍候…");
-    compositeSubscription.add(model.requestCode(asCode, account)
+    subscriptions.add(model.requestCode(asCode, account)
         .subscribe(new Subscriber<Boolean>() {
           @Override public void onCompleted() {
 

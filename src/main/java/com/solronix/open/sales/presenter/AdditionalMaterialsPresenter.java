@@ -75,7 +75,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void verifyIdentity(String code) {
         view.showProgressDialog(R.string.request_random_code);
-        compositeSubscription.add(model.verifyIdentity(code)
+        subscriptions.add(model.verifyIdentity(code)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -144,7 +144,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void uploadImage(final int type, Bitmap bitmap) {
         view.showProgressDialog(R.string.uploading_photo);
-        compositeSubscription.add(model.uploadImage(type,bitmap)
+        subscriptions.add(model.uploadImage(type,bitmap)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -228,7 +228,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
                 // Cleared only after the read is handled, so a reconnect in between cannot start a
                 // second read.
                 pendingRead = false;
-                compositeSubscription.add(model.getTransferAudit()
+                subscriptions.add(model.getTransferAudit()
                         .subscribe(new Subscriber<TransferUserAheadAuditRespEntity>() {
                             @Override
                             public void onCompleted() {
@@ -281,7 +281,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
                 }
             }
         });
-        compositeSubscription.add(auditSubscription);
+        subscriptions.add(auditSubscription);
     }
 
     /**
@@ -289,7 +289,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
      * user.
      */
     private void recordProgress() {
-        compositeSubscription.add(model.uploadImageBytes(5,model.getImageBytes())
+        subscriptions.add(model.uploadImageBytes(5,model.getImageBytes())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -330,7 +330,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
 
                     }
                 });
-        compositeSubscription.add(statusSubscription);
+        subscriptions.add(statusSubscription);
 
     }
 
@@ -371,7 +371,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void uploadImageBytes(final int type, final byte[] bytes) {
         view.showProgressDialog(R.string.uploading_photo);
-        compositeSubscription.add(model.uploadImageBytes(type,bytes)
+        subscriptions.add(model.uploadImageBytes(type,bytes)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -441,7 +441,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void submitFace(String result, final byte[] imageBytes) {
         view.showProgressDialog(R.string.comparison_similarity);
-        compositeSubscription.add(model.verifyFace(imageBytes,result)
+        subscriptions.add(model.verifyFace(imageBytes,result)
                 .subscribe(new Subscriber<MegLivesRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -470,7 +470,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
                                 // Starts a separate type 4 upload. Step progress is driven from
                                 // uploadImageBytes, not from here.
                                 uploadImageBytes(4,imageBytes);
-                                compositeSubscription.add(model.saveInfo("1", "", resultRef1Bean.getConfidence() + "")
+                                subscriptions.add(model.saveInfo("1", "", resultRef1Bean.getConfidence() + "")
                                         .subscribe(new Subscriber<Boolean>() {
                                             @Override
                                             public void onCompleted() {
@@ -488,7 +488,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
                                             }
                                         }));
                             } else {
-                                compositeSubscription.add(model.saveInfo("0", megLivesRespEntity.getError_message(), "0")
+                                subscriptions.add(model.saveInfo("0", megLivesRespEntity.getError_message(), "0")
                                         .subscribe(new Subscriber<Boolean>() {
                                             @Override
                                             public void onCompleted() {
@@ -660,7 +660,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void finishStep() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.getFaceResult()
+        subscriptions.add(model.getFaceResult()
                 .subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -778,7 +778,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void checkOrder(String code) {
         view.showProgressDialog("正在验证用户，请稍候…");
-        compositeSubscription.add(model.checkOrder(code)
+        subscriptions.add(model.checkOrder(code)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -805,7 +805,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void retry() {
         view.showProgressDialog(R.string.uploading_data);
-        compositeSubscription.add(model.checkPhone(similarity + "")
+        subscriptions.add(model.checkPhone(similarity + "")
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -841,7 +841,7 @@ public class AdditionalMaterialsPresenter extends AbsPresenter<AdditionalMateria
     @Override
     public void reset() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(Observable.unsafeCreate(
+        subscriptions.add(Observable.unsafeCreate(
                 new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {

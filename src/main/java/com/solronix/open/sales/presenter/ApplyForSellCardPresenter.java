@@ -61,7 +61,7 @@ public class ApplyForSellCardPresenter extends AbsPresenter<ApplyForSellCardCont
 
   @Override public void submitApply(String asCode,String userId) {
     view.showProgressDialog(R.string.being_canceled);
-    compositeSubscription.add(model.uploadPhoto(
+    subscriptions.add(model.uploadPhoto(
         signatureBitmap,
         asCode,
         userId)
@@ -87,7 +87,7 @@ public class ApplyForSellCardPresenter extends AbsPresenter<ApplyForSellCardCont
 
   @Override public void applyForSell(String asCode) {
     view.showProgressDialog(R.string.being_canceled);
-    compositeSubscription.add(model.applyForSell(asCode)
+    subscriptions.add(model.applyForSell(asCode)
         .subscribe(new Subscriber<HttpRespEntity>() {
           @Override public void onCompleted() {
           }

@@ -25,7 +25,7 @@ public class BusinessScopeHistoryPresenter extends AbsPresenter<BusinessScopeHis
    * No progress dialog is shown here; the view learns the outcome only through onQueried.
    */
   @Override public void queryHistory(String asCode, String simIccid) {
-    compositeSubscription.add(model.queryHistory(asCode, simIccid)
+    subscriptions.add(model.queryHistory(asCode, simIccid)
         .subscribe(new Observer<List<BusinessScopeHistoryEntity>>() {
           @Override public void onCompleted() {
           }

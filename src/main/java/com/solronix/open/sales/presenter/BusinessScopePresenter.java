@@ -25,7 +25,7 @@ public class BusinessScopePresenter extends AbsPresenter<BusinessScopeContract.V
 
   @Override public void queryScope() {
     view.showProgressDialog(R.string.querying_business_scopes);
-    compositeSubscription.add(
+    subscriptions.add(
         model.getBusinessScope().
             subscribe(new Observer<BusinessScopeEntity>() {
               @Override public void onCompleted() {
@@ -53,7 +53,7 @@ public class BusinessScopePresenter extends AbsPresenter<BusinessScopeContract.V
    */
   @Override public void checkScope(String province, String city) {
     view.showProgressDialog(R.string.applying_to_add_area);
-    compositeSubscription.add(model.checkScope(province, city)
+    subscriptions.add(model.checkScope(province, city)
         .subscribe(new Observer<Boolean>() {
           @Override public void onCompleted() {
 

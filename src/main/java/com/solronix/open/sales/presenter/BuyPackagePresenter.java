@@ -38,7 +38,7 @@ public class BuyPackagePresenter extends AbsPresenter<BuyPackageContract.View, B
     @Override
     public void queryPrice() {
         view.showProgressDialog(R.string.check_power_forModel);
-        compositeSubscription.add(model.getPayStatus().flatMap(new Func1<String, Observable<QueryPackagePriceRespEntity>>() {
+        subscriptions.add(model.getPayStatus().flatMap(new Func1<String, Observable<QueryPackagePriceRespEntity>>() {
             @Override
             public Observable<QueryPackagePriceRespEntity> call(String phone) {
                 // The emitted value goes to the view as a phone number only when non-null. The
@@ -89,7 +89,7 @@ public class BuyPackagePresenter extends AbsPresenter<BuyPackageContract.View, B
     public void payPackage(String comboType, String comboName, String comboPrice, String consumerInfo, String consumerIdNum, String consumerSex, String consumerEtnicity, String consumerNativity, String comboRemark) {
 
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.payForModel(comboType,comboName,comboPrice,consumerInfo,consumerIdNum,consumerSex,consumerEtnicity,consumerNativity,comboRemark,qrCodeBitmap).subscribe(new Subscriber<PayForModelRespEntity>() {
+        subscriptions.add(model.payForModel(comboType,comboName,comboPrice,consumerInfo,consumerIdNum,consumerSex,consumerEtnicity,consumerNativity,comboRemark,qrCodeBitmap).subscribe(new Subscriber<PayForModelRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -187,7 +187,7 @@ public class BuyPackagePresenter extends AbsPresenter<BuyPackageContract.View, B
     @Override
     public void buyPackage() {
         view.showQueryPayStateProgress();
-        compositeSubscription.add(model.createOrder().subscribe(new Subscriber<BuyPackageResultRespEntity>() {
+        subscriptions.add(model.createOrder().subscribe(new Subscriber<BuyPackageResultRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -234,7 +234,7 @@ public class BuyPackagePresenter extends AbsPresenter<BuyPackageContract.View, B
      */
     @Override
     public void queryPayState() {
-        compositeSubscription.add(model.queryPayState().subscribe(new Subscriber<String>() {
+        subscriptions.add(model.queryPayState().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -258,7 +258,7 @@ public class BuyPackagePresenter extends AbsPresenter<BuyPackageContract.View, B
      */
     private void cancelOrderAndExit(boolean exitView) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.checkPaid().subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.checkPaid().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

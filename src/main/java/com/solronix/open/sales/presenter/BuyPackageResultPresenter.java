@@ -17,7 +17,7 @@ public class BuyPackageResultPresenter extends AbsPresenter<BusPackageResultCont
 
     @Override
     public void createQRCode(String url) {
-        compositeSubscription.add(model.createQRCode(url).subscribe(new Subscriber<Bitmap>() {
+        subscriptions.add(model.createQRCode(url).subscribe(new Subscriber<Bitmap>() {
             @Override
             public void onCompleted() {
 

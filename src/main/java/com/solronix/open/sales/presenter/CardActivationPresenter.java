@@ -143,7 +143,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     }
 
     private void showPayQrDialog(String imgUrl, final String account, final String phoneNumber) {
-        compositeSubscription.add(model.loadImage(imgUrl).subscribe(new Action1<Bitmap>() {
+        subscriptions.add(model.loadImage(imgUrl).subscribe(new Action1<Bitmap>() {
             @Override
             public void call(Bitmap bitmap) {
                 // The dialog and the status poll start only when the QR image has loaded. A null
@@ -189,7 +189,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                 }
             }
         });
-        compositeSubscription.add(payStatusSubscription);
+        subscriptions.add(payStatusSubscription);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
         }
 
         //调用此接口是确认 在照片已上传的情况下是否真实上传成功. 做下保障作用.
-        compositeSubscription.add(model.uploadData().subscribe(new Subscriber<UploadDataRespEntity>() {
+        subscriptions.add(model.uploadData().subscribe(new Subscriber<UploadDataRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -294,7 +294,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     @Override
     public void subscribePayStatus(Action1<Byte> complete) {
-        compositeSubscription.add(model.observeProgress().subscribe(complete));
+        subscriptions.add(model.observeProgress().subscribe(complete));
     }
 
     /**
@@ -312,7 +312,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
         } else {
             status = PaySDKCallback.PAY_BLE_STATUS.BLUETOOTH_OFF;
         }
-        compositeSubscription.add(Observable.just(status).subscribe(subscriber));
+        subscriptions.add(Observable.just(status).subscribe(subscriber));
     }
 
     /**
@@ -495,7 +495,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void setBankName(final String bankName) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.queryBalance(bankName).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.queryBalance(bankName).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -540,7 +540,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
         if (payStatusSubscription != null && !payStatusSubscription.isUnsubscribed()) {
             payStatusSubscription.unsubscribe();
         }
-        compositeSubscription.add(model.requestUserPay(phoneNumber).subscribe(new Subscriber<HttpRespEntity<UserPayRespEntity>>() {
+        subscriptions.add(model.requestUserPay(phoneNumber).subscribe(new Subscriber<HttpRespEntity<UserPayRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -627,13 +627,13 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                 }
             }
         });
-        compositeSubscription.add(orderSearchSubscription);
+        subscriptions.add(orderSearchSubscription);
     }
 
     @Override
     public void startSubmit() {
         view.showProgressDialog("正在提交激活申请…");
-        compositeSubscription.add(model.loadAgreement().subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.loadAgreement().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -660,7 +660,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
         // With a zero amount the pay status is confirmed first, and only "200" or "3001" continue
         // to activation.
         if ("￥0.00".equals(getCityText())) {
-            compositeSubscription.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
+            subscriptions.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -688,7 +688,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     }
 
     private void submitActivation() {
-        compositeSubscription.add(model.submitAudit().subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.submitAudit().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -739,7 +739,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
             }
 
             deviceSubscription = model.bindDevice("0", message);
-            compositeSubscription.add(deviceSubscription);
+            subscriptions.add(deviceSubscription);
         }
         view.showToast(message);
         // Both read flags are cleared whatever the tag, so a later device event (513) will not
@@ -817,13 +817,13 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                     }
 
                     deviceSubscription = model.bindDevice("1", "");
-                    compositeSubscription.add(deviceSubscription);
+                    subscriptions.add(deviceSubscription);
                 }
                 view.dismissProgressDialog();
 
                 // The upload-state check must answer before the pre-audit query starts. A null
                 // response or an error produces the same local failure result as the pre-audit.
-                compositeSubscription.add(model.queryUploadState().subscribe(new Subscriber<HttpRespEntity>() {
+                subscriptions.add(model.queryUploadState().subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -859,7 +859,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     @Override
     public void handleStepAction(String str1, final CallBackFunction callBackFunction) {
-        compositeSubscription.add(model.getPageAction(str1, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
+        subscriptions.add(model.getPageAction(str1, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
         }.getType()).subscribe(new Observer<WebPageActionEntity>() {
             @Override
             public void onCompleted() {
@@ -912,7 +912,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                     }
 
                     else if (TextUtils.equals("2006", webPageActionEntity.getStepCode())){
-                        compositeSubscription.add(model.queryBalanceInfo().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
+                        subscriptions.add(model.queryBalanceInfo().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
                             @Override
                             public void onCompleted() {
 
@@ -1085,7 +1085,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
         }
 
         view.showProgressDialog(R.string.get_balance);
-        compositeSubscription.add(model.queryBalanceInfo().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
+        subscriptions.add(model.queryBalanceInfo().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1118,7 +1118,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void finishFlow() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.observePayStatus().subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.observePayStatus().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -1151,7 +1151,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void cancelPay() {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.checkPhone(model.getKey()).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.checkPhone(model.getKey()).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1181,7 +1181,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
             return;
         }
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.requestWeChatPay().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
+        subscriptions.add(model.requestWeChatPay().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1240,7 +1240,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void startAliPay() {
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.requestAliPay().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
+        subscriptions.add(model.requestAliPay().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1266,7 +1266,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                     AliPayRespEntity entity = aliPayEntityHttpRespEntity.getData();
                     if (entity != null) {
                         final String sign = entity.getSign();
-                        compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
+                        subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
 
                             @Override
                             public void call(Subscriber<? super AlipayResultEntity> subscriber) {
@@ -1364,7 +1364,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                 }
             }
         });
-        compositeSubscription.add(aheadAuditSubscription);
+        subscriptions.add(aheadAuditSubscription);
     }
 
     /**
@@ -1434,7 +1434,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                                 // by 10, for example "85.5" becomes "75.5". Float.parseFloat
                                 // throws NumberFormatException if the value is not numeric.
                                 faceVerifySubscription = model.submitIdInfo("1", "", String.valueOf(Float.parseFloat(callBackResult.getSimilarity()) - 10.0f));
-                                compositeSubscription.add(faceVerifySubscription);
+                                subscriptions.add(faceVerifySubscription);
                             } else {
                                 if (handler != null) handler.sendEmptyMessage(536);
 
@@ -1442,7 +1442,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                                     faceVerifySubscription.unsubscribe();
                                 }
                                 faceVerifySubscription = model.submitIdInfo("0", callBackResult.getError().getReason(), "0");
-                                compositeSubscription.add(faceVerifySubscription);
+                                subscriptions.add(faceVerifySubscription);
 
                                 handleResponseCode("", callBackResult.getError().getReason(), true);
                             }
@@ -1453,7 +1453,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                                 faceVerifySubscription.unsubscribe();
                             }
                             faceVerifySubscription = model.submitIdInfo("0", "活体识别失败", "0");
-                            compositeSubscription.add(faceVerifySubscription);
+                            subscriptions.add(faceVerifySubscription);
                             handleResponseCode("", "活体识别失败", true);
                         }
                     }
@@ -1491,7 +1491,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
             view.showProgressDialog(R.string.comparison_similarity);
 
-            compositeSubscription.add(model.verifyLiveness(img, delta).subscribe(new Subscriber<MegLivesRespEntity>() {
+            subscriptions.add(model.verifyLiveness(img, delta).subscribe(new Subscriber<MegLivesRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -1527,7 +1527,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                                 faceVerifySubscription.unsubscribe();
                             }
                             faceVerifySubscription = model.submitIdInfo("1", "", String.valueOf(result_ref1.getConfidence()));
-                            compositeSubscription.add(faceVerifySubscription);
+                            subscriptions.add(faceVerifySubscription);
 
                         }else {
 
@@ -1535,7 +1535,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                                 faceVerifySubscription.unsubscribe();
                             }
                             faceVerifySubscription = model.submitIdInfo("0", megLivesRespEntity.getError_message(), "0");
-                            compositeSubscription.add(faceVerifySubscription);
+                            subscriptions.add(faceVerifySubscription);
 
                             handleResponseCode("", megLivesRespEntity.getError_message(), true);
                         }
@@ -1555,7 +1555,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     private void uploadLivingPhotoBytes(byte[] img) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadPhotoBytes(img).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        subscriptions.add(model.uploadPhotoBytes(img).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1585,7 +1585,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
     private void uploadLivingPhoto(String image) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadPhotoByPath(image).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        subscriptions.add(model.uploadPhotoByPath(image).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1614,7 +1614,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void uploadPhotoFor(final int tag, Bitmap bitmap) {
         //上传数据.
-        compositeSubscription.add(model.uploadPhoto(tag, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        subscriptions.add(model.uploadPhoto(tag, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1685,7 +1685,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void onResume() {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.observeDevice().subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.observeDevice().subscribe(new Subscriber<Boolean>() {
 
 
             @Override
@@ -1715,7 +1715,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void onDestroy() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.verifyFace().subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
+        subscriptions.add(model.verifyFace().subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1751,7 +1751,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void startReadCard() {
         if ("￥0.00".equals(getCityText())) {
-            compositeSubscription.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
+            subscriptions.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -1788,7 +1788,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     }
 
     private void queryUnicomOrder() {
-        compositeSubscription.add(model.getAcceptOrder().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
+        subscriptions.add(model.getAcceptOrder().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1818,7 +1818,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
     @Override
     public void showAgreement() {
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

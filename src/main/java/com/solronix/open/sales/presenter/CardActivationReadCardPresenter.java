@@ -31,7 +31,7 @@ public class CardActivationReadCardPresenter extends AbsPresenter<CardActivation
     @Override
     public void startReading() {
         view.showProgressBar(R.string.reading_iccid_in_progress);
-        compositeSubscription.add(model.observeReadResult().subscribe(new Subscriber<String>() {
+        subscriptions.add(model.observeReadResult().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 // do nothing
@@ -64,7 +64,7 @@ public class CardActivationReadCardPresenter extends AbsPresenter<CardActivation
     @Override
     public void submitCardInfo(final String iccid, final boolean isManual, final String cardNumber) {
         view.showProgressBar(R.string.querying);
-        compositeSubscription.add(model.checkCard(iccid, isManual, cardNumber).subscribe(new Subscriber<CardActivityCheckRespEntity>() {
+        subscriptions.add(model.checkCard(iccid, isManual, cardNumber).subscribe(new Subscriber<CardActivityCheckRespEntity>() {
             // Progress is hidden on completion as well as on error.
             @Override
             public void onCompleted() {

@@ -49,7 +49,7 @@ public class CardQueryPresenter extends AbsPresenter<CardQueryContract.View, Car
     @Override
     public void queryCard(String inputNumber) {
         view.showProgressDialog(R.string.querying);
-        compositeSubscription.add(model.queryCardRemote(inputNumber)
+        subscriptions.add(model.queryCardRemote(inputNumber)
                 .subscribe(new Subscriber<HttpRespEntity<CardQueryRespEntity>>() {
                     @Override
                     public void onCompleted() {

@@ -26,7 +26,7 @@ public class CashDepositPresenter extends AbsPresenter<CashDepositContract.View,
     @Override
     public void loadDeposit() {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.fetchDeposit().subscribe(new Subscriber<CashDepositRespEntity>() {
+        subscriptions.add(model.fetchDeposit().subscribe(new Subscriber<CashDepositRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

@@ -33,7 +33,7 @@ public class ChangePhoneNumPresenter extends AbsPresenter<ChangePhoneNumContract
     @Override
     public void sendAuthCode(String newPhoneNum) {
         view.showProgressDialog(R.string.request_random_code);
-        compositeSubscription.add(model.sendAuthCodeRemote(newPhoneNum)
+        subscriptions.add(model.sendAuthCodeRemote(newPhoneNum)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -63,7 +63,7 @@ public class ChangePhoneNumPresenter extends AbsPresenter<ChangePhoneNumContract
     @Override
     public void changePhone(String newPhoneNum, String authCode) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.changePhoneRemote(newPhoneNum, authCode)
+        subscriptions.add(model.changePhoneRemote(newPhoneNum, authCode)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -98,7 +98,7 @@ public class ChangePhoneNumPresenter extends AbsPresenter<ChangePhoneNumContract
         final long initialTimeSecond = 59L; // 倒计时秒数，需要60s计算可传入59s
         // Ticks arrive on a background scheduler, so observeOn(main) is what makes the view
         // updates run on the UI thread.
-        compositeSubscription.add(Observable.interval(increaseOneSecond, TimeUnit.SECONDS)// 每次递增一秒
+        subscriptions.add(Observable.interval(increaseOneSecond, TimeUnit.SECONDS)// 每次递增一秒
                 .take((int)initialTimeSecond)
                 .doOnUnsubscribe(new Action0() {
                     @Override

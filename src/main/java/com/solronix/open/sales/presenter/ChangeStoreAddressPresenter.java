@@ -35,7 +35,7 @@ public class ChangeStoreAddressPresenter
     @Override
     public void changeAddress(String address, String addressDetail) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.changeAddressRemote(address, addressDetail).subscribe(
+        subscriptions.add(model.changeAddressRemote(address, addressDetail).subscribe(
                 new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -64,7 +64,7 @@ public class ChangeStoreAddressPresenter
 
     private void loadAddress(){
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.fetchMerchantArea().subscribe(
+        subscriptions.add(model.fetchMerchantArea().subscribe(
                 new Subscriber<HttpRespEntity<GetMerchantAreaInfoRespEntity>>() {
                     @Override
                     public void onCompleted() {

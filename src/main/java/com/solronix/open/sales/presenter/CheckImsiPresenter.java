@@ -68,10 +68,10 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
                     }
                 }
             });
-            compositeSubscription.add(imsiSubscription);
+            subscriptions.add(imsiSubscription);
 
             // 设置硬件IMSI检测时长
-            compositeSubscription.add(Observable.timer(15, TimeUnit.SECONDS)
+            subscriptions.add(Observable.timer(15, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
@@ -143,7 +143,7 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
         if (BluetoothDeviceService.ensureRunning(view.getAppContext())) {
             // No dialog is opened here; this relies on the one opened by checkImsi and closes it
             // on completion, on error, or when the service is down.
-            compositeSubscription.add(model.observeImsi().subscribe(new Subscriber<String>() {
+            subscriptions.add(model.observeImsi().subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
                     view.dismissProgressDialog();

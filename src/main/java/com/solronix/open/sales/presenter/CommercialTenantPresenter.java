@@ -27,7 +27,7 @@ public class CommercialTenantPresenter extends AbsPresenter<CommercialTenantCont
     public void loadTenant() {
         view.showProgressDialog(R.string.query_commercial_info);
         // The progress dialog closes on both completion and error.
-        compositeSubscription.add(model.fetchUserInfo().subscribe(new Subscriber<QueryUserInfoRespEntity>() {
+        subscriptions.add(model.fetchUserInfo().subscribe(new Subscriber<QueryUserInfoRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

@@ -63,7 +63,7 @@ public class CompanyInfoSupplementPresenter extends AbsPresenter<CompanyInfoSupp
      */
     private void loadSupplementInfo() {
         view.showProgressDialog(R.string.getting_data);
-        compositeSubscription.add(model.getSupplementInfo().subscribe(new Subscriber<GetSupplementInfoRespEntity>() {
+        subscriptions.add(model.getSupplementInfo().subscribe(new Subscriber<GetSupplementInfoRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -95,7 +95,7 @@ public class CompanyInfoSupplementPresenter extends AbsPresenter<CompanyInfoSupp
 
     @Override
     public void openCitySelector(String provinceCode, String cityCode) {
-        compositeSubscription.add(model.getCityPageUrl(provinceCode, cityCode)
+        subscriptions.add(model.getCityPageUrl(provinceCode, cityCode)
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -117,7 +117,7 @@ public class CompanyInfoSupplementPresenter extends AbsPresenter<CompanyInfoSupp
         reqEntity.setDoorPictureIn(doorPictureIn);
         reqEntity.setPeoplePicture(peoplePicture);
 
-        compositeSubscription.add(model.submitSupplementInfo(reqEntity)
+        subscriptions.add(model.submitSupplementInfo(reqEntity)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -147,7 +147,7 @@ public class CompanyInfoSupplementPresenter extends AbsPresenter<CompanyInfoSupp
     @Override
     public void uploadPhoto(final int photoType, Bitmap bitmap) {
         view.showProgressDialog(R.string.uploading_photo);
-        compositeSubscription.add(model.uploadPhoto(photoType, bitmap)
+        subscriptions.add(model.uploadPhoto(photoType, bitmap)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
                     @Override
                     public void onCompleted() {

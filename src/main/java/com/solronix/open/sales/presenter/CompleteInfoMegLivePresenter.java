@@ -87,7 +87,7 @@ public class CompleteInfoMegLivePresenter extends AbsPresenter<CompleteInfoMegLi
     }
 
     private void saveVerifyResult(String imgName, String score, String identifyStatus, String failReason) {
-        compositeSubscription.add(model.verifyMegLive(view.getAppContext(), imgName, identifyStatus, failReason, score)
+        subscriptions.add(model.verifyMegLive(view.getAppContext(), imgName, identifyStatus, failReason, score)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
@@ -111,7 +111,7 @@ public class CompleteInfoMegLivePresenter extends AbsPresenter<CompleteInfoMegLi
      */
     private void cancelOrder(String result, final String score, String content, String orderNo, String faceId) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.submitMegLive(this.score, result, score, content, orderNo, faceId)
+        subscriptions.add(model.submitMegLive(this.score, result, score, content, orderNo, faceId)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onNext(HttpRespEntity httpRespEntity) {
@@ -138,7 +138,7 @@ public class CompleteInfoMegLivePresenter extends AbsPresenter<CompleteInfoMegLi
 
     private void uploadPhoto(final byte[] bitmap, final String orderNo, final String faceId) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadLiveImage(bitmap)
+        subscriptions.add(model.uploadLiveImage(bitmap)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
                     @Override
                     public void onNext(UploadPhotoRespEntity uploadPhotoRespEntity) {
@@ -196,7 +196,7 @@ public class CompleteInfoMegLivePresenter extends AbsPresenter<CompleteInfoMegLi
     @Override
     public void startMegLive(final String accountId, final String orderId, final String certId) {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.queryMegLive(accountId, orderId, certId)
+        subscriptions.add(model.queryMegLive(accountId, orderId, certId)
         .subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
             @Override
             public void onNext(TencentFaceVerifyRespEntity tencentFaceVerifyRespEntity) {

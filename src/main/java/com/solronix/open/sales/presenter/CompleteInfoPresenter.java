@@ -148,7 +148,7 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
                         }
                     }
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
                         view.goHomeView();
                     }
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
                         }
                     }
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -276,7 +276,7 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
                         }
                     }
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -318,6 +318,6 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
 
                     }
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 }

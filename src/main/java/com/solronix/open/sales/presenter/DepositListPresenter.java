@@ -41,7 +41,7 @@ public class DepositListPresenter extends AbsPresenter<DepositListContract.View,
                         view.refreshList(respEntity.getList());
                     }
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class DeviceManagerPresenter extends AbsPresenter<DeviceManagerContract.V
     public void connect(final DeviceEntity entity) {
         // Connecting requires location permission first. Errors from the permission request are
         // dropped silently.
-        compositeSubscription.add(
+        subscriptions.add(
                 view.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                         .subscribe(new Subscriber<Boolean>() {
                             @Override
@@ -206,7 +206,7 @@ public class DeviceManagerPresenter extends AbsPresenter<DeviceManagerContract.V
     private void connectDevice(final DeviceEntity entity) {
         //更新状态
         view.showProgressDialog(R.string.connecting_device);
-        compositeSubscription.add(
+        subscriptions.add(
                 Observable.unsafeCreate(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(Subscriber<? super Object> subscriber) {
@@ -260,7 +260,7 @@ public class DeviceManagerPresenter extends AbsPresenter<DeviceManagerContract.V
     private void loadDevices() {
         // Each call adds a new subscription. Errors are ignored, so on failure the view keeps its
         // old list.
-        compositeSubscription.add(model.observeDevices()
+        subscriptions.add(model.observeDevices()
                 .subscribe(new Subscriber<List<DeviceItemEntity>>() {
                     @Override
                     public void onCompleted() {

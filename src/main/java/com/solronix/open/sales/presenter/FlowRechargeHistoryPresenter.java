@@ -21,7 +21,7 @@ public class FlowRechargeHistoryPresenter extends AbsPresenter<FlowRechargeHisto
         implements FlowRechargeHistoryContract.Presenter {
     @Override
     public void queryHistory(int pageIndex, int pageSize) {
-        compositeSubscription.add(model.queryHistory(pageIndex, pageSize)
+        subscriptions.add(model.queryHistory(pageIndex, pageSize)
                 .subscribe(new Subscriber<List<HistoryItemEntity>>() {
                     @Override
                     public void onCompleted() {
@@ -49,7 +49,7 @@ public class FlowRechargeHistoryPresenter extends AbsPresenter<FlowRechargeHisto
     @Override
     public void queryFlowRecharges() {
         // Results from this query go to the onReQuery* view callbacks.
-        compositeSubscription.add(model.queryFlowRecharges()
+        subscriptions.add(model.queryFlowRecharges()
                 .subscribe(new Subscriber<List<FlowRechargesItemEntity>>() {
                     @Override
                     public void onCompleted() {
@@ -86,7 +86,7 @@ public class FlowRechargeHistoryPresenter extends AbsPresenter<FlowRechargeHisto
     @Override
     public void reQueryFlowRecharges() {
         // Results from this re-query go to the onQuery* view callbacks.
-        compositeSubscription.add(model.reQueryFlowRecharges()
+        subscriptions.add(model.reQueryFlowRecharges()
                 .subscribe(new Subscriber<List<FlowRechargesItemEntity>>() {
                     @Override
                     public void onCompleted() {

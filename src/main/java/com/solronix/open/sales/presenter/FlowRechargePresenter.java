@@ -81,7 +81,7 @@ public class FlowRechargePresenter extends AbsPresenter<FlowRechargeContract.Vie
             if (phoneProductList != null) {
                 view.onCheckPhoneResult(phoneProductList, checkPhoneResp.getProv(), checkPhoneResp.getLeftFee(), checkPhoneResp.getIsp(), null, null, null);
             } else {
-                compositeSubscription.add(model.checkPhoneRemote(phone).subscribe(new Subscriber<HttpRespEntity<CheckPhoneRespEntity>>() {
+                subscriptions.add(model.checkPhoneRemote(phone).subscribe(new Subscriber<HttpRespEntity<CheckPhoneRespEntity>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -132,7 +132,7 @@ public class FlowRechargePresenter extends AbsPresenter<FlowRechargeContract.Vie
                 view.onCheckPhoneResult(verifyProductList, verifyPhoneResp.getAddress(), verifyPhoneResp.getLeftFee(), verifyPhoneResp.getIsp(), minFee,
                         verifyPhoneResp.getSpecialExplain(), verifyPhoneResp.getIspName());
             }
-            compositeSubscription.add(model.verifyPhone(phone).subscribe(new Subscriber<HttpRespEntity<VerifyPhoneRespEntity>>() {
+            subscriptions.add(model.verifyPhone(phone).subscribe(new Subscriber<HttpRespEntity<VerifyPhoneRespEntity>>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -184,7 +184,7 @@ public class FlowRechargePresenter extends AbsPresenter<FlowRechargeContract.Vie
     @Override
     public void submitRecharge(String phone, String orderType, String productNo) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.submitSolronixRecharge(phone, productNo, orderType).subscribe(new Subscriber<HttpRespEntity<SolronixRechargeRespEntity>>() {
+        subscriptions.add(model.submitSolronixRecharge(phone, productNo, orderType).subscribe(new Subscriber<HttpRespEntity<SolronixRechargeRespEntity>>() {
             @Override
             public void onCompleted() {
             }
@@ -354,7 +354,7 @@ public class FlowRechargePresenter extends AbsPresenter<FlowRechargeContract.Vie
         view.showProgressDialog(R.string.is_loading);
         // selectedIndex comes from setPriceIndex and must index into the current fee list.
         String recFee = verifyPhoneResp.getFeeList().get(selectedIndex).getFee();
-        compositeSubscription.add(model.fetchRechargeResult(phone, recFee, payType, verifyPhoneResp.getIsp()).subscribe(new Subscriber<SolronixRechargeRespEntity>() {
+        subscriptions.add(model.fetchRechargeResult(phone, recFee, payType, verifyPhoneResp.getIsp()).subscribe(new Subscriber<SolronixRechargeRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -454,7 +454,7 @@ public class FlowRechargePresenter extends AbsPresenter<FlowRechargeContract.Vie
         String recFee = verifyPhoneResp.getFeeList().get(selectedIndex).getFee();
         // The fee string is in fen, so dropping its last two characters sends whole yuan. For
         // example, "5000" becomes "50". The fee must have at least two characters.
-        compositeSubscription.add(model.submitRechargeOrder(phone, recFee.substring(0, recFee.length() - 2), verifyPhoneResp.getIsp()).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.submitRechargeOrder(phone, recFee.substring(0, recFee.length() - 2), verifyPhoneResp.getIsp()).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 // The dialog closes on completion or error. A non-"200" reply shows nothing more.
@@ -504,7 +504,7 @@ public class FlowRechargePresenter extends AbsPresenter<FlowRechargeContract.Vie
      * ends or fails.
      */
     private void queryOrder() {
-        compositeSubscription.add(model.fetchRechargeInfo(orderId).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.fetchRechargeInfo(orderId).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

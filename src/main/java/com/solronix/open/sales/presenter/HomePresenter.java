@@ -98,7 +98,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
      * user is logged in, and the login screen is opened.
      */
     private void loadUser() {
-        compositeSubscription.add(model.checkBindState().subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.checkBindState().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -125,7 +125,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
      * else shows the agreement dialog.
      */
     private void checkSecretDeal() {
-        compositeSubscription.add(model.loadToken().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
+        subscriptions.add(model.loadToken().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -246,7 +246,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
      */
     @Override
     public void setQrCodeCallback(final Action1<String> callback) {
-        compositeSubscription.add(model.loadAppVersion().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
+        subscriptions.add(model.loadAppVersion().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -287,7 +287,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
      * open.
      */
     private void showQrCode(Observable<Pair<String, Bitmap>> qrCode) {
-        compositeSubscription.add(qrCode.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Pair<String, Bitmap>>() {
+        subscriptions.add(qrCode.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Pair<String, Bitmap>>() {
             @Override
             public void onCompleted() {
 
@@ -312,7 +312,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
      */
     @Override
     public void refreshBalance() {
-        compositeSubscription.add(model.loadAccountInfo().subscribe(new Subscriber<AccountInfoRespEntity>() {
+        subscriptions.add(model.loadAccountInfo().subscribe(new Subscriber<AccountInfoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -337,7 +337,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
      */
     @Override
     public void setUnreadCallback(final Action1<Byte> callback) {
-        compositeSubscription.add(model.observeConnectionState().subscribe(new Subscriber<Byte>() {
+        subscriptions.add(model.observeConnectionState().subscribe(new Subscriber<Byte>() {
             @Override
             public void onCompleted() {
 
@@ -361,7 +361,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
      */
     @Override
     public void logout() {
-        compositeSubscription.add(model.logout().subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.logout().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -381,7 +381,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
     }
 
     private void loadMerchantAdditionalStatus() {
-        compositeSubscription.add(model.loadAppVersion().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
+        subscriptions.add(model.loadAppVersion().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -405,7 +405,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
     @Override
     public void setAutoRefresh(boolean autoRefresh) {
         if (autoRefreshSubscription != null) {
-            compositeSubscription.remove(autoRefreshSubscription);
+            subscriptions.remove(autoRefreshSubscription);
             autoRefreshSubscription = null;
         }
         if (autoRefresh) {
@@ -417,7 +417,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
                             refreshBalance();
                         }
                     });
-            compositeSubscription.add(autoRefreshSubscription);
+            subscriptions.add(autoRefreshSubscription);
         }
     }
 
@@ -427,7 +427,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
      */
     @Override
     public void checkUnread() {
-        compositeSubscription.add(model.loadUnreadCount().subscribe(new Subscriber<Integer>() {
+        subscriptions.add(model.loadUnreadCount().subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
 
@@ -465,7 +465,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
 
     @Override
     public void uploadAvatar(String path) {
-        compositeSubscription.add(model.uploadAvatar(path).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.uploadAvatar(path).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -499,7 +499,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
     @Override
     public void queryReplaceCardOrder() {
         view.showProgressDialog(R.string.request_service);
-        compositeSubscription.add(model.queryReplaceCardOrder().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ReplaceCardOrderRecoverRespEntity>() {
+        subscriptions.add(model.queryReplaceCardOrder().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ReplaceCardOrderRecoverRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -528,7 +528,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
     @Override
     public void showDialog2(final Dialog dialog) {
         view.showProgressDialog(R.string.request_service);
-        compositeSubscription.add(model.checkUpdateAvailable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.checkUpdateAvailable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -560,7 +560,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
      */
     @Override
     public void queryAccountInfo() {
-        compositeSubscription.add(model.loadInterpersonalInfo().subscribe(new Subscriber<InterpersonalInfoRespEntity>() {
+        subscriptions.add(model.loadInterpersonalInfo().subscribe(new Subscriber<InterpersonalInfoRespEntity>() {
             @Override
             public void onCompleted() {
 

@@ -23,7 +23,7 @@ public class JobNumbersPresenter extends AbsPresenter<JobNumbersContract.View, J
     @Override
     public void queryJobNumbers() {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.loadJobNumbers()
+        subscriptions.add(model.loadJobNumbers()
                 .subscribe(new Subscriber<GetJobNumbersRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -53,7 +53,7 @@ public class JobNumbersPresenter extends AbsPresenter<JobNumbersContract.View, J
     @Override
     public void deleteJobNumber(String jobNumber) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.deleteJobNumber(jobNumber)
+        subscriptions.add(model.deleteJobNumber(jobNumber)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {

@@ -20,7 +20,7 @@ public class LaunchPresenter extends AbsPresenter<LaunchContract.View, LaunchCon
 
     @Override
     public void navigateNext() {
-        compositeSubscription.add(
+        subscriptions.add(
                 model.checkFirstLaunch()
                         .subscribe(new Subscriber<Boolean>() {
                             @Override
@@ -59,7 +59,7 @@ public class LaunchPresenter extends AbsPresenter<LaunchContract.View, LaunchCon
     }
 
     private void checkAdvertising() {
-        compositeSubscription.add(
+        subscriptions.add(
                 AdvertingRepository.isAdvertingSeen()
                         .subscribe(new Subscriber<Boolean>() {
                             @Override
@@ -87,7 +87,7 @@ public class LaunchPresenter extends AbsPresenter<LaunchContract.View, LaunchCon
     }
 
     private void loadAdvertising() {
-        compositeSubscription.add(
+        subscriptions.add(
                 AdvertingRepository.shouldShowSelfInvite()
                         .flatMap(new Func1<Boolean, Observable<AdvertingEntity>>() {
                             @Override

@@ -48,7 +48,7 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View, LoginContra
     private void clearLocalFiles(){
         // Clearing runs on the io scheduler, off the main thread. The emitted value and any error
         // are ignored.
-        compositeSubscription.add(Observable.create(new Observable.OnSubscribe<Boolean>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 FilesUtil.clearLocalFiles(view.getAppContext());
@@ -86,7 +86,7 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View, LoginContra
     @Override
     public void requestAuthCode(String phone) {
         view.showProgressDialog(R.string.request_random_code);
-        compositeSubscription.add(model.requestAuthCode(phone)
+        subscriptions.add(model.requestAuthCode(phone)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -122,7 +122,7 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View, LoginContra
     @Override
     public void login(String phone, String code) {
         view.showProgressDialog(R.string.logging_in);
-        compositeSubscription.add(model.loginWithCode(phone, code)
+        subscriptions.add(model.loginWithCode(phone, code)
                 .map(new Func1<HttpRespEntity<LoginRespEntity>, LoginRespEntity>() {
                     @Override
                     public LoginRespEntity call(HttpRespEntity<LoginRespEntity> entity) {
@@ -200,7 +200,7 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View, LoginContra
      * 查看是否需要跳转人脸识别或者商户信息完善页面
      */
     private void checkMerchantInfoFlow() {
-        compositeSubscription.add(
+        subscriptions.add(
                 model.queryNeedCompleteInfo()
                         .subscribe(new Subscriber<HttpRespEntity<IsNeedCompleteMerchantInfoRespEntity>>() {
                             @Override
@@ -250,7 +250,7 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View, LoginContra
 
 
     private void loadAdvertising() {
-        compositeSubscription.add(
+        subscriptions.add(
                 AdvertingRepository.shouldShowSelfInvite()
                         .flatMap(new Func1<Boolean, Observable<AdvertingEntity>>() {
                             @Override
@@ -296,7 +296,7 @@ public class LoginPresenter extends AbsPresenter<LoginContract.View, LoginContra
     }
 
     private void checkLoginState() {
-        compositeSubscription.add(
+        subscriptions.add(
                 model.checkAdvertingEnabled()
                         .subscribe(new Subscriber<Boolean>() {
                             @Override

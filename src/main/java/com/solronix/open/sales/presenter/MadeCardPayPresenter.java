@@ -78,7 +78,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
         // Only makeType "2" counts as a white card here, so a value such as "3" opens the
         // white-card screen but is sent with isWhiteCard false.
         boolean isWhiteCard =  "2".equals(cardEntity.getMakeType());
-        compositeSubscription.add(model.payByCard(cardEntity.getSysOrderId(),isWhiteCard)
+        subscriptions.add(model.payByCard(cardEntity.getSysOrderId(),isWhiteCard)
                 .subscribe(new Subscriber<HttpRespEntity>(){
 
                     @Override
@@ -115,7 +115,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
     public void payByCard() {
         view.showProgressDialog(R.string.apply_request);
         boolean isWhiteCard =  "2".equals(cardEntity.getMakeType());
-        compositeSubscription.add(model.createAliPayOrder(cardEntity.getSysOrderId(),isWhiteCard)
+        subscriptions.add(model.createAliPayOrder(cardEntity.getSysOrderId(),isWhiteCard)
                 .subscribe(new Subscriber<AliPayRespEntity>() {
                     // The Alipay order sign from the server is passed unchanged to PayTask.
                     @Override
@@ -126,7 +126,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
                             // PayTask.pay blocks until the Alipay screen returns, so it runs on
                             // the io scheduler and the result is delivered on the main thread. It
                             // is held in subscriptions with the other requests.
-                            compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
+                            subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
                                 @Override
                                 public void call(Subscriber<? super AlipayResultEntity> subscriber) {
                                     PayTask aliPay = new PayTask(view.getActivity());
@@ -189,7 +189,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
     public void refresh() {
         // Runs from attachView and on every resume of the white-card screen. setCardInfo must have run before the reply arrives, because
         // the comparison reads cardEntity.
-        compositeSubscription.add(model.queryBalance()
+        subscriptions.add(model.queryBalance()
                 .subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
                     @Override
                     public void onNext(HttpRespEntity<BalanceRespEntity> balanceRespEntityBaseEntity) {
@@ -228,7 +228,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
         }
         boolean isWhiteCard =  "2".equals(cardEntity.getMakeType());
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.createWeChatOrder(cardEntity.getSysOrderId(),isWhiteCard)
+        subscriptions.add(model.createWeChatOrder(cardEntity.getSysOrderId(),isWhiteCard)
                 .subscribe(new Subscriber<WeChatPayRespEntity>() {
                     @Override
                     public void onNext(WeChatPayRespEntity weChatPayRespEntity) {
@@ -347,7 +347,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
                 payByBalance();
             }
         });
-        compositeSubscription.add(checkPaySubscription);
+        subscriptions.add(checkPaySubscription);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
         boolean isWhiteCard =  "2".equals(cardEntity.getMakeType());
         // A non-null reply sends the user to HomeActivity and closes this screen; a null reply
         // only dismisses the dialog.
-        compositeSubscription.add(model.submitBalancePay(cardEntity.getSysOrderId(),isWhiteCard)
+        subscriptions.add(model.submitBalancePay(cardEntity.getSysOrderId(),isWhiteCard)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onNext(HttpRespEntity httpRespEntity) {

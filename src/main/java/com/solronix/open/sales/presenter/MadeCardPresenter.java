@@ -70,7 +70,7 @@ public class MadeCardPresenter extends AbsPresenter<MadeCardContract.View, MadeC
         // makeType "2" selects the public-proxy variant of each request. webCardEntity must
         // already be set through setCardInfo.
         final boolean isPublicProxy = "2".equals(webCardEntity.getMakeType());
-        compositeSubscription.add(model.queryCardStatus(webCardEntity.getSysOrderId(), isPublicProxy)
+        subscriptions.add(model.queryCardStatus(webCardEntity.getSysOrderId(), isPublicProxy)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -100,7 +100,7 @@ public class MadeCardPresenter extends AbsPresenter<MadeCardContract.View, MadeC
         view.showProgressDialog(R.string.reading_iccid_please_wait);
         // The reader serial is read on the io scheduler and delivered on the main thread. The
         // isUnsubscribed check stops emission once the subscription has been cleared.
-        compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<String>() {
+        subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String sn = DeviceManager.getInstance().getReaderSn();
@@ -158,7 +158,7 @@ public class MadeCardPresenter extends AbsPresenter<MadeCardContract.View, MadeC
         final boolean isPublicProxy = "2".equals(webCardEntity.getMakeType());
         // The reader serial is read again here and must match the iccid captured by writeCard.
         // This catches a card swapped after the IMSI was fetched for the earlier one.
-        compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<String>() {
+        subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String sn = DeviceManager.getInstance().getReaderSn();
@@ -222,7 +222,7 @@ public class MadeCardPresenter extends AbsPresenter<MadeCardContract.View, MadeC
     private void requestImsi(String sn) {
         view.showProgressDialog(R.string.getting_imsi);
         final boolean isPublicProxy = "2".equals(webCardEntity.getMakeType());
-        compositeSubscription.add(model.queryImsi(webCardEntity.getSysOrderId(), sn, isPublicProxy
+        subscriptions.add(model.queryImsi(webCardEntity.getSysOrderId(), sn, isPublicProxy
         ).subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
             @Override
             public void onCompleted() {
@@ -258,7 +258,7 @@ public class MadeCardPresenter extends AbsPresenter<MadeCardContract.View, MadeC
         final boolean isPublicProxy = "2".equals(webCardEntity.getMakeType());
         // This submits the iccid stored by writeCard, which startWriteCard has just checked
         // against the card in the reader.
-        compositeSubscription.add(model.reportCardWrite(webCardEntity.getSysOrderId(), iccid, isPublicProxy)
+        subscriptions.add(model.reportCardWrite(webCardEntity.getSysOrderId(), iccid, isPublicProxy)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {

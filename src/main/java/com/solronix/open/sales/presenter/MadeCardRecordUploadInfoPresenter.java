@@ -40,7 +40,7 @@ public class MadeCardRecordUploadInfoPresenter extends AbsPresenter<MadeCardReco
 
     @Override
     public void uploadIdImage(final Bitmap bitmap, final String type) {
-        compositeSubscription.add(model.uploadIdImage(bitmap, type).subscribe(new Subscriber<MakeCardRecordUploadImgRespEntity>() {
+        subscriptions.add(model.uploadIdImage(bitmap, type).subscribe(new Subscriber<MakeCardRecordUploadImgRespEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -73,7 +73,7 @@ public class MadeCardRecordUploadInfoPresenter extends AbsPresenter<MadeCardReco
 
     @Override
     public void startWatermark(final int type) {
-        compositeSubscription.add(model.loadWatermarkPath().subscribe(new Subscriber<String>() {
+        subscriptions.add(model.loadWatermarkPath().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -95,7 +95,7 @@ public class MadeCardRecordUploadInfoPresenter extends AbsPresenter<MadeCardReco
     @Override
     public void submitAudit(String oldPhone, String imgZm, String imgBm, String imgGc) {
         view.showProgressBar(R.string.doing_ahead_audit);
-        compositeSubscription.add(model.submitAudit(oldPhone, imgZm, imgBm, imgGc).subscribe(new Subscriber<MakeCardRecordAuditRespEntity>() {
+        subscriptions.add(model.submitAudit(oldPhone, imgZm, imgBm, imgGc).subscribe(new Subscriber<MakeCardRecordAuditRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -150,7 +150,7 @@ public class MadeCardRecordUploadInfoPresenter extends AbsPresenter<MadeCardReco
     }
 
     private void queryAuditStatus() {
-        compositeSubscription.add(model.queryAuditResult().subscribe(new Subscriber<MakeCardRecordGetAuditRespEntity>() {
+        subscriptions.add(model.queryAuditResult().subscribe(new Subscriber<MakeCardRecordGetAuditRespEntity>() {
             @Override
             public void onCompleted() {
 

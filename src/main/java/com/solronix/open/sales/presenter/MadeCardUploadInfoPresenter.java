@@ -73,7 +73,7 @@ public class MadeCardUploadInfoPresenter extends AbsPresenter<MadeCardUploadInfo
     public void uploadIdImage(final Bitmap bitmap, final String imageKey){
         // imageKey tells the view which image slot to update. Progress is set to 1 on success, and
         // to -1 on an error or a null response.
-        compositeSubscription.add(model.uploadIdImage(bitmap, imageKey)
+        subscriptions.add(model.uploadIdImage(bitmap, imageKey)
                 .subscribe(new Subscriber<MakeCardUploadImgRespEntity>(){
                     @Override
                     public void onCompleted(){
@@ -103,7 +103,7 @@ public class MadeCardUploadInfoPresenter extends AbsPresenter<MadeCardUploadInfo
         // On success this dialog stays open through the follow-up audit query. Only
         // queryAuditStatus or an error closes it.
         view.showProgressDialog(R.string.doing_ahead_audit);
-        compositeSubscription.add(model.submitAudit(mImageBackKey, mImageFrontKey, mImageHoldKey, mUserName)
+        subscriptions.add(model.submitAudit(mImageBackKey, mImageFrontKey, mImageHoldKey, mUserName)
                 .subscribe(new Subscriber<HttpRespEntity>(){
                     @Override
                     public void onCompleted(){
@@ -136,7 +136,7 @@ public class MadeCardUploadInfoPresenter extends AbsPresenter<MadeCardUploadInfo
      * server's description to the view. A null response counts as a failure.
      */
     private void queryAuditStatus(){
-        compositeSubscription.add(model.queryAuditResult()
+        subscriptions.add(model.queryAuditResult()
                 .subscribe(new Subscriber<MakeCardGetAuditRespEntity>(){
                     @Override
                     public void onCompleted(){
@@ -194,7 +194,7 @@ public class MadeCardUploadInfoPresenter extends AbsPresenter<MadeCardUploadInfo
     @Override
     public void submitInfo(){
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.submitInfo()
+        subscriptions.add(model.submitInfo()
                 .subscribe(new Subscriber<HttpRespEntity>(){
                     @Override
                     public void onCompleted(){

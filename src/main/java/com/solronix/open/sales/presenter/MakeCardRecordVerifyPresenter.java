@@ -30,7 +30,7 @@ public class MakeCardRecordVerifyPresenter extends AbsPresenter<MakeCardRecordVe
 	public void queryVerifyRecord(String idOrName){
 		// The bar is hidden in onError or onNext. onCompleted does nothing.
 		view.showProgressBar(R.string.being_canceled);
-		compositeSubscription.add(model.queryVerifyRecord(idOrName)
+		subscriptions.add(model.queryVerifyRecord(idOrName)
 				  .subscribe(new Subscriber<HttpRespEntity<MakeCardRecordVerifyRespEntity>>(){
 					  @Override
 					  public void onCompleted(){
@@ -68,7 +68,7 @@ public class MakeCardRecordVerifyPresenter extends AbsPresenter<MakeCardRecordVe
 	@Override
 	public void queryInProgressOrders(){
 		view.showProgressBar(R.string.quering_audit_in_progress_orders);
-		compositeSubscription.add(model.queryInProgressOrders()
+		subscriptions.add(model.queryInProgressOrders()
 				  .subscribe(new Subscriber<QueryInProgressAuditOrdersRespEntity>(){
 					  @Override
 					  public void onCompleted(){

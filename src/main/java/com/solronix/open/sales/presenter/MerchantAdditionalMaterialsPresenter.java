@@ -57,7 +57,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
     @Override
     public void submitAdditional(String licenseName, String licenseNumber, String licenseUrl, String legalCredentialsFrontUrl, String legalCredentialsBackUrl, String bankAccountAddress, String bankAccountName) {
         view.showProgressBar("正在提交资料，请稍候…");
-        compositeSubscription.add((model.submitAdditional(licenseName, licenseNumber, licenseUrl, legalCredentialsFrontUrl, legalCredentialsBackUrl, bankAccountAddress, bankAccountName)
+        subscriptions.add((model.submitAdditional(licenseName, licenseNumber, licenseUrl, legalCredentialsFrontUrl, legalCredentialsBackUrl, bankAccountAddress, bankAccountName)
                 .subscribe(new Subscriber<Boolean>() {
 
 
@@ -87,7 +87,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
 
     @Override
     public void selectPhoto(boolean isFromAlbum, final int type) {
-        compositeSubscription.add(model.loadPhotoPath(isFromAlbum, type).subscribe(new Action1<String>() {
+        subscriptions.add(model.loadPhotoPath(isFromAlbum, type).subscribe(new Action1<String>() {
             @Override
             public void call(String url) {
                 view.onJustImageUrl(type, url);
@@ -98,7 +98,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
     @Override
     public void watermarkPhoto(final boolean isFromAlbum, final int type, Bitmap bitmap) {
         view.showProgressBar("正在上传图片，请稍候…");
-        compositeSubscription.add(model.watermarkPhoto(isFromAlbum, type, bitmap).subscribe(new Subscriber<String>() {
+        subscriptions.add(model.watermarkPhoto(isFromAlbum, type, bitmap).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -125,7 +125,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
     @Override
     public void queryAdditionalInfo() {
         view.showProgressBar("正在获取补录资料，请稍候…");
-        compositeSubscription.add((model.queryAdditionalInfo().subscribe(new Subscriber<HttpRespEntity<MerchantAdditionalInfoRespEntity>>() {
+        subscriptions.add((model.queryAdditionalInfo().subscribe(new Subscriber<HttpRespEntity<MerchantAdditionalInfoRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -157,7 +157,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
 
     @Override
     public void selectCity(String city, String district) {
-        compositeSubscription.add((model.loadCities(city, district).subscribe(new Action1<String>() {
+        subscriptions.add((model.loadCities(city, district).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 view.onJustCity(s);
@@ -169,7 +169,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
     public void uploadPhoto(final boolean isFromAlbum, final int type) {
         // Unlike watermarkPhoto, this shows no progress bar. Errors go only to handleError, and
         // the view gets no callback for them.
-        compositeSubscription.add((model.loadPhotoUrl(type).subscribe(new Subscriber<String>() {
+        subscriptions.add((model.loadPhotoUrl(type).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -202,7 +202,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
     @Override
     public void saveAdditional(String licenseName, String licenseNumber, String licenseUrl, String legalCredentialsFrontUrl, String legalCredentialsBackUrl, String bankAccountAddress, String bankAccountName) {
         view.showProgressBar("正在提交资料，请稍候…");
-        compositeSubscription.add((model.saveAdditional(licenseName, licenseNumber, licenseUrl, legalCredentialsFrontUrl, legalCredentialsBackUrl, bankAccountAddress, bankAccountName)
+        subscriptions.add((model.saveAdditional(licenseName, licenseNumber, licenseUrl, legalCredentialsFrontUrl, legalCredentialsBackUrl, bankAccountAddress, bankAccountName)
                 .subscribe(new Subscriber<Boolean>() {
 
 

@@ -41,7 +41,7 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
 
     @Override
     public void deleteSession(String sessionId) {
-        compositeSubscription.add(model.deleteSession(sessionId).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.deleteSession(sessionId).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -81,7 +81,7 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
 
     @Override
     public void setTop(String sessionId, final boolean top) {
-        compositeSubscription.add((model.setTop(sessionId, top).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add((model.setTop(sessionId, top).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -121,7 +121,7 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
 
     @Override
     public void loadSessions() {
-        compositeSubscription.add(model.loadSessions().subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.loadSessions().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -150,7 +150,7 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
 
     @Override
     public void setEditMode(final boolean isEditMode) {
-        compositeSubscription.add(model.loadSessionTitle().subscribe(new Subscriber<String>() {
+        subscriptions.add(model.loadSessionTitle().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -209,7 +209,7 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
 
     @Override
     public void markAllRead() {
-        compositeSubscription.add(model.markAllRead().subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.markAllRead().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

@@ -82,7 +82,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
     @Override
     public void deleteMessage(String messageId) {
         // The list is reloaded only on a true result; false and errors both show delete_fail.
-        compositeSubscription.add(model.deleteMessage(messageId).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.deleteMessage(messageId).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -131,7 +131,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
     @Override
     public void refreshMessages() {
         // Errors are ignored, so the view keeps whatever list it already shows.
-        compositeSubscription.add(model.refreshMessages().subscribe(new Subscriber<List<MessageEntity>>() {
+        subscriptions.add(model.refreshMessages().subscribe(new Subscriber<List<MessageEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -153,7 +153,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
     public void markAllRead() {
         // Appends the model's next page rather than replacing the list, and ends the refresh
         // indicator on both success and error.
-        compositeSubscription.add(model.loadMoreMessages().subscribe(new Subscriber<List<MessageEntity>>() {
+        subscriptions.add(model.loadMoreMessages().subscribe(new Subscriber<List<MessageEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -177,7 +177,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
     public void markMessageRead(String id, long messageId) {
         // The progress dialog is dismissed in both onError and onNext.
         view.showProgressDialog(R.string.smash_message_in_progress);
-        compositeSubscription.add(model.markMessageRead(id, messageId).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.markMessageRead(id, messageId).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -208,7 +208,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
     public void setFavorite(String id, final boolean favorite) {
         // The favorite flag picks the toast pair: stick-top texts when true, cancel texts when
         // false.
-        compositeSubscription.add(model.setFavorite(id, favorite).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.setFavorite(id, favorite).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

@@ -62,7 +62,7 @@ public class NewWithdrawPresenter extends AbsPresenter<NewWithdrawContract.View,
         });
         // Also kept in feeSubscription so the next calculateFee or queryWithdrawLimit can cancel
         // it.
-        compositeSubscription.add(feeSubscription);
+        subscriptions.add(feeSubscription);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class NewWithdrawPresenter extends AbsPresenter<NewWithdrawContract.View,
 
     @Override
     public void loadUser() {
-        compositeSubscription.add(model.loadUser().subscribe(new Subscriber<UserEntity>() {
+        subscriptions.add(model.loadUser().subscribe(new Subscriber<UserEntity>() {
             @Override
             public void onCompleted() {
 
@@ -112,7 +112,7 @@ public class NewWithdrawPresenter extends AbsPresenter<NewWithdrawContract.View,
     @Override
     public void verifyPassword(String password) {
         view.showProgressDialog("正在提交提现申请，请稍候…");
-        compositeSubscription.add(model.verifyPassword(password).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.verifyPassword(password).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -143,7 +143,7 @@ public class NewWithdrawPresenter extends AbsPresenter<NewWithdrawContract.View,
     @Override
     public void loadAccountInfo() {
         view.showProgressDialog("正在查询账号信息，请稍候…");
-        compositeSubscription.add(model.loadAccountInfo().subscribe(new Subscriber<AccountInfoRespEntity>() {
+        subscriptions.add(model.loadAccountInfo().subscribe(new Subscriber<AccountInfoRespEntity>() {
             @Override
             public void onCompleted() {
 

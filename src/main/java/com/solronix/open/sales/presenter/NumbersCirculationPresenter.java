@@ -61,7 +61,7 @@ public class NumbersCirculationPresenter extends AbsPresenter<NumbersCirculation
                 });
         // Kept in subscriptions as well, next to the field, so it is released with the other
         // requests.
-        compositeSubscription.add(countdownSubscription);
+        subscriptions.add(countdownSubscription);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class NumbersCirculationPresenter extends AbsPresenter<NumbersCirculation
     @Override
     public void requestCirculation(String code) {
         view.showProgressDialog("正在提交申请，请稍候…");
-        compositeSubscription.add(model.requestCirculation(code).
+        subscriptions.add(model.requestCirculation(code).
                 subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -137,7 +137,7 @@ public class NumbersCirculationPresenter extends AbsPresenter<NumbersCirculation
     @Override
     public void loadSegment() {
         view.showProgressDialog("正在查询可流转号段信息");
-        compositeSubscription.add(model.loadSegment().
+        subscriptions.add(model.loadSegment().
                 subscribe(new Subscriber<NumbersSegmentEntity>() {
                     @Override
                     public void onCompleted() {
@@ -164,7 +164,7 @@ public class NumbersCirculationPresenter extends AbsPresenter<NumbersCirculation
     public void loadCirculationNumber() {
         // Errors are ignored here, so a failed lookup leaves the user on this screen with no
         // feedback.
-        compositeSubscription.add(model.loadCirculationNumber().subscribe(new Subscriber<String>() {
+        subscriptions.add(model.loadCirculationNumber().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -223,7 +223,7 @@ public class NumbersCirculationPresenter extends AbsPresenter<NumbersCirculation
     @Override
     public void loadCirculationCode() {
         view.showProgressDialog("正在获取验证码");
-        compositeSubscription.add(model.loadCirculationCode().
+        subscriptions.add(model.loadCirculationCode().
                 subscribe(new Subscriber<CirculationCodeRespEntity>() {
                     @Override
                     public void onCompleted() {

@@ -163,7 +163,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void checkLicense() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.checkLicense().subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.checkLicense().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -256,7 +256,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
             return;
         }
         view.showProgressDialog(R.string.get_balance);
-        compositeSubscription.add(model.queryBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
+        subscriptions.add(model.queryBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
             @Override
             public void onCompleted() {
             }
@@ -455,12 +455,12 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                         readLogSubscription.unsubscribe();
                     }
                     readLogSubscription = model.saveReaderReadLog("1", "");
-                    compositeSubscription.add(readLogSubscription);
+                    subscriptions.add(readLogSubscription);
                 }
                 view.dismissProgressDialog();
                 // Submits the read identity, then polls the pre-audit. A failed submit is reported
                 // through the same message 577 as a failed audit.
-                compositeSubscription.add(model.submitOpenCard().subscribe(new Subscriber<HttpRespEntity>() {
+                subscriptions.add(model.submitOpenCard().subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
 
@@ -541,7 +541,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                 readLogSubscription.unsubscribe();
             }
             readLogSubscription = model.saveReaderReadLog("0", message);
-            compositeSubscription.add(readLogSubscription);
+            subscriptions.add(readLogSubscription);
         }
         view.showToast(message);
         readingIdentity = false;
@@ -565,7 +565,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
         if (TextUtils.equals(model.getServiceState(), "1003")) {
             return;
         }
-        compositeSubscription.add(model.uploadData().subscribe(new Subscriber<UploadDataRespEntity>() {
+        subscriptions.add(model.uploadData().subscribe(new Subscriber<UploadDataRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -618,7 +618,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void queryImsi() {
         view.showProgressDialog(R.string.getting_imsi);
-        compositeSubscription.add(model.queryImsi().subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
+        subscriptions.add(model.queryImsi().subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -680,7 +680,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void checkImsiReady() {
         view.showProgressDialog(R.string.reading_iccid_please_wait);
-        compositeSubscription.add(model.checkImsiReady().subscribe(new Subscriber<Byte>() {
+        subscriptions.add(model.checkImsiReady().subscribe(new Subscriber<Byte>() {
             @Override
             public void onCompleted() {
 
@@ -721,13 +721,13 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
 
     @Override
     public void syncUserStatus(Action1<Byte> callback) {
-        compositeSubscription.add(model.syncUserStatus().subscribe(callback));
+        subscriptions.add(model.syncUserStatus().subscribe(callback));
     }
 
     @Override
     public void unlockOrder() {
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -766,7 +766,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void fetchPayment() {
         view.showProgressDialog(R.string.accept_submitting);
-        compositeSubscription.add(model.fetchPayment().subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.fetchPayment().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -788,7 +788,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void applyOpenCard() {
         view.showProgressDialog("正在提交开卡申请…");
-        compositeSubscription.add(model.writeSimAndActivate(this, imsi, smsp, iccid).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.writeSimAndActivate(this, imsi, smsp, iccid).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -846,7 +846,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
             return;
         }
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -884,7 +884,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
             return;
         }
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.payByWeChat().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
+        subscriptions.add(model.payByWeChat().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -942,7 +942,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void payByAliPay() {
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.payByAliPay().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
+        subscriptions.add(model.payByAliPay().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -971,7 +971,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                         final String sign = respEntity.getSign();
                         // PayTask.pay blocks until the Alipay UI returns, so it runs on the io
                         // scheduler and the result is handled on the main thread.
-                        compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
+                        subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
                             @Override
                             public void call(Subscriber<? super AlipayResultEntity> subscriber) {
                                 PayTask alipay = new PayTask(view.getActivity());
@@ -1093,7 +1093,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                 }
             }
         });
-        compositeSubscription.add(orderSubscription);
+        subscriptions.add(orderSubscription);
     }
 
     @Override
@@ -1124,7 +1124,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                 }
             }
         });
-        compositeSubscription.add(openSearchSubscription);
+        subscriptions.add(openSearchSubscription);
     }
 
     @Override
@@ -1134,7 +1134,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
         // then fails.
         payInProgress = false;
         // The cancel goes through checkPhoneNumber with the current order id.
-        compositeSubscription.add(model.checkPhoneNumber(model.getOrderIdValue()).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.checkPhoneNumber(model.getOrderIdValue()).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1167,7 +1167,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
         if (payStatusSubscription != null && !payStatusSubscription.isUnsubscribed()) {
             payStatusSubscription.unsubscribe();
         }
-        compositeSubscription.add(model.fetchUserPay(orderId).subscribe(new Subscriber<HttpRespEntity<UserPayRespEntity>>() {
+        subscriptions.add(model.fetchUserPay(orderId).subscribe(new Subscriber<HttpRespEntity<UserPayRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1199,7 +1199,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     public void cancelUserPay(String orderId) {
         view.showProgressDialog(R.string.being_canceled);
         // The cancel goes through uploadSignature with the given order id.
-        compositeSubscription.add(model.uploadSignature(orderId).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.uploadSignature(orderId).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1237,7 +1237,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     @Override
     public void checkOrderValid() {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.checkOrderValid().subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.checkOrderValid().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1273,7 +1273,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
         if (!"\uffe50.00".equals(getFormattedActualMoney())) {
             loadUnicomOrders();
         } else {
-            compositeSubscription.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
+            subscriptions.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -1303,7 +1303,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
      * the same payId.
      */
     private void fetchPayQrCode(String imgUrl, final String account, final String payId) {
-        compositeSubscription.add(model.fetchPhotoBitmap(imgUrl).subscribe(new Subscriber<Bitmap>() {
+        subscriptions.add(model.fetchPhotoBitmap(imgUrl).subscribe(new Subscriber<Bitmap>() {
             @Override
             public void onCompleted() {
             }
@@ -1360,7 +1360,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                 }
             }
         });
-        compositeSubscription.add(payStatusSubscription);
+        subscriptions.add(payStatusSubscription);
     }
 
     /**
@@ -1368,7 +1368,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
      * error sends 580.
      */
     private void loadUnicomOrders() {
-        compositeSubscription.add(model.getUnicomAcceptOrder().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
+        subscriptions.add(model.getUnicomAcceptOrder().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -1448,7 +1448,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
      */
     @Override
     public void uploadPhoto(final int photoType, Bitmap bitmap) {
-        compositeSubscription.add(model.uploadPhoto(photoType, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        subscriptions.add(model.uploadPhoto(photoType, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1493,7 +1493,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
         // The dialog stays open through SDK login and is closed in startFaceVerify's login
         // callbacks.
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.verifyFace().subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
+        subscriptions.add(model.verifyFace().subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -1526,7 +1526,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
             final byte[] image = extras.getByteArray("image");
             String delta = extras.getString("delta");
             view.showProgressDialog(R.string.comparison_similarity);
-            compositeSubscription.add(model.verifyLiveness(image, delta).subscribe(new Subscriber<MegLivesRespEntity>() {
+            subscriptions.add(model.verifyLiveness(image, delta).subscribe(new Subscriber<MegLivesRespEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -1553,7 +1553,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                                 faceVerifySubscription.unsubscribe();
                             }
                             faceVerifySubscription = model.saveAlivenessLog("1", "", String.valueOf(resultRef1.getConfidence()));
-                            compositeSubscription.add(faceVerifySubscription);
+                            subscriptions.add(faceVerifySubscription);
                         } else {
                             if (faceVerifySubscription != null && !faceVerifySubscription.isUnsubscribed()) {
                                 faceVerifySubscription.unsubscribe();
@@ -1561,7 +1561,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                             // A failed comparison is logged with score "0", and the server's error
                             // text is shown through handleResponseCode with an empty code.
                             faceVerifySubscription = model.saveAlivenessLog("0", entity.getError_message(), "0");
-                            compositeSubscription.add(faceVerifySubscription);
+                            subscriptions.add(faceVerifySubscription);
                             handleResponseCode("", entity.getError_message(), true);
                         }
                     } else if (handler != null) {
@@ -1660,7 +1660,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
      */
     @Override
     public void handleStepAction(String payload, CallBackFunction callBackFunction) {
-        compositeSubscription.add(model.getPageAction(payload, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
+        subscriptions.add(model.getPageAction(payload, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
         }.getType()).subscribe(new Observer<WebPageActionEntity>() {
             @Override
             public void onCompleted() {
@@ -1705,7 +1705,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                         // 2006 answers the page with the balance before opening the web page.
                         // Since this is asynchronous, the isDestroyed check below may finish this
                         // page first.
-                        compositeSubscription.add(model.queryBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
+                        subscriptions.add(model.queryBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
                             @Override
                             public void onCompleted() {
 
@@ -1966,7 +1966,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                 }
             }
         });
-        compositeSubscription.add(aheadAuditSubscription);
+        subscriptions.add(aheadAuditSubscription);
     }
 
     private void startFaceVerify(TencentFaceVerifyRespEntity respEntity){
@@ -2007,7 +2007,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                                 // The logged score is the similarity minus 10; for example "85.5"
                                 // is logged as "75.5".
                                 faceVerifySubscription = model.saveAlivenessLog("1", "", String.valueOf(Float.parseFloat(result.getSimilarity())-10.0F));
-                                compositeSubscription.add(faceVerifySubscription);
+                                subscriptions.add(faceVerifySubscription);
                             } else {//刷脸失败
                                 // Failure sends 536, logs score "0" and shows the SDK's reason
                                 // through handleResponseCode.
@@ -2019,7 +2019,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                                     faceVerifySubscription.unsubscribe();
                                 }
                                 faceVerifySubscription = model.saveAlivenessLog("0", result.getError().getReason(), "0");
-                                compositeSubscription.add(faceVerifySubscription);
+                                subscriptions.add(faceVerifySubscription);
 
                                 handleResponseCode("", result.getError().getReason(), true);
                             }
@@ -2032,7 +2032,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                                 faceVerifySubscription.unsubscribe();
                             }
                             faceVerifySubscription = model.saveAlivenessLog("0", "活体识别失败", "0");
-                            compositeSubscription.add(faceVerifySubscription);
+                            subscriptions.add(faceVerifySubscription);
 
                             handleResponseCode("", "活体识别失败", true);
                         }
@@ -2060,7 +2060,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
      */
     private void uploadLivenessPhoto(byte[] data){
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadLivenessImage(data).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        subscriptions.add(model.uploadLivenessImage(data).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 

@@ -166,7 +166,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      */
     private void uploadLivenessPhoto(byte[] bitmapBytes) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadAlivenessPhoto(bitmapBytes).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        subscriptions.add(model.uploadAlivenessPhoto(bitmapBytes).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -222,7 +222,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 }
             }
         });
-        compositeSubscription.add(aheadAuditSubscription);
+        subscriptions.add(aheadAuditSubscription);
     }
 
     /**
@@ -230,7 +230,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      * unhandled error posts 580. Errors consumed by handleError post nothing.
      */
     private void requestAcceptOrder() {
-        compositeSubscription.add(model.getUnicomAcceptOrder().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
+        subscriptions.add(model.getUnicomAcceptOrder().subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -301,12 +301,12 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                         deviceSubscription.unsubscribe();
                     }
                     deviceSubscription = model.reportReaderReadLog("1", "");
-                    compositeSubscription.add(deviceSubscription);
+                    subscriptions.add(deviceSubscription);
                 }
                 view.dismissProgressDialog();
                 // A non-null answer is followed by requestAheadAudit. A null answer or an error
                 // posts a local rejection asking for the card to be read again.
-                compositeSubscription.add(model.checkIdentity().subscribe(new Subscriber<HttpRespEntity>() {
+                subscriptions.add(model.checkIdentity().subscribe(new Subscriber<HttpRespEntity>() {
 
                     @Override
                     public void onCompleted() {
@@ -392,7 +392,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 deviceSubscription.unsubscribe();
             }
             deviceSubscription = model.reportReaderReadLog("0", message);
-            compositeSubscription.add(deviceSubscription);
+            subscriptions.add(deviceSubscription);
         }
         view.showToast(message);
         // Every failure ends the pending read and disarms read-on-connect, so a new read needs
@@ -563,7 +563,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
             final byte[] bitmapBytes = result.getByteArray("image");
             String path = result.getString("delta");
             view.showProgressDialog(R.string.comparison_similarity);
-            compositeSubscription.add(model.verifyMegLives(bitmapBytes, path).subscribe(new Subscriber<MegLivesRespEntity>() {
+            subscriptions.add(model.verifyMegLives(bitmapBytes, path).subscribe(new Subscriber<MegLivesRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -593,13 +593,13 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                                 compareSubscription.unsubscribe();
                             }
                             compareSubscription = model.reportAlivenessLog("1", "", String.valueOf(resultRef1.getConfidence()));
-                            compositeSubscription.add(compareSubscription);
+                            subscriptions.add(compareSubscription);
                         } else {
                             if (compareSubscription != null && !compareSubscription.isUnsubscribed()) {
                                 compareSubscription.unsubscribe();
                             }
                             compareSubscription = model.reportAlivenessLog("0", re.getError_message(), "0");
-                            compositeSubscription.add(compareSubscription);
+                            subscriptions.add(compareSubscription);
                             handleResponseCode("", re.getError_message(), true);
                         }
                     } else {
@@ -666,12 +666,12 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
 
     @Override
     public void subscribeReadingStatus(Action1<Byte> callback) {
-        compositeSubscription.add(model.checkRealNameState().subscribe(callback));
+        subscriptions.add(model.checkRealNameState().subscribe(callback));
     }
 
     @Override
     public void subscribeReadingStatus(Subscriber<ReadingState> subscriber) {
-        compositeSubscription.add(Observable.just(DeviceManager.getInstance().isConnected()
+        subscriptions.add(Observable.just(DeviceManager.getInstance().isConnected()
                 ? ReadingState.STATE_CONNECTED : ReadingState.STATE_DISCONNECTED).subscribe(subscriber));
     }
 
@@ -680,7 +680,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      * nothing and starts no poll.
      */
     private void loadPayQrCode(String url, final String account, final String payChannel) {
-        compositeSubscription.add(model.loadImage(url).subscribe(new Action1<Bitmap>() {
+        subscriptions.add(model.loadImage(url).subscribe(new Action1<Bitmap>() {
             @Override
             public void call(Bitmap bitmap) {
                 if (bitmap != null) {
@@ -724,7 +724,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 }
             }
         });
-        compositeSubscription.add(payStatusSubscription);
+        subscriptions.add(payStatusSubscription);
     }
 
     @Override
@@ -752,7 +752,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
         if (payStatusSubscription != null && !payStatusSubscription.isUnsubscribed()) {
             payStatusSubscription.unsubscribe();
         }
-        compositeSubscription.add(model.requestUserPay(payChannel).subscribe(new Subscriber<HttpRespEntity<UserPayRespEntity>>() {
+        subscriptions.add(model.requestUserPay(payChannel).subscribe(new Subscriber<HttpRespEntity<UserPayRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -842,7 +842,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 }
             }
         });
-        compositeSubscription.add(checkStateSubscription);
+        subscriptions.add(checkStateSubscription);
     }
 
     /**
@@ -854,7 +854,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void submitOpenCardApplication() {
         view.showProgressDialog("正在提交开卡申请…");
-        compositeSubscription.add(model.writeSim(this).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.writeSim(this).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -901,7 +901,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void confirmOpenCard() {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.closeOrder().subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.closeOrder().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -931,7 +931,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      */
     @Override
     public void handleStepAction(String json, final CallBackFunction callBack) {
-        compositeSubscription.add(model.getPageAction(json, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
+        subscriptions.add(model.getPageAction(json, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>() {
         }.getType()).subscribe(new Observer<WebPageActionEntity>() {
             @Override
             public void onCompleted() {
@@ -974,7 +974,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                         Intent intent = ApplyForSellCardActivity.createIntent(OpenUnicomCardPresenter.this.view.getActivity(), dataEntity.getCardType(), dataEntity.getScopeId(), true, model.getOrderId());
                         view.startView(intent);
                     } else if (TextUtils.equals("2006", entity.getStepCode())) {
-                        compositeSubscription.add(model.getBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
+                        subscriptions.add(model.getBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
                             @Override
                             public void onCompleted() {
 
@@ -1023,7 +1023,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
 
     @Override
     public void finishOpenCard() {
-        compositeSubscription.add(model.reportWriteState().subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.reportWriteState().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1114,7 +1114,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
             fetchBalance();
             return;
         }
-        compositeSubscription.add(model.uploadUnicomData().subscribe(new Subscriber<UploadUnicomDataRespEntity>() {
+        subscriptions.add(model.uploadUnicomData().subscribe(new Subscriber<UploadUnicomDataRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1165,7 +1165,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
      */
     @Override
     public void uploadPhoto(final int type, Bitmap bitmap) {
-        compositeSubscription.add(model.uploadPhoto(type, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        subscriptions.add(model.uploadPhoto(type, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -1253,7 +1253,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void payWithAlipay() {
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.requestAliPay().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
+        subscriptions.add(model.requestAliPay().subscribe(new Subscriber<HttpRespEntity<AliPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1283,7 +1283,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                         // PayTask.pay blocks until the Alipay screen returns, so it runs on the io
                         // scheduler and the result is handled on the main thread. If the
                         // subscriber has unsubscribed in the meantime, the result is dropped.
-                        compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
+                        subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<AlipayResultEntity>() {
                             @Override
                             public void call(Subscriber<? super AlipayResultEntity> subscriber) {
                                 PayTask alipay = new PayTask(view.getActivity());
@@ -1347,7 +1347,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
             return;
         }
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.requestWeChatPay().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
+        subscriptions.add(model.requestWeChatPay().subscribe(new Subscriber<HttpRespEntity<WeChatPayRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1405,7 +1405,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void checkFeeAndSubmit() {
         if ("￥0.00".equals(getFee())) {
-            compositeSubscription.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
+            subscriptions.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -1436,7 +1436,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void submitFeePayment() {
         view.showProgressDialog(R.string.apply_request);
-        compositeSubscription.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.submitOrder().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1524,7 +1524,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                 }
             }
         });
-        compositeSubscription.add(wxPaySubscription);
+        subscriptions.add(wxPaySubscription);
     }
 
     /**
@@ -1533,7 +1533,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void cancelPendingOrder() {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.verifyPassword(model.getOrderId()).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.verifyPassword(model.getOrderId()).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1560,7 +1560,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void fetchImsi() {
         view.showProgressDialog(R.string.getting_imsi);
-        compositeSubscription.add(model.queryImsi().subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
+        subscriptions.add(model.queryImsi().subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1607,7 +1607,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void readIccid() {
         view.showProgressDialog(R.string.reading_iccid_please_wait);
-        compositeSubscription.add(model.readIccid().subscribe(new Subscriber<Byte>() {
+        subscriptions.add(model.readIccid().subscribe(new Subscriber<Byte>() {
             @Override
             public void onCompleted() {
 
@@ -1680,7 +1680,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void initLivenessService() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.checkLivenessLicense().subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.checkLivenessLicense().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -1730,7 +1730,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void submitAcceptOrder() {
         view.showProgressDialog(R.string.accept_submitting);
-        compositeSubscription.add(model.completeOrder().subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.completeOrder().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -1759,7 +1759,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
             return;
         }
         view.showProgressDialog(R.string.get_balance);
-        compositeSubscription.add(model.getBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
+        subscriptions.add(model.getBalance().subscribe(new Subscriber<HttpRespEntity<BalanceRespEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -1860,7 +1860,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     @Override
     public void checkPaymentResult(final String code) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.submitOrderReason(code).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.submitOrderReason(code).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

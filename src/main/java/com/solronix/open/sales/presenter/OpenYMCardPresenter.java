@@ -161,13 +161,13 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                         deviceSubscription.unsubscribe();
                     }
                     deviceSubscription = model.saveReaderLog("1", "");
-                    compositeSubscription.add(deviceSubscription);
+                    subscriptions.add(deviceSubscription);
                 }
                 //查询预审核结果
                 view.dismissProgressDialog();
                 // The pre-audit request is issued on every successful read. A null response or an
                 // error takes the same path as a local failure, with flag "2".
-                compositeSubscription.add(model.submitOpenCard()
+                subscriptions.add(model.submitOpenCard()
                         .subscribe(new Subscriber<HttpRespEntity>() {
                             @Override
                             public void onCompleted() {
@@ -229,7 +229,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
             }
 
             deviceSubscription = model.saveReaderLog("0", errorCode);
-            compositeSubscription.add(deviceSubscription);
+            subscriptions.add(deviceSubscription);
         }
         view.showToast(errorCode);
         // Both flags are cleared so that a later 513 event does not restart the read on its own.
@@ -471,7 +471,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     @Override
     public void submitActivation() {
         view.showProgressDialog("正在提交激活申请…");
-        compositeSubscription.add(model.submitSign()
+        subscriptions.add(model.submitSign()
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -500,7 +500,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     @Override
     public void handleStepAction(String actionStep, CallBackFunction callBackFunction) {
-        compositeSubscription.add(model.getPageAction(actionStep, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>(){}.getType())
+        subscriptions.add(model.getPageAction(actionStep, new TypeToken<WebPageActionEntity<WebOpenCardDataEntity>>(){}.getType())
                 .subscribe(new Observer<WebPageActionEntity>() {
                     @Override
                     public void onCompleted() {}
@@ -577,7 +577,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     @Override
     public void initAlivenessService() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.checkLivenessLicense()
+        subscriptions.add(model.checkLivenessLicense()
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -609,7 +609,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     @Override
     public void requestUnicomAcceptOrder() {
-        compositeSubscription.add(model.getUnicomAcceptOrder()
+        subscriptions.add(model.getUnicomAcceptOrder()
                 .subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -690,7 +690,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     @Override
     public void startTencentFaceVerify() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.verifyFace()
+        subscriptions.add(model.verifyFace()
                 .subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -747,7 +747,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
     @Override
     public void submitData() {
         view.showProgressDialog("正在提交激活申请…");
-        compositeSubscription.add(model.uploadData()
+        subscriptions.add(model.uploadData()
                 .subscribe(new Subscriber<UploadDataRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -844,13 +844,13 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                         }
                     }
                 });
-        compositeSubscription.add(auditSubscription);
+        subscriptions.add(auditSubscription);
     }
 
     @Override
     public void cancelOpenCard() {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.verifyOrder()
+        subscriptions.add(model.verifyOrder()
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -901,7 +901,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
             String result_meglive_data = bundle.getString("delta");
             final byte[] image_best = bundle.getByteArray("image");
             view.showProgressDialog(R.string.comparison_similarity);
-            compositeSubscription.add(model.verifyMegLiveness(image_best, result_meglive_data)
+            subscriptions.add(model.verifyMegLiveness(image_best, result_meglive_data)
                     .subscribe(new Subscriber<MegLivesRespEntity>() {
                         @Override
                         public void onCompleted() {
@@ -930,13 +930,13 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                         verifySubscription.unsubscribe();
                                     }
                                     verifySubscription = model.saveAlivenessLog("1", "", String.valueOf(megLivesRespEntity.getResult_ref1().getConfidence()));
-                                    compositeSubscription.add(verifySubscription);
+                                    subscriptions.add(verifySubscription);
                                 } else {
                                     if (verifySubscription != null && !verifySubscription.isUnsubscribed()) {
                                         verifySubscription.unsubscribe();
                                     }
                                     verifySubscription = model.saveAlivenessLog("0", megLivesRespEntity.getError_message(), "0");
-                                    compositeSubscription.add(verifySubscription);
+                                    subscriptions.add(verifySubscription);
                                     handleResponseCode("", megLivesRespEntity.getError_message(), true);
                                 }
                             } else {
@@ -959,7 +959,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     private void uploadFaceImageBytes(byte[] image) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadLivingImage(image)
+        subscriptions.add(model.uploadLivingImage(image)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
 
                     @Override
@@ -998,7 +998,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     @Override
     public void uploadPhoto(int type, Bitmap bitmap) {
-        compositeSubscription.add(model.uploadImage(type, bitmap)
+        subscriptions.add(model.uploadImage(type, bitmap)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -1048,7 +1048,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     private void uploadFaceImageBase64(String image) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadLivingImageFile(image)
+        subscriptions.add(model.uploadLivingImageFile(image)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
 
                     @Override
@@ -1114,7 +1114,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
 
     @Override
     public void subscribeByteStream(Action1<Byte> action1) {
-        compositeSubscription.add(model.queryUserDeviceType().subscribe(action1));
+        subscriptions.add(model.queryUserDeviceType().subscribe(action1));
     }
 
     private void startFaceVerifySdk(final TencentFaceVerifyRespEntity entity) {
@@ -1158,7 +1158,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                                 // 92.5 and reported as "82.5". Float.parseFloat
                                                 // throws if the similarity is null or not numeric.
                                                 verifySubscription = model.saveAlivenessLog("1", "", String.valueOf(Float.parseFloat(result.getSimilarity()) - 10));
-                                                compositeSubscription.add(verifySubscription);
+                                                subscriptions.add(verifySubscription);
                                             } else {
                                                 // An unsuccessful result posts 536, reports "0" with
                                                 // the SDK reason and passes the reason to
@@ -1170,7 +1170,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                                     verifySubscription.unsubscribe();
                                                 }
                                                 verifySubscription = model.saveAlivenessLog("0", result.getError().getReason(), "0");
-                                                compositeSubscription.add(verifySubscription);
+                                                subscriptions.add(verifySubscription);
                                                 handleResponseCode("", result.getError().getReason(), true);
                                             }
                                         } else {
@@ -1181,7 +1181,7 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
                                                 verifySubscription.unsubscribe();
                                             }
                                             verifySubscription = model.saveAlivenessLog("0", "活体识别失败", "0");
-                                            compositeSubscription.add(verifySubscription);
+                                            subscriptions.add(verifySubscription);
                                             handleResponseCode("", "活体识别失败", true);
                                         }
                                     }

@@ -26,7 +26,7 @@ public class PaymentManagementPresenter extends AbsPresenter<PaymentManagementCo
     @Override
     public void loadUser() {
         // Errors and a null user are both ignored, so the view keeps whatever it last showed.
-        compositeSubscription.add(model.fetchUserInfo()
+        subscriptions.add(model.fetchUserInfo()
                 .subscribe(new Subscriber<UserEntity>() {
                     @Override
                     public void onCompleted() {
@@ -48,7 +48,7 @@ public class PaymentManagementPresenter extends AbsPresenter<PaymentManagementCo
     @Override
     public void refreshUser() {
         // Handled like loadUser, but the source is model.loadLocalUser.
-        compositeSubscription.add(model.loadLocalUser()
+        subscriptions.add(model.loadLocalUser()
                 .subscribe(new Subscriber<UserEntity>() {
                     @Override
                     public void onCompleted() {
@@ -70,7 +70,7 @@ public class PaymentManagementPresenter extends AbsPresenter<PaymentManagementCo
     @Override
     public void unbindPhone(String imei) {
         view.showProgressDialog("正在解绑，请稍候…");
-        compositeSubscription.add(model.logout(imei)
+        subscriptions.add(model.logout(imei)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {

@@ -37,7 +37,7 @@ public class PermitManagementPresenter extends AbsPresenter<PermitManagementCont
     @Override
     public void download(String imageUrl) {
         view.showProgressDialog(R.string.saving_permit);
-        compositeSubscription.add(model.download(imageUrl).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.download(imageUrl).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
             }
@@ -71,7 +71,7 @@ public class PermitManagementPresenter extends AbsPresenter<PermitManagementCont
     @Override
     public void applyRenewal() {
         view.showProgressDialog(R.string.applying_for_renewal);
-        compositeSubscription.add(model.renewPermit().subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.renewPermit().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -102,7 +102,7 @@ public class PermitManagementPresenter extends AbsPresenter<PermitManagementCont
     @Override
     public void uploadSignature(Bitmap bitmap) {
         view.showProgressDialog(R.string.uploading_permit_signature);
-        compositeSubscription.add(model.uploadPhoto(bitmap).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.uploadPhoto(bitmap).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

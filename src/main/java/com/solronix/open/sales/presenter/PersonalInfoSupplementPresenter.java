@@ -54,7 +54,7 @@ public class PersonalInfoSupplementPresenter extends AbsPresenter<PersonalInfoSu
     @Override
     public void uploadPhoto(final int type, Bitmap bitmap) {
         view.showProgressDialog(R.string.uploading_photo);
-        compositeSubscription.add(model.uploadPhoto(type, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        subscriptions.add(model.uploadPhoto(type, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -104,7 +104,7 @@ public class PersonalInfoSupplementPresenter extends AbsPresenter<PersonalInfoSu
      */
     private void loadSupplementInfo() {
         view.showProgressDialog(R.string.getting_data);
-        compositeSubscription.add(model.querySupplementInfo().subscribe(new Subscriber<GetSupplementInfoRespEntity>() {
+        subscriptions.add(model.querySupplementInfo().subscribe(new Subscriber<GetSupplementInfoRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -138,7 +138,7 @@ public class PersonalInfoSupplementPresenter extends AbsPresenter<PersonalInfoSu
         entity.setDoorPictureOut(doorPictureOut);
         entity.setDoorPictureIn(doorPictureIn);
         entity.setPeoplePicture(peoplePicture);
-        compositeSubscription.add(model.uploadSupplementInfo(entity).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.uploadSupplementInfo(entity).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -169,7 +169,7 @@ public class PersonalInfoSupplementPresenter extends AbsPresenter<PersonalInfoSu
      */
     @Override
     public void selectCity(String province, String city) {
-        compositeSubscription.add(model.getCityPageUrl(province, city).subscribe(new Action1<String>() {
+        subscriptions.add(model.getCityPageUrl(province, city).subscribe(new Action1<String>() {
             @Override
             public void call(String url) {
                 // The tag passed to the web page is what onPageBack compares on return. Only

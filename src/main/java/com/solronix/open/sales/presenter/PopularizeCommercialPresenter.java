@@ -21,7 +21,7 @@ public class PopularizeCommercialPresenter extends AbsPresenter<PopularizeCommer
         this.model = new PopularizeCommercialRepository();
         // The dialog is dismissed on either completion or error.
         this.view.showProgressDialog(R.string.check_power_forModel);
-        compositeSubscription.add(model.queryPopularizeCommercial().subscribe(new Subscriber<PopularizeCommercialRespEntity>() {
+        subscriptions.add(model.queryPopularizeCommercial().subscribe(new Subscriber<PopularizeCommercialRespEntity>() {
             @Override
             public void onCompleted() {
                 PopularizeCommercialPresenter.this.view.dismissProgressDialog();

@@ -33,7 +33,7 @@ public class RechargeDonatePresenter extends AbsPresenter<RechargeDonateContract
     @Override
     public void loadHistory(int page, int size) {
         // page and size go to the repository unchanged. Each call adds a new subscription.
-        compositeSubscription.add(model.getDonateHistory(page, size).subscribe(new Subscriber<List<HistoryItemEntity>>() {
+        subscriptions.add(model.getDonateHistory(page, size).subscribe(new Subscriber<List<HistoryItemEntity>>() {
             // The view is told only through onNext or onError. A stream that completes without
             // emitting gives no callback.
             @Override

@@ -39,7 +39,7 @@ public class RechargeHistoryPresenter extends AbsPresenter<RechargeHistoryContra
     @Override
     public void loadHistory(int page, int size) {
         // model2 is set only in attachView, so this must not run before the view is attached.
-        compositeSubscription.add(model2.queryHistory(page, size).subscribe(new Subscriber<List<HistoryItemEntity>>() {
+        subscriptions.add(model2.queryHistory(page, size).subscribe(new Subscriber<List<HistoryItemEntity>>() {
             // Completing without any item sends nothing to the view.
             @Override
             public void onCompleted() {

@@ -60,7 +60,7 @@ public class RechargePresenter extends AbsPresenter<RechargeContract.View, Recha
     @Override
     public void submitRecharge(final String account, final String payType, String amount) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.recharge(account, amount, payType)
+        subscriptions.add(model.recharge(account, amount, payType)
                 .subscribe(new Subscriber<HttpRespEntity<SolronixRechargeRespEntity>>() {
                     @Override
                     public void onCompleted() {
@@ -177,7 +177,7 @@ public class RechargePresenter extends AbsPresenter<RechargeContract.View, Recha
     private void queryRechargeStatus() {
         // The response body is ignored. The call only dismisses the dialog and routes errors to
         // handleError.
-        compositeSubscription.add(model.queryOrder(orderId)
+        subscriptions.add(model.queryOrder(orderId)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -200,7 +200,7 @@ public class RechargePresenter extends AbsPresenter<RechargeContract.View, Recha
     @Override
     public void verifyPhone(String phone) {
         view.showProgressDialog(R.string.request_service);
-        compositeSubscription.add(model.verifyPhone(phone)
+        subscriptions.add(model.verifyPhone(phone)
                 .subscribe(new Subscriber<HttpRespEntity<VerifyPhoneRespEntity>>() {
                     @Override
                     public void onCompleted() {

@@ -46,7 +46,7 @@ public class RefundDepositPresenter extends AbsPresenter<RefundDepositContract.V
     @Override
     public void getAuthCode() {
         view.showProgressDialog(R.string.request_random_code);
-        compositeSubscription.add(model.getAuthCode()
+        subscriptions.add(model.getAuthCode()
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -75,7 +75,7 @@ public class RefundDepositPresenter extends AbsPresenter<RefundDepositContract.V
     @Override
     public void refund(String refundType, String authCode, String wxCode) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.requestRefund(refundType, authCode, wxCode)
+        subscriptions.add(model.requestRefund(refundType, authCode, wxCode)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -111,7 +111,7 @@ public class RefundDepositPresenter extends AbsPresenter<RefundDepositContract.V
         // doOnSubscribe shows "59秒" at once, tick 0 shows "58秒", and tick 58 shows "0秒" at 59 s.
         // Completion then triggers doOnUnsubscribe, which re-enables the button. Clearing
         // subscriptions on destroy also triggers doOnUnsubscribe.
-        compositeSubscription.add(Observable.interval(1, TimeUnit.SECONDS)
+        subscriptions.add(Observable.interval(1, TimeUnit.SECONDS)
                 .take(59)
                 .doOnUnsubscribe(new Action0() {
                     @Override

@@ -52,7 +52,7 @@ public class ReplaceCardMegLivePresenter extends AbsPresenter<ReplaceCardMegLive
     public void submitReplaceCardData(final String flowTag, final ReplaceCardUploadDataReqEntity uploadDataReqEntity,
                                       final byte[] livePicByte, final byte[] photoPicByte, String bizToken) {
         view.showProgressDialog(R.string.comparison_similarity);
-        compositeSubscription.add(
+        subscriptions.add(
                 // 请求活体比较评分
                 model.verifyMegLive(uploadDataReqEntity.getUserName(), livePicByte, photoPicByte, bizToken)
                         .subscribe(new Subscriber<MegLivesRespEntity>() {
@@ -95,7 +95,7 @@ public class ReplaceCardMegLivePresenter extends AbsPresenter<ReplaceCardMegLive
                                         final ReplaceCardUploadDataReqEntity uploadDataReqEntity,
                                         String sign, String nonce) {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(
+        subscriptions.add(
                 // 请求腾讯活体认证信息
                 model.verifyTencentFace(uploadDataReqEntity.getUserName(), uploadDataReqEntity.getPapersCode(), uploadDataReqEntity.getPhone(), sign, nonce)
                         .subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
@@ -184,7 +184,7 @@ public class ReplaceCardMegLivePresenter extends AbsPresenter<ReplaceCardMegLive
      */
     private void uploadLivingPhoto(final String flowTag, final byte[] picturePath, final ReplaceCardUploadDataReqEntity uploadDataReqEntity) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadPhoto(uploadDataReqEntity.getPhone(),
+        subscriptions.add(model.uploadPhoto(uploadDataReqEntity.getPhone(),
                 "22", picturePath)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
                     @Override
@@ -226,7 +226,7 @@ public class ReplaceCardMegLivePresenter extends AbsPresenter<ReplaceCardMegLive
      * @param failCause  失败原因
      */
     private void prepareMegLive(String phone, String idNo, String similarity, String flowNo, String result, String failCause) {
-        compositeSubscription.add(
+        subscriptions.add(
                 model.prepareMegLive(view.getAppContext(), phone, idNo, result, failCause, similarity, flowNo)
                         .subscribe(new Subscriber<Boolean>() {
                             @Override
@@ -250,7 +250,7 @@ public class ReplaceCardMegLivePresenter extends AbsPresenter<ReplaceCardMegLive
      */
     private void initLivenessSdk() {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(
+        subscriptions.add(
                 Observable.unsafeCreate(new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {

@@ -28,7 +28,7 @@ public class ReplaceCardStepFivePresenter extends AbsPresenter<ReplaceCardStepFi
     @Override
     public void sendVerifyCode(String phoneNum) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(
+        subscriptions.add(
                 model.sendVerifyCode(phoneNum)
                         .subscribe(new Subscriber<HttpRespEntity>() {
                             @Override
@@ -75,7 +75,7 @@ public class ReplaceCardStepFivePresenter extends AbsPresenter<ReplaceCardStepFi
     @Override
     public void createAcceptOrder(String hash) {
         view.showProgressDialog(R.string.accept_submitting);
-        compositeSubscription.add(
+        subscriptions.add(
                 model.createAcceptOrder(hash)
                         .subscribe(new Subscriber<HttpRespEntity>() {
                             @Override
@@ -100,7 +100,7 @@ public class ReplaceCardStepFivePresenter extends AbsPresenter<ReplaceCardStepFi
 
     @Override
     public void queryAcceptOrder(String hash) {
-        compositeSubscription.add(
+        subscriptions.add(
                 model.queryAcceptOrder(hash)
                         .subscribe(new Subscriber<GetUnicomAcceptOrderRespEntity>() {
                             @Override

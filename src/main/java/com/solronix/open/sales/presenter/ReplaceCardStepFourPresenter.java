@@ -65,7 +65,7 @@ public class ReplaceCardStepFourPresenter extends AbsPresenter<ReplaceCardStepFo
 
     @Override
     public void uploadData(final ReplaceCardUploadDataReqEntity params,final String oldSimType) {
-        compositeSubscription.add(model.uploadReplaceCardData(params).subscribe(new Subscriber<ReplaceCardUploadDataRespEntity>() {
+        subscriptions.add(model.uploadReplaceCardData(params).subscribe(new Subscriber<ReplaceCardUploadDataRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -97,7 +97,7 @@ public class ReplaceCardStepFourPresenter extends AbsPresenter<ReplaceCardStepFo
         // Kept on the presenter so submitAudit can use it. It stays null until an upload returns a
         // non-null response.
         this.orderId = orderId;
-        compositeSubscription.add(model.checkAuditResult(this,orderId).subscribe(new Subscriber<HttpRespEntity<ReplaceCardCheckAuditResultRespEntity>>() {
+        subscriptions.add(model.checkAuditResult(this,orderId).subscribe(new Subscriber<HttpRespEntity<ReplaceCardCheckAuditResultRespEntity>>() {
             @Override
             public void onCompleted() {}
             @Override
@@ -141,7 +141,7 @@ public class ReplaceCardStepFourPresenter extends AbsPresenter<ReplaceCardStepFo
             return;
         }
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.sendVerifyCode(orderId).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.sendVerifyCode(orderId).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

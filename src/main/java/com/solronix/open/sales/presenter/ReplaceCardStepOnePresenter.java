@@ -60,7 +60,7 @@ public class ReplaceCardStepOnePresenter extends AbsPresenter<ReplaceCardStepOne
         // The dialog is dismissed in either onCompleted or onError.
         view.showProgressDialog(R.string.being_canceled);
         // Spaces are stripped only for the request. Step three receives the phone as typed.
-        compositeSubscription.add(model.verifyPhone(phone.replaceAll(" ","")).subscribe(new Subscriber<ReplaceCardVerifyPhoneRespEntity>() {
+        subscriptions.add(model.verifyPhone(phone.replaceAll(" ","")).subscribe(new Subscriber<ReplaceCardVerifyPhoneRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

@@ -89,7 +89,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
             }
         });
 
-        compositeSubscription.add(iccidResultFlag.subscribeOn(Schedulers.io())
+        subscriptions.add(iccidResultFlag.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Byte>() {
                     @Override
@@ -123,7 +123,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
 
     private void fetchImsi2(String cardNum) {
         view.showProgressDialog(R.string.getting_imsi);
-        compositeSubscription.add(model.getImsi(cardNum, iccid).subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
+        subscriptions.add(model.getImsi(cardNum, iccid).subscribe(new Subscriber<HttpRespEntity<GetImsiRespEntity>>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -157,7 +157,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
     @Override
     public void requestIccid(String iccid) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.requestIccid(iccid).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.requestIccid(iccid).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -302,7 +302,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
                     }
                 });
 
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     private void saveWriteCardTime(String cardNo, String writeStatus, String failedReason) {
@@ -318,7 +318,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
         List<WriteCardTimeEntity> logs = new ArrayList<>();
         logs.add(writeCardTimeEntity);
 
-        compositeSubscription.add(model.writeCardTime(logs)
+        subscriptions.add(model.writeCardTime(logs)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {

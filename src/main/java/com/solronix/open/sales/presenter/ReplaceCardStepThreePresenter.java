@@ -66,7 +66,7 @@ public class ReplaceCardStepThreePresenter extends AbsPresenter<ReplaceCardStepT
         // Indexes 0 to 3 fill firstImgName to fourthImgName. Any other index still reports success
         // but stores no name. A null response reports failure. On error, the toast shows only when
         // handleError did not consume the error.
-        compositeSubscription.add(model.uploadPhoto(oldCardNo, index, bitmap)
+        subscriptions.add(model.uploadPhoto(oldCardNo, index, bitmap)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -168,7 +168,7 @@ public class ReplaceCardStepThreePresenter extends AbsPresenter<ReplaceCardStepT
             // The avatar upload and the verify request run side by side, and avatarImgName is set
             // only when the upload returns. If verifyIdCard runs before that, it passes whatever
             // avatarImgName held before.
-            compositeSubscription.add(model.uploadIdCardInfo("1", "", idCardNo, oldCardNo));
+            subscriptions.add(model.uploadIdCardInfo("1", "", idCardNo, oldCardNo));
             view.dismissProgressDialog();
             uploadAvatar(avatarBytes);
             requestIdCardVerify();//收到读卡成功回调后,立马调用识别接口
@@ -189,7 +189,7 @@ public class ReplaceCardStepThreePresenter extends AbsPresenter<ReplaceCardStepT
                 resultCode != -2 &&
                 resultCode != -8 &&
                 resultCode != -3) {
-            compositeSubscription.add(model
+            subscriptions.add(model
                     .uploadIdCardInfo("0", errMsg, "", oldCardNo));
         }
         view.showToast(errMsg);
@@ -232,7 +232,7 @@ public class ReplaceCardStepThreePresenter extends AbsPresenter<ReplaceCardStepT
      */
     private void requestIdCardVerify() {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.verifyIdCard(this.oldCardNo, idName, idCardNo, idAddress,
+        subscriptions.add(model.verifyIdCard(this.oldCardNo, idName, idCardNo, idAddress,
                 idValidPeriod, idCardType)
                 .subscribe(new Subscriber<VerifyIDCardRespEntity>() {
                     @Override
@@ -294,7 +294,7 @@ public class ReplaceCardStepThreePresenter extends AbsPresenter<ReplaceCardStepT
      * 上传图片
      */
     private void uploadAvatar(byte[] photoBytes) {
-        compositeSubscription.add(model.uploadPhotoData(oldCardNo, photoBytes).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        subscriptions.add(model.uploadPhotoData(oldCardNo, photoBytes).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 

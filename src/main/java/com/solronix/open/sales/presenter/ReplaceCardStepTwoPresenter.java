@@ -66,7 +66,7 @@ public class ReplaceCardStepTwoPresenter extends AbsPresenter<ReplaceCardStepTwo
         // The number is sent with spaces removed, matching the step three key.
         view.showProgressDialog(R.string.being_canceled);
         //★提交通话记录,校验通话记录
-        compositeSubscription.add(model.verifyCallLog(oldCardNo.replaceAll(" ", ""), entities).subscribe(new Subscriber<ReplaceCardVerifyCallLogRespEntity>() {
+        subscriptions.add(model.verifyCallLog(oldCardNo.replaceAll(" ", ""), entities).subscribe(new Subscriber<ReplaceCardVerifyCallLogRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

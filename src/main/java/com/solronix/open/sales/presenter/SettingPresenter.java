@@ -31,7 +31,7 @@ public class SettingPresenter extends AbsPresenter<SettingContract.View, Setting
      */
     @Override
     public void loadMerchantAdditionalInfo() {
-        compositeSubscription.add(model.getMerchantAdditionalInfo().subscribe(new Subscriber<String>() {
+        subscriptions.add(model.getMerchantAdditionalInfo().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -55,7 +55,7 @@ public class SettingPresenter extends AbsPresenter<SettingContract.View, Setting
      */
     @Override
     public void requestQrCode(Action1<String> action) {
-        compositeSubscription.add(model.getInviteCodeText().subscribe(action));
+        subscriptions.add(model.getInviteCodeText().subscribe(action));
     }
 
     /**
@@ -64,7 +64,7 @@ public class SettingPresenter extends AbsPresenter<SettingContract.View, Setting
      */
     @Override
     public void unbindDevice() {
-        compositeSubscription.add(model.unbindDevice().subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.unbindDevice().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -90,7 +90,7 @@ public class SettingPresenter extends AbsPresenter<SettingContract.View, Setting
      */
     @Override
     public void createQrCode() {
-        compositeSubscription.add(model.createQrCode()
+        subscriptions.add(model.createQrCode()
                 .subscribe(new Subscriber<Pair<String, Bitmap>>() {
                     @Override
                     public void onCompleted() {

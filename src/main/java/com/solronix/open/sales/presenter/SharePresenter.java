@@ -70,7 +70,7 @@ public class SharePresenter extends AbsPresenter<ShareContract.View, ShareContra
 
     @Override
     public void loadQrCode() {
-        compositeSubscription.add(model.createQrCode()
+        subscriptions.add(model.createQrCode()
                 .subscribe(new Subscriber<Pair<String, Bitmap>>() {
                     @Override
                     public void onCompleted() {

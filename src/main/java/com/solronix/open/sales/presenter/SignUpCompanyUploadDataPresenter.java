@@ -44,7 +44,7 @@ public class SignUpCompanyUploadDataPresenter extends AbsPresenter<SignUpCompany
 
     @Override
     public void uploadPhoto(final int cardSide, Bitmap bitmap) {
-        compositeSubscription.add(model.uploadPhoto(cardSide, bitmap).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.uploadPhoto(cardSide, bitmap).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -78,7 +78,7 @@ public class SignUpCompanyUploadDataPresenter extends AbsPresenter<SignUpCompany
     @Override
     public void submitSignUpData(SignUpUploadDataReqEntity entity) {
         view.showProgressDialog(R.string.uploading_sign_up_data);
-        compositeSubscription.add(model.submitSignUpData(entity).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.submitSignUpData(entity).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -148,7 +148,7 @@ public class SignUpCompanyUploadDataPresenter extends AbsPresenter<SignUpCompany
                     identitySubscription.unsubscribe();
                 }
                 identitySubscription = model.bindDevice("1", "");
-                compositeSubscription.add(identitySubscription);
+                subscriptions.add(identitySubscription);
             }
             // Cleared after every identity result, so a later result does not send a second bind.
             awaitingIdentityRead = false;
@@ -177,7 +177,7 @@ public class SignUpCompanyUploadDataPresenter extends AbsPresenter<SignUpCompany
                 // Failure bind passes "0" with the device message, where success passes "1" with
                 // an empty string.
                 identitySubscription = model.bindDevice("0", msg);
-                compositeSubscription.add(identitySubscription);
+                subscriptions.add(identitySubscription);
             }
             awaitingIdentityRead = false;
         }

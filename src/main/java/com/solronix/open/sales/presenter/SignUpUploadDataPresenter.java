@@ -53,7 +53,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
 
     @Override
     public void fetchInviteCode() {
-        compositeSubscription.add(model.fetchInviteCode().subscribe(new Subscriber<String>() {
+        subscriptions.add(model.fetchInviteCode().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -96,7 +96,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
 
     @Override
     public void selectCity(String cityCode) {
-        compositeSubscription.add(model.verifyInviteCode(cityCode).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.verifyInviteCode(cityCode).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -129,7 +129,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
 
     @Override
     public void verifyInviteCode(String code) {
-        compositeSubscription.add(model.verifyInviteCode(code).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.verifyInviteCode(code).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -167,7 +167,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
     @Override
     public void queryCityCode(final String cityName) {
         view.showProgressDialog(R.string.checking_device_id);
-        compositeSubscription.add(model.queryCityCode(cityName).subscribe(new Subscriber<Pair<Byte, String>>() {
+        subscriptions.add(model.queryCityCode(cityName).subscribe(new Subscriber<Pair<Byte, String>>() {
             @Override
             public void onCompleted() {
 
@@ -219,7 +219,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
 
     @Override
     public void uploadPhoto(final int type, Bitmap bitmap) {
-        compositeSubscription.add(model.uploadPhoto(type, bitmap).subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.uploadPhoto(type, bitmap).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
@@ -329,7 +329,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
     @Override
     public void resetForm() {
         //判断是否缺少授权
-        compositeSubscription.add(view.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION,
+        subscriptions.add(view.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
@@ -368,7 +368,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
                              String businessSource,
                              String businessSourceCode) {
         view.showProgressDialog(R.string.uploading_sign_up_data);
-        compositeSubscription.add(model.submitSignUp(name,
+        subscriptions.add(model.submitSignUp(name,
                 identityCardNo,
                 licenseNo,
                 phone,
@@ -462,7 +462,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
 
     @Override
     public void loadCityList() {
-        compositeSubscription.add(model.fetchCityList().subscribe(new Subscriber<String>() {
+        subscriptions.add(model.fetchCityList().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -557,7 +557,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
                         deviceSubscription.unsubscribe();
                     }
                     deviceSubscription = model.bindDevice("1", "");
-                    compositeSubscription.add(deviceSubscription);
+                    subscriptions.add(deviceSubscription);
                 }
                 // The flags are cleared whether or not a bind was reported.
                 isReadingIdentity = false;
@@ -657,7 +657,7 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
                     deviceSubscription.unsubscribe();
                 }
                 deviceSubscription = model.bindDevice("0", s);
-                compositeSubscription.add(deviceSubscription);
+                subscriptions.add(deviceSubscription);
             }
             isReadingIdentity = false;
             readIdentityOnConnect = false;

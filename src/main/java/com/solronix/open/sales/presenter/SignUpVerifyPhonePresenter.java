@@ -38,7 +38,7 @@ public class SignUpVerifyPhonePresenter
     @Override
     public void sendAuthCode(String phone) {
         view.showProgressDialog(R.string.request_random_code);
-        compositeSubscription.add(model.sendAuthCode(phone)
+        subscriptions.add(model.sendAuthCode(phone)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -67,7 +67,7 @@ public class SignUpVerifyPhonePresenter
 
     @Override
     public void verifyAuthCode(String phone, String authCode) {
-        compositeSubscription.add(model.verifyAuthCode(phone, authCode)
+        subscriptions.add(model.verifyAuthCode(phone, authCode)
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -118,7 +118,7 @@ public class SignUpVerifyPhonePresenter
                         view.onTimerCountDown(aLong);
                     }
                 });
-        compositeSubscription.add(countDownSubscription);
+        subscriptions.add(countDownSubscription);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class SolronixRechargeHistoryPresenter extends AbsPresenter<SolronixRecha
     @Override
     public void loadHistory(int offset, int limit) {
         // offset and limit go to the model unchanged. Each emitted list ends the view's refresh.
-        compositeSubscription.add(model.loadHistory(offset, limit)
+        subscriptions.add(model.loadHistory(offset, limit)
                 .subscribe(new Subscriber<List<HistoryItemEntity>>() {
                     @Override
                     public void onCompleted() {

@@ -52,7 +52,7 @@ public class SolronixRechargePresenter extends AbsPresenter<SolronixRechargeCont
         // The reply keeps the discount rules and the minimum amount that the amount checks read;
         // the view gets "1" (usable) with the minimum and the balance, or "2" for a number the
         // server does not serve (723, as the flow recharge reads it).
-        compositeSubscription.add(model.verifyPhoneNumber(phone).subscribe(new Subscriber<HttpRespEntity<VerifyPhoneRespEntity>>() {
+        subscriptions.add(model.verifyPhoneNumber(phone).subscribe(new Subscriber<HttpRespEntity<VerifyPhoneRespEntity>>() {
             @Override
             public void onCompleted() {
             }
@@ -114,7 +114,7 @@ public class SolronixRechargePresenter extends AbsPresenter<SolronixRechargeCont
     @Override
     public void recharge(String phone, String price, String payType) {
         view.showProgressDialog(R.string.is_loading);
-        compositeSubscription.add(((SolronixRechargeContract.Model) model).rechargePhone(phone, price, payType).subscribe(new Subscriber<SolronixRechargeRespEntity>() {
+        subscriptions.add(((SolronixRechargeContract.Model) model).rechargePhone(phone, price, payType).subscribe(new Subscriber<SolronixRechargeRespEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -209,7 +209,7 @@ public class SolronixRechargePresenter extends AbsPresenter<SolronixRechargeCont
     @Override
     public void queryRechargeResult(String transactionNo, String orderId) {
         view.showProgressDialog(R.string.is_paying);
-        compositeSubscription.add(((SolronixRechargeContract.Model) model).queryRechargeOrder(transactionNo, orderId).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(((SolronixRechargeContract.Model) model).queryRechargeOrder(transactionNo, orderId).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

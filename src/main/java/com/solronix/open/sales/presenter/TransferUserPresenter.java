@@ -87,11 +87,11 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
                 }
             }
             readCardSubscription = model.bindDevice("1", "", papersCode, terminalNo);
-            compositeSubscription.add(readCardSubscription);
+            subscriptions.add(readCardSubscription);
             uploadHeadImage(avatarBytes);
             view.readIdentitySuccess(userName, papersCode, userAddress);
             //请求转网预审核
-            compositeSubscription.add(model.verifyTransferUser(userName, papersCode, userAddress, deadLine, terminalNo, "3", papersType)
+            subscriptions.add(model.verifyTransferUser(userName, papersCode, userAddress, deadLine, terminalNo, "3", papersType)
                     .subscribe(new Subscriber<TransferUserAheadAuditRespEntity>() {
                         @Override
                         public void onCompleted() {
@@ -138,7 +138,7 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
                         }
                     }
                 });
-        compositeSubscription.add(aheadAuditSubscription);
+        subscriptions.add(aheadAuditSubscription);
     }
 
     private void notifyAuditError(String errorMsg) {
@@ -156,7 +156,7 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
                 readCardSubscription.unsubscribe();
             }
             readCardSubscription = model.bindDevice("0", errMsg, papersCode, terminalNo);
-            compositeSubscription.add(readCardSubscription);
+            subscriptions.add(readCardSubscription);
         }
         view.dismissProgressDialog();
         view.showToast(errMsg);
@@ -176,7 +176,7 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
     }
 
     private void uploadHeadImage(byte[] imageBytes) {
-        compositeSubscription.add(model.uploadPhotoData(view.getPhoneNum(), imageBytes)
+        subscriptions.add(model.uploadPhotoData(view.getPhoneNum(), imageBytes)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -273,7 +273,7 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
                         }
                     }
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
             view.getActivity().startActivity(intent);
         } else {
             view.showProgressDialog(R.string.being_canceled);
-            compositeSubscription.add(model.submitTransfer(reqEntity)
+            subscriptions.add(model.submitTransfer(reqEntity)
                     .subscribe(new Subscriber<HttpRespEntity>() {
                         @Override
                         public void onCompleted() {

@@ -32,7 +32,7 @@ public class TransferUserStepOnePresenter extends AbsPresenter<TransferUserStepO
     @Override
     public void requestSmsCode(final String phone, String code) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.requestSmsCode(phone, code).subscribe(new Subscriber<TransferUserVerifyPhoneRespEntity>() {
+        subscriptions.add(model.requestSmsCode(phone, code).subscribe(new Subscriber<TransferUserVerifyPhoneRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -65,7 +65,7 @@ public class TransferUserStepOnePresenter extends AbsPresenter<TransferUserStepO
     public void checkPhone(final String phone) {
         view.showProgressDialog(R.string.request_random_code);
 
-        compositeSubscription.add(model.checkPhone(phone).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.checkPhone(phone).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -105,7 +105,7 @@ public class TransferUserStepOnePresenter extends AbsPresenter<TransferUserStepO
     @Override
     public void verifyPhoneCode(final String phone, final String code) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.verifyPhoneCode(phone, code).subscribe(new Subscriber<TransferUserVerifyPhoneRespEntity>() {
+        subscriptions.add(model.verifyPhoneCode(phone, code).subscribe(new Subscriber<TransferUserVerifyPhoneRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

@@ -57,7 +57,7 @@ public class TransferUserStepThreePresenter extends AbsPresenter<TransferUserSte
         reqEntity.setLivingImgName(livingImgName);
         reqEntity.setLivingWareName("腾讯云");
         reqEntity.setSimilarity(similarity);
-        compositeSubscription.add(model.submitTransfer(reqEntity)
+        subscriptions.add(model.submitTransfer(reqEntity)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -84,7 +84,7 @@ public class TransferUserStepThreePresenter extends AbsPresenter<TransferUserSte
     @Override
     public void submitFaceData(final String compareType, final String idCard, final String userName, final String orderId, String userId, final byte[] sourceImage, String verifyType) {
         view.showProgressDialog(R.string.initializing_aliveness_service);
-        compositeSubscription.add(model.verifyTencentFace(userId, orderId, idCard, compareType, verifyType)
+        subscriptions.add(model.verifyTencentFace(userId, orderId, idCard, compareType, verifyType)
                 .subscribe(new Subscriber<TencentFaceVerifyRespEntity>() {
                     // Left empty on purpose: the progress dialog stays up until the face SDK login
                     // callback in startFaceVerify dismisses it, or until onError or the mode check
@@ -117,7 +117,7 @@ public class TransferUserStepThreePresenter extends AbsPresenter<TransferUserSte
     @Override
     public void submitFaceImages(final String userName, final String orderId, final String idCard, String compareParam, byte[] referenceImage, final byte[] livingImage, String compareData) {
         view.showProgressDialog(R.string.comparison_similarity);
-        compositeSubscription.add(model.verifyMegLive("1", compareParam, idCard, referenceImage, livingImage, compareData)
+        subscriptions.add(model.verifyMegLive("1", compareParam, idCard, referenceImage, livingImage, compareData)
                 .subscribe(new Subscriber<MegLivesRespEntity>() {
                     @Override
                     public void onNext(MegLivesRespEntity respEntity) {
@@ -136,7 +136,7 @@ public class TransferUserStepThreePresenter extends AbsPresenter<TransferUserSte
                                 uploadPhoto(orderId, livingImage);
                                 // The save is fire-and-forget. Every callback is empty, so a
                                 // failed save never reaches the UI.
-                                compositeSubscription.add(model.prepareMegLive(view.getAppContext(), userName, idCard, "1", "",
+                                subscriptions.add(model.prepareMegLive(view.getAppContext(), userName, idCard, "1", "",
                                         String.valueOf(resultRef1.getConfidence()), orderId)
                                         .subscribe(new Subscriber<Boolean>() {
                                             @Override
@@ -149,7 +149,7 @@ public class TransferUserStepThreePresenter extends AbsPresenter<TransferUserSte
                                             public void onError(Throwable e) {}
                                         }));
                             } else {
-                                compositeSubscription.add(model.prepareMegLive(view.getAppContext(), userName, idCard, "0",
+                                subscriptions.add(model.prepareMegLive(view.getAppContext(), userName, idCard, "0",
                                         respEntity.getError_message(), "0", orderId)
                                         .subscribe(new Subscriber<Boolean>() {
                                             @Override
@@ -188,7 +188,7 @@ public class TransferUserStepThreePresenter extends AbsPresenter<TransferUserSte
         view.showProgressDialog(R.string.initializing_aliveness_service);
         // The license work runs on the io scheduler because takeLicenseFromNetwork does a network
         // call. The result is delivered on the main thread so the view can be touched.
-        compositeSubscription.add(Observable.unsafeCreate(new Observable.OnSubscribe<Boolean>() {
+        subscriptions.add(Observable.unsafeCreate(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 Manager manager = new Manager(App.instance);
@@ -237,7 +237,7 @@ public class TransferUserStepThreePresenter extends AbsPresenter<TransferUserSte
      */
     private void uploadPhoto(String orderId, final byte[] photoFile) {
         view.showProgressDialog("正在上传活体识别照片，请稍候…");
-        compositeSubscription.add(model.uploadPhoto(orderId, "22", photoFile)
+        subscriptions.add(model.uploadPhoto(orderId, "22", photoFile)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -308,7 +308,7 @@ public class TransferUserStepThreePresenter extends AbsPresenter<TransferUserSte
                             // and the save.
                             similarity = result.getSimilarity();
                             view.setMegLiveResult(similarity);
-                            compositeSubscription.add(model.prepareMegLive(view.getAppContext(), userName, idCard, "1", "",
+                            subscriptions.add(model.prepareMegLive(view.getAppContext(), userName, idCard, "1", "",
                                     similarity, orderId)
                                     .subscribe(new Subscriber<Boolean>() {
                                         @Override
@@ -325,7 +325,7 @@ public class TransferUserStepThreePresenter extends AbsPresenter<TransferUserSte
                             // message is empty.
                             WbFaceError error = result != null ? result.getError() : null;
                             String message = error != null ? error.getDesc() : "";
-                            compositeSubscription.add(model.prepareMegLive(view.getAppContext(), userName, idCard, "0",
+                            subscriptions.add(model.prepareMegLive(view.getAppContext(), userName, idCard, "0",
                                     message, "0", orderId)
                                     .subscribe(new Subscriber<Boolean>() {
                                         @Override

@@ -70,7 +70,7 @@ public class TransferUserStepTwoPresenter extends AbsPresenter<TransferUserStepT
     public void uploadPhoto(String url, final String index, Bitmap bitmap) {
         // onError is empty. A failed upload leaves the slot's name as it was and shows nothing to
         // the user.
-        compositeSubscription.add(model.uploadPhoto(url, index, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
+        subscriptions.add(model.uploadPhoto(url, index, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
 

@@ -54,10 +54,10 @@ public class UserInfoPresenter extends AbsPresenter<UserInfoContract.View, UserI
     public void selectCity() {
         // The shared set is cleared before this request is added. That set also holds the QR-code
         // load and any city update.
-        compositeSubscription.clear();
+        subscriptions.clear();
         // debounce passes an item on only after 2 seconds with no newer one, so a burst of user
         // entities opens the picker once.
-        compositeSubscription.add(model.queryUserEntity().debounce(2, TimeUnit.SECONDS).subscribe(new Subscriber<UserEntity>() {
+        subscriptions.add(model.queryUserEntity().debounce(2, TimeUnit.SECONDS).subscribe(new Subscriber<UserEntity>() {
             @Override
             public void onCompleted() {
 
@@ -117,13 +117,13 @@ public class UserInfoPresenter extends AbsPresenter<UserInfoContract.View, UserI
         });
         // The request is also kept in the shared set, so it is cleared along with the other
         // subscriptions.
-        compositeSubscription.add(qrCodeSubscription);
+        subscriptions.add(qrCodeSubscription);
     }
 
     @Override
     public void loadUserInfo() {
-        compositeSubscription.clear();
-        compositeSubscription.add(model.queryUserInfo().subscribe(new Subscriber<QueryUserInfoRespEntity>() {
+        subscriptions.clear();
+        subscriptions.add(model.queryUserInfo().subscribe(new Subscriber<QueryUserInfoRespEntity>() {
             @Override
             public void onCompleted() {
 
@@ -155,7 +155,7 @@ public class UserInfoPresenter extends AbsPresenter<UserInfoContract.View, UserI
 
             // The event is dropped unless both the city code and the city name are non-empty.
             if (!TextUtils.isEmpty(cityCode) && !TextUtils.isEmpty(cityName)) {
-                compositeSubscription.add(model.updateCity(cityCode, cityName).subscribe(new Subscriber<Boolean>() {
+                subscriptions.add(model.updateCity(cityCode, cityName).subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 

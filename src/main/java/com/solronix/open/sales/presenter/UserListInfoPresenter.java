@@ -27,7 +27,7 @@ public class UserListInfoPresenter extends AbsPresenter<UserListContract.View, U
         view.showProgressDialog(R.string.getting_user_list);
         // The progress dialog is dismissed on both completion and error, so it does not stay up
         // after the request ends.
-        compositeSubscription.add(model.queryUserList().subscribe(new Subscriber<UserListInfoRespEntity>() {
+        subscriptions.add(model.queryUserList().subscribe(new Subscriber<UserListInfoRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

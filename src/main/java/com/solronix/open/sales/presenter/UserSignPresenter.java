@@ -102,7 +102,7 @@ public class UserSignPresenter extends AbsWebPresenter<UserSignContract.View, Us
                     }
                 })
                 .subscribe(subscriber);
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class UserSignPresenter extends AbsWebPresenter<UserSignContract.View, Us
                         }
                     }
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -187,7 +187,7 @@ public class UserSignPresenter extends AbsWebPresenter<UserSignContract.View, Us
                         }
                     }
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -220,7 +220,7 @@ public class UserSignPresenter extends AbsWebPresenter<UserSignContract.View, Us
                         }
                     }
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class WithdrawDetailPresenter extends AbsPresenter<WithdrawDetailContract
                         }
                     }
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -57,6 +57,6 @@ public class WithdrawHistoryPresenter extends AbsPresenter<WithdrawHistoryContra
                         view.onRefreshComplete(entities);
                     }
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 }

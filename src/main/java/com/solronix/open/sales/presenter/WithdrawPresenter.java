@@ -38,7 +38,7 @@ public class WithdrawPresenter extends AbsPresenter<WithdrawContract.View, Withd
         view.showProgressDialog(R.string.request_random_code);
         // The progress dialog is dismissed in both onCompleted and onError, because exactly one of
         // them ends the stream.
-        compositeSubscription.add(model.withdraw()
+        subscriptions.add(model.withdraw()
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -75,7 +75,7 @@ public class WithdrawPresenter extends AbsPresenter<WithdrawContract.View, Withd
     @Override
     public void sendAuthCode(String account) {
         view.showProgressDialog(R.string.request_random_code);
-        compositeSubscription.add(model.requestAuthCode(account)
+        subscriptions.add(model.requestAuthCode(account)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -131,7 +131,7 @@ public class WithdrawPresenter extends AbsPresenter<WithdrawContract.View, Withd
     @Override
     public void submitWithdrawToAccount(String is_bat, String money, String code, final String open_id) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.requestWithdraw(is_bat, money, code, open_id)
+        subscriptions.add(model.requestWithdraw(is_bat, money, code, open_id)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -236,7 +236,7 @@ public class WithdrawPresenter extends AbsPresenter<WithdrawContract.View, Withd
     @Override
     public void verifyAuthCode(String request_id, String amount, String verifyCode) {
         view.showProgressDialog(R.string.being_canceled);
-        compositeSubscription.add(model.requestVerifyCode(request_id,amount, verifyCode)
+        subscriptions.add(model.requestVerifyCode(request_id,amount, verifyCode)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -298,7 +298,7 @@ public class WithdrawPresenter extends AbsPresenter<WithdrawContract.View, Withd
 
         // interval emits its first tick after one second, so doOnSubscribe shows "59秒" at once.
         // The 59 ticks (0 to 58) then show 58 down to 0.
-        compositeSubscription.add(Observable.interval(1L, TimeUnit.SECONDS)
+        subscriptions.add(Observable.interval(1L, TimeUnit.SECONDS)
                 .take(59)
                 .doOnUnsubscribe(new Action0() {
                     @Override
@@ -333,7 +333,7 @@ public class WithdrawPresenter extends AbsPresenter<WithdrawContract.View, Withd
 
         // Same 59-second countdown as startAccountCountdown, but it drives the withdraw code
         // button.
-        compositeSubscription.add(Observable.interval(1L, TimeUnit.SECONDS)
+        subscriptions.add(Observable.interval(1L, TimeUnit.SECONDS)
                 .take(59)
                 .doOnUnsubscribe(new Action0() {
                     @Override
