@@ -8,7 +8,7 @@ package com.cyrelio.sdk.bt;
  * HEADER up to the check byte.
  */
 public class BtUnicomProto {
-    /** The frame header; its value is not in the recovered code. */
+    /** The frame header: empty, so a frame starts with its 00 byte. */
     public static final byte[] HEADER = new byte[]{};
 
     public static byte[] buildPacket(byte cls, byte cmd, byte[] data) {

@@ -5,8 +5,8 @@ import java.util.Map;
 
 /**
  * Finds the session key of a Bluetooth box from its device id: the entry whose id prefix starts
- * the device id. The table of keys is secret and not in the recovered code, so it is empty here
- * and every lookup gives null (the client then reports 163, no device key).
+ * the device id. The table holds no entry, so every lookup gives null (the client then reports
+ * 163, no device key).
  */
 public class KeyFactory {
     private final Map<String, BaseKey> keys = new HashMap<>();

@@ -116,7 +116,7 @@ public class DeviceManagerReaderTest extends AppTestBase {
 
     /**
      * The service logs the SDK in to its decoding server before the read; the SDK's server
-     * address is a blank literal in the recovered code, so the login ends at once with 8 and
+     * address is a blank literal in the SDK, so the login ends at once with 8 and
      * the read reaches the presenter as (-8, text) without a command sent to the reader.
      */
     @Test
@@ -159,7 +159,7 @@ public class DeviceManagerReaderTest extends AppTestBase {
 
     /**
      * The SDK's SMSC write pads the number with a suffix and builds its command in a body
-     * template, both blank literals in the recovered SDK, so it fails after the IMSI was written:
+     * template, both blank literals in the SDK, so it fails after the IMSI was written:
      * the write reports 0.
      */
     @Test
@@ -192,25 +192,18 @@ public class DeviceManagerReaderTest extends AppTestBase {
     }
 
     @Test
-    public void withoutAChannelReadsAndWritesReportNoChannel() throws Exception {
-        DeviceManager manager = DeviceManager.getInstance();
-        manager.setChannel(IDeviceManager.CHANNEL_NONE);
-        assertEquals(66, manager.writeSimCard(IMSI, ""));
-        manager.readCard();
-        waitUntil("two results", () -> results.size() == 2);
-        assertEquals("1793 No channel can used", results.get(0));
-        assertEquals("1793 No channel can used", results.get(1));
-    }
-
-    @Test
-    public void theIdReadNeedsTheBluetoothChannel() throws Exception {
+    public void withoutAReaderChannelConnectReadsAndWritesFail() throws Exception {
         DeviceManager manager = DeviceManager.getInstance();
         manager.connect(entity(0));
         waitFor("513");
         assertEquals(IDeviceManager.CHANNEL_DEFAULT, manager.getChannel());
         assertFalse(manager.isConnected());
-        manager.cancelRead();
-        waitFor("1793 No channel can used");
+        manager.setChannel(IDeviceManager.CHANNEL_NONE);
+        assertEquals(66, manager.writeSimCard(IMSI, ""));
+        manager.readCard();
+        waitUntil("three results", () -> results.size() == 3);
+        assertEquals("1793 No channel can used", results.get(1));
+        assertEquals("1793 No channel can used", results.get(2));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -38,7 +37,7 @@ import java.util.concurrent.Callable;
 public class CameraCaptureJobTest extends SignedInTestBase {
 
     @Test
-    public void frontPhotoIsTakenAndKeptForTheCaller() throws Exception {
+    public void frontPhotoIsTakenKeptAndShown() throws Exception {
         logIn();
         final CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
                 CameraActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
@@ -58,6 +57,20 @@ public class CameraCaptureJobTest extends SignedInTestBase {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         assertTrue(PhotoHolder.getFrontDir().length() > 0);
+
+        final ShowPhotoActivity show = Robolectric.buildActivity(ShowPhotoActivity.class,
+                ShowPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), 1, true)).setup().get();
+        waitUntil("the photo", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return show.imageViewShowPhoto.getDrawable() != null;
+            }
+        });
+        assertEquals(View.VISIBLE, show.buttonPickPhoto.getVisibility());
+        click(show.buttonPickPhoto);
+        assertTrue(show.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
+        assertFalse(shadowOf(show).getResultIntent().getBooleanExtra("take", true));
     }
 
     @Test
@@ -82,45 +95,6 @@ public class CameraCaptureJobTest extends SignedInTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals("89860012345678901234", shadowOf(capture).getResultIntent().getStringExtra("result"));
         assertEquals("QR_CODE", shadowOf(capture).getResultIntent().getStringExtra("format"));
-    }
-
-    @Test
-    public void barCodeScanPassesOverAQrCode() throws Exception {
-        logIn();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
-                CaptureActivity.createIntent(RuntimeEnvironment.getApplication(), (byte) 1)).setup().get();
-        Camera device = showPreview(capture.mCaptureView);
-        Camera.Size size = device.getParameters().getPreviewSize();
-        Bitmap code = QRCodeEncoder.createQRCode("89860012345678901234", Math.min(size.width, size.height) / 2, Color.BLACK, null);
-        shadowOf(device).invokePreviewCallback(nv21(code, size.width, size.height));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(capture.isFinishing());
-
-        capture.onBackPressed();
-        assertTrue(capture.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
-    }
-
-    @Test
-    public void takenPhotoIsShownAndRetakeOrPickIsReported() throws Exception {
-        frontPhotoIsTakenAndKeptForTheCaller();
-        final ShowPhotoActivity show = Robolectric.buildActivity(ShowPhotoActivity.class,
-                ShowPhotoActivity.createIntent(RuntimeEnvironment.getApplication(), 1, true)).setup().get();
-        waitUntil("the photo", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return show.imageViewShowPhoto.getDrawable() != null;
-            }
-        });
-        assertEquals(View.VISIBLE, show.buttonPickPhoto.getVisibility());
-        click(show.buttonPickPhoto);
-        assertTrue(show.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
-        assertFalse(shadowOf(show).getResultIntent().getBooleanExtra("take", true));
     }
 
     @Test

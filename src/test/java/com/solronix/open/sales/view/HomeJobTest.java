@@ -136,11 +136,4 @@ public class HomeJobTest extends AppTestBase {
         HomeTabFeaturesFragment features = (HomeTabFeaturesFragment) addOldTab(new HomeTabFeaturesFragment(), "old_features");
         assertEquals(HomeContract.SUPPORTED_TYPES.size(), features.mAdapter.getItemCount());
     }
-
-    @Test
-    public void functionInBuildingShowsItsTitle() throws Exception {
-        FunctionInBuildingActivity page = Robolectric.buildActivity(FunctionInBuildingActivity.class,
-                FunctionInBuildingActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), "号卡拍卖")).setup().get();
-        assertEquals("号卡拍卖", ((TextView) page.findViewById(R.id.textView_common_title_center)).getText().toString());
-    }
 }

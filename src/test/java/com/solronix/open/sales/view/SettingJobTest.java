@@ -148,8 +148,7 @@ public class SettingJobTest extends LoggedInJobsTestBase {
         String code = server.lastCode(newPhone, "bindPhone");
         ((TextView) two.findViewById(R.id.editText_change_phone_num_two_auth_code)).setText(code.equals("000000") ? "111111" : "000000");
         click(two.findViewById(R.id.button_change_phone_num_two_submit));
-        for (int i = 0; i < 100; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        System.out.println("DIAG toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + (two.mDialog != null && two.mDialog.isShowing()) + " latest=" + ShadowDialog.getLatestDialog());
+        waitUntil("the refusal", () -> two.getString(R.string.request_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(two.mDialog == null || !two.mDialog.isShowing());
         assertEquals(PHONE, server.store().userByPhone(PHONE).phone);
         assertEquals(PHONE, CommDbSource.getInstance().getCurrentUser().getPhone());
