@@ -469,10 +469,7 @@ final class OrderRoutes {
             return Json.obj("sysOrderId", order.id, "iccid", order.iccid);
         });
         server.route("/eas/c/replace/saveCard", true, call -> {
-            Store.Order order = replaceOrderOf(store, call.user(), Checks.needPhone(call.str("phone")));
-            if (order == null) {
-                throw new ApiError("500", "没有该号码的补卡订单");
-            }
+            Store.Order order = store.order(call.need("sysOrderId"), call.user());
             order.iccid = call.need("iccid");
             if (order.imsi != null) {
                 order.written = true;

@@ -1606,9 +1606,9 @@ public class HttpRepository {
         return data(post(replaceImgUploadUrl, fields("sysOrderId", orderNo, "type", "6", "img", data)), UploadPhotoRespEntity.class);
     }
 
-    public Observable<VerifyIDCardRespEntity> verifyIdCard(String userName, String identityCard, String address, String period, String orderNo, String signFlag) {
-        return data(post(replaceCheckIdCardUrl, fields("userName", userName, "papersCode", identityCard, "userAddress", address, "period", period,
-                "sysOrderId", orderNo, "signFlag", signFlag)), VerifyIDCardRespEntity.class);
+    public Observable<VerifyIDCardRespEntity> verifyIdCard(String phone, String userName, String identityCard, String address, String period, String certType) {
+        return data(post(replaceCheckIdCardUrl, fields("phone", phone, "userName", userName, "papersCode", identityCard, "userAddress", address,
+                "period", period, "certType", certType)), VerifyIDCardRespEntity.class);
     }
 
     public Observable<ReplaceCardUploadDataRespEntity> uploadReplaceCardData(ReplaceCardUploadDataReqEntity reqEntity) {
@@ -1632,8 +1632,8 @@ public class HttpRepository {
         return raw(post(replaceGetIccidUrl, fields("phone", phoneNo)));
     }
 
-    public Observable<HttpRespEntity> saveCardInfo(String iccid, String phoneNo) {
-        return raw(post(replaceSaveCardUrl, fields("iccid", iccid, "phone", phoneNo)));
+    public Observable<HttpRespEntity> saveCardInfo(String orderId, String iccid) {
+        return raw(post(replaceSaveCardUrl, fields("sysOrderId", orderId, "iccid", iccid)));
     }
 
     // ------------------------------------------------------------------------------------------
@@ -1648,11 +1648,10 @@ public class HttpRepository {
     }
 
 
-    public Observable<TransferUserAheadAuditRespEntity> verifyTransferUser(String activationProductId, String customerName, String mobileNo,
-                                                                           String idCardNo, String bankCardNo, String bankName, String validityDate) {
-        return data(post(Constant.URL.transferCheckPhoneAndPwdUrl, fields("activationProductId", activationProductId, "userName", customerName,
-                "phone", mobileNo, "papersCode", idCardNo, "bankCardNo", bankCardNo, "bankName", bankName, "period", validityDate)),
-                TransferUserAheadAuditRespEntity.class);
+    public Observable<TransferUserAheadAuditRespEntity> verifyTransferUser(String userName, String papersCode, String userAddress, String period,
+                                                                           String phone, String busType, String papersType) {
+        return data(post(Constant.URL.transferCheckPhoneAndPwdUrl, fields("userName", userName, "papersCode", papersCode, "userAddress", userAddress,
+                "period", period, "phone", phone, "busType", busType, "papersType", papersType)), TransferUserAheadAuditRespEntity.class);
     }
 
     public Observable<UploadPhotoRespEntity> uploadPhotoData(String custName, byte[] data) {

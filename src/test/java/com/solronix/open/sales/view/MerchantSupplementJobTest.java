@@ -113,6 +113,13 @@ public class MerchantSupplementJobTest extends LoggedInJobsTestBase {
         user.additional.addProperty("merchantType", "1");
         user.additional.addProperty("companyName", "便民商贸有限公司");
         user.additional.addProperty("businessLicence", "91310000MA1K000000");
+        user.additional.addProperty("cityName", "北京");
+        user.additional.addProperty("shopAddress", "北京市东城区");
+        user.additional.addProperty("shopSpecificAddress", "人民路1号");
+        user.additional.addProperty("identityCardName", "赵六");
+        for (String photo : new String[]{"doorPictureLeft", "doorPictureRight", "handPicture", "signPicture"}) {
+            user.additional.addProperty(photo, server.store().savePhoto(user.userId, null, photo, new byte[]{1}).name);
+        }
         user.fillStatus = "1";
         HomeActivity home = start(HomeActivity.class, logIn());
         click(home.findViewById(R.id.radioButton_home_activity_account));
@@ -126,5 +133,14 @@ public class MerchantSupplementJobTest extends LoggedInJobsTestBase {
             return company != null && "便民商贸有限公司".equals(((TextView) company).getText().toString());
         });
         assertEquals("91310000MA1K000000", ((TextView) materials.findViewById(R.id.editText_company_merchant_additional_materials_identity_number)).getText().toString());
+
+        // a new company name, the agreement, submit: each field is stored under its own name
+        ((TextView) materials.findViewById(R.id.editText_company_merchant_additional_materials_company_name)).setText("便民百货有限公司");
+        click(materials.findViewById(R.id.checkBox_company_merchant_additional_materials_agree));
+        click(materials.findViewById(R.id.button_company_merchant_additional_materials_submit));
+        waitUntil("the stored form", () -> "便民百货有限公司".equals(user.additional.get("companyName").getAsString()));
+        assertEquals("91310000MA1K000000", user.additional.get("businessLicence").getAsString());
+        assertEquals("赵六", user.additional.get("userName").getAsString());
+        assertEquals("人民路1号", user.additional.get("shopSpecificAddress").getAsString());
     }
 }

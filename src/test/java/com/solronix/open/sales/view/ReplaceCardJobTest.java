@@ -74,6 +74,21 @@ public class ReplaceCardJobTest extends CardJobTestBase {
     }
 
     @Test
+    public void readIdIsCheckedOnStepThree() throws Exception {
+        merchant = login(MERCHANT);
+        soldNumber();
+        final ReplaceCardStepThreeActivity three = Robolectric.buildActivity(ReplaceCardStepThreeActivity.class,
+                new Intent().putExtra(ReplaceCardStepThreeActivity.INTENT_PHONE, NUMBER)).setup().get();
+        readIdCard("赵六", ID_NUMBER);
+        waitUntil("the ID check passed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return three.getString(R.string.verify_id_card_success).equals(three.mTextViewVerifyState.getText().toString());
+            }
+        });
+    }
+
+    @Test
     public void numberNotSoldHereIsRefusedOnStepOne() throws Exception {
         merchant = login(MERCHANT);
         final ReplaceCardStepOneActivity one = Robolectric.buildActivity(ReplaceCardStepOneActivity.class).setup().get();
@@ -228,8 +243,12 @@ public class ReplaceCardJobTest extends CardJobTestBase {
         waitUntil("the write", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pending.imsi != null && pending.imsi.equals(sim.getImsi());
+                return pending.imsi != null && pending.imsi.equals(sim.getImsi()) && "写卡失败".equals(six.mTextViewOperationStatus.getText().toString());
             }
         });
+        // the SMSC write answers 0 (a hidden literal); again, the card holds the IMSI and the new card is recorded
+        click(six.findViewById(R.id.button_replace_card_step_six));
+        assertEquals(ReplaceCardStepSevenActivity.class.getName(), waitForNextActivity(six).getComponent().getClassName());
+        assertEquals(true, pending.activated);
     }
 }

@@ -82,8 +82,20 @@ public class TransferUserJobTest extends CardJobTestBase {
         click(two.findViewById(R.id.button_transfer_user_step_one_next));
         Intent toStepThree = waitForNextActivity(two);
         assertEquals(TransferUserStepThreeActivity.class.getName(), toStepThree.getComponent().getClassName());
-        TransferUserStepThreeActivity three = Robolectric.buildActivity(TransferUserStepThreeActivity.class, toStepThree).setup().get();
-        assertNotNull(three);
+        assertNotNull(Robolectric.buildActivity(TransferUserStepThreeActivity.class, toStepThree).setup().get());
+        // the new owner's ID: the pre-audit of the number passes
+        readIdCard("李四", ID_NUMBER);
+        waitUntil("the pre-audit passed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Store.Order o : server.store().orders.values()) {
+                    if ("transfer".equals(o.kind) && NUMBER.equals(o.phone) && "1".equals(o.audit)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     @Test
