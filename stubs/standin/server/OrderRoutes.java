@@ -126,14 +126,16 @@ final class OrderRoutes {
             order.data.addProperty("unlocked", "1");
             return Json.obj("sysOrderId", order.id);
         });
-        server.route("/eas/c/adult/closeOrder", true, call -> {
+        StandInServer.Route close = call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
             if (order.paid) {
                 throw new ApiError("3001", "订单已支付，不能关闭");
             }
             order.closed = true;
             return Json.obj("sysOrderId", order.id);
-        });
+        };
+        server.route("/eas/c/adult/closeOrder", true, close);
+        server.route("/eas/c/white/closeOrder", true, close);
         server.route("/eas/c/business/orderSubmit", true, call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
             if (order.closed) {

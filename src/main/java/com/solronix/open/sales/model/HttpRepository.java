@@ -1131,6 +1131,10 @@ public class HttpRepository {
         return raw(post(Constant.URL.adultCloseOrderUrl, fields("sysOrderId", orderId)));
     }
 
+    public Observable<HttpRespEntity> closeYmfOrder(String orderId) {
+        return raw(post(Constant.URL.whiteCloseOrderUrl, fields("sysOrderId", orderId)));
+    }
+
     /**
      * 提交开卡身份信息（预审）
      */

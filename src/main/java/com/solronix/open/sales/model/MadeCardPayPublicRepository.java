@@ -26,14 +26,14 @@ public class MadeCardPayPublicRepository implements MadeCardPayContract.Model {
     }
 
     /**
-     * isYMFOrder only selects which submit call is used; amount is passed on unchanged.
+     * Giving up: closes the order (amount is its id); isYMFOrder selects the white-card call.
      */
     @Override
     public Observable<HttpRespEntity> submitBalancePay(String amount, boolean isYMFOrder) {
         if (isYMFOrder) {
-            return HttpRepository.getInstance().submitYmfOrder(amount);
+            return HttpRepository.getInstance().closeYmfOrder(amount);
         }
-        return HttpRepository.getInstance().submitOrder(amount);
+        return HttpRepository.getInstance().closeOrder(amount);
     }
 
     @Override

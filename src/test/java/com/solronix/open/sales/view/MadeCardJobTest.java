@@ -135,6 +135,20 @@ public class MadeCardJobTest extends CardJobTestBase {
     }
 
     @Test
+    public void givingUpClosesTheOrderAndKeepsTheBalance() throws Exception {
+        Store.User merchant = login(MERCHANT);
+        merchant.balance = 10000;
+        Store.Order order = order(merchant, "made", "30");
+        MadeCardPayActivity pay = Robolectric.buildActivity(MadeCardPayActivity.class,
+                intent(MadeCardPayActivity.class, webOrder(order, "CREATED", "1", "1"))).setup().get();
+        pay.onBackPressed();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_right));
+        assertEquals(HomeActivity.class.getName(), waitForNextActivity(pay).getComponent().getClassName());
+        assertTrue(order.closed);
+        assertEquals(10000, merchant.balance);
+    }
+
+    @Test
     public void alipayLeavesTheOrderUnpaidUntilPaid() throws Exception {
         Store.User merchant = login(MERCHANT);
         final Store.Order order = order(merchant, "made", "50");
