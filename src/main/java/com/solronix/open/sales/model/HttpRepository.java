@@ -505,7 +505,8 @@ public class HttpRepository {
 
     /**
      * The whole envelope when its code is "200"; any other code is handled as in {@link #data}.
-     * For the calls whose callers take any answer as done (change of phone, new job number).
+     * For the calls whose callers take any answer as done (change of phone and its code, the sign-up
+     * code, new job number, deposit refund, new payment channel).
      */
     private Observable<HttpRespEntity> ok(Observable<String> call) {
         return raw(call).map(new Func1<HttpRespEntity, HttpRespEntity>() {
@@ -652,7 +653,7 @@ public class HttpRepository {
     }
 
     public Observable<HttpRespEntity> sendChangePhoneAuthCode(String phoneNumber) {
-        return raw(send(getChangePhoneAuthCodeService::requestAuthCode, fields("phone", phoneNumber)));
+        return ok(send(getChangePhoneAuthCodeService::requestAuthCode, fields("phone", phoneNumber)));
     }
 
     public Observable<HttpRespEntity> changePhone(String phoneNumber, String authCode) {
@@ -663,7 +664,7 @@ public class HttpRepository {
      * 注册：发送验证码
      */
     public Observable<HttpRespEntity> sendAuthCode(String phone) {
-        return raw(post(Constant.URL.getCodeUrl, fields("phone", phone)));
+        return ok(post(Constant.URL.getCodeUrl, fields("phone", phone)));
     }
 
     /**
@@ -892,7 +893,7 @@ public class HttpRepository {
     }
 
     public Observable<HttpRespEntity> refundDeposit(String refundType, String authCode, String wxCode) {
-        return raw(post(Constant.URL.bondWithdrawalsUrl, fields("type", refundType, "code", authCode, "wxCode", wxCode)));
+        return ok(post(Constant.URL.bondWithdrawalsUrl, fields("type", refundType, "code", authCode, "wxCode", wxCode)));
     }
 
     public Observable<WithdrawCalculateRespEntity> calculateWithdraw(String type, String amount) {
@@ -950,7 +951,7 @@ public class HttpRepository {
     }
 
     public Observable<HttpRespEntity> addPaymentChannel(String payName, String payId, String type, String code) {
-        return raw(send(xumsService::addPay, fields("payName", payName, "payId", payId, "payType", type, "code", code)));
+        return ok(send(xumsService::addPay, fields("payName", payName, "payId", payId, "payType", type, "code", code)));
     }
 
     public Observable<HttpRespEntity> unbindPayment(String userName) {

@@ -74,7 +74,7 @@ public class CardActivationReadCardPresenter extends AbsPresenter<CardActivation
             @Override
             public void onError(Throwable e) {
                 view.hideProgressBar();
-                // The error code is the exception message only for HttpErrorCodeException.
+                // The server's message is the exception message only for HttpErrorCodeException.
                 // Otherwise the view gets null.
                 String errorCode = null;
                 if(e instanceof HttpErrorCodeException){

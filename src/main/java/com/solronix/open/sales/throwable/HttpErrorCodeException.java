@@ -2,7 +2,7 @@ package com.solronix.open.sales.throwable;
 
 /**
  * A response whose code is not "200", raised where the caller reacts to the code itself. The
- * exception's message is the code; the server's message is kept apart.
+ * exception's message is the server's message.
  */
 public class HttpErrorCodeException extends RuntimeException {
 
@@ -14,7 +14,7 @@ public class HttpErrorCodeException extends RuntimeException {
      * @param msg  the server's message for it
      */
     public HttpErrorCodeException(String code, String msg) {
-        super(code);
+        super(msg);
         this.code = code;
         this.msg = msg;
     }

@@ -100,6 +100,7 @@ public class CardActivationJobTest extends CardFlowTestBase {
             }
         });
         assertEquals(read.getString(R.string.read_again), read.mTextViewReadAgain.getText().toString());
+        assertTrue(read.mTextViewHint.getText().toString().startsWith("未查询到可激活的卡"));
         assertNull(shadowOf(read).getNextStartedActivity());
     }
 }

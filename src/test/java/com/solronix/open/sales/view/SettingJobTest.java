@@ -155,6 +155,19 @@ public class SettingJobTest extends LoggedInJobsTestBase {
         assertEquals(PHONE, CommDbSource.getInstance().getCurrentUser().getPhone());
     }
 
+    /** A number another account uses: the server's refusal is shown, no code is sent. */
+    @Test
+    public void changePhoneToAnotherAccountsNumberIsRefused() throws Exception {
+        logIn();
+        server.store().createUser("13900139000");
+        ChangePhoneNumStepTwoActivity two = start(ChangePhoneNumStepTwoActivity.class,
+                ChangePhoneNumStepTwoActivity.createIntent(RuntimeEnvironment.getApplication(), PHONE));
+        ((TextView) two.findViewById(R.id.editText_change_phone_num_two_new_phone)).setText("13900139000");
+        click(two.findViewById(R.id.button_change_phone_num_two_new_phone));
+        waitUntil("the server's refusal", () -> CardFlowTestBase.dialogShows("该手机号已被其他帐号使用"));
+        assertFalse(two.getString(R.string.sms_has_been_sent).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The same number as the current one is refused before any request. */
     @Test
     public void changePhoneToTheSameNumberIsRefused() throws Exception {

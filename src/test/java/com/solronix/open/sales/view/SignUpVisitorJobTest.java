@@ -64,15 +64,14 @@ public class SignUpVisitorJobTest extends AppTestBase {
         server.store().createUser(PHONE);
         final SignUpVerifyPhoneActivity activity = open();
         activity.mButtonRequestAuthCode.performClick();
-        waitUntil("the server's answer", new Callable<Boolean>() {
+        waitUntil("the server's refusal", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !activity.mProgressDialog.isShowing();
+                return !activity.mProgressDialog.isShowing() && CardFlowTestBase.dialogShows("该手机号已注册，请直接登录");
             }
         });
-        // the refusal only closes the progress dialog: no countdown, the button stays usable
+        // no code, no countdown: the button stays usable
         assertNull(server.lastCode(PHONE, "register"));
-        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(activity.mButtonRequestAuthCode.isEnabled());
     }
 
