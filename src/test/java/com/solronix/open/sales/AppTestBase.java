@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.cyrelio.sdk.IDCardItem;
 import com.solronix.open.sales.db.AppDbSource;
 import com.solronix.open.sales.db.CommDbSource;
 import com.solronix.open.sales.db.UserDbSource;
+import com.solronix.open.sales.device.DeviceManager;
 import com.solronix.open.sales.model.HttpRepository;
 
 import org.junit.After;
@@ -76,5 +79,20 @@ public abstract class AppTestBase {
             }
         });
         return next[0];
+    }
+
+    /**
+     * The reader's report of a read ID card (code 769 with the card's fields), as the device layer
+     * hands it on; the SDK's own read stops before this at its hidden server address.
+     */
+    protected static void readIdCard(String name, String number) {
+        IDCardItem card = new IDCardItem(1);
+        card.partyName = name;
+        card.certNumber = number;
+        card.certAddress = "北京市东城区景山前街4号";
+        card.effDate = "20200101";
+        card.expDate = "20400101";
+        card.photo = Bitmap.createBitmap(102, 126, Bitmap.Config.ARGB_8888);
+        DeviceManager.getInstance().dispatchResult(769, card);
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
-import com.cyrelio.sdk.IDCardItem;
 import com.cyrelio.sdk.union.BtReadClient;
 import com.solronix.open.sales.device.DeviceManager;
 import com.solronix.open.sales.device.service.BluetoothDeviceService;
@@ -88,21 +87,6 @@ public abstract class CardJobTestBase extends AppTestBase {
         ShadowBluetoothSocket socket = shadowOf(BtReadClient.beginNfcSearch().socket);
         reader = new VirtualReader(socket.getOutputStreamSink(), socket.getInputStreamFeeder(), card, sim);
         reader.start();
-    }
-
-    /**
-     * The reader's report of a read ID card (code 769 with the card's fields), as the device layer
-     * hands it on; the SDK's own read stops before this at its hidden server address.
-     */
-    protected static void readIdCard(String name, String number) {
-        IDCardItem card = new IDCardItem(1);
-        card.partyName = name;
-        card.certNumber = number;
-        card.certAddress = "北京市东城区景山前街4号";
-        card.effDate = "20200101";
-        card.expDate = "20400101";
-        card.photo = Bitmap.createBitmap(102, 126, Bitmap.Config.ARGB_8888);
-        DeviceManager.getInstance().dispatchResult(769, card);
     }
 
     /** Plays the camera: writes a photo to the file the screen reads and answers its request. */

@@ -119,6 +119,17 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
      */
     public int failureCount = 0;
 
+    /** The device listener's calls, handed to this flow's handlers. */
+    @Override
+    public void onResultObject(int event, Object object) {
+        onStateChange(event, object);
+    }
+
+    @Override
+    public void onResultString(int event, String errorCode) {
+        onStateChange(event, errorCode);
+    }
+
     @Override
     public void onStateChange(int event, Object object) {
         if (leaving) {

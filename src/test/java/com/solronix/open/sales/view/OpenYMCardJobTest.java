@@ -48,4 +48,15 @@ public class OpenYMCardJobTest extends CardFlowTestBase {
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.meg_live_fail)));
         assertTrue(fragment(activity, OpenYMCardStepThreeFragment.class) != null);
     }
+
+    @Test
+    public void theFlowHearsTheReadIdCard() throws Exception {
+        login();
+        final String orderId = placeOrder("ym", "17012345678", "0");
+        start(OpenYMCardActivity.class, OpenYMCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", webData(orderId, "1001")));
+        // the reader's report of the read card: the flow sends it for the pre-audit
+        readIdCard("张三", "110101199001011234");
+        waitUntil("the pre-audit", () -> server.store().order(orderId).data.has("userName"));
+        assertEquals("张三", server.store().order(orderId).data.get("userName").getAsString());
+    }
 }
