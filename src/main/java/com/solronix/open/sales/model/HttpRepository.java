@@ -322,7 +322,7 @@ public class HttpRepository {
      * The server named by {@link #SERVER_URL_PROPERTY}, or null when the code's own addresses are
      * used.
      */
-    public static HttpUrl serverUrl() {
+    private static HttpUrl serverUrl() {
         String value = System.getProperty(SERVER_URL_PROPERTY);
         if (TextUtils.isEmpty(value)) {
             return null;
@@ -1111,17 +1111,8 @@ public class HttpRepository {
         return resp(post(Constant.URL.auditOrPayStatusUrl, fields("sysOrderId", orderId, "statusType", statusType)), OrderSearchRespEntity.class);
     }
 
-    public Observable<HttpRespEntity<OrderSearchRespEntity>> queryOrderStatus(String orderId, String code) {
-        return resp(post(Constant.URL.auditOrPayStatusUrl, fields("sysOrderId", orderId, "statusType", code)), OrderSearchRespEntity.class);
-    }
-
     public Observable<HttpRespEntity> validateOrder(String orderId) {
         return raw(post(Constant.URL.businessPingUrl, fields("sysOrderId", orderId)));
-    }
-
-
-    public Observable<HttpRespEntity> verifyOrder(String sysOrderId) {
-        return raw(post(Constant.URL.businessPingUrl, fields("sysOrderId", sysOrderId)));
     }
 
     public Observable<HttpRespEntity> requestUnlockOrder(String orderId) {
@@ -1293,10 +1284,6 @@ public class HttpRepository {
 
     public Observable<UploadPhotoRespEntity> uploadImageFile(String orderId, String type, String path) {
         return data(post(Constant.URL.businessImgUploadUrl, fields("sysOrderId", orderId, "type", type, "img", new File(path))), UploadPhotoRespEntity.class);
-    }
-
-    public Observable<UploadPhotoRespEntity> uploadIdCardAvatar(String orderId, byte[] avatar) {
-        return data(post(Constant.URL.businessImgUploadUrl, fields("sysOrderId", orderId, "type", "6", "img", avatar)), UploadPhotoRespEntity.class);
     }
 
     public Observable<UploadPhotoRespEntity> uploadAvatar(String orderId, byte[] avatar) {

@@ -578,7 +578,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
     @Override
     public void uploadAvatar() {
         HttpRepository.getInstance()
-                .uploadIdCardAvatar(orderId, avatar)
+                .uploadAvatar(orderId, avatar)
                 .subscribe(new Subscriber<UploadPhotoRespEntity>() {
                     @Override
                     public void onCompleted() {

@@ -884,7 +884,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
 
     @Override
     public Observable<HttpRespEntity<OrderSearchRespEntity>> pollOrderStatus(final IPresenter presenter, String code) {
-        return HttpRepository.getInstance().queryOrderStatus(orderId, code)
+        return HttpRepository.getInstance().searchOrder(orderId, code)
                 .repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
                     @Override
                     public Observable<?> call(Observable<? extends Void> observable) {

@@ -333,7 +333,7 @@ public class OpenYMCardRepository extends AbsWebRepository implements OpenYMCard
 
     @Override
     public Observable<Boolean> verifyOrder() {
-        return HttpRepository.getInstance().verifyOrder(sysOrderId)
+        return HttpRepository.getInstance().validateOrder(sysOrderId)
                 .map(new Func1<HttpRespEntity, Boolean>() {
                     @Override
                     public Boolean call(HttpRespEntity httpRespEntity) {
