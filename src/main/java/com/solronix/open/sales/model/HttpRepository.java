@@ -322,7 +322,7 @@ public class HttpRepository {
      * The server named by {@link #SERVER_URL_PROPERTY}, or null when the code's own addresses are
      * used.
      */
-    public static HttpUrl serverUrl() {
+    private static HttpUrl serverUrl() {
         String value = System.getProperty(SERVER_URL_PROPERTY);
         if (TextUtils.isEmpty(value)) {
             return null;
@@ -505,7 +505,8 @@ public class HttpRepository {
 
     /**
      * The whole envelope when its code is "200"; any other code is handled as in {@link #data}.
-     * For the calls whose callers take any answer as done (change of phone, new job number).
+     * For the calls whose callers take any answer as done (change of phone and its code, the sign-up
+     * code, new job number, deposit refund, new payment channel).
      */
     private Observable<HttpRespEntity> ok(Observable<String> call) {
         return raw(call).map(new Func1<HttpRespEntity, HttpRespEntity>() {
@@ -652,7 +653,7 @@ public class HttpRepository {
     }
 
     public Observable<HttpRespEntity> sendChangePhoneAuthCode(String phoneNumber) {
-        return raw(send(getChangePhoneAuthCodeService::requestAuthCode, fields("phone", phoneNumber)));
+        return ok(send(getChangePhoneAuthCodeService::requestAuthCode, fields("phone", phoneNumber)));
     }
 
     public Observable<HttpRespEntity> changePhone(String phoneNumber, String authCode) {
@@ -663,7 +664,7 @@ public class HttpRepository {
      * 注册：发送验证码
      */
     public Observable<HttpRespEntity> sendAuthCode(String phone) {
-        return raw(post(Constant.URL.getCodeUrl, fields("phone", phone)));
+        return ok(post(Constant.URL.getCodeUrl, fields("phone", phone)));
     }
 
     /**
@@ -892,7 +893,7 @@ public class HttpRepository {
     }
 
     public Observable<HttpRespEntity> refundDeposit(String refundType, String authCode, String wxCode) {
-        return raw(post(Constant.URL.bondWithdrawalsUrl, fields("type", refundType, "code", authCode, "wxCode", wxCode)));
+        return ok(post(Constant.URL.bondWithdrawalsUrl, fields("type", refundType, "code", authCode, "wxCode", wxCode)));
     }
 
     public Observable<WithdrawCalculateRespEntity> calculateWithdraw(String type, String amount) {
@@ -950,7 +951,7 @@ public class HttpRepository {
     }
 
     public Observable<HttpRespEntity> addPaymentChannel(String payName, String payId, String type, String code) {
-        return raw(send(xumsService::addPay, fields("payName", payName, "payId", payId, "payType", type, "code", code)));
+        return ok(send(xumsService::addPay, fields("payName", payName, "payId", payId, "payType", type, "code", code)));
     }
 
     public Observable<HttpRespEntity> unbindPayment(String userName) {
@@ -1110,17 +1111,8 @@ public class HttpRepository {
         return resp(post(Constant.URL.auditOrPayStatusUrl, fields("sysOrderId", orderId, "statusType", statusType)), OrderSearchRespEntity.class);
     }
 
-    public Observable<HttpRespEntity<OrderSearchRespEntity>> queryOrderStatus(String orderId, String code) {
-        return resp(post(Constant.URL.auditOrPayStatusUrl, fields("sysOrderId", orderId, "statusType", code)), OrderSearchRespEntity.class);
-    }
-
     public Observable<HttpRespEntity> validateOrder(String orderId) {
         return raw(post(Constant.URL.businessPingUrl, fields("sysOrderId", orderId)));
-    }
-
-
-    public Observable<HttpRespEntity> verifyOrder(String sysOrderId) {
-        return raw(post(Constant.URL.businessPingUrl, fields("sysOrderId", sysOrderId)));
     }
 
     public Observable<HttpRespEntity> requestUnlockOrder(String orderId) {
@@ -1129,6 +1121,10 @@ public class HttpRepository {
 
     public Observable<HttpRespEntity> closeOrder(String orderId) {
         return raw(post(Constant.URL.adultCloseOrderUrl, fields("sysOrderId", orderId)));
+    }
+
+    public Observable<HttpRespEntity> closeYmfOrder(String orderId) {
+        return raw(post(Constant.URL.whiteCloseOrderUrl, fields("sysOrderId", orderId)));
     }
 
     /**
@@ -1288,10 +1284,6 @@ public class HttpRepository {
 
     public Observable<UploadPhotoRespEntity> uploadImageFile(String orderId, String type, String path) {
         return data(post(Constant.URL.businessImgUploadUrl, fields("sysOrderId", orderId, "type", type, "img", new File(path))), UploadPhotoRespEntity.class);
-    }
-
-    public Observable<UploadPhotoRespEntity> uploadIdCardAvatar(String orderId, byte[] avatar) {
-        return data(post(Constant.URL.businessImgUploadUrl, fields("sysOrderId", orderId, "type", "6", "img", avatar)), UploadPhotoRespEntity.class);
     }
 
     public Observable<UploadPhotoRespEntity> uploadAvatar(String orderId, byte[] avatar) {
@@ -1606,9 +1598,9 @@ public class HttpRepository {
         return data(post(replaceImgUploadUrl, fields("sysOrderId", orderNo, "type", "6", "img", data)), UploadPhotoRespEntity.class);
     }
 
-    public Observable<VerifyIDCardRespEntity> verifyIdCard(String userName, String identityCard, String address, String period, String orderNo, String signFlag) {
-        return data(post(replaceCheckIdCardUrl, fields("userName", userName, "papersCode", identityCard, "userAddress", address, "period", period,
-                "sysOrderId", orderNo, "signFlag", signFlag)), VerifyIDCardRespEntity.class);
+    public Observable<VerifyIDCardRespEntity> verifyIdCard(String phone, String userName, String identityCard, String address, String period, String certType) {
+        return data(post(replaceCheckIdCardUrl, fields("phone", phone, "userName", userName, "papersCode", identityCard, "userAddress", address,
+                "period", period, "certType", certType)), VerifyIDCardRespEntity.class);
     }
 
     public Observable<ReplaceCardUploadDataRespEntity> uploadReplaceCardData(ReplaceCardUploadDataReqEntity reqEntity) {
@@ -1632,8 +1624,8 @@ public class HttpRepository {
         return raw(post(replaceGetIccidUrl, fields("phone", phoneNo)));
     }
 
-    public Observable<HttpRespEntity> saveCardInfo(String iccid, String phoneNo) {
-        return raw(post(replaceSaveCardUrl, fields("iccid", iccid, "phone", phoneNo)));
+    public Observable<HttpRespEntity> saveCardInfo(String orderId, String iccid) {
+        return raw(post(replaceSaveCardUrl, fields("sysOrderId", orderId, "iccid", iccid)));
     }
 
     // ------------------------------------------------------------------------------------------
@@ -1648,11 +1640,10 @@ public class HttpRepository {
     }
 
 
-    public Observable<TransferUserAheadAuditRespEntity> verifyTransferUser(String activationProductId, String customerName, String mobileNo,
-                                                                           String idCardNo, String bankCardNo, String bankName, String validityDate) {
-        return data(post(Constant.URL.transferCheckPhoneAndPwdUrl, fields("activationProductId", activationProductId, "userName", customerName,
-                "phone", mobileNo, "papersCode", idCardNo, "bankCardNo", bankCardNo, "bankName", bankName, "period", validityDate)),
-                TransferUserAheadAuditRespEntity.class);
+    public Observable<TransferUserAheadAuditRespEntity> verifyTransferUser(String userName, String papersCode, String userAddress, String period,
+                                                                           String phone, String busType, String papersType) {
+        return data(post(Constant.URL.transferCheckPhoneAndPwdUrl, fields("userName", userName, "papersCode", papersCode, "userAddress", userAddress,
+                "period", period, "phone", phone, "busType", busType, "papersType", papersType)), TransferUserAheadAuditRespEntity.class);
     }
 
     public Observable<UploadPhotoRespEntity> uploadPhotoData(String custName, byte[] data) {
