@@ -309,13 +309,16 @@ public class MessagesActivity extends AbsBaseActivity<MessageContract.Presenter>
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-
+                            MessageEntity tM = (MessageEntity) v.getTag();
+                            mPresenter.setFavorite(tM.getMsgId(), !tM.isStickTop());
+                            mDialogLongClick.dismiss();
                         }
                     },
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-
+                            mPresenter.deleteMessage(((MessageEntity) v.getTag()).getMsgId());
+                            mDialogLongClick.dismiss();
                         }
                     },
                     new View.OnClickListener() {
@@ -360,6 +363,7 @@ public class MessagesActivity extends AbsBaseActivity<MessageContract.Presenter>
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            mPresenter.markMessageRead(((MessageEntity) v.getTag()).getMsgId(), System.currentTimeMillis());
                             mDialogLongClick.dismiss();
                         }
                     });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -22,6 +23,7 @@ import com.solronix.open.sales.R;
 import com.solronix.open.sales.SignedInTestBase;
 import com.solronix.open.sales.holder.MessageSessionsViewHolder;
 import com.solronix.open.sales.service.PushIntentService;
+import standin.server.Store;
 import com.solronix.open.sales.view.fragment.MessageSessionsFragment;
 
 import org.junit.Test;
@@ -234,6 +236,40 @@ public class MessagesJobTest extends SignedInTestBase {
     }
 
     @Test
+    public void longPressPinsMarksReadAndDeletesAMessage() throws Exception {
+        logIn();
+        String userId = server.store().userByPhone(PHONE).userId;
+        server.store().addMessage(userId, "300", "商户激活审核通过", "您的商户资料已审核通过。");
+        server.store().addMessage(userId, "300", "资料待补充", "请补充门店照片。");
+        Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        runPulls();
+        final MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class,
+                MessagesActivity.createIntent(RuntimeEnvironment.getApplication(), "300", null)).setup().get();
+        waitForMessages(messages, 2, null);
+        longPressFirst(messages).findViewById(R.id.textView_dialog_stick_top).performClick();
+        assertTrue(!messages.mDialogLongClick.isShowing());
+        waitUntil("the pin", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idle();
+                return messages.getString(R.string.stick_top_success).equals(ShadowToast.getTextOfLatestToast())
+                        && messages.mAdapter.getItem(0).isStickTop();
+            }
+        });
+
+        String read = messages.mAdapter.getItem(0).getMsgId();
+        longPressFirst(messages).findViewById(R.id.textView_dialog_smash).performClick();
+        waitForMessages(messages, 1, messages.getString(R.string.smash_succeed));
+        for (Store.Message m : server.store().messages) {
+            assertEquals(!m.msgId.equals(read), m.unread);
+        }
+
+        longPressFirst(messages).findViewById(R.id.textView_dialog_delete).performClick();
+        waitForMessages(messages, 0, messages.getString(R.string.delete_success));
+        assertEquals(View.VISIBLE, messages.mTextViewNoData.getVisibility());
+    }
+
+    @Test
     public void pullDownOnTheSessionsFetchesAndEnds() throws Exception {
         final MessageSessionsFragment sessions = centerWithMessages("200", "开卡成功");
         String userId = server.store().userByPhone(PHONE).userId;
@@ -272,6 +308,25 @@ public class MessagesJobTest extends SignedInTestBase {
             }
         });
         return sessions;
+    }
+
+    private void waitForMessages(final MessagesActivity messages, final int count, final String toast) throws Exception {
+        waitUntil(count + " messages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idle();
+                return messages.mAdapter.getItemCount() == count
+                        && (toast == null || toast.equals(ShadowToast.getTextOfLatestToast()));
+            }
+        });
+    }
+
+    private static Dialog longPressFirst(MessagesActivity messages) {
+        messages.mRecyclerView.measure(0, 0);
+        messages.mRecyclerView.layout(0, 0, 480, 1600);
+        assertTrue(messages.mRecyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.frameLayout_account_message_activity_item_content_container).performLongClick());
+        return messages.mDialogLongClick;
     }
 
     private static MessageSessionsViewHolder firstRow(MessageSessionsFragment sessions) {
