@@ -15,8 +15,9 @@ public class SettingActivityLogoutConfirmListener implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        // The dialog is closed first; onLogout then logs out and opens the login screen.
+        // The dialog is closed first; unbindDevice then logs out at the server, clears the local
+        // data and opens the login screen.
         mActivity.mDialogLogout.dismiss();
-        mActivity.onLogout();
+        mActivity.mPresenter.unbindDevice();
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class SettingJobTest extends LoggedInJobsTestBase {
 
-    /** Home, the account tab's settings entry, then logout: back to login with no stored user. */
+    /** Home, the account tab's settings entry, then logout: the server session ends, back to login with no stored user. */
     @Test
     public void settingsFromHomeAndLogout() throws Exception {
         HomeActivity home = start(HomeActivity.class, logIn());
@@ -40,6 +40,7 @@ public class SettingJobTest extends LoggedInJobsTestBase {
         click(dialog.findViewById(R.id.button_dialog_common_right_button));
         Intent next = waitForNextActivity(setting);
         assertEquals(LoginActivity.class.getName(), nameOf(next));
+        assertNull("the server session ends", server.store().userByPhone(PHONE).tmsi);
         assertFalse(CommDbSource.isUserDbReady());
         assertNull(AppDbSource.getInstance(RuntimeEnvironment.getApplication()).getRegName());
         // the next start goes to login again
