@@ -97,7 +97,7 @@ public class NewWithdrawActivity extends AbsBaseActivity<NewWithdrawContract.Pre
             .setRightTextWithRes(0, R.string.withdraw_records, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(NewWithdrawActivity.this, WithdrawActivity.class));
+                    startActivity(new Intent(NewWithdrawActivity.this, WithdrawHistoryActivity.class));
                 }
             });
     }
@@ -201,6 +201,7 @@ public class NewWithdrawActivity extends AbsBaseActivity<NewWithdrawContract.Pre
             }
         }
         mTextViewHint.setText(ssb);
+        afterTextChanged();
     }
 
     @Override

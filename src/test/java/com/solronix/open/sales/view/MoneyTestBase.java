@@ -112,17 +112,6 @@ public abstract class MoneyTestBase extends AppTestBase {
         });
     }
 
-    /** The user leaves the screen and comes back to it. */
-    protected static void leaveAndComeBack(Activity activity) {
-        for (ActivityController<?> c : shown) {
-            if (c.get() == activity) {
-                c.pause().stop().restart().start().resume();
-                return;
-            }
-        }
-        throw new IllegalArgumentException("not shown: " + activity);
-    }
-
     @After
     public void unpaid() {
         PayTask.setPaidForTest(false);

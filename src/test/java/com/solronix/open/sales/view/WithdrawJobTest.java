@@ -60,15 +60,7 @@ public class WithdrawJobTest extends MoneyTestBase {
                 return received.equals(activity.mTextViewReceived.getText().toString());
             }
         });
-        // the button is checked again only when the amount that can be taken or the channel is
-        // shown anew, which the screen does when the user comes back to it
-        leaveAndComeBack(activity);
-        waitUntil("the withdraw button", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.mTextViewNewWithdrawDo.isEnabled();
-            }
-        });
+        assertTrue(activity.mTextViewNewWithdrawDo.isEnabled());
     }
 
     @Test
@@ -126,9 +118,7 @@ public class WithdrawJobTest extends MoneyTestBase {
             }
         });
         withdraw.findViewById(R.id.textView_common_title_right).performClick();
-        WithdrawActivity old = show(waitForNextActivity(withdraw));
-        tap(old.findViewById(R.id.textView_common_title_right));
-        final WithdrawHistoryActivity history = show(waitForNextActivity(old));
+        final WithdrawHistoryActivity history = show(waitForNextActivity(withdraw));
         waitUntil("the withdrawal in the records", new Callable<Boolean>() {
             @Override
             public Boolean call() {
