@@ -356,6 +356,7 @@ final class OrderRoutes {
             Store.Order source = store.order(call.str("sysOrderId"));
             Store.Order record = store.createOrder(call.user().userId, "record", call.str("number"), "0");
             record.data.addProperty("sourceOrderId", source != null ? source.id : call.str("sysOrderId"));
+            record.iccid = source != null ? source.iccid : null;
             record.data.addProperty("userName", call.str("idCardName"));
             record.data.addProperty("papersCode", call.str("idCardNo"));
             record.data.addProperty("period", call.str("idCardPeriod"));

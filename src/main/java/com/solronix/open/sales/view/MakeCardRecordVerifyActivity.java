@@ -139,9 +139,7 @@ public class MakeCardRecordVerifyActivity extends AbsBaseActivity<MakeCardRecord
         // is cleared.
         if (list == null || list.isEmpty()) {
             mTextViewProgressingTitle.setVisibility(View.GONE);
-            if (mOrdersAdapter == null) {
-                mOrdersAdapter = new InProgressOrdersAdapter(null);
-            } else {
+            if (mOrdersAdapter != null) {
                 mOrdersAdapter.setNewData(null);
             }
             return;

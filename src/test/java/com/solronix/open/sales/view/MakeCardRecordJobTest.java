@@ -15,6 +15,7 @@ import com.solronix.open.sales.utils.PhotoHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -40,8 +41,11 @@ public class MakeCardRecordJobTest extends CardJobTestBase {
         return order;
     }
 
+    private ActivityController<MakeCardRecordVerifyActivity> verifyScreen;
+
     private MakeCardRecordVerifyActivity lookUp(String number) {
-        MakeCardRecordVerifyActivity verify = Robolectric.buildActivity(MakeCardRecordVerifyActivity.class).setup().get();
+        verifyScreen = Robolectric.buildActivity(MakeCardRecordVerifyActivity.class).setup();
+        MakeCardRecordVerifyActivity verify = verifyScreen.get();
         ((EditText) verify.findViewById(R.id.editText_make_card_verify_phone_number)).setText(number);
         click(verify.findViewById(R.id.button_make_card_verify));
         return verify;
@@ -124,5 +128,19 @@ public class MakeCardRecordJobTest extends CardJobTestBase {
         });
         assertEquals("证件已过期", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 .findViewById(R.id.textView_dialog_failed_reason)).getText().toString());
+
+        // back on the look-up screen, whose first load found nothing, the record shows in progress
+        final MakeCardRecordVerifyActivity verify = verifyScreen.pause().resume().get();
+        waitUntil("the record in progress", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                verify.mRecyclerView.measure(0, 0);
+                verify.mRecyclerView.layout(0, 0, 480, 800);
+                return verify.mRecyclerView.getChildCount() == 1;
+            }
+        });
+        String shown = ((TextView) verify.mRecyclerView.getChildAt(0)
+                .findViewById(R.id.textView_item_in_progress_audit_orders_order_id)).getText().toString();
+        assertEquals("record", server.store().orders.get(shown).kind);
     }
 }
