@@ -25,9 +25,9 @@ final class MoneyRoutes {
 
     /**
      * Recharge face values (fen, as the recharge pages read them) and the discount applied to
-     * each (in tenths: "9.8" is 98%).
+     * each (in thousandths: "980" is 98%, so the pages' yuan * discount / 10 is the price in fen).
      */
-    static final String[][] PHONE_FEES = {{"1000", "9.9"}, {"2000", "9.9"}, {"3000", "9.85"}, {"5000", "9.8"}, {"10000", "9.8"}, {"20000", "9.75"}, {"30000", "9.75"}};
+    static final String[][] PHONE_FEES = {{"1000", "990"}, {"2000", "990"}, {"3000", "985"}, {"5000", "980"}, {"10000", "980"}, {"20000", "975"}, {"30000", "975"}};
 
     /**
      * Data packages: product code, size, unit, price (yuan).
@@ -367,7 +367,7 @@ final class MoneyRoutes {
             if (discount == null || face < Long.parseLong(PHONE_FEES[0][0])) {
                 throw new ApiError("500", "不支持的充值面额：" + fee);
             }
-            long pay = new java.math.BigDecimal(face).multiply(new java.math.BigDecimal(discount)).movePointLeft(1).setScale(0, java.math.RoundingMode.HALF_UP).longValue();
+            long pay = new java.math.BigDecimal(face).multiply(new java.math.BigDecimal(discount)).movePointLeft(3).setScale(0, java.math.RoundingMode.HALF_UP).longValue();
             Store.Order order = store.createOrder(call.user().userId, "phoneRecharge", phone, Store.yuan(pay));
             order.data.addProperty("faceFee", String.valueOf(face));
             order.data.addProperty("packageId", call.str("packageId", ""));

@@ -288,9 +288,9 @@ public class FlowRechargePresenter extends AbsPresenter<FlowRechargeContract.Vie
 
     @Override
     public String getCarrierName(String fee) {
-        // The fee is in fen and the discount in tenths, so the price is fee / 100 * discount / 10.
-        // For example, fee "5000" with discount "9.5" gives 50.0 * 9.5 / 10 = "47.5". A zero fee
-        // returns "0" before verifyPhoneResp is read.
+        // The fee is in fen and the discount in thousandths, so the price in fen is fee / 100 *
+        // discount / 10. For example, fee "5000" with discount "950" gives 50.0 * 950 / 10 =
+        // "4750.0". A zero fee returns "0" before verifyPhoneResp is read.
         double money = Double.parseDouble(fee) / 100.0;
         if (money == 0) {
             return "0";

@@ -242,8 +242,8 @@ public class SolronixRechargePresenter extends AbsPresenter<SolronixRechargeCont
         double operatorAmount = Double.parseDouble(amount);
         for (int i = 0; i < discountRules.size(); i++) {
             // Uses the first rule whose upper bound, divided by 100, exceeds the amount, so the
-            // rules must be sorted by ascending upper. Discount is in tenths: amount 30, upper
-            // "5000" (50), discount "9.5" gives 30*9.5/10 = "28.5".
+            // rules must be sorted by ascending upper. Discount is in thousandths and the price in
+            // fen: amount 30, upper "5000" (50), discount "950" gives 30*950/10 = "2850.0".
             if (operatorAmount < Double.parseDouble(discountRules.get(i).getUpper())/100) {
                 return operatorAmount * Double.parseDouble(discountRules.get(i).getDiscount())/10 + "";
             }

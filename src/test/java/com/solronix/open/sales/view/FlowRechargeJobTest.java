@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.solronix.open.sales.R;
+import com.solronix.open.sales.adapter.FlowRechargeAdapter;
 import com.solronix.open.sales.presenter.FlowRechargePresenter;
 
 import org.junit.Test;
@@ -23,6 +24,13 @@ import standin.server.Store;
 public class FlowRechargeJobTest extends MoneyTestBase {
 
     private FlowRechargeActivity openAndPay() throws Exception {
+        FlowRechargeActivity activity = open();
+        activity.findViewById(R.id.relativeLayout_flow_recharge_solronix).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_common_right_button).performClick();
+        return activity;
+    }
+
+    private FlowRechargeActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlowRechargeActivity.class).putExtra("phone", "138 0013 8000");
         final FlowRechargeActivity activity = Robolectric.buildActivity(FlowRechargeActivity.class, intent).setup().get();
         waitUntil("the price list", new Callable<Boolean>() {
@@ -31,8 +39,6 @@ public class FlowRechargeJobTest extends MoneyTestBase {
                 return ((FlowRechargePresenter) activity.mPresenter).verifyPhoneResp != null && activity.mAdapter.getItemCount() > 0;
             }
         });
-        activity.findViewById(R.id.relativeLayout_flow_recharge_solronix).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_common_right_button).performClick();
         return activity;
     }
 
@@ -54,8 +60,23 @@ public class FlowRechargeJobTest extends MoneyTestBase {
         });
         Store.Order order = onlyOrder();
         assertEquals(PHONE, order.phone);
-        // the preselected face value is 100 yuan at 9.8 tenths
+        // the preselected face value is 100 yuan at 98%
         assertEquals(9800, order.amount);
+    }
+
+    @Test
+    public void pickedFaceValueShowsItsPrice() throws Exception {
+        login();
+        FlowRechargeActivity activity = open();
+        activity.mRecyclerView.measure(0, 0);
+        activity.mRecyclerView.layout(0, 0, 480, 800);
+        // 50 yuan at 98%
+        FlowRechargeAdapter.FlowRechargeViewHolder row =
+                (FlowRechargeAdapter.FlowRechargeViewHolder) activity.mRecyclerView.findViewHolderForAdapterPosition(3);
+        assertEquals("50元", row.flowText.getText().toString());
+        assertEquals("售价49.00元", row.priceText.getText().toString());
+        row.container.performClick();
+        assertEquals("49.00", activity.mTextViewMoney.getText().toString());
     }
 
     @Test

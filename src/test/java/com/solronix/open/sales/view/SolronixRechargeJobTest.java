@@ -1,7 +1,6 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -69,7 +68,8 @@ public class SolronixRechargeJobTest extends MoneyTestBase {
         Store.Order order = server.store().orders.values().iterator().next();
         assertEquals(PHONE, order.phone);
         assertEquals(4900, order.amount);
-        assertTrue(recharge.mButtonPay.getText().toString().contains("49"));
+        assertEquals(recharge.getString(R.string.yuan, "49.00 " + recharge.getString(R.string.recharge_now)),
+                recharge.mButtonPay.getText().toString());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.solronix.open.sales.entity.http.resp;
 
 /**
- * Discount rule: amounts below upper (fen) get discount (tenths).
+ * Discount rule: amounts below upper (fen) get discount (thousandths).
  */
 public class DiscountRuleEntity {
     public String upper;
