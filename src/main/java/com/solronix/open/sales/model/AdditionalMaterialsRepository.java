@@ -199,7 +199,7 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
 
     @Override
     public String getPhone() {
-        return phone;
+        return papersCode;
     }
 
     @Override
@@ -336,7 +336,7 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
 
     @Override
     public String getOrderId() {
-        return livingCheck;
+        return userName;
     }
 
     @Override
