@@ -126,7 +126,7 @@ final class AccountRoutes {
             for (Store.User u : store.usersById.values()) {
                 if (call.user().userId.equals(u.mainAccount)) {
                     list.add(Json.obj("userName", u.userName, "cityName", u.cityName, "createTime", u.createTime, "phone", u.phone,
-                            "mainAccount", u.mainAccount, "account", String.valueOf(u.balance), "deductionFee", String.valueOf(spent(u)),
+                            "mainAccount", u.mainAccount == null ? "1" : "0", "account", String.valueOf(u.balance), "deductionFee", String.valueOf(spent(u)),
                             "userId", u.userId));
                 }
             }
@@ -172,6 +172,7 @@ final class AccountRoutes {
                 if (call.user().userId.equals(u.mainAccount) && jobNumber.equals(u.jobNumber)) {
                     it.remove();
                     store.usersByPhone.remove(u.phone);
+                    call.user().balance += u.balance;
                     return Json.obj("account", jobNumber);
                 }
             }
@@ -321,15 +322,25 @@ final class AccountRoutes {
         });
         server.route("/qwums/c/merchantFill/getInfo", true, call -> {
             JsonObject a = call.user().additional;
+            JsonObject data = a != null ? a.deepCopy() : new JsonObject();
             if (a == null) {
-                return null;
+                JsonObject s = call.user().signUpData != null ? call.user().signUpData : new JsonObject();
+                Json.copy(s, data, "companyName", "userName", "identityCard", "identityCardName", "identityCardAddress", "identifyPhotoFront",
+                        "identifyPhotoReverse", "identifyPhotoHand", "cityName", "shopAddress", "shopSpecificAddress");
+                data.addProperty("merchantType", Json.str(s, "signUpType", "1"));
             }
-            JsonObject data = a.deepCopy();
             data.addProperty("cityCode", call.user().cityCode);
             return data;
         });
         server.route("/qwums/c/merchantFill/add", true, call -> {
-            JsonObject a = call.fields();
+            Store.User user = call.user();
+            // what the request leaves empty keeps the earlier record's value
+            JsonObject a = user.additional != null ? user.additional.deepCopy() : new JsonObject();
+            for (java.util.Map.Entry<String, JsonElement> e : call.fields().entrySet()) {
+                if (!e.getValue().isJsonPrimitive() || !e.getValue().getAsString().isEmpty()) {
+                    a.add(e.getKey(), e.getValue());
+                }
+            }
             List<String> missing = new ArrayList<>();
             for (String[] p : new String[][]{{"doorPictureLeft", "门头左侧照"}, {"doorPictureRight", "门头右侧照"}, {"handPicture", "手持照"},
                     {"identifyPhotoFront", "身份证正面照"}, {"identifyPhotoReverse", "身份证反面照"}}) {
@@ -341,7 +352,6 @@ final class AccountRoutes {
             if (!missing.isEmpty()) {
                 throw new ApiError("500", Checks.join(missing));
             }
-            Store.User user = call.user();
             a.addProperty("orderId", user.additional != null ? Json.str(user.additional, "orderId") : store.newId("MF"));
             a.addProperty("identityCard", Json.str(user.signUpData, "identityCard", ""));
             a.addProperty("identityCardName", Json.str(user.signUpData, "identityCardName", user.userName));
@@ -367,6 +377,7 @@ final class AccountRoutes {
             String address = call.need("address");
             user.addressChanges.add(Json.obj("from", user.address + user.addressDetail, "areaCode", area, "address", address, "time", Store.now()));
             user.areaCode = area;
+            user.address = area;
             user.addressDetail = address;
             return Json.obj("areaCode", area, "address", address);
         });
@@ -389,14 +400,11 @@ final class AccountRoutes {
             String type = call.need("operatorsType");
             String area = call.need("area");
             for (JsonObject a : call.user().scopeApplications) {
-                if (type.equals(Json.str(a, "operatorsType")) && area.equals(Json.str(a, "area"))) {
+                if (type.equals(Json.str(a, "operatorsType")) && area.equals(Json.str(a, "area")) && !"2".equals(Json.str(a, "state"))) {
                     throw new ApiError("500", "该区域已申请过");
                 }
             }
-            String state = "75".equals(call.user().status) ? "1" : "2";
-            call.user().scopeApplications.add(Json.obj("operatorsType", type, "area", area, "state", state, "createTime", Store.now(),
-                    "desc", "1".equals(state) ? "已开通" : "商户未通过审核"));
-            return Json.obj("state", state);
+            return Json.obj("state", applyScope(call.user(), type, area));
         });
         server.route("/ums/c/merchant/getApplyRecords", true, call -> {
             List<JsonObject> list = new ArrayList<>();
@@ -444,7 +452,7 @@ final class AccountRoutes {
             List<JsonObject> banners = new ArrayList<>();
             for (Store.Message m : store.messages) {
                 if ("600".equals(m.msgType) && m.userId == null) {
-                    banners.add(Json.obj("imgUrl", "", "title", m.title, "linkUrl", m.content));
+                    banners.add(Json.obj("imgUrl", call.str("_host") + StandInServer.PLACEHOLDER_PATH, "title", m.title, "linkUrl", m.content));
                 }
             }
             return Json.obj("bannerList", banners);
@@ -463,6 +471,22 @@ final class AccountRoutes {
     }
 
     // ------------------------------------------------------------------------------------------
+
+    /**
+     * Records an application to sell the carrier's cards in the area (replacing a refused one for
+     * the same area); returns its state: "1" opened, "2" refused.
+     */
+    static String applyScope(Store.User user, String type, String area) {
+        user.scopeApplications.removeIf(a -> type.equals(Json.str(a, "operatorsType")) && area.equals(Json.str(a, "area")));
+        String name = "";
+        for (String[] op : OPERATORS) {
+            if (op[0].equals(type)) name = op[1];
+        }
+        String state = "75".equals(user.status) ? "1" : "2";
+        user.scopeApplications.add(Json.obj("operatorsType", type, "name", name, "area", area, "state", state, "createTime", Store.now(),
+                "desc", "1".equals(state) ? "已开通" : "商户未通过审核"));
+        return state;
+    }
 
     static JsonObject loginData(Store.User user) {
         List<JsonObject> pays = new ArrayList<>();
@@ -502,7 +526,7 @@ final class AccountRoutes {
                 "nextLevel", String.valueOf(user.merchantLevel + 1), "privacyTime", user.privacyTime, "shqp", shqp(user));
         return Json.obj("userId", user.userId, "userName", user.userName, "phone", user.phone, "cityCode", user.cityCode,
                 "cityName", user.cityName, "inviteCode", user.inviteCode, "userNatureId", user.attribute, "userTypeId", user.sign,
-                "createTime", user.createTime, "mainAccount", user.mainAccount, "alipayUserId", alipay, "weixinUserId", wechat,
+                "createTime", user.createTime, "mainAccount", user.mainAccount == null ? "1" : "0", "alipayUserId", alipay, "weixinUserId", wechat,
                 "merchantInfo", merchant);
     }
 
@@ -510,6 +534,9 @@ final class AccountRoutes {
         Store.Photo photo = store.savePhoto(call.user().userId, call.str("sysOrderId"), call.str("type", ""), image(call));
         if ("avatar".equals(photo.type)) {
             call.user().avatarImg = photo.name;
+        }
+        if ("sellCard".equals(photo.type)) {
+            applyScope(call.user(), call.need("certificateId"), call.need("id"));
         }
         Store.Order order = store.order(call.str("sysOrderId"));
         if (order != null) {

@@ -136,7 +136,7 @@ final class Checks {
 
     /**
      * The problems of an identity: the name, the ID number, the period and each named photo that
-     * the store does not hold.
+     * the store does not hold (or that the request leaves out).
      */
     static List<String> identityProblems(Store store, String name, String idNumber, String period, String... photos) {
         List<String> problems = new ArrayList<>();
@@ -152,7 +152,7 @@ final class Checks {
             problems.add(p);
         }
         for (int i = 0; i + 1 < photos.length; i += 2) {
-            if (photos[i + 1] != null && !store.hasPhoto(photos[i + 1])) {
+            if (!store.hasPhoto(photos[i + 1])) {
                 problems.add(photos[i] + "未上传");
             }
         }

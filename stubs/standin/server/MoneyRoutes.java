@@ -20,8 +20,7 @@ final class MoneyRoutes {
     /**
      * Merchant levels by deposit: level, name, deposit needed (yuan), activations needed.
      */
-    static final String[][] LEVELS = {{"1", "普通商户", "0", "0"}, {"2", "银牌商户", "500", "10"}, {"3", "金牌商户", "2000", "50"},
-            {"4", "钻石商户", "5000", "200"}};
+    static final String[][] LEVELS = {{"1", "普通商户", "0", "0"}, {"2", "银牌商户", "500", "10"}, {"3", "金牌商户", "2000", "50"}};
 
     /**
      * Recharge face values (fen, as the recharge pages read them) and the discount applied to
@@ -53,9 +52,16 @@ final class MoneyRoutes {
                     "incomeTot", String.valueOf(user.income), "incomeAllowTake", String.valueOf(user.income - user.incomeWithdrawn - user.incomeFrozen),
                     "incomeWithdraw", String.valueOf(user.incomeWithdrawn), "incomeFreezen", String.valueOf(user.incomeFrozen),
                     "accountBalance", String.valueOf(user.balance), "deviceDeposit", String.valueOf(user.deposit), "depositFee", String.valueOf(user.deposit),
-                    "thresholdValue", LEVELS[Math.min(user.merchantLevel, LEVELS.length - 1)][2], "deviceDepositState", user.deposit > 0 ? "1" : "0");
+                    "thresholdValue", LEVELS[Math.min(user.merchantLevel, LEVELS.length - 1)][3], "deviceDepositState", user.deposit > 0 ? "1" : "0");
         });
-        server.route("/qweas/c/account/spentRecords", true, call -> call.user().spentRecords);
+        server.route("/qweas/c/account/spentRecords", true, call -> {
+            // the month asked for as yyyyMM
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject r : call.user().spentRecords) {
+                if (Store.month(Json.str(r, "createTime")).replace("-", "").equals(call.str("accountNumberId"))) list.add(r);
+            }
+            return list;
+        });
         server.route("/qweas/c/connection/info", true, call -> {
             Store.User user = call.user();
             List<Store.User> direct = AccountRoutes.invitees(store, user);
@@ -70,9 +76,9 @@ final class MoneyRoutes {
         });
         server.route("/qweas/c/account/deposit", true, call -> {
             Store.User user = call.user();
-            String threshold = LEVELS[Math.min(user.merchantLevel, LEVELS.length - 1)][2];
-            long need = Math.max(0, Store.fen(threshold) - user.deposit);
-            return Json.obj("depositFee", String.valueOf(user.deposit), "needValue", Store.yuan(need), "thresholdValue", threshold,
+            String threshold = LEVELS[Math.min(user.merchantLevel, LEVELS.length - 1)][3];
+            long need = Math.max(0, Long.parseLong(threshold) - AccountRoutes.activatedCount(store, user));
+            return Json.obj("depositFee", String.valueOf(user.deposit), "needValue", String.valueOf(need), "thresholdValue", threshold,
                     "backTransactionId", "", "backMoneyTime", "", "userId", user.userId, "meetCondTime", need == 0 ? Store.now() : "",
                     "depositState", user.deposit <= 0 ? "0" : need > 0 ? "1" : "2");
         });
@@ -85,7 +91,7 @@ final class MoneyRoutes {
         server.route("/ocs/c/pay/getLeftFee", true, call -> {
             Store.User user = call.user();
             Store.Order order = store.order(call.str("sysOrderId"));
-            JsonObject data = Json.obj("leftFee", Store.yuan(user.balance));
+            JsonObject data = Json.obj("leftFee", String.valueOf(user.balance));
             if (order != null) {
                 data.addProperty("payFee", Store.yuan(order.amount));
                 data.addProperty("enough", user.balance >= order.amount ? "1" : "0");
@@ -138,7 +144,7 @@ final class MoneyRoutes {
             }
             String channel = "2".equals(call.str("payType")) ? "wechat" : "alipay";
             Store.Payment payment = store.createPayment(call.user().userId, order.id, channel, "order", order.amount);
-            return Json.obj("imgUrl", call.str("_host") + StandInServer.QR_PATH + payment.id + ".png", "account", Store.yuan(order.amount),
+            return Json.obj("imgUrl", call.str("_host") + StandInServer.QR_PATH + payment.id + ".png", "account", String.valueOf(order.amount),
                     "payId", payment.id);
         });
         server.route("/ocs/c/facepay/checkPay", true, call -> {
@@ -150,7 +156,7 @@ final class MoneyRoutes {
             if (user.password == null || !user.password.equals(call.str("password"))) {
                 throw new ApiError("500", user.password == null ? "尚未设置支付密码" : "支付密码错误");
             }
-            return Json.obj("leftFee", Store.yuan(user.balance));
+            return Json.obj("leftFee", String.valueOf(user.balance));
         });
 
         // ---------------------------------------------------------------- payout channels
@@ -190,7 +196,11 @@ final class MoneyRoutes {
             long fee = fee(amount);
             return Json.obj("getMoney", String.valueOf(amount - fee), "countStr", "手续费 " + Store.yuan(fee) + " 元（0.6%，最低1元）");
         });
-        server.route("/qwocs/c/withdraw/submit", true, call -> withdraw(store, call.user(), Long.parseLong(call.need("money")), call.str("type")));
+        server.route("/qwocs/c/withdraw/submit", true, call -> {
+            Object answer = withdraw(store, call.user(), Long.parseLong(call.need("money")), call.str("type"));
+            call.user().withdrawals.get(0).addProperty("type", call.str("type"));
+            return answer;
+        });
         server.route("/ocs/c/withdraw/getAuthCode", true, call -> {
             String phone = Checks.needPhone(call.str("mobileNo", call.user().phone));
             store.sendCode(phone, "withdraw");
@@ -227,7 +237,7 @@ final class MoneyRoutes {
             String id = call.need("orderId");
             for (JsonObject w : call.user().withdrawals) {
                 if (id.equals(Json.str(w, "orderId"))) {
-                    return Json.obj("type", "1", "toAccountType", Json.str(w, "payType"), "shortName", Json.str(w, "shortName"),
+                    return Json.obj("type", Json.str(w, "type", "1"), "toAccountType", Json.str(w, "payType"), "shortName", Json.str(w, "shortName"),
                             "orderStatus", Json.str(w, "orderStatus"), "fee", Json.str(w, "fee"), "errMsg", "",
                             "auditTime", "", "creatTime", Json.str(w, "time"));
                 }
@@ -246,7 +256,9 @@ final class MoneyRoutes {
             }
             List<JsonObject> upgrades = new ArrayList<>();
             for (String[] l : LEVELS) {
-                upgrades.add(Json.obj("level", l[0], "levelName", l[1], "needle", String.valueOf(Store.fen(l[2])), "desc", "押金 " + l[2] + " 元，激活 " + l[3] + " 张"));
+                if (Integer.parseInt(l[0]) > level) {
+                    upgrades.add(Json.obj("level", l[0], "levelName", l[1], "needle", String.valueOf(Store.fen(l[2]) - user.deposit), "desc", "押金 " + l[2] + " 元，激活 " + l[3] + " 张"));
+                }
             }
             String[] next = LEVELS[Math.min(level, LEVELS.length - 1)];
             return Json.obj("updating", open != null ? "1" : "0", "updatingUserId", open != null ? user.userId : "",
@@ -304,6 +316,12 @@ final class MoneyRoutes {
             long refund = user.deposit;
             user.deposit = 0;
             user.merchantLevel = 1;
+            if ("1".equals(call.str("type"))) {
+                user.balance += refund;
+                store.addSpent(user, "1", store.newId("RF"), refund, "", "押金退还");
+                store.addMessage(user.userId, "400", "押金已退还", "押金 " + Store.yuan(refund) + " 元已退到开卡帐户。");
+                return Json.obj("refund", Store.yuan(refund));
+            }
             user.withdrawals.add(Json.obj("orderId", store.newId("RF"), "time", Store.now(), "shortName", "押金退还", "fee", String.valueOf(refund),
                     "takeName", call.str("phoneNo", user.phone), "orderStatus", "1", "payType", "deposit"));
             store.addMessage(user.userId, "400", "押金退还申请", "押金 " + Store.yuan(refund) + " 元的退还申请已提交。");
@@ -326,7 +344,9 @@ final class MoneyRoutes {
             Store.Order order = store.createOrder(call.user().userId, "model", call.str("mobilePhone", call.str("phone")), "299");
             Json.copy(call.body, order.data, "name", "address", "phone", "zipCode", "payType", "merchantType", "merchantName", "idNumber", "contactName");
             if (call.str("img") != null) {
-                order.photos.put("idcard", store.savePhoto(call.user().userId, order.id, "idcard", AccountRoutes.image(call)).name);
+                // the merchant's signature of the signing part
+                order.photos.put("signature", store.savePhoto(call.user().userId, order.id, "signature", AccountRoutes.image(call)).name);
+                call.user().signatureImg = order.photos.get("signature");
             }
             Store.Payment payment = store.createPayment(call.user().userId, order.id, "1".equals(call.str("type")) ? "wechat" : "alipay", "order", order.amount);
             return Json.obj("orderId", order.id, "sign", aliPay(payment, "购买设备套餐").get("sign").getAsString());
@@ -398,7 +418,7 @@ final class MoneyRoutes {
             String phone = Checks.needPhone(call.str("phone"));
             String isp = Checks.isp(phone);
             store.sendCode(phone, "checkPhone");
-            return Json.obj("prov", "", "leftFee", Store.yuan(call.user().balance), "isp", isp, "ispName", Checks.ispName(isp),
+            return Json.obj("prov", "", "leftFee", String.valueOf(call.user().balance), "isp", isp, "ispName", Checks.ispName(isp),
                     "list", flowProducts(null));
         });
         server.route("/ocs/c/flow/recharge", true, call -> {
@@ -460,7 +480,7 @@ final class MoneyRoutes {
         if ("0".equals(payType)) {
             store.payFromBalance(call.user(), order);
             store.addMessage(call.user().userId, "400", "帐户支出", "订单 " + order.id + " 支付 " + Store.yuan(order.amount) + " 元。");
-            return Json.obj("sysOrderId", order.id, "leftFee", Store.yuan(call.user().balance));
+            return Json.obj("sysOrderId", order.id, "leftFee", String.valueOf(call.user().balance));
         }
         if (order.paid) {
             throw new ApiError("3001", "订单已支付");

@@ -24,6 +24,11 @@ final class OrderRoutes {
      */
     static final int COMMISSION_PERCENT = 5;
 
+    /**
+     * The least face likeness a supplement's submit passes with, as checkPhoneNew gives it.
+     */
+    static final int LIMIT_SIMILARITY = 70;
+
     static void register(final StandInServer server) {
         final Store store = server.store();
 
@@ -104,7 +109,8 @@ final class OrderRoutes {
             } else if (order.paid) {
                 status = "9";
             } else if ("2".equals(order.audit)) {
-                status = "4";
+                // 0, 4 and 5 are read as still under (manual) review; any other code as refused
+                status = "3";
             } else if ("1".equals(order.audit) && order.uploaded) {
                 status = "1";
             } else {
@@ -144,7 +150,7 @@ final class OrderRoutes {
             }
             order.paid = true;
             order.data.addProperty("submitted", "1");
-            return Json.obj("sysOrderId", order.id, "leftFee", Store.yuan(call.user().balance));
+            return Json.obj("sysOrderId", order.id, "leftFee", String.valueOf(call.user().balance));
         });
         server.route("/eas/c/business/submitAcceptance", true, call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
@@ -152,10 +158,9 @@ final class OrderRoutes {
             if (call.str("reason") != null) {
                 order.data.addProperty("reason", call.str("reason"));
             }
-            if ("1".equals(call.str("complete"))) {
-                if (!order.written) {
-                    throw new ApiError("500", "卡片尚未写入");
-                }
+            // the Unicom flow submits its acceptance before the card is written; its card goes live
+            // when the write is reported
+            if ("1".equals(call.str("complete")) && order.written) {
                 activate(store, order);
             }
             return Json.obj("sysOrderId", order.id);
@@ -180,7 +185,7 @@ final class OrderRoutes {
                 name = form.name;
             }
             List<JsonObject> images = new ArrayList<>();
-            images.add(Json.obj("imageName", name));
+            images.add(Json.obj("imageName", call.str("_host") + StandInServer.IMAGE_PATH + name));
             return Json.obj("images", images);
         };
         server.route("/eas/c/unicom/acceptance", true, acceptance);
@@ -266,9 +271,10 @@ final class OrderRoutes {
                     Store.User seller = store.userById(o.userId);
                     return Json.obj("phoneNumber", o.phone, "userName", Json.str(o.data, "userName", ""), "operator", Checks.ispName(isp),
                             "segmentPhone", o.phone == null ? "" : o.phone.substring(0, 7), "monopolyType", "0", "location", Json.str(o.data, "cityName", ""),
-                            "cardType", o.kind, "cardCat", o.kind, "iccid", o.iccid, "actualMoney", Store.yuan(o.amount),
+                            "cardType", "unicom".equals(o.kind) ? "2" : "1", "cardCat", cardCat(o.kind), "status", cardStatus(o),
+                            "iccid", o.iccid, "actualMoney", String.valueOf(o.amount),
                             "activedChannel", seller != null ? seller.userName : "", "activedTime", Json.str(o.data, "activatedTime", ""),
-                            "firstCharge", Store.yuan(o.amount), "home", Json.str(o.data, "cityName", ""), "sourceOrder", o.id, "feeVoice", "",
+                            "firstCharge", String.valueOf(o.amount), "home", Json.str(o.data, "cityName", ""), "sourceOrder", o.id, "feeVoice", "",
                             "channel", seller != null ? seller.inviteCode : "", "appType", "android", "bizType", o.kind,
                             "packageStr", Json.str(o.data, "packageName", ""), "optionalPackage", "", "isAllSee", "1",
                             "makedCardInfo", o.written ? Json.obj("location", Json.str(o.data, "cityName", ""), "operator", Checks.ispName(isp),
@@ -406,9 +412,17 @@ final class OrderRoutes {
                 throw new ApiError("500", "通话记录验证次数已用完");
             }
             sold.data.addProperty("callLogTries", tries + 1);
+            // each entry must be a call the carrier holds for the number
             JsonElement list = call.get("data");
-            int given = list != null && list.isJsonArray() ? list.getAsJsonArray().size() : 0;
-            boolean ok = given >= 3;
+            JsonElement held = sold.data.get("calls");
+            int given = 0;
+            int matched = 0;
+            for (int i = 0; list != null && list.isJsonArray() && i < list.getAsJsonArray().size(); i++) {
+                String mail = Json.str(list.getAsJsonArray().get(i).getAsJsonObject(), "mail", "").replace(" ", "");
+                given += mail.isEmpty() ? 0 : 1;
+                if (!mail.isEmpty() && held != null && held.isJsonArray() && held.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(mail))) matched++;
+            }
+            boolean ok = given >= 3 && matched == given;
             return Json.obj("status", ok ? "1" : "0", "restNums", String.valueOf(3 - tries - 1), "isShowSign", "1",
                     "mailList", list != null && list.isJsonArray() ? list : new ArrayList<JsonObject>());
         });
@@ -544,7 +558,7 @@ final class OrderRoutes {
             if (sold == null) {
                 throw new ApiError("500", "该号码不是本平台开通的号码");
             }
-            return Json.obj("livingCheck", "1", "limitSimilarity", "70", "isShowSign", "1", "stopType", sold.closed ? "1" : "0");
+            return Json.obj("livingCheck", "1", "limitSimilarity", String.valueOf(LIMIT_SIMILARITY), "isShowSign", "1", "stopType", sold.closed ? "1" : "0");
         });
         server.route("/eas/c/additional/getIngOrder", true, call -> {
             String phone = Checks.needPhone(call.str("phone"));
@@ -563,6 +577,15 @@ final class OrderRoutes {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
             List<String> problems = Checks.identityProblems(store, call.str("userName"), call.str("papersCode"), call.str("period"),
                     "身份证正面照", call.str("imageName"), "身份证反面照", call.str("backImageName"), "手持照", call.str("handImageName"));
+            double similarity;
+            try {
+                similarity = Double.parseDouble(call.str("similarity", "0"));
+            } catch (NumberFormatException e) {
+                similarity = 0;
+            }
+            if (similarity < LIMIT_SIMILARITY) {
+                problems.add("人脸比对相似度过低（" + call.str("similarity") + "）");
+            }
             if (!problems.isEmpty()) {
                 throw new ApiError("500", Checks.join(problems));
             }
@@ -606,6 +629,10 @@ final class OrderRoutes {
             Store.Order request = store.order(call.need("circulationKey"), call.user());
             store.checkCode(request.phone, "circulation", call.str("code"));
             request.activated = true;
+            // the segment moves to the device and is offered no more
+            for (Store.Order o : unwrittenWhite(store, call.user())) {
+                if (o.phone.startsWith(Json.str(request.data, "segment"))) o.data.addProperty("device", Json.str(request.data, "device"));
+            }
             return Json.obj("cityCode", call.user().cityCode, "cityName", call.user().cityName, "phoneTitle", Json.str(request.data, "segment"));
         });
 
@@ -707,11 +734,11 @@ final class OrderRoutes {
         return found;
     }
 
-    /** The merchant's white-card numbers not yet written. */
+    /** The merchant's white-card numbers not yet written nor moved to a device. */
     static List<Store.Order> unwrittenWhite(Store store, Store.User user) {
         List<Store.Order> white = new ArrayList<>();
         for (Store.Order o : store.orders.values()) {
-            if (user.userId.equals(o.userId) && "white".equals(o.kind) && !o.written) {
+            if (user.userId.equals(o.userId) && "white".equals(o.kind) && !o.written && !o.data.has("device")) {
                 white.add(o);
             }
         }
@@ -727,6 +754,19 @@ final class OrderRoutes {
             }
         }
         return segment;
+    }
+
+    /**
+     * The lookup's card category: 2 activated, 3 made, 4 white (a blank written here); 5 to 7 the
+     * same for YM cards.
+     */
+    static String cardCat(String kind) {
+        return "ym".equals(kind) ? "5" : "activation".equals(kind) ? "2" : "made".equals(kind) ? "3" : "4";
+    }
+
+    /** The lookup's card state: 1 activated, 3 invalid, 4 made (6 a YM one), 5 white not yet written. */
+    static String cardStatus(Store.Order o) {
+        return o.activated ? "1" : o.closed ? "3" : "ym".equals(o.kind) ? "6" : "4".equals(cardCat(o.kind)) && !o.written ? "5" : "4";
     }
 
     static JsonObject transferInfo(Store store, String phone) {

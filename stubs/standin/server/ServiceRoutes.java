@@ -28,18 +28,16 @@ final class ServiceRoutes {
 
         // ---------------------------------------------------------------- messages
         server.route("/mnc/c/user/getOldMsg", true, call -> {
-            String type = call.str("msgType", "0");
-            String after = call.str("msgId", "0");
-            List<Store.Message> mine = messagesOf(store, call.user(), type);
-            int from = 0;
-            for (int i = 0; i < mine.size(); i++) {
-                if (mine.get(i).msgId.equals(after)) {
-                    from = i + 1;
-                }
+            // each message is delivered once, newest first (the app previews a session by the
+            // first message of its type in the page); the rest follow on the next call
+            List<Store.Message> mine = new ArrayList<>();
+            for (Store.Message m : messagesOf(store, call.user(), call.str("msgType", "0"))) {
+                if (!m.deliveredTo.contains(call.user().userId)) mine.add(0, m);
             }
             List<JsonObject> list = new ArrayList<>();
-            int to = Math.min(mine.size(), from + MESSAGE_PAGE);
-            for (Store.Message m : mine.subList(from, to)) {
+            int to = Math.min(mine.size(), MESSAGE_PAGE);
+            for (Store.Message m : mine.subList(0, to)) {
+                m.deliveredTo.add(call.user().userId);
                 list.add(message(m, call.user()));
             }
             return Json.obj("count", mine.size() - to, "list", list);

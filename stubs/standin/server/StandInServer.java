@@ -69,6 +69,10 @@ public final class StandInServer {
      * Where payment QR images are served: GET this prefix + payment id + ".png".
      */
     static final String QR_PATH = "/standin/qr/";
+    /**
+     * A plain placeholder image (a solid grey PNG) for the advert banners.
+     */
+    static final String PLACEHOLDER_PATH = "/standin/placeholder.png";
 
     private final Store store = new Store();
     private final Map<String, Entry> routes = new LinkedHashMap<>();
@@ -163,7 +167,7 @@ public final class StandInServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
-            if ("GET".equals(exchange.getRequestMethod()) && (path.startsWith(IMAGE_PATH) || path.startsWith(QR_PATH))) {
+            if ("GET".equals(exchange.getRequestMethod()) && (path.startsWith(IMAGE_PATH) || path.startsWith(QR_PATH) || path.equals(PLACEHOLDER_PATH))) {
                 serveImage(exchange, path);
                 return;
             }
@@ -231,7 +235,14 @@ public final class StandInServer {
     private void serveImage(HttpExchange exchange, String path) throws IOException {
         byte[] bytes;
         String type;
-        if (path.startsWith(QR_PATH)) {
+        if (path.equals(PLACEHOLDER_PATH)) {
+            byte[][] grey = new byte[90][320];
+            for (byte[] row : grey) {
+                Arrays.fill(row, (byte) 0xc0);
+            }
+            bytes = Png.encode(grey);
+            type = "image/png";
+        } else if (path.startsWith(QR_PATH)) {
             String id = path.substring(QR_PATH.length()).replace(".png", "");
             Store.Payment payment;
             synchronized (store) {

@@ -117,7 +117,8 @@ public final class Store {
         public String supplementState = "0";
         public JsonObject additional;
         /**
-         * merchantFill status: "0" none, "1" saved, "2" submitted, "3" passed
+         * merchantFill status as the app reads it: "0" none asked, "1" saved but not complete (the
+         * app asks for more), "2" submitted and passed; "3" refused and "4" under review are not given
          */
         public String fillStatus = "0";
 
@@ -219,6 +220,10 @@ public final class Store {
         public String content;
         public long createTime;
         public boolean unread = true;
+        /**
+         * The users the message was already sent to.
+         */
+        public final java.util.Set<String> deliveredTo = new java.util.HashSet<>();
     }
 
     // ------------------------------------------------------------------------------------------
@@ -437,6 +442,7 @@ public final class Store {
             if ("accountRecharge".equals(p.purpose) && user != null) {
                 user.balance += p.amount;
                 addSpent(user, "1", p.orderId, p.amount, "", "开卡帐户充值");
+                addMessage(user.userId, "400", "充值成功", "开卡帐户充值 " + yuan(p.amount) + " 元已到帐。");
             } else if ("deposit".equals(p.purpose) && user != null) {
                 user.deposit += p.amount;
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.solronix.open.sales.R;
@@ -106,6 +107,18 @@ public class AccountRechargeJobTest extends MoneyTestBase {
             @Override
             public Boolean call() {
                 return details.mAdapter.getChildrenCount(details.mAdapter.getSelectedPosition()) > 0;
+            }
+        });
+        // the paid top-up is told as an account message, as the recharge screen promises
+        assertEquals("400", server.store().messages.get(server.store().messages.size() - 1).msgType);
+        // last month has none
+        ExpandableListView months = details.mRecyclerView;
+        months.expandGroup(1);
+        waitUntil("last month's (empty) records", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return details.mAdapter.getSelectedPosition() == 1 && details.mAdapter.records.size() == 1
+                        && details.mAdapter.records.get(0).getType() == null;
             }
         });
     }

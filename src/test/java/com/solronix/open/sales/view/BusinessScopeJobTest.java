@@ -40,6 +40,11 @@ public class BusinessScopeJobTest extends LoggedInJobsTestBase {
         waitUntil("the answer", () -> apply.mDialogApplyForSuccess != null && apply.mDialogApplyForSuccess.isShowing());
         assertEquals(photos + 1, server.store().photos.size());
         assertTrue(latestDialogText().contains(apply.getString(R.string.app_for_unicom)));
+        // the application is recorded for the carrier and the scope, with the carrier's name
+        JsonObject application = server.store().userByPhone(PHONE).scopeApplications.get(0);
+        assertEquals("2", application.get("operatorsType").getAsString());
+        assertEquals("S1", application.get("area").getAsString());
+        assertEquals("中国联通", application.get("name").getAsString());
         click(apply.mDialogApplyForSuccess.findViewById(R.id.button_dialog_done));
         assertEquals(HomeActivity.class.getName(), nameOf(waitForNextActivity(apply)));
     }

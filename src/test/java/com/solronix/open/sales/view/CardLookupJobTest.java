@@ -28,8 +28,9 @@ public class CardLookupJobTest extends CardFlowTestBase {
     @Test
     public void imsiCheckReadsTheCardAndItsNumberIsLookedUp() throws Exception {
         login();
-        String orderId = placeOrder("open", "13612345678", "0");
+        String orderId = placeOrder("activation", "13612345678", "50");
         server.store().order(orderId).iccid = ICCID;
+        server.store().order(orderId).written = true;
         connectReader(VirtualSim.withImsi(ICCID, "460011234567890"));
 
         final CheckImsiActivity check = start(CheckImsiActivity.class, new Intent());
@@ -56,6 +57,11 @@ public class CardLookupJobTest extends CardFlowTestBase {
             }
         });
         assertEquals(ICCID, query.mTextViewCardNum.getText().toString());
+        // a made card to be activated: its kind, number and amount
+        assertEquals("远特通信", query.mTextViewOperator.getText().toString());
+        assertTrue(query.mTextViewStatus.getText().length() > 0);
+        assertEquals("136 1234 5678", query.mTextViewPhone.getText().toString());
+        assertEquals("50.00元", query.mTextViewFaceValue.getText().toString());
     }
     @Test
     public void lookupNeedsAWholeNumberAndReportsAnUnknownOne() throws Exception {

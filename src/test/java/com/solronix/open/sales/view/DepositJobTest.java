@@ -80,8 +80,8 @@ public class DepositJobTest extends MoneyTestBase {
     }
 
     private RefundDepositActivity openRefundWithCode() throws Exception {
-        // a deposit of the top level, which has nothing left to reach
-        user.deposit = 500000;
+        // a deposit of the top level (gold, 2000 yuan), which has nothing left to reach
+        user.deposit = 200000;
         final DepositActivity deposit = openLoaded();
         waitUntil("refund allowed", new Callable<Boolean>() {
             @Override
@@ -116,6 +116,17 @@ public class DepositJobTest extends MoneyTestBase {
         });
         waitForToast(R.string.refund_success);
         assertEquals(0, user.deposit);
+        // to the account: the deposit is credited to the balance
+        assertEquals(200000, user.balance);
+    }
+
+    @Test
+    public void silverMerchantIsOfferedGoldForWhatIsStillDue() throws Exception {
+        login();
+        user.deposit = 50000;
+        DepositActivity activity = openLoaded();
+        assertTrue(activity.mRadioButtonVip.isChecked());
+        assertTrue(activity.mTextViewNeedPay.getText().toString().endsWith("¥1,500.00元"));
     }
 
     @Test
@@ -132,7 +143,7 @@ public class DepositJobTest extends MoneyTestBase {
             }
         });
         assertFalse(refund.isFinishing());
-        assertEquals(500000, user.deposit);
+        assertEquals(200000, user.deposit);
     }
 
     @Test
@@ -162,6 +173,8 @@ public class DepositJobTest extends MoneyTestBase {
                 return "500.00元".equals(cash.mTextViewMoney.getText().toString());
             }
         });
+        // the refund standard is a number of cards opened
+        assertEquals("累计开卡达到10张后可申请退还保证金", cash.mTextViewNotice.getText().toString());
     }
 
     @Test

@@ -180,6 +180,7 @@ public class MadeCardJobTest extends CardJobTestBase {
         final Store.Order order = order(merchant, "white", "20");
         final MadeWhiteCardPayActivity pay = Robolectric.buildActivity(MadeWhiteCardPayActivity.class,
                 intent(MadeWhiteCardPayActivity.class, webOrder(order, "CREATED", "1", "2"))).setup().get();
+        waitUntil("the balance", () -> "30.00元".equals(pay.mTextViewAccountBalance.getText().toString()));
         click(pay.findViewById(R.id.relativeLayout_made_white_card_pay_solronix));
         click(pay.findViewById(R.id.button_made_white_card_pay_pay));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_common_right_button));

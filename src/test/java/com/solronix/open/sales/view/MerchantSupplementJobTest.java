@@ -105,6 +105,22 @@ public class MerchantSupplementJobTest extends LoggedInJobsTestBase {
         }
     }
 
+    /** A merchant who never saved materials gets the form filled from the sign-up. */
+    @Test
+    public void merchantMaterialsStartFromTheSignUp() throws Exception {
+        signedUpMerchant(PHONE).signUpData = new com.google.gson.Gson().fromJson("{\"signUpType\":\"1\",\"companyName\":\"便民商贸有限公司\"}",
+                com.google.gson.JsonObject.class);
+        logIn();
+        waitForCompany(start(MerchantAdditionalMaterialsActivity.class, new Intent()));
+    }
+
+    private static void waitForCompany(MerchantAdditionalMaterialsActivity materials) throws Exception {
+        waitUntil("the company on the form", () -> {
+            View company = materials.findViewById(R.id.editText_company_merchant_additional_materials_company_name);
+            return company != null && "便民商贸有限公司".equals(((TextView) company).getText().toString());
+        });
+    }
+
     /** Home's merchant state opens the merchant materials screen with the stored company form. */
     @Test
     public void merchantMaterialsFromHome() throws Exception {
@@ -121,10 +137,7 @@ public class MerchantSupplementJobTest extends LoggedInJobsTestBase {
         assertEquals(MerchantAdditionalMaterialsActivity.class.getName(), nameOf(next));
 
         MerchantAdditionalMaterialsActivity materials = start(MerchantAdditionalMaterialsActivity.class, next);
-        waitUntil("the stored form", () -> {
-            View company = materials.findViewById(R.id.editText_company_merchant_additional_materials_company_name);
-            return company != null && "便民商贸有限公司".equals(((TextView) company).getText().toString());
-        });
+        waitForCompany(materials);
         assertEquals("91310000MA1K000000", ((TextView) materials.findViewById(R.id.editText_company_merchant_additional_materials_identity_number)).getText().toString());
     }
 }

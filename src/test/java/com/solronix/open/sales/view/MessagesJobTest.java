@@ -101,6 +101,14 @@ public class MessagesJobTest extends SignedInTestBase {
             }
         });
         assertEquals(0, sessions.mAdapter.getItemCount());
+        // a message already delivered is not sent again: the deleted session stays away
+        sessions.mRefreshLayout.autoRefresh(true);
+        waitUntil("the pull to start", () -> runPulls() > 0);
+        waitUntil("the end of the pull", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !sessions.mRefreshLayout.isRefreshing();
+        });
+        assertEquals(0, sessions.mAdapter.getItemCount());
     }
 
     @Test

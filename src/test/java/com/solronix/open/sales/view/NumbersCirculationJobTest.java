@@ -78,6 +78,11 @@ public class NumbersCirculationJobTest extends LoggedInJobsTestBase {
         Intent web = waitForNextActivity(circulation);
         assertEquals(CommonWebActivity.class.getName(), nameOf(web));
         assertTrue(web.getStringExtra("extra_url").contains("?input=1391234&cityData="));
+
+        // the segment moved to that device and is offered no more
+        for (Store.Order o : server.store().orders.values()) {
+            if ("white".equals(o.kind)) assertEquals("SR00012345", o.data.get("device").getAsString());
+        }
     }
 
     /** Plays the scanner: the scan screen's OK result with the code it read. */

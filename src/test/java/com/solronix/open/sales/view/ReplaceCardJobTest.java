@@ -43,6 +43,12 @@ public class ReplaceCardJobTest extends CardJobTestBase {
         sold.data.addProperty("userName", "赵六");
         sold.data.addProperty("papersCode", ID_NUMBER);
         sold.activated = true;
+        // the calls the carrier holds for the number
+        com.google.gson.JsonArray calls = new com.google.gson.JsonArray();
+        calls.add("13800138000");
+        calls.add("13900139000");
+        calls.add("13700137000");
+        sold.data.add("calls", calls);
     }
 
     /** Opens the work-platform tab of home and taps "replace card". */
@@ -181,6 +187,19 @@ public class ReplaceCardJobTest extends CardJobTestBase {
         });
         assertEquals(two.getString(R.string.replace_step_two_verify_success),
                 ((TextView) two.findViewById(R.id.textView_replace_card_step_two_notice)).getText().toString());
+    }
+
+    @Test
+    public void callLogWithACallTheNumberNeverHadFails() throws Exception {
+        merchant = login(MERCHANT);
+        soldNumber();
+        final ReplaceCardStepTwoActivity two = callLogStep("13800138000", "13900139000", "13600136000");
+        waitUntil("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) two.findViewById(R.id.button_replace_card_step_two)).getText().toString().startsWith("重新验证");
+            }
+        });
     }
 
     @Test

@@ -48,6 +48,10 @@ public class StoreAddressJobTest extends LoggedInJobsTestBase {
         assertEquals(area, user.areaCode);
         assertEquals("人民路1号", user.addressDetail);
 
+        // the form shows the new address when opened again
+        ChangeStoreAddressActivity again = start(ChangeStoreAddressActivity.class, next);
+        waitUntil("the stored address", () -> area.equals(((TextView) again.findViewById(R.id.textView_change_store_address_address)).getText().toString()));
+
         ChangeStoreAddressSuccessActivity success = start(ChangeStoreAddressSuccessActivity.class, done);
         click(success.findViewById(R.id.textView_common_title_left));
         assertEquals(HomeActivity.class.getName(), nameOf(waitForNextActivity(success)));

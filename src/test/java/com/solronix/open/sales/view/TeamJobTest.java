@@ -63,12 +63,24 @@ public class TeamJobTest extends LoggedInJobsTestBase {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 1920);
         View item = recycler.getChildAt(0);
+        sub.balance = 5000;
         assertEquals("139 0013 9001", ((TextView) item.findViewById(R.id.textView_item_job_number_phone_num)).getText().toString());
         click(item.findViewById(R.id.button_item_job_number_delete));
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.button_dialog_right));
         waitUntil("the deletion", () -> server.store().userByPhone(SUB_PHONE) == null);
         waitUntil("the emptied list", () -> recycler.getAdapter().getItemCount() == 0);
+        // the job number's balance goes back to the main account
+        assertEquals(5000, main.balance);
+    }
+
+    /** The main account's own profile says it is the main account. */
+    @Test
+    public void profileOfTheMainAccount() throws Exception {
+        signedUpMerchant(PHONE);
+        logIn();
+        UserInfoActivity info = start(UserInfoActivity.class, new Intent());
+        waitUntil("the account kind", () -> info.getString(R.string.main_account).equals(info.mTextViewMainAccount.getText().toString()));
     }
 
     /** A phone that already has an account gets the server's refusal and no code. */

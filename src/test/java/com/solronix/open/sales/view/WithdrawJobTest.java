@@ -149,6 +149,8 @@ public class WithdrawJobTest extends MoneyTestBase {
                 return "100.00".equals(detail.mTextViewMoney.getText().toString());
             }
         });
+        // the new screen withdraws from the account balance to the bound Alipay channel
+        assertEquals("账户余额", detail.mTextViewExpenditureAccount.getText().toString());
     }
 
     @Test
