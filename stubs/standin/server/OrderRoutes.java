@@ -236,7 +236,8 @@ final class OrderRoutes {
         server.route("/eas/c/white/writeResult", true, written);
         server.route("/eas/c/active/submit", true, call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
-            if (order.imsi == null) {
+            // a pre-made card (activation) comes with its IMSI on it; a blank one needs it allocated
+            if (order.imsi == null && !"activation".equals(order.kind)) {
                 throw new ApiError("500", "订单尚未分配IMSI");
             }
             order.written = true;

@@ -1198,7 +1198,7 @@ public class HttpRepository {
     }
 
     public Observable<HttpRespEntity> submitAudit(String orderId) {
-        return raw(post(Constant.URL.ymactiveOrderSubmitUrl, fields("sysOrderId", orderId)));
+        return raw(post(Constant.URL.activeSubmitUrl, fields("sysOrderId", orderId)));
     }
 
     /**

@@ -10,7 +10,9 @@ import android.content.Intent;
 
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
+import com.solronix.open.sales.view.fragment.CardActivationStepEightFragment;
 import com.solronix.open.sales.view.fragment.CardActivationStepOneFragment;
+import com.solronix.open.sales.view.fragment.CardActivationStepSevenFragment;
 import com.solronix.open.sales.view.fragment.CardActivationStepTwoFragment;
 
 import org.junit.Test;
@@ -60,6 +62,25 @@ public class CardActivationJobTest extends CardFlowTestBase {
                 return deviceResults.contains("-8:服务器地址错误");
             }
         });
+    }
+
+    @Test
+    public void submittingTheAcceptedFormActivatesTheCard() throws Exception {
+        login();
+        String orderId = placeOrder("activation", "13612345678", "0");
+        server.store().order(orderId).iccid = ICCID.substring(0, 19);
+        CardActivationActivity flow = start(CardActivationActivity.class, CardActivationActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "card", "https://sales.example/pages/common/active/chengCardPackage.html", null));
+        waitForFragment(flow, CardActivationStepOneFragment.class);
+        // the package page hands on an order whose materials are in: the acceptance form is next
+        WebOpenCardDataEntity data = webData(orderId, "1004");
+        data.bizType = "4";
+        data.isShowAccept = "1";
+        pageJump(flow, "1004", data);
+        waitForFragment(flow, CardActivationStepSevenFragment.class);
+        flow.findViewById(R.id.button_card_activation_step_seven_submit).performClick();
+        waitForFragment(flow, CardActivationStepEightFragment.class);
+        assertTrue(server.store().order(orderId).activated);
     }
 
     @Test
