@@ -145,6 +145,15 @@ final class MoneyRoutes {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
             return Json.obj("status", order.paid ? "1" : order.closed ? "2" : "0");
         });
+        server.route("/ocs/c/facepay/expireQrcode", true, call -> {
+            Store.Order order = store.order(call.need("sysOrderId"), call.user());
+            if (order.paid) {
+                throw new ApiError("3001", "订单已支付");
+            }
+            // the customer's open QR codes for the order stop working
+            store.payments.values().removeIf(p -> order.id.equals(p.orderId) && !p.paid);
+            return Json.obj("sysOrderId", order.id);
+        });
         server.route("/ums/c/user/checkPowerForModel", true, call -> {
             Store.User user = call.user();
             if (user.password == null || !user.password.equals(call.str("password"))) {

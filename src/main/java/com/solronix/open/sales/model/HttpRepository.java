@@ -1115,10 +1115,6 @@ public class HttpRepository {
         return raw(post(Constant.URL.businessPingUrl, fields("sysOrderId", orderId)));
     }
 
-    public Observable<HttpRespEntity> requestUnlockOrder(String orderId) {
-        return raw(post(Constant.URL.searchCardOrderCancelUrl, fields("sysOrderId", orderId)));
-    }
-
     public Observable<HttpRespEntity> closeOrder(String orderId) {
         return raw(post(Constant.URL.adultCloseOrderUrl, fields("sysOrderId", orderId)));
     }
@@ -1191,6 +1187,10 @@ public class HttpRepository {
 
     public Observable<HttpRespEntity> submitOrderReason(String orderId, String reason) {
         return raw(post(Constant.URL.businessSubmitAcceptanceUrl, fields("sysOrderId", orderId, "reason", reason)));
+    }
+
+    public Observable<HttpRespEntity> submitAcceptance(String orderId) {
+        return raw(post(Constant.URL.businessSubmitAcceptanceUrl, fields("sysOrderId", orderId)));
     }
 
     public Observable<HttpRespEntity> completeOrder(String orderId) {
@@ -1266,8 +1266,8 @@ public class HttpRepository {
         return resp(post(Constant.URL.whiteGetImsiUrl, fields("sysOrderId", orderId, "iccid", iccid)), GetImsiRespEntity.class);
     }
 
-    public Observable<HttpRespEntity> uploadSignImage(String orderId, String base64Data) {
-        return raw(post(Constant.URL.businessImgUploadUrl, fields("sysOrderId", orderId, "type", "4", "img", base64Data)));
+    public Observable<HttpRespEntity> expireQrcode(String orderId, String payType) {
+        return raw(post(Constant.URL.facePayExpireQrcodeUrl, fields("sysOrderId", orderId, "payType", payType)));
     }
 
     // ------------------------------------------------------------------------------------------

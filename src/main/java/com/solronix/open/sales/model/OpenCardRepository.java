@@ -877,7 +877,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
     @Override
     public Observable<HttpRespEntity> uploadSignature(final String base64Data) {
         return HttpRepository.getInstance()
-                .uploadSignImage(orderId, base64Data);
+                .expireQrcode(orderId, base64Data);
     }
 
     @Override
@@ -1095,7 +1095,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
     @Override
     public Observable<HttpRespEntity> fetchPayment() {
           return HttpRepository.getInstance()
-                .payOrder(orderId);
+                .submitAcceptance(orderId);
     }
 
 
@@ -1187,7 +1187,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
     @Override
     public Observable<HttpRespEntity> unlockOrder() {
         return HttpRepository.getInstance()
-                .requestUnlockOrder(orderId);
+                .payOrder(orderId);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.solronix.open.sales.R;
 import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
 import com.solronix.open.sales.view.fragment.OpenCardStepEightFragment;
 import com.solronix.open.sales.view.fragment.OpenCardStepNineFragment;
+import com.solronix.open.sales.view.fragment.OpenCardStepSevenFragment;
 import com.solronix.open.sales.view.fragment.OpenCardStepSixFragment;
 import com.solronix.open.sales.view.fragment.OpenCardStepTwoFragment;
 
@@ -118,23 +119,15 @@ public class OpenCardJobTest extends CardFlowTestBase {
     }
 
     @Test
-    public void shortBalanceLeavesTheOrderUnpaidAndItsImsiIsRefused() throws Exception {
+    public void shortBalanceIsRefusedOnThePayStepAndLeavesTheOrderUnpaid() throws Exception {
         Store.User merchant = login();
         merchant.balance = 1000;
         String orderId = placeOrder("open", "13912345678", "50");
-        connectReader(VirtualSim.blank("89860012345678901234"));
         WebOpenCardDataEntity data = webData(orderId, "1003");
         data.auditOrPay = "2";
         OpenCardActivity activity = pay(data);
-        waitForFragment(activity, OpenCardStepEightFragment.class);
-        final OpenCardStepEightFragment step = fragment(activity, OpenCardStepEightFragment.class);
-        waitUntil("the IMSI refused", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "订单尚未支付".equals(step.mTextViewOperationStatus.getText().toString());
-            }
-        });
-        assertFalse(step.mButton.isEnabled());
+        waitUntil("the server's refusal", () -> dialogShows("帐户余额不足，当前余额 " + Store.yuan(1000) + " 元，需支付 " + Store.yuan(5000) + " 元"));
+        assertTrue(fragment(activity, OpenCardStepSixFragment.class) != null);
         assertFalse(server.store().order(orderId).paid);
         assertEquals(1000, merchant.balance);
     }
@@ -214,6 +207,43 @@ public class OpenCardJobTest extends CardFlowTestBase {
         assertEquals(1, server.markPaid(orderId));
         waitForFragment(activity, OpenCardStepEightFragment.class);
         assertTrue(server.store().order(orderId).paid);
+    }
+
+    @Test
+    public void submittingTheAcceptanceFormRecordsItAndGoesOnToWriting() throws Exception {
+        login();
+        String orderId = placeOrder("open", "13912345678", "0");
+        WebOpenCardDataEntity data = webData(orderId, "1004");
+        data.isShowAccept = "1";
+        final OpenCardActivity activity = start(OpenCardActivity.class,
+                OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", data));
+        waitForFragment(activity, OpenCardStepSevenFragment.class);
+        waitUntil("the acceptance form", () -> activity.findViewById(R.id.button_open_card_step_six_submit).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.button_open_card_step_six_submit).performClick();
+        waitForFragment(activity, OpenCardStepEightFragment.class);
+        assertTrue(server.store().order(orderId).accepted);
+    }
+
+    @Test
+    public void theCustomersQrCodeDialogWithdrawsTheCodeAndCloses() throws Exception {
+        login();
+        String orderId = placeOrder("open", "13912345678", "50");
+        WebOpenCardDataEntity data = webData(orderId, "1003");
+        data.auditOrPay = "2";
+        final OpenCardActivity activity = start(OpenCardActivity.class,
+                OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", data));
+        waitForFragment(activity, OpenCardStepSixFragment.class);
+        activity.findViewById(R.id.relativeLayout_open_card_step_six_pay_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.frameLayout_pay_ali_pay_container).performClick();
+        waitUntil("the customer's QR code", () -> activity.mDialogUserPay != null && activity.mDialogUserPay.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.mDialogUserPay.findViewById(R.id.button_dialog_user_pay).performClick();
+        waitUntil("the dialog closed", () -> !activity.mDialogUserPay.isShowing());
+        // the code is void: the customer can no longer pay through it
+        assertEquals(0, server.markPaid(orderId));
+        assertFalse(server.store().order(orderId).paid);
     }
 
     /** Starts the flow at the payment step and pays from the merchant's balance. */

@@ -23,7 +23,7 @@ public class PayConfirmClickListener implements View.OnClickListener {
     }
 
     public static final void performClick(PayConfirmClickListener listener, View view, JoinPoint joinPoint) {
-        listener.fragment.mPresenter.fetchPayment();
+        listener.fragment.mPresenter.unlockOrder();
         // The dialog is dismissed only after confirmPay returns. If confirmPay throws, filterClick
         // swallows the error and the dialog stays open.
         listener.fragment.mPayDialog.dismiss();
