@@ -110,9 +110,7 @@ public class OpenCardJobTest extends CardFlowTestBase {
         Store.User merchant = login();
         merchant.balance = 10000;
         String orderId = placeOrder("open", "13912345678", "50");
-        WebOpenCardDataEntity data = webData(orderId, "1003");
-        data.auditOrPay = "2";
-        OpenCardActivity activity = pay(data);
+        OpenCardActivity activity = pay(orderId);
         waitForFragment(activity, OpenCardStepEightFragment.class);
         assertTrue(server.store().order(orderId).paid);
         assertEquals(5000, merchant.balance);
@@ -123,9 +121,7 @@ public class OpenCardJobTest extends CardFlowTestBase {
         Store.User merchant = login();
         merchant.balance = 1000;
         String orderId = placeOrder("open", "13912345678", "50");
-        WebOpenCardDataEntity data = webData(orderId, "1003");
-        data.auditOrPay = "2";
-        OpenCardActivity activity = pay(data);
+        OpenCardActivity activity = pay(orderId);
         waitUntil("the server's refusal", () -> dialogShows("帐户余额不足，当前余额 " + Store.yuan(1000) + " 元，需支付 " + Store.yuan(5000) + " 元"));
         assertTrue(fragment(activity, OpenCardStepSixFragment.class) != null);
         assertFalse(server.store().order(orderId).paid);
@@ -169,11 +165,7 @@ public class OpenCardJobTest extends CardFlowTestBase {
     public void alipayLeavesTheOrderUnpaidUnlessAlipayReportsItPaid() throws Exception {
         login();
         String orderId = placeOrder("open", "13912345678", "50");
-        WebOpenCardDataEntity data = webData(orderId, "1003");
-        data.auditOrPay = "2";
-        OpenCardActivity activity = start(OpenCardActivity.class,
-                OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", data));
-        waitForFragment(activity, OpenCardStepSixFragment.class);
+        OpenCardActivity activity = atPayStep(orderId);
         activity.findViewById(R.id.frameLayout_pay_ali_pay_container).performClick();
         final String failed = activity.getString(R.string.pay_failed);
         waitUntil("Alipay's answer", new Callable<Boolean>() {
@@ -189,11 +181,7 @@ public class OpenCardJobTest extends CardFlowTestBase {
     public void alipayPaidByTheCustomerGoesOnToWriting() throws Exception {
         login();
         final String orderId = placeOrder("open", "13912345678", "50");
-        WebOpenCardDataEntity data = webData(orderId, "1003");
-        data.auditOrPay = "2";
-        final OpenCardActivity activity = start(OpenCardActivity.class,
-                OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", data));
-        waitForFragment(activity, OpenCardStepSixFragment.class);
+        final OpenCardActivity activity = atPayStep(orderId);
         PayTask.setPaidForTest(true);
         activity.findViewById(R.id.frameLayout_pay_ali_pay_container).performClick();
         waitUntil("the Alipay payment", new Callable<Boolean>() {
@@ -217,8 +205,8 @@ public class OpenCardJobTest extends CardFlowTestBase {
         data.isShowAccept = "1";
         final OpenCardActivity activity = start(OpenCardActivity.class,
                 OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", data));
-        waitForFragment(activity, OpenCardStepSevenFragment.class);
-        waitUntil("the acceptance form", () -> activity.findViewById(R.id.button_open_card_step_six_submit).isShown());
+        waitUntil("the acceptance form", () -> fragment(activity, OpenCardStepSevenFragment.class) != null
+                && activity.findViewById(R.id.button_open_card_step_six_submit).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.button_open_card_step_six_submit).performClick();
         waitForFragment(activity, OpenCardStepEightFragment.class);
@@ -229,11 +217,7 @@ public class OpenCardJobTest extends CardFlowTestBase {
     public void theCustomersQrCodeDialogWithdrawsTheCodeAndCloses() throws Exception {
         login();
         String orderId = placeOrder("open", "13912345678", "50");
-        WebOpenCardDataEntity data = webData(orderId, "1003");
-        data.auditOrPay = "2";
-        final OpenCardActivity activity = start(OpenCardActivity.class,
-                OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", data));
-        waitForFragment(activity, OpenCardStepSixFragment.class);
+        final OpenCardActivity activity = atPayStep(orderId);
         activity.findViewById(R.id.relativeLayout_open_card_step_six_pay_user).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.frameLayout_pay_ali_pay_container).performClick();
@@ -246,11 +230,19 @@ public class OpenCardJobTest extends CardFlowTestBase {
         assertFalse(server.store().order(orderId).paid);
     }
 
-    /** Starts the flow at the payment step and pays from the merchant's balance. */
-    private OpenCardActivity pay(WebOpenCardDataEntity data) throws Exception {
+    /** Starts the flow at the payment step of the audited order. */
+    private OpenCardActivity atPayStep(String orderId) throws Exception {
+        WebOpenCardDataEntity data = webData(orderId, "1003");
+        data.auditOrPay = "2";
         OpenCardActivity activity = start(OpenCardActivity.class,
                 OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", data));
         waitForFragment(activity, OpenCardStepSixFragment.class);
+        return activity;
+    }
+
+    /** Starts the flow at the payment step and pays from the merchant's balance. */
+    private OpenCardActivity pay(String orderId) throws Exception {
+        OpenCardActivity activity = atPayStep(orderId);
         activity.findViewById(R.id.frameLayout_pay_solronix_pay_container).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_common_right_button).performClick();
         return activity;
