@@ -65,7 +65,14 @@ final class OrderRoutes {
         };
         server.route("/eas/c/business/imgUpload", true, orderPhoto);
         server.route("/eas/c/ymactive/imgUpload", true, orderPhoto);
-        server.route("/eas/c/transfer/imgUpload", true, orderPhoto);
+        server.route("/eas/c/transfer/imgUpload", true, call -> {
+            // the transfer's photos come under its order id, or under the number before its pre-audit
+            String id = call.need("sysOrderId");
+            Store.Order order = store.order(id) != null ? store.order(id, call.user()) : transferOrder(store, call.user(), id);
+            Store.Photo photo = store.savePhoto(call.user().userId, order.id, call.str("type", ""), AccountRoutes.image(call));
+            order.photos.put(photo.type, photo.name);
+            return Json.obj("imgName", photo.name);
+        });
         server.route("/eas/c/replace/imgUpload", true, orderPhoto);
         StandInServer.Route material = call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
@@ -500,7 +507,7 @@ final class OrderRoutes {
         });
         server.route("/eas/c/transfer/checkPhoneAndPwd", true, call -> {
             String phone = Checks.needPhone(call.str("phone"));
-            Store.Order order = store.createOrder(call.user().userId, "transfer", phone, "0");
+            Store.Order order = transferOrder(store, call.user(), phone);
             Json.copy(call.body, order.data, "activationProductId", "userName", "papersCode", "bankCardNo", "bankName", "period");
             List<String> problems = Checks.identityProblems(store, call.str("userName"), call.str("papersCode"), call.str("period"));
             if (soldOrder(store, phone) == null) {
@@ -695,6 +702,17 @@ final class OrderRoutes {
             }
         }
         return found;
+    }
+
+    /** The merchant's open transfer of the number (its latest), else a new one. */
+    static Store.Order transferOrder(Store store, Store.User user, String phone) {
+        Store.Order found = null;
+        for (Store.Order o : store.orders.values()) {
+            if ("transfer".equals(o.kind) && user.userId.equals(o.userId) && phone.equals(o.phone) && !o.activated) {
+                found = o;
+            }
+        }
+        return found != null ? found : store.createOrder(user.userId, "transfer", Checks.needPhone(phone), "0");
     }
 
     static Store.Order replaceOrderOf(Store store, Store.User user, String phone) {

@@ -1290,6 +1290,10 @@ public class HttpRepository {
         return data(post(Constant.URL.businessImgUploadUrl, fields("sysOrderId", orderId, "type", "6", "img", avatar)), UploadPhotoRespEntity.class);
     }
 
+    public Observable<UploadPhotoRespEntity> uploadTransferPhoto(String orderId, String type, Object img) {
+        return data(post(Constant.URL.transferImgUploadUrl, fields("sysOrderId", orderId, "type", type, "img", img)), UploadPhotoRespEntity.class);
+    }
+
     public Observable<UploadPhotoRespEntity> uploadPhoto(String orderId, String type, Bitmap bitmap) {
         return data(post(Constant.URL.ymactiveImgUploadUrl, fields("sysOrderId", orderId, "type", type, "img", bitmap)), UploadPhotoRespEntity.class);
     }

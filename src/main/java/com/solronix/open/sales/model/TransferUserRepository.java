@@ -73,7 +73,7 @@ public class TransferUserRepository implements TransferUserContract.Model {
 
     @Override
     public Observable<UploadPhotoRespEntity> uploadPhoto(String custName, String idCardNo, Bitmap bitmap) {
-        return HttpRepository.getInstance().uploadPhoto(custName, idCardNo, bitmap);
+        return HttpRepository.getInstance().uploadTransferPhoto(custName, idCardNo, bitmap);
     }
 
     @Override

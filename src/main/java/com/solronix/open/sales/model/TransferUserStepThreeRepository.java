@@ -115,6 +115,6 @@ public class TransferUserStepThreeRepository implements TransferUserStepThreeCon
     @Override
     public Observable<UploadPhotoRespEntity> uploadPhoto(String custName, String idCardNo, byte[] bitmapData) {
         // The bytes are sent through uploadPhotoBytes, not the Bitmap upload.
-        return HttpRepository.getInstance().uploadPhotoBytes(custName,idCardNo,bitmapData);
+        return HttpRepository.getInstance().uploadTransferPhoto(custName,idCardNo,bitmapData);
     }
 }

@@ -20,7 +20,7 @@ public class TransferUserStepTwoRepository implements TransferUserStepTwoContrac
     public CommDbSource commDbSource;
     @Override
     public Observable<UploadPhotoRespEntity> uploadPhoto(String custName, String idCardNo, Bitmap bitmap) {
-        return  HttpRepository.getInstance().uploadPhoto(custName,idCardNo,bitmap);
+        return  HttpRepository.getInstance().uploadTransferPhoto(custName,idCardNo,bitmap);
     }
 
     @Override

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import standin.server.Store;
@@ -38,6 +39,16 @@ public class TransferUserJobTest extends CardJobTestBase {
         sold.data.addProperty("papersCode", ID_NUMBER);
         sold.activated = true;
         return sold;
+    }
+
+    /** The merchant's transfer order of the number. */
+    private Store.Order transfer() {
+        for (Store.Order o : server.store().orders.values()) {
+            if ("transfer".equals(o.kind) && NUMBER.equals(o.phone)) {
+                return o;
+            }
+        }
+        throw new AssertionError("no transfer order of " + NUMBER);
     }
 
     @Test
@@ -78,6 +89,8 @@ public class TransferUserJobTest extends CardJobTestBase {
                 return two.findViewById(R.id.button_transfer_user_step_one_next).isEnabled();
             }
         });
+        // the old owner's photos are kept for the number's transfer
+        waitUntil("the old owner's photos", () -> transfer().photos.keySet().containsAll(Arrays.asList("5", "6", "7")));
         connectReader(null, null);
         click(two.findViewById(R.id.button_transfer_user_step_one_next));
         Intent toStepThree = waitForNextActivity(two);
@@ -88,12 +101,7 @@ public class TransferUserJobTest extends CardJobTestBase {
         waitUntil("the pre-audit passed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Store.Order o : server.store().orders.values()) {
-                    if ("transfer".equals(o.kind) && NUMBER.equals(o.phone) && "1".equals(o.audit)) {
-                        return true;
-                    }
-                }
-                return false;
+                return "1".equals(transfer().audit);
             }
         });
     }
