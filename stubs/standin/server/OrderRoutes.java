@@ -215,9 +215,20 @@ final class OrderRoutes {
         });
         server.route("/eas/c/unicom/getImsi", true, call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
+            if ("made".equals(order.kind)) {
+                throw new ApiError("500", "制卡订单不在此取号：" + order.id);
+            }
             if (call.str("iccid") != null) {
                 order.iccid = call.str("iccid");
             }
+            return imsi(store, order, call.user(), "4006");
+        });
+        server.route("/eas/c/adult/getImsi", true, call -> {
+            Store.Order order = store.order(call.need("sysOrderId"), call.user());
+            if (!"made".equals(order.kind)) {
+                throw new ApiError("500", "不是制卡订单：" + order.id);
+            }
+            order.iccid = call.str("iccid", order.iccid);
             return imsi(store, order, call.user(), "4006");
         });
         server.route("/eas/c/white/getImsi", true, call -> {

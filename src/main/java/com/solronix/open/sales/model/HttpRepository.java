@@ -1262,6 +1262,10 @@ public class HttpRepository {
         return resp(post(Constant.URL.unicomGetImsiUrl, fields("sysOrderId", orderId, "iccid", iccid)), GetImsiRespEntity.class);
     }
 
+    public Observable<HttpRespEntity<GetImsiRespEntity>> queryAdultImsi(String orderId, String iccid) {
+        return resp(post(Constant.URL.adultGetImsiUrl, fields("sysOrderId", orderId, "iccid", iccid)), GetImsiRespEntity.class);
+    }
+
     public Observable<HttpRespEntity<GetImsiRespEntity>> queryYmfImsi(String orderId, String iccid) {
         return resp(post(Constant.URL.whiteGetImsiUrl, fields("sysOrderId", orderId, "iccid", iccid)), GetImsiRespEntity.class);
     }

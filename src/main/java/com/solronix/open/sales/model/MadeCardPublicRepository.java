@@ -33,7 +33,7 @@ public class MadeCardPublicRepository implements MadeCardContract.Model {
         if (isNewCard) {
             return HttpRepository.getInstance().queryYmfImsi(phone, orderNo);
         } else {
-            return HttpRepository.getInstance().queryImsi(phone, orderNo);
+            return HttpRepository.getInstance().queryAdultImsi(phone, orderNo);
         }
     }
 
