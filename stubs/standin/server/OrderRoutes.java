@@ -70,7 +70,14 @@ final class OrderRoutes {
         };
         server.route("/eas/c/business/imgUpload", true, orderPhoto);
         server.route("/eas/c/ymactive/imgUpload", true, orderPhoto);
-        server.route("/eas/c/transfer/imgUpload", true, orderPhoto);
+        server.route("/eas/c/transfer/imgUpload", true, call -> {
+            // the transfer's photos come under its order id, or under the number before its pre-audit
+            String id = call.need("sysOrderId");
+            Store.Order order = store.order(id) != null ? store.order(id, call.user()) : transferOrder(store, call.user(), id);
+            Store.Photo photo = store.savePhoto(call.user().userId, order.id, call.str("type", ""), AccountRoutes.image(call));
+            order.photos.put(photo.type, photo.name);
+            return Json.obj("imgName", photo.name);
+        });
         server.route("/eas/c/replace/imgUpload", true, orderPhoto);
         StandInServer.Route material = call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
@@ -213,9 +220,20 @@ final class OrderRoutes {
         });
         server.route("/eas/c/unicom/getImsi", true, call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
+            if ("made".equals(order.kind)) {
+                throw new ApiError("500", "制卡订单不在此取号：" + order.id);
+            }
             if (call.str("iccid") != null) {
                 order.iccid = call.str("iccid");
             }
+            return imsi(store, order, call.user(), "4006");
+        });
+        server.route("/eas/c/adult/getImsi", true, call -> {
+            Store.Order order = store.order(call.need("sysOrderId"), call.user());
+            if (!"made".equals(order.kind)) {
+                throw new ApiError("500", "不是制卡订单：" + order.id);
+            }
+            order.iccid = call.str("iccid", order.iccid);
             return imsi(store, order, call.user(), "4006");
         });
         server.route("/eas/c/white/getImsi", true, call -> {
@@ -241,7 +259,8 @@ final class OrderRoutes {
         server.route("/eas/c/white/writeResult", true, written);
         server.route("/eas/c/active/submit", true, call -> {
             Store.Order order = store.order(call.need("sysOrderId"), call.user());
-            if (order.imsi == null) {
+            // a pre-made card (activation) comes with its IMSI on it; a blank one needs it allocated
+            if (order.imsi == null && !"activation".equals(order.kind)) {
                 throw new ApiError("500", "订单尚未分配IMSI");
             }
             order.written = true;
@@ -514,7 +533,7 @@ final class OrderRoutes {
         });
         server.route("/eas/c/transfer/checkPhoneAndPwd", true, call -> {
             String phone = Checks.needPhone(call.str("phone"));
-            Store.Order order = store.createOrder(call.user().userId, "transfer", phone, "0");
+            Store.Order order = transferOrder(store, call.user(), phone);
             Json.copy(call.body, order.data, "activationProductId", "userName", "papersCode", "bankCardNo", "bankName", "period");
             List<String> problems = Checks.identityProblems(store, call.str("userName"), call.str("papersCode"), call.str("period"));
             if (soldOrder(store, phone) == null) {
@@ -722,6 +741,17 @@ final class OrderRoutes {
             }
         }
         return found;
+    }
+
+    /** The merchant's open transfer of the number (its latest), else a new one. */
+    static Store.Order transferOrder(Store store, Store.User user, String phone) {
+        Store.Order found = null;
+        for (Store.Order o : store.orders.values()) {
+            if ("transfer".equals(o.kind) && user.userId.equals(o.userId) && phone.equals(o.phone) && !o.activated) {
+                found = o;
+            }
+        }
+        return found != null ? found : store.createOrder(user.userId, "transfer", Checks.needPhone(phone), "0");
     }
 
     static Store.Order replaceOrderOf(Store store, Store.User user, String phone) {

@@ -1115,10 +1115,6 @@ public class HttpRepository {
         return raw(post(Constant.URL.businessPingUrl, fields("sysOrderId", orderId)));
     }
 
-    public Observable<HttpRespEntity> requestUnlockOrder(String orderId) {
-        return raw(post(Constant.URL.searchCardOrderCancelUrl, fields("sysOrderId", orderId)));
-    }
-
     public Observable<HttpRespEntity> closeOrder(String orderId) {
         return raw(post(Constant.URL.adultCloseOrderUrl, fields("sysOrderId", orderId)));
     }
@@ -1193,12 +1189,16 @@ public class HttpRepository {
         return raw(post(Constant.URL.businessSubmitAcceptanceUrl, fields("sysOrderId", orderId, "reason", reason)));
     }
 
+    public Observable<HttpRespEntity> submitAcceptance(String orderId) {
+        return raw(post(Constant.URL.businessSubmitAcceptanceUrl, fields("sysOrderId", orderId)));
+    }
+
     public Observable<HttpRespEntity> completeOrder(String orderId) {
         return raw(post(Constant.URL.businessSubmitAcceptanceUrl, fields("sysOrderId", orderId, "complete", "1")));
     }
 
     public Observable<HttpRespEntity> submitAudit(String orderId) {
-        return raw(post(Constant.URL.ymactiveOrderSubmitUrl, fields("sysOrderId", orderId)));
+        return raw(post(Constant.URL.activeSubmitUrl, fields("sysOrderId", orderId)));
     }
 
     /**
@@ -1262,12 +1262,16 @@ public class HttpRepository {
         return resp(post(Constant.URL.unicomGetImsiUrl, fields("sysOrderId", orderId, "iccid", iccid)), GetImsiRespEntity.class);
     }
 
+    public Observable<HttpRespEntity<GetImsiRespEntity>> queryAdultImsi(String orderId, String iccid) {
+        return resp(post(Constant.URL.adultGetImsiUrl, fields("sysOrderId", orderId, "iccid", iccid)), GetImsiRespEntity.class);
+    }
+
     public Observable<HttpRespEntity<GetImsiRespEntity>> queryYmfImsi(String orderId, String iccid) {
         return resp(post(Constant.URL.whiteGetImsiUrl, fields("sysOrderId", orderId, "iccid", iccid)), GetImsiRespEntity.class);
     }
 
-    public Observable<HttpRespEntity> uploadSignImage(String orderId, String base64Data) {
-        return raw(post(Constant.URL.businessImgUploadUrl, fields("sysOrderId", orderId, "type", "4", "img", base64Data)));
+    public Observable<HttpRespEntity> expireQrcode(String orderId, String payType) {
+        return raw(post(Constant.URL.facePayExpireQrcodeUrl, fields("sysOrderId", orderId, "payType", payType)));
     }
 
     // ------------------------------------------------------------------------------------------
@@ -1288,6 +1292,10 @@ public class HttpRepository {
 
     public Observable<UploadPhotoRespEntity> uploadAvatar(String orderId, byte[] avatar) {
         return data(post(Constant.URL.businessImgUploadUrl, fields("sysOrderId", orderId, "type", "6", "img", avatar)), UploadPhotoRespEntity.class);
+    }
+
+    public Observable<UploadPhotoRespEntity> uploadTransferPhoto(String orderId, String type, Object img) {
+        return data(post(Constant.URL.transferImgUploadUrl, fields("sysOrderId", orderId, "type", type, "img", img)), UploadPhotoRespEntity.class);
     }
 
     public Observable<UploadPhotoRespEntity> uploadPhoto(String orderId, String type, Bitmap bitmap) {
