@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
+import com.solronix.open.sales.view.fragment.CardActivationStepFiveFragment;
 import com.solronix.open.sales.view.fragment.CardActivationStepOneFragment;
 import com.solronix.open.sales.view.fragment.CardActivationStepTwoFragment;
 
@@ -74,6 +75,26 @@ public class CardActivationJobTest extends CardFlowTestBase {
         pageJump(flow, "1001", data);
         assertEquals(OpenYMCardActivity.class.getName(), waitForNextActivity(flow).getComponent().getClassName());
     }
+    /** The audit result step shows the server's refusal with its reason (and stops asking). */
+    @Test
+    public void aRefusedAuditShowsItsReason() throws Exception {
+        login();
+        String orderId = placeOrder("activation", "13612345678", "0");
+        server.store().order(orderId).audit = "2";
+        server.store().order(orderId).auditDesc = "身份证已过期";
+        CardActivationActivity flow = start(CardActivationActivity.class, CardActivationActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "card", "https://sales.example/pages/common/active/chengCardPackage.html", null));
+        waitForFragment(flow, CardActivationStepOneFragment.class);
+        WebOpenCardDataEntity data = webData(orderId, "1003");
+        data.bizType = "4";
+        data.auditOrPay = "1";
+        pageJump(flow, "1003", data);
+        waitForFragment(flow, CardActivationStepFiveFragment.class);
+        CardActivationStepFiveFragment step = fragment(flow, CardActivationStepFiveFragment.class);
+        waitUntil("the refusal", () -> "失败原因：身份证已过期".equals(step.mTextViewMark.getText().toString()));
+        assertEquals("审核未通过", step.mTextViewWaiting.getText().toString());
+    }
+
     @Test
     public void anActivatedCardOffersNoActivation() throws Exception {
         login();

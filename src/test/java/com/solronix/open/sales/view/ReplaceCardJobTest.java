@@ -141,6 +141,9 @@ public class ReplaceCardJobTest extends CardJobTestBase {
                 return five.findViewById(R.id.linearLayout_replace_card_step_five_after_get).getVisibility() == View.VISIBLE;
             }
         });
+        // the form's page loads the address the server answered, where the server serves the form
+        android.webkit.WebView form = (android.webkit.WebView) ((android.view.ViewGroup) five.mBanner.getChildAt(0)).getChildAt(0);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(shadowOf(form).getLastLoadedUrl()).openConnection()).getResponseCode());
         click(five.findViewById(R.id.button_replace_card_step_five_submit));
         Intent stepSix = waitForNextActivity(five);
         assertEquals(ReplaceCardStepSixActivity.class.getName(), stepSix.getComponent().getClassName());
