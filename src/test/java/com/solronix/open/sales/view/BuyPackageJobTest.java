@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
@@ -24,6 +28,12 @@ public class BuyPackageJobTest extends MoneyTestBase {
         login();
         // a merchant who has signed already: the signing part is not asked
         user.signatureImg = "sign.png";
+        BuyPackageActivity activity = opened();
+        assertEquals(View.GONE, activity.mLayoutMerchantInfo.getVisibility());
+        return filled(activity);
+    }
+
+    private BuyPackageActivity opened() throws Exception {
         final BuyPackageActivity activity = show(intent(BuyPackageActivity.class));
         waitUntil("the price", new Callable<Boolean>() {
             @Override
@@ -31,7 +41,10 @@ public class BuyPackageJobTest extends MoneyTestBase {
                 return "￥299.00".equals(activity.mTextViewPayAmount.getText().toString());
             }
         });
-        assertEquals(View.GONE, activity.mLayoutMerchantInfo.getVisibility());
+        return activity;
+    }
+
+    private static BuyPackageActivity filled(BuyPackageActivity activity) {
         // what the city picker puts there
         activity.mTextViewUserCity.setText("广东省深圳市");
         activity.mEditTextUserName.setText("李四");
@@ -64,6 +77,27 @@ public class BuyPackageJobTest extends MoneyTestBase {
         assertTrue(next.getBooleanExtra(BuyPackageResultActivity.INTENT_SUCCESS, false));
         BuyPackageResultActivity result = show(next);
         assertEquals(user.inviteCode, result.mTextViewInviteCode.getText().toString());
+    }
+
+    /** A merchant who signs with the purchase is not asked to sign again. */
+    @Test
+    public void theSignatureOfThePurchaseIsKept() throws Exception {
+        login();
+        BuyPackageActivity activity = filled(opened());
+        assertEquals(View.VISIBLE, activity.mLayoutMerchantInfo.getVisibility());
+        activity.mEditTextMerchantName.setText("李四");
+        activity.mEditTextIdNumber.setText("11010519491231002X");
+        tap(activity.mCheckBox);
+        shadowOf(Looper.getMainLooper()).idle();
+        View board = activity.mDialogSignature.findViewById(R.id.signatureView_dialog_signature);
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+        tap(activity.mDialogSignature.findViewById(R.id.button_dialog_signature));
+        tap(activity.mTextViewPay);
+        waitForToast(R.string.pay_failed);
+        assertEquals(View.GONE, opened().mLayoutMerchantInfo.getVisibility());
     }
 
     @Test
