@@ -25,6 +25,30 @@ public class BusinessScopeJobTest extends LoggedInJobsTestBase {
     @Test
     public void applyForSellCard() throws Exception {
         signedUpMerchant(PHONE);
+        ApplyForSellCardActivity apply = applied();
+        // the application is recorded for the carrier and the scope, with the carrier's name
+        JsonObject application = server.store().userByPhone(PHONE).scopeApplications.get(0);
+        assertEquals("2", application.get("operatorsType").getAsString());
+        assertEquals("S1", application.get("area").getAsString());
+        assertEquals("中国联通", application.get("name").getAsString());
+        click(apply.mDialogApplyForSuccess.findViewById(R.id.button_dialog_done));
+        assertEquals(HomeActivity.class.getName(), nameOf(waitForNextActivity(apply)));
+    }
+
+    /** An area refused before is applied for again and opens for the merchant who now passed. */
+    @Test
+    public void aRefusedAreaIsAppliedForAgain() throws Exception {
+        signedUpMerchant(PHONE).scopeApplications.add(new com.google.gson.Gson().fromJson(
+                "{\"operatorsType\":\"2\",\"area\":\"S1\",\"state\":\"2\"}", JsonObject.class));
+        applied();
+        // the area's scope is the new application's, not the refusal
+        java.util.List<JsonObject> records = server.store().userByPhone(PHONE).scopeApplications;
+        assertEquals(1, records.size());
+        assertEquals("1", records.get(0).get("state").getAsString());
+    }
+
+    /** Logs in and applies to sell Unicom cards in S1 from the web step, signed; waits for the answer. */
+    private ApplyForSellCardActivity applied() throws Exception {
         logIn();
         ApplyForSellCardActivity apply = start(ApplyForSellCardActivity.class,
                 ApplyForSellCardActivity.createIntent(RuntimeEnvironment.getApplication(), "2", "S1", true, "O1"));
@@ -40,13 +64,7 @@ public class BusinessScopeJobTest extends LoggedInJobsTestBase {
         waitUntil("the answer", () -> apply.mDialogApplyForSuccess != null && apply.mDialogApplyForSuccess.isShowing());
         assertEquals(photos + 1, server.store().photos.size());
         assertTrue(latestDialogText().contains(apply.getString(R.string.app_for_unicom)));
-        // the application is recorded for the carrier and the scope, with the carrier's name
-        JsonObject application = server.store().userByPhone(PHONE).scopeApplications.get(0);
-        assertEquals("2", application.get("operatorsType").getAsString());
-        assertEquals("S1", application.get("area").getAsString());
-        assertEquals("中国联通", application.get("name").getAsString());
-        click(apply.mDialogApplyForSuccess.findViewById(R.id.button_dialog_done));
-        assertEquals(HomeActivity.class.getName(), nameOf(waitForNextActivity(apply)));
+        return apply;
     }
 
     /** Merchant page, business scope per carrier, and the request records. */
