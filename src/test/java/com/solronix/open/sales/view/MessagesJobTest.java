@@ -74,6 +74,14 @@ public class MessagesJobTest extends SignedInTestBase {
         assertTrue(messages.mRecyclerView.getVisibility() == View.VISIBLE);
     }
 
+    /** A session previews its newest message. */
+    @Test
+    public void aSessionPreviewsItsNewestMessage() throws Exception {
+        MessageSessionsViewHolder row = firstRow(centerWithMessages("200", "号码 13900000001 已开通。", "号码 13900000002 已开通。"));
+        assertEquals("号码 13900000002 已开通。", row.mTextViewContent.getText().toString());
+        assertEquals("2", row.mTextViewUnreadCount.getText().toString());
+    }
+
     @Test
     public void longPressPinsAndDeletesASession() throws Exception {
         final MessageSessionsFragment sessions = centerWithMessages("200", "开卡成功");
@@ -301,10 +309,12 @@ public class MessagesJobTest extends SignedInTestBase {
 
     // ------------------------------------------------------------------------------------------
 
-    private MessageSessionsFragment centerWithMessages(String type, String title) throws Exception {
+    private MessageSessionsFragment centerWithMessages(String type, String... titles) throws Exception {
         logIn();
         String userId = server.store().userByPhone(PHONE).userId;
-        server.store().addMessage(userId, type, title, title);
+        for (String title : titles) {
+            server.store().addMessage(userId, type, title, title);
+        }
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         runPulls();
         final MessageSessionsFragment sessions = (MessageSessionsFragment) center.getSupportFragmentManager()
