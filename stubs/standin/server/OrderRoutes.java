@@ -598,11 +598,12 @@ final class OrderRoutes {
 
         // ---------------------------------------------------------------- number-segment circulation (号段流转)
         // the app sends the number-issuing device's number (as scanned from it) under "phone"; the
-        // numbers it can take are the merchant's white-card numbers not yet written, one segment
-        // (the first seven digits) at a time; the code goes to the merchant's own phone
+        // numbers it can take are the merchant's white-card numbers not yet written nor moved to
+        // another device, one segment (the first seven digits) at a time; the code goes to the
+        // merchant's own phone
         server.route("/eas/c/private/getCode", true, call -> {
             Store.User user = call.user();
-            List<Store.Order> segment = whiteSegment(store, user);
+            List<Store.Order> segment = whiteSegment(store, user, call.need("phone"));
             if (segment.isEmpty()) {
                 throw new ApiError("500", "没有可流转的号段");
             }
@@ -613,10 +614,9 @@ final class OrderRoutes {
             return Json.obj("orderId", request.id, "expireTime", String.valueOf(Store.CODE_VALID_MILLIS / 1000));
         });
         server.route("/eas/c/private/checkMod", true, call -> {
-            call.need("phone");
             Store.User user = call.user();
-            List<Store.Order> segment = whiteSegment(store, user);
-            int white = unwrittenWhite(store, user).size();
+            List<Store.Order> segment = whiteSegment(store, user, call.need("phone"));
+            int white = unwrittenWhite(store, user, call.need("phone")).size();
             if (segment.isEmpty()) {
                 return Json.obj("phoneTitle", "", "phoneNum", "", "whiteNum", String.valueOf(white), "codePhone", Checks.mask(user.phone));
             }
@@ -629,8 +629,8 @@ final class OrderRoutes {
             Store.Order request = store.order(call.need("circulationKey"), call.user());
             store.checkCode(request.phone, "circulation", call.str("code"));
             request.activated = true;
-            // the segment moves to the device and is offered no more
-            for (Store.Order o : unwrittenWhite(store, call.user())) {
+            // the segment moves to the device and is offered to no other
+            for (Store.Order o : unwrittenWhite(store, call.user(), Json.str(request.data, "device"))) {
                 if (o.phone.startsWith(Json.str(request.data, "segment"))) o.data.addProperty("device", Json.str(request.data, "device"));
             }
             return Json.obj("cityCode", call.user().cityCode, "cityName", call.user().cityName, "phoneTitle", Json.str(request.data, "segment"));
@@ -734,11 +734,11 @@ final class OrderRoutes {
         return found;
     }
 
-    /** The merchant's white-card numbers not yet written nor moved to a device. */
-    static List<Store.Order> unwrittenWhite(Store store, Store.User user) {
+    /** The merchant's white-card numbers not yet written nor moved to another device than this one. */
+    static List<Store.Order> unwrittenWhite(Store store, Store.User user, String device) {
         List<Store.Order> white = new ArrayList<>();
         for (Store.Order o : store.orders.values()) {
-            if (user.userId.equals(o.userId) && "white".equals(o.kind) && !o.written && !o.data.has("device")) {
+            if (user.userId.equals(o.userId) && "white".equals(o.kind) && !o.written && device.equals(Json.str(o.data, "device", device))) {
                 white.add(o);
             }
         }
@@ -746,9 +746,9 @@ final class OrderRoutes {
     }
 
     /** Those of them that share the first one's segment (its first seven digits). */
-    static List<Store.Order> whiteSegment(Store store, Store.User user) {
+    static List<Store.Order> whiteSegment(Store store, Store.User user, String device) {
         List<Store.Order> segment = new ArrayList<>();
-        for (Store.Order o : unwrittenWhite(store, user)) {
+        for (Store.Order o : unwrittenWhite(store, user, device)) {
             if (segment.isEmpty() || o.phone.startsWith(segment.get(0).phone.substring(0, 7))) {
                 segment.add(o);
             }

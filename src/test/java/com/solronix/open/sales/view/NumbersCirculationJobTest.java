@@ -1,6 +1,7 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,16 +46,8 @@ public class NumbersCirculationJobTest extends LoggedInJobsTestBase {
         assertEquals(circulation.getString(R.string.please_scan_right_code), ShadowToast.getTextOfLatestToast());
         scan(circulation, "SR00012345");
         assertEquals(View.VISIBLE, circulation.findViewById(R.id.progressBar_numbers_circulation_connection_progress).getVisibility());
-        // the number-issuing device answers the scan under its device number
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
-        shadowOf(device).setName("SR00012345");
-        App.instance.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-        waitUntil("the segment on the device", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return circulation.findViewById(R.id.constraintLayout_numbers_circulation_get_auth_code_container).getVisibility() == View.VISIBLE;
-            }
-        });
+        found("SR00012345", "00:11:22:33:44:66");
+        waitUntil("the segment on the device", () -> segmentShown(circulation));
         assertTrue(((TextView) circulation.findViewById(R.id.textView_numbers_circulation_numbers_count)).getText().toString().startsWith("2"));
 
         click(circulation.findViewById(R.id.textView_numbers_circulation_get_auth_code));
@@ -83,6 +76,36 @@ public class NumbersCirculationJobTest extends LoggedInJobsTestBase {
         for (Store.Order o : server.store().orders.values()) {
             if ("white".equals(o.kind)) assertEquals("SR00012345", o.data.get("device").getAsString());
         }
+        // scanned again, the device it moved to is still offered it
+        NumbersCirculationActivity again = start(NumbersCirculationActivity.class, new Intent());
+        scan(again, "SR00012345");
+        waitUntil("the segment on its device", () -> segmentShown(again));
+    }
+
+    /** Another device scanned is not offered a segment moved to a device. */
+    @Test
+    public void aSegmentMovedToADeviceIsNotOfferedToAnother() throws Exception {
+        logIn();
+        Store.User merchant = server.store().userByPhone(PHONE);
+        server.store().createOrder(merchant.userId, "white", "13912340032", "50").data.addProperty("device", "SR00012345");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Robolectric.buildService(BluetoothDeviceService.class).create();
+        NumbersCirculationActivity other = start(NumbersCirculationActivity.class, new Intent());
+        scan(other, "SR00099999");
+        found("SR00099999", "00:11:22:33:44:77");
+        waitUntil("the answer for the other device", () -> ShadowToast.showedToast("没有找到设备对应的可操作号段"));
+        assertFalse(segmentShown(other));
+    }
+
+    /** The number-issuing device answers the scan under its device number. */
+    private static void found(String number, String address) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(device).setName(number);
+        App.instance.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+    }
+
+    private static boolean segmentShown(Activity circulation) {
+        return circulation.findViewById(R.id.constraintLayout_numbers_circulation_get_auth_code_container).getVisibility() == View.VISIBLE;
     }
 
     /** Plays the scanner: the scan screen's OK result with the code it read. */
