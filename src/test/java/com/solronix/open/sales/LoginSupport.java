@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.utils.FilterOnClickEvent;
-import com.solronix.open.sales.utils.PhoneNumberUtil;
 import com.solronix.open.sales.utils.ViewClickFilter;
 import com.solronix.open.sales.view.LoginActivity;
 
@@ -64,13 +63,16 @@ public final class LoginSupport {
     }
 
     /**
-     * Types the phone as the field shows it and taps "get code"; waits for the stand-in's SMS and
+     * Types the phone's 11 digits as a user does and taps "get code"; waits for the stand-in's SMS and
      * for the screen's "sent" answer, which clears the code field.
      */
     public static void requestCode(final LoginActivity activity, final StandInServer server, final String phone) throws Exception {
         enableClicks();
         ShadowToast.reset();
-        activity.mEditTextPhone.setText(PhoneNumberUtil.formatPhoneNumber(phone));
+        activity.mEditTextPhone.setText(phone);
+        if (!activity.mButtonGetAuthCode.isEnabled()) {
+            throw new AssertionError("the code button stays off for " + phone);
+        }
         activity.mButtonGetAuthCode.performClick();
         AppTestBase.waitUntil("the login code for " + phone, new Callable<Boolean>() {
             @Override

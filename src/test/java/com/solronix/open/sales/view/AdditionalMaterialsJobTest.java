@@ -27,9 +27,10 @@ public class AdditionalMaterialsJobTest extends CardJobTestBase {
     private static final String MERCHANT = "13800000016";
     private static final String NUMBER = "13912340016";
 
-    private AdditionalMaterialsActivity enter(String spacedNumber) {
+    private AdditionalMaterialsActivity enter(String number) {
         AdditionalMaterialsActivity activity = Robolectric.buildActivity(AdditionalMaterialsActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.editText_additional_materials_step_one_phone)).setText(spacedNumber);
+        ((EditText) activity.findViewById(R.id.editText_additional_materials_step_one_phone)).setText(number);
+        assertTrue(activity.findViewById(R.id.button_additional_materials_step_one_submit).isEnabled());
         click(activity.findViewById(R.id.button_additional_materials_step_one_submit));
         return activity;
     }
@@ -40,7 +41,7 @@ public class AdditionalMaterialsJobTest extends CardJobTestBase {
         Store.Order sold = server.store().createOrder(merchant.userId, "open", NUMBER, "0");
         sold.activated = true;
 
-        final AdditionalMaterialsActivity activity = enter("139 1234 0016");
+        final AdditionalMaterialsActivity activity = enter(NUMBER);
         waitUntil("the ID step", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -57,7 +58,7 @@ public class AdditionalMaterialsJobTest extends CardJobTestBase {
     @Test
     public void numberNotSoldHereStaysOnStepOne() throws Exception {
         login(MERCHANT);
-        final AdditionalMaterialsActivity activity = enter("139 1234 0099");
+        final AdditionalMaterialsActivity activity = enter("13912340099");
         waitUntil("the refusal", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -36,7 +36,7 @@ public class BuyPackageJobTest extends MoneyTestBase {
         activity.mTextViewUserCity.setText("广东省深圳市");
         activity.mEditTextUserName.setText("李四");
         activity.mEditTextUserAddress.setText("南山区科技园一路1号");
-        activity.mEditTextUserPhone.setText("139 0013 9000");
+        activity.mEditTextUserPhone.setText("13900139000");
         return activity;
     }
 
@@ -77,9 +77,9 @@ public class BuyPackageJobTest extends MoneyTestBase {
     @Test
     public void payNeedsNameAddressAndFullPhone() throws Exception {
         BuyPackageActivity activity = openFilled();
-        activity.mEditTextUserPhone.setText("139 0013");
+        activity.mEditTextUserPhone.setText("1390013");
         assertFalse(activity.mTextViewPay.isEnabled());
-        activity.mEditTextUserPhone.setText("139 0013 9000");
+        activity.mEditTextUserPhone.setText("13900139000");
         activity.mEditTextZipCode.setText("518");
         assertFalse(activity.mTextViewPay.isEnabled());
         activity.mEditTextZipCode.setText("518000");

@@ -47,7 +47,7 @@ public class CardLookupJobTest extends CardFlowTestBase {
         assertEquals(CardQueryActivity.class.getName(), next.getComponent().getClassName());
 
         final CardQueryActivity query = start(CardQueryActivity.class, next);
-        query.mEditTextPhoneNum.setText("136 1234 5678");
+        query.mEditTextPhoneNum.setText("13612345678");
         query.findViewById(R.id.button_card_query).performClick();
         waitUntil("the lookup answered", new Callable<Boolean>() {
             @Override
@@ -61,13 +61,13 @@ public class CardLookupJobTest extends CardFlowTestBase {
     public void lookupNeedsAWholeNumberAndReportsAnUnknownOne() throws Exception {
         login();
         final CardQueryActivity query = start(CardQueryActivity.class, CardQueryActivity.createIntent(RuntimeEnvironment.getApplication(), ""));
-        query.mEditTextPhoneNum.setText("136 1234");
+        query.mEditTextPhoneNum.setText("1361234");
         query.findViewById(R.id.button_card_query).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast(query.getString(R.string.please_input_right_phone_number)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        query.mEditTextPhoneNum.setText("136 0000 0000");
+        query.mEditTextPhoneNum.setText("13600000000");
         query.findViewById(R.id.button_card_query).performClick();
         waitUntil("the lookup answered", new Callable<Boolean>() {
             @Override

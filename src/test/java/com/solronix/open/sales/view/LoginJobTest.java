@@ -67,14 +67,18 @@ public class LoginJobTest extends AppTestBase {
 
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), waitForNextActivity(launch).getComponent().getClassName());
+        // the login screen fills in the last number, stored as its digits, and can ask a code for it
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("138 0013 8000", again.mEditTextPhone.getText().toString());
+        assertTrue(again.mButtonGetAuthCode.isEnabled());
     }
 
     @Test
     public void codeButtonWaitsForAFullPhoneNumber() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        activity.mEditTextPhone.setText("138 0013 800");
+        activity.mEditTextPhone.setText("1380013800");
         assertFalse(activity.mButtonGetAuthCode.isEnabled());
-        activity.mEditTextPhone.setText("138 0013 8000");
+        activity.mEditTextPhone.setText("13800138000");
         assertTrue(activity.mButtonGetAuthCode.isEnabled());
         assertFalse(activity.mButtonLogin.isEnabled());
     }

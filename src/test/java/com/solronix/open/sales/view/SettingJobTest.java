@@ -104,10 +104,11 @@ public class SettingJobTest extends LoggedInJobsTestBase {
 
         ChangePhoneNumStepTwoActivity two = start(ChangePhoneNumStepTwoActivity.class, next);
         String newPhone = "13900139000";
-        ((TextView) two.findViewById(R.id.editText_change_phone_num_two_new_phone)).setText("139 0013 9000");
+        ((TextView) two.findViewById(R.id.editText_change_phone_num_two_new_phone)).setText("13900139000");
         click(two.findViewById(R.id.button_change_phone_num_two_new_phone));
         waitUntil("the code", () -> server.lastCode(newPhone, "bindPhone") != null);
         ((TextView) two.findViewById(R.id.editText_change_phone_num_two_auth_code)).setText(server.lastCode(newPhone, "bindPhone"));
+        assertTrue(two.findViewById(R.id.button_change_phone_num_two_submit).isEnabled());
         click(two.findViewById(R.id.button_change_phone_num_two_submit));
         waitUntil("the success dialog", () -> two.mDialog != null && two.mDialog.isShowing());
         assertEquals(newPhone, server.store().userByPhone(newPhone).phone);
@@ -142,7 +143,7 @@ public class SettingJobTest extends LoggedInJobsTestBase {
         ChangePhoneNumStepTwoActivity two = start(ChangePhoneNumStepTwoActivity.class,
                 ChangePhoneNumStepTwoActivity.createIntent(RuntimeEnvironment.getApplication(), PHONE));
         String newPhone = "13900139000";
-        ((TextView) two.findViewById(R.id.editText_change_phone_num_two_new_phone)).setText("139 0013 9000");
+        ((TextView) two.findViewById(R.id.editText_change_phone_num_two_new_phone)).setText("13900139000");
         click(two.findViewById(R.id.button_change_phone_num_two_new_phone));
         waitUntil("the code", () -> server.lastCode(newPhone, "bindPhone") != null);
         String code = server.lastCode(newPhone, "bindPhone");
@@ -161,7 +162,7 @@ public class SettingJobTest extends LoggedInJobsTestBase {
         logIn();
         ChangePhoneNumStepTwoActivity two = start(ChangePhoneNumStepTwoActivity.class,
                 ChangePhoneNumStepTwoActivity.createIntent(RuntimeEnvironment.getApplication(), "138 0013 8000"));
-        ((TextView) two.findViewById(R.id.editText_change_phone_num_two_new_phone)).setText("138 0013 8000");
+        ((TextView) two.findViewById(R.id.editText_change_phone_num_two_new_phone)).setText("13800138000");
         click(two.findViewById(R.id.button_change_phone_num_two_new_phone));
         assertEquals(two.getString(R.string.phone_must_be_different), ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCode(PHONE, "bindPhone"));

@@ -28,7 +28,7 @@ public class SolronixRechargeJobTest extends MoneyTestBase {
     /** Opens the recharge screen and enters this user's number, which the server then checks. */
     private SolronixRechargeActivity checkedNumber() throws Exception {
         final SolronixRechargeActivity recharge = show(intent(SolronixRechargeActivity.class));
-        recharge.mEditTextPhone.setText("138 0013 8000");
+        recharge.mEditTextPhone.setText("13800138000");
         waitUntil("the number check", new Callable<Boolean>() {
             @Override
             public Boolean call() {

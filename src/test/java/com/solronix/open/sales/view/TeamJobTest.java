@@ -45,7 +45,7 @@ public class TeamJobTest extends LoggedInJobsTestBase {
 
         AddJobNumberActivity add = start(AddJobNumberActivity.class, next);
         waitUntil("the account's city", () -> "上海市".equals(add.mTextViewCity.getText().toString()));
-        add.mEditTextPhone.setText("139 0013 9001");
+        add.mEditTextPhone.setText("13900139001");
         click(add.mButtonGetAuthCode);
         waitUntil("the code", () -> server.lastCode(SUB_PHONE, "jobNumber") != null);
         add.mEditTextAuthCode.setText(server.lastCode(SUB_PHONE, "jobNumber"));
@@ -77,7 +77,7 @@ public class TeamJobTest extends LoggedInJobsTestBase {
         server.store().createUser(SUB_PHONE);
         logIn();
         AddJobNumberActivity add = start(AddJobNumberActivity.class, new Intent());
-        add.mEditTextPhone.setText("139 0013 9001");
+        add.mEditTextPhone.setText("13900139001");
         click(add.mButtonGetAuthCode);
         waitUntil("the refusal", () -> latestDialogText().contains("该手机号已注册"));
         assertNull(server.lastCode(SUB_PHONE, "jobNumber"));
@@ -90,7 +90,7 @@ public class TeamJobTest extends LoggedInJobsTestBase {
         logIn();
         AddJobNumberActivity add = start(AddJobNumberActivity.class, new Intent());
         waitUntil("the account's city", () -> add.mTextViewCity.getText().length() > 0);
-        add.mEditTextPhone.setText("139 0013 9001");
+        add.mEditTextPhone.setText("13900139001");
         click(add.mButtonGetAuthCode);
         waitUntil("the code", () -> server.lastCode(SUB_PHONE, "jobNumber") != null);
         add.mEditTextAuthCode.setText(server.lastCode(SUB_PHONE, "jobNumber").equals("000000") ? "111111" : "000000");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -92,6 +93,7 @@ public class TransferUserJobTest extends CardJobTestBase {
         TransferUserStepOnePswActivity psw = Robolectric.buildActivity(TransferUserStepOnePswActivity.class,
                 new Intent().putExtra(TransferUserStepOnePswActivity.INTENT_PHONE, NUMBER)).setup().get();
         ((EditText) psw.findViewById(R.id.editText_transfer_user_step_one_password)).setText("482915");
+        assertTrue(psw.findViewById(R.id.button_transfer_user_step_one_check).isEnabled());
         click(psw.findViewById(R.id.button_transfer_user_step_one_check));
         Intent toStepTwo = waitForNextActivity(psw);
         assertEquals(TransferUserStepTwoActivity.class.getName(), toStepTwo.getComponent().getClassName());
@@ -131,6 +133,7 @@ public class TransferUserJobTest extends CardJobTestBase {
         final TransferUserStepOneSmsActivity sms = Robolectric.buildActivity(TransferUserStepOneSmsActivity.class,
                 new Intent().putExtra("extra_intent_phone", NUMBER)).setup().get();
         ((EditText) sms.findViewById(R.id.editText_transfer_user_step_one_phone_num)).setText(NUMBER);
+        assertTrue(sms.findViewById(R.id.button_transfer_user_step_one_get_auth_code).isEnabled());
         ShadowToast.reset();
         click(sms.findViewById(R.id.button_transfer_user_step_one_get_auth_code));
         waitUntil("the SMS code", new Callable<Boolean>() {
