@@ -1,7 +1,7 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -52,7 +52,10 @@ public class AdditionalMaterialsJobTest extends CardJobTestBase {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AdditionalMaterialsActivity.TABS[1].tag)
                 instanceof AdditionalMaterialsStepTwoFragment);
         assertEquals(activity.getString(R.string.verify_success), ShadowToast.getTextOfLatestToast());
-        assertNotNull(activity.findViewById(R.id.button_additional_materials_step_two_next_step));
+        assertFalse(activity.findViewById(R.id.button_additional_materials_step_two_next_step).isEnabled());
+        // with no ID read the photo asks for one instead of opening the camera
+        click(activity.findViewById(R.id.squareImageView_additional_materials_step_two_positive_photo));
+        assertEquals(activity.getString(R.string.please_read_id_card_first2), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.solronix.open.sales.AppTestBase;
 import com.solronix.open.sales.LoginSupport;
+import com.solronix.open.sales.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +42,17 @@ public class CompleteInfoJobTest extends AppTestBase {
         CompleteInfoActivity complete = Robolectric.buildActivity(CompleteInfoActivity.class, next).setup().get();
         complete.mTitleUtil.leftText.performClick();
         assertEquals(HomeActivity.class.getName(), waitForNextActivity(complete).getComponent().getClassName());
+    }
+
+    /** Asked for the store address only: submit waits for the picked address, not only the typed detail. */
+    @Test
+    public void storeAddressMustBePickedBeforeSubmit() throws Exception {
+        merchant("1").perfectionData = new JsonObject();
+        server.store().userByPhone(PHONE).perfectionData.addProperty("operationType", "3");
+        CompleteInfoActivity complete = Robolectric.buildActivity(CompleteInfoActivity.class, LoginSupport.logInAndWait(server, PHONE)).setup().get();
+        assertFalse(complete.mButtonSubmit.isEnabled());
+        ((EditText) complete.findViewById(R.id.editText_complete_info_store_detail_address)).setText("科技园一路1号");
+        assertFalse(complete.mButtonSubmit.isEnabled());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,7 @@ public class MadeCardJobTest extends CardJobTestBase {
         // upload the ID photos, pass the pre-audit
         final MadeCardUploadInfoActivity upload = Robolectric.buildActivity(MadeCardUploadInfoActivity.class,
                 intent(MadeCardUploadInfoActivity.class, entity)).setup().get();
+        assertFalse(upload.findViewById(R.id.button_made_card_upload_info_next_step).isEnabled());
         takePhoto(upload, upload.findViewById(R.id.squareImageView_made_card_upload_info_positive_photo), PhotoHolder.getFrontDir());
         takePhoto(upload, upload.findViewById(R.id.squareImageView_made_card_upload_info_back_photo), PhotoHolder.getBackDir());
         takePhoto(upload, upload.findViewById(R.id.squareImageView_made_card_upload_info_holding_photo), PhotoHolder.getHoldDir());
@@ -91,6 +93,8 @@ public class MadeCardJobTest extends CardJobTestBase {
 
         // pay with the balance
         final MadeCardPayActivity payScreen = Robolectric.buildActivity(MadeCardPayActivity.class, pay).setup().get();
+        assertEquals(View.GONE, payScreen.findViewById(R.id.textView_made_card_pay_pay_success).getVisibility());
+        assertEquals(View.GONE, payScreen.findViewById(R.id.button_made_card_pay_pay).getVisibility());
         click(payScreen.findViewById(R.id.relativeLayout_made_card_pay_solronix));
         Dialog sure = ShadowDialog.getLatestDialog();
         click(sure.findViewById(R.id.button_dialog_common_right_button));
@@ -110,6 +114,7 @@ public class MadeCardJobTest extends CardJobTestBase {
         VirtualSim sim = VirtualSim.blank("89860012345678901234");
         connectReader(null, sim);
         final MadeCardActivity write = Robolectric.buildActivity(MadeCardActivity.class, make).setup().get();
+        assertFalse(write.findViewById(R.id.button_made_card).isEnabled());
         waitUntil("the IMSI", new Callable<Boolean>() {
             @Override
             public Boolean call() {

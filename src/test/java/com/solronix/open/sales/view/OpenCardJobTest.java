@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alipay.sdk.app.PayTask;
+import com.solronix.open.sales.LoginSupport;
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
 import com.solronix.open.sales.view.fragment.OpenCardStepEightFragment;
@@ -83,6 +84,10 @@ public class OpenCardJobTest extends CardFlowTestBase {
         OpenCardActivity activity = start(OpenCardActivity.class,
                 OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", webData(orderId, "1001")));
         waitForFragment(activity, OpenCardStepTwoFragment.class);
+        // with no ID read the photo asks for one instead of opening the camera
+        LoginSupport.enableClicks();
+        activity.findViewById(R.id.squareImageView_open_card_step_two_fragment_positive_photo).performClick();
+        assertEquals(activity.getString(R.string.please_read_id_card_first), ShadowToast.getTextOfLatestToast());
         // no reader yet: the step asks for one; with the reader connected the read is asked again
         connectReader(VirtualSim.blank("89860012345678901234"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -59,6 +59,7 @@ public class SignUpMerchantJobTest extends AppTestBase {
         SignUpUploadDataActivity activity = Robolectric.buildActivity(SignUpUploadDataActivity.class, signUp).setup().get();
         SignUpUploadDataStepOneFragment stepOne = (SignUpUploadDataStepOneFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.frameLayout_sign_up_upload_data_activity_container);
+        assertFalse(stepOne.mButtonGoPersonal.isEnabled() || stepOne.mButtonGoCompany.isEnabled());
         LoginSupport.enableClicks();
         activity.findViewById(R.id.imageView_sign_up_upload_data_step_one_fragment_scan_device_id).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();

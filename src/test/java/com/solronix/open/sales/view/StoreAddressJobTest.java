@@ -1,6 +1,7 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public class StoreAddressJobTest extends LoggedInJobsTestBase {
         PermitManagementActivity permit = start(PermitManagementActivity.class, next);
         View renew = permit.findViewById(R.id.button_permit_management_renew);
         assertEquals(View.VISIBLE, renew.getVisibility());
+        assertFalse(renew.isEnabled());
         click(permit.findViewById(R.id.checkbox_permit_management_signature_switch));
         Dialog dialog = ShadowDialog.getLatestDialog();
         // confirming an empty signature is refused

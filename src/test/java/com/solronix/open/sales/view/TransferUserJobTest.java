@@ -70,6 +70,7 @@ public class TransferUserJobTest extends CardJobTestBase {
         assertEquals("1", toStepTwo.getStringExtra(TransferUserStepTwoActivity.INTENT_IS_LIVE_CHECK));
 
         final TransferUserStepTwoActivity two = Robolectric.buildActivity(TransferUserStepTwoActivity.class, toStepTwo).setup().get();
+        assertFalse(two.findViewById(R.id.button_transfer_user_step_one_next).isEnabled());
         takePhoto(two, two.findViewById(R.id.imageView_transfer_user_step_one_positive), PhotoHolder.getFrontDir());
         takePhoto(two, two.findViewById(R.id.imageView_transfer_user_step_one_back), PhotoHolder.getBackDir());
         takePhoto(two, two.findViewById(R.id.imageView_transfer_user_step_one_hand), PhotoHolder.getHoldDir());

@@ -41,6 +41,7 @@ public class UserSignJobTest extends AppTestBase {
         Intent next = waitForNextActivity(intro);
         assertEquals(UserSignActivity.class.getName(), next.getComponent().getClassName());
         UserSignActivity sign = Robolectric.buildActivity(UserSignActivity.class, next).setup().get();
+        assertFalse(sign.mButtonSubmit.isEnabled());
         sign.mCheckBox.setChecked(true);
         assertTrue(sign.mDialogSignature.isShowing());
         return sign;
