@@ -50,4 +50,18 @@ public class ShareJobTest extends LoggedInJobsTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(link));
     }
+
+    /** Materials wanted, then under review: the tile tells the merchant so instead of sharing. */
+    @Test
+    public void shareTellsOfTheMerchantsMaterials() throws Exception {
+        HomeActivity home = start(HomeActivity.class, logIn());
+        click(home.findViewById(R.id.radioButton_home_activity_discover));
+        server.store().userByPhone(PHONE).fillStatus = "1";
+        click(home.findViewById(R.id.textView_home_tab_discover_fragment_share));
+        waitUntil("the materials dialog", () -> latestDialogText().contains(home.getString(R.string.need_additional)));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_left));
+        server.store().userByPhone(PHONE).fillStatus = "4";
+        click(home.findViewById(R.id.textView_home_tab_discover_fragment_share));
+        waitUntil("the review dialog", () -> latestDialogText().contains(home.getString(R.string.your_activation_request_is_under_review)));
+    }
 }
