@@ -9,6 +9,7 @@ import com.solronix.open.sales.LoginSupport;
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.entity.web.WebOpenCardDataEntity;
 import com.solronix.open.sales.view.fragment.OpenCardStepEightFragment;
+import com.solronix.open.sales.view.fragment.OpenCardStepFiveFragment;
 import com.solronix.open.sales.view.fragment.OpenCardStepNineFragment;
 import com.solronix.open.sales.view.fragment.OpenCardStepSixFragment;
 import com.solronix.open.sales.view.fragment.OpenCardStepTwoFragment;
@@ -77,6 +78,16 @@ public class OpenCardJobTest extends CardFlowTestBase {
         });
         assertTrue(order.activated);
     }
+    @Test
+    public void orderResumedAtItsAuditStepShowsTheAudit() throws Exception {
+        login();
+        WebOpenCardDataEntity data = webData(placeOrder("open", "13912345678", "0"), "1003");
+        data.auditOrPay = "1";
+        OpenCardActivity activity = start(OpenCardActivity.class,
+                OpenCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", data));
+        waitForFragment(activity, OpenCardStepFiveFragment.class);
+    }
+
     @Test
     public void identityReadOnTheReaderStopsWhereTheSdkServerAddressIsHidden() throws Exception {
         login();
