@@ -1,7 +1,7 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -31,9 +31,10 @@ public class AdditionalMaterialsJobTest extends CardJobTestBase {
     private static final String MERCHANT = "13800000016";
     private static final String NUMBER = "13912340016";
 
-    private AdditionalMaterialsActivity enter(String spacedNumber) {
+    private AdditionalMaterialsActivity enter(String number) {
         AdditionalMaterialsActivity activity = Robolectric.buildActivity(AdditionalMaterialsActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.editText_additional_materials_step_one_phone)).setText(spacedNumber);
+        ((EditText) activity.findViewById(R.id.editText_additional_materials_step_one_phone)).setText(number);
+        assertTrue(activity.findViewById(R.id.button_additional_materials_step_one_submit).isEnabled());
         click(activity.findViewById(R.id.button_additional_materials_step_one_submit));
         return activity;
     }
@@ -44,7 +45,7 @@ public class AdditionalMaterialsJobTest extends CardJobTestBase {
         Store.Order sold = server.store().createOrder(merchant.userId, "open", NUMBER, "0");
         sold.activated = true;
 
-        final AdditionalMaterialsActivity activity = enter("139 1234 0016");
+        final AdditionalMaterialsActivity activity = enter(NUMBER);
         waitUntil("the ID step", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -55,7 +56,10 @@ public class AdditionalMaterialsJobTest extends CardJobTestBase {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AdditionalMaterialsActivity.TABS[1].tag)
                 instanceof AdditionalMaterialsStepTwoFragment);
         assertEquals(activity.getString(R.string.verify_success), ShadowToast.getTextOfLatestToast());
-        assertNotNull(activity.findViewById(R.id.button_additional_materials_step_two_next_step));
+        assertFalse(activity.findViewById(R.id.button_additional_materials_step_two_next_step).isEnabled());
+        // with no ID read the photo asks for one instead of opening the camera
+        click(activity.findViewById(R.id.squareImageView_additional_materials_step_two_positive_photo));
+        assertEquals(activity.getString(R.string.please_read_id_card_first2), ShadowToast.getTextOfLatestToast());
 
         // The customer's ID card is read. The SDK's read stops at its hidden decoding-server
         // address here, so the reader service's report of a read that got through stands in.
@@ -82,7 +86,7 @@ public class AdditionalMaterialsJobTest extends CardJobTestBase {
     @Test
     public void numberNotSoldHereStaysOnStepOne() throws Exception {
         login(MERCHANT);
-        final AdditionalMaterialsActivity activity = enter("139 1234 0099");
+        final AdditionalMaterialsActivity activity = enter("13912340099");
         waitUntil("the refusal", new Callable<Boolean>() {
             @Override
             public Boolean call() {

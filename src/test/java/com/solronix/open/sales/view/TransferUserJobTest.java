@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -80,6 +81,7 @@ public class TransferUserJobTest extends CardJobTestBase {
         assertEquals("1", toStepTwo.getStringExtra(TransferUserStepTwoActivity.INTENT_IS_LIVE_CHECK));
 
         final TransferUserStepTwoActivity two = Robolectric.buildActivity(TransferUserStepTwoActivity.class, toStepTwo).setup().get();
+        assertFalse(two.findViewById(R.id.button_transfer_user_step_one_next).isEnabled());
         takePhoto(two, two.findViewById(R.id.imageView_transfer_user_step_one_positive), PhotoHolder.getFrontDir());
         takePhoto(two, two.findViewById(R.id.imageView_transfer_user_step_one_back), PhotoHolder.getBackDir());
         takePhoto(two, two.findViewById(R.id.imageView_transfer_user_step_one_hand), PhotoHolder.getHoldDir());
@@ -112,6 +114,7 @@ public class TransferUserJobTest extends CardJobTestBase {
         TransferUserStepOnePswActivity psw = Robolectric.buildActivity(TransferUserStepOnePswActivity.class,
                 new Intent().putExtra(TransferUserStepOnePswActivity.INTENT_PHONE, NUMBER)).setup().get();
         ((EditText) psw.findViewById(R.id.editText_transfer_user_step_one_password)).setText("482915");
+        assertTrue(psw.findViewById(R.id.button_transfer_user_step_one_check).isEnabled());
         click(psw.findViewById(R.id.button_transfer_user_step_one_check));
         Intent toStepTwo = waitForNextActivity(psw);
         assertEquals(TransferUserStepTwoActivity.class.getName(), toStepTwo.getComponent().getClassName());
@@ -151,6 +154,7 @@ public class TransferUserJobTest extends CardJobTestBase {
         final TransferUserStepOneSmsActivity sms = Robolectric.buildActivity(TransferUserStepOneSmsActivity.class,
                 new Intent().putExtra("extra_intent_phone", NUMBER)).setup().get();
         ((EditText) sms.findViewById(R.id.editText_transfer_user_step_one_phone_num)).setText(NUMBER);
+        assertTrue(sms.findViewById(R.id.button_transfer_user_step_one_get_auth_code).isEnabled());
         ShadowToast.reset();
         click(sms.findViewById(R.id.button_transfer_user_step_one_get_auth_code));
         waitUntil("the SMS code", new Callable<Boolean>() {
