@@ -136,12 +136,13 @@ public class DepositJobTest extends MoneyTestBase {
         refund.mEditText.setText("000000".equals(server.lastCode(PHONE, "deposit")) ? "111111" : "000000");
         refund.mRadioButtonAccount.setChecked(true);
         refund.mButtonSubmit.performClick();
-        waitUntil("the answer", new Callable<Boolean>() {
+        waitUntil("the server's refusal", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !refund.mProgressDialog.isShowing();
+                return !refund.mProgressDialog.isShowing() && CardFlowTestBase.dialogShows("验证码错误");
             }
         });
+        waitForToast(R.string.refund_failed);
         assertFalse(refund.isFinishing());
         assertEquals(200000, user.deposit);
     }

@@ -187,16 +187,7 @@ public class WithdrawJobTest extends MoneyTestBase {
         manage.mViewSubBackground.performClick();
         Intent next = waitForNextActivity(manage);
         final AddPaymentChannelActivity add = show(next);
-        add.mEditTextName.setText("张三丰");
-        add.mEditTextAccount.setText("pay@example.com");
-        add.mTextViewGetAuthCode.performClick();
-        waitUntil("the code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.lastCode(PHONE, "payChannel") != null;
-            }
-        });
-        add.mEditTextAuthCode.setText(server.lastCode(PHONE, "payChannel"));
+        add.mEditTextAuthCode.setText(requestChannelCode(add));
         assertTrue(add.mTextViewSubmit.isEnabled());
         add.mTextViewSubmit.performClick();
         waitUntil("the add screen to close", new Callable<Boolean>() {
@@ -216,6 +207,38 @@ public class WithdrawJobTest extends MoneyTestBase {
         });
         assertEquals("张*丰", manage.mTextViewAccountName.getText().toString());
         assertEquals("***@example.com", manage.mTextViewAccountNumber.getText().toString());
+    }
+
+    /** Types the Alipay name and account, asks for the SMS code and returns the code sent. */
+    private String requestChannelCode(AddPaymentChannelActivity add) throws Exception {
+        add.mEditTextName.setText("张三丰");
+        add.mEditTextAccount.setText("pay@example.com");
+        add.mTextViewGetAuthCode.performClick();
+        waitUntil("the code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastCode(PHONE, "payChannel") != null;
+            }
+        });
+        return server.lastCode(PHONE, "payChannel");
+    }
+
+    @Test
+    public void aWrongSmsCodeAddsNoChannel() throws Exception {
+        merchant(0, false);
+        final AddPaymentChannelActivity add = show(intent(AddPaymentChannelActivity.class));
+        add.mEditTextAuthCode.setText("000000".equals(requestChannelCode(add)) ? "111111" : "000000");
+        add.mTextViewSubmit.performClick();
+        waitUntil("the server's refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CardFlowTestBase.dialogShows("验证码错误");
+            }
+        });
+        // the wrong code is cleared for the next try
+        assertEquals(0, add.mEditTextAuthCode.length());
+        assertFalse(add.isFinishing());
+        assertTrue(user.payChannels.isEmpty());
     }
 
     @Test
