@@ -506,7 +506,7 @@ public class HttpRepository {
     /**
      * The whole envelope when its code is "200"; any other code is handled as in {@link #data}.
      * For the calls whose callers take any answer as done (change of phone and its code, the sign-up
-     * code, new job number, deposit refund, new payment channel).
+     * and login codes, new job number, deposit refund, new payment channel).
      */
     private Observable<HttpRespEntity> ok(Observable<String> call) {
         return raw(call).map(new Func1<HttpRespEntity, HttpRespEntity>() {
@@ -585,7 +585,7 @@ public class HttpRepository {
      * 发送登录验证码（也用于补卡时给客户手机号发码）
      */
     public Observable<HttpRespEntity> sendVerifyCode(String phone) {
-        return raw(send(getAuthCodeService::requestAuthCode, fields("phone", phone)));
+        return ok(send(getAuthCodeService::requestAuthCode, fields("phone", phone)));
     }
 
     public Observable<HttpRespEntity<LoginRespEntity>> login(String account, String code) {

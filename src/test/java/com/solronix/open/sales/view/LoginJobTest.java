@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.solronix.open.sales.AppTestBase;
 import com.solronix.open.sales.LoginSupport;
 import com.solronix.open.sales.db.CommDbSource;
+import com.solronix.open.sales.utils.PhoneNumberUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +58,23 @@ public class LoginJobTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         // the refused code is not used up: the sent one still logs in
         assertEquals(sent, server.lastCode(PHONE, "login"));
+    }
+
+    /** A number no phone can have: the server's refusal is shown, no code and no countdown. */
+    @Test
+    public void refusedNumberGetsNoCode() throws Exception {
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginSupport.enableClicks();
+        activity.mEditTextPhone.setText(PhoneNumberUtil.formatPhoneNumber("23800138000"));
+        activity.mButtonGetAuthCode.performClick();
+        waitUntil("the server's refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CardFlowTestBase.dialogShows("手机号码格式不正确：23800138000");
+            }
+        });
+        assertTrue(activity.mCanRequestCode);
+        assertNull(activity.mSubscriptionCountDown);
     }
 
     @Test
