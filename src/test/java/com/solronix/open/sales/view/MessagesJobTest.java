@@ -92,16 +92,15 @@ public class MessagesJobTest extends SignedInTestBase {
         TextView pin = center.mDialogLongClick.findViewById(R.id.textView_dialog_stick_top);
         assertEquals(center.getString(R.string.stick_top), pin.getText().toString());
         pin.performClick();
+        // the list is reloaded after the pin: the row's dialog then offers to unpin
         waitUntil("the pin", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return center.getString(R.string.stick_top_success).equals(ShadowToast.getTextOfLatestToast())
-                        && sessions.mPresenter.getSessions().get(0).isStickTop();
+                        && firstRow(sessions).mLayoutContainer.performLongClick()
+                        && center.getString(R.string.cancel_stick_top).equals(pin.getText().toString());
             }
         });
-
-        assertTrue(firstRow(sessions).mLayoutContainer.performLongClick());
-        assertEquals(center.getString(R.string.cancel_stick_top), pin.getText().toString());
         center.mDialogLongClick.findViewById(R.id.textView_dialog_delete).performClick();
         waitUntil("the delete", new Callable<Boolean>() {
             @Override
