@@ -7,13 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.solronix.open.sales.AppTestBase;
+import com.solronix.open.sales.CardJobTestBase;
 import com.solronix.open.sales.LoginSupport;
+import com.solronix.open.sales.R;
+import com.solronix.open.sales.utils.PhotoHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -21,7 +27,7 @@ import java.util.concurrent.Callable;
 import standin.server.Store;
 
 /** J03: a merchant the stand-in says must complete his info is stopped at login. */
-public class CompleteInfoJobTest extends AppTestBase {
+public class CompleteInfoJobTest extends CardJobTestBase {
 
     private static final String PHONE = "13600136000";
 
@@ -70,5 +76,30 @@ public class CompleteInfoJobTest extends AppTestBase {
         assertNull(shadowOf(live).getNextStartedActivity());
         assertFalse(live.isFinishing());
         assertNull(server.store().userByPhone(PHONE).livenessRecord);
+    }
+
+    /** The ID typed in and its photos taken, but the card not read: its head photo is missing, and the audit says so. */
+    @Test
+    public void infoWithoutTheReadCardsHeadPhotoIsRefused() throws Exception {
+        merchant("3").signUpData = new com.google.gson.JsonObject();
+        server.store().userByPhone(PHONE).signUpData.addProperty("operationType", "2");
+        final CompleteInfoActivity complete = Robolectric.buildActivity(CompleteInfoActivity.class,
+                LoginSupport.logInAndWait(server, PHONE)).setup().get();
+        ((EditText) complete.findViewById(R.id.editText_complete_info_id_name)).setText("张三");
+        ((EditText) complete.findViewById(R.id.editText_complete_info_id_number)).setText(ID_NUMBER);
+        int[] slots = {R.id.imageView_complete_info_position_photo, R.id.imageView_complete_info_back_photo, R.id.imageView_complete_info_hand_photo};
+        java.io.File[] files = {PhotoHolder.getFrontDir(), PhotoHolder.getBackDir(), PhotoHolder.getHoldDir()};
+        for (int i = 0; i < slots.length; i++) {
+            click(complete.findViewById(slots[i]));
+            Intent camera = shadowOf(complete).getNextStartedActivityForResult().intent;
+            writeJpeg(files[i]);
+            shadowOf(complete).receiveResult(camera, Activity.RESULT_OK, null);
+        }
+        waitUntil("the photos uploaded", () -> complete.mSquareImageViewHoldingPhoto.getProgress() == 1f
+                && complete.mSquareImageViewBackPhoto.getProgress() == 1f && complete.mSquareImageViewPositivePhoto.getProgress() == 1f);
+        click(complete.findViewById(R.id.button_complete_info_submit));
+        waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_content2) != null);
+        assertEquals("头像未上传", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_content2)).getText().toString());
     }
 }
