@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.solronix.open.sales.view.fragment.OpenUnicomCardStepEightFragment;
 import com.solronix.open.sales.view.fragment.OpenUnicomCardStepNineFragment;
+import com.solronix.open.sales.view.fragment.OpenUnicomCardStepSevenFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -84,5 +85,21 @@ public class OpenUnicomCardJobTest extends CardFlowTestBase {
         });
         assertFalse(step.mButton.isEnabled());
         assertEquals(null, server.store().order(orderId).imsi);
+    }
+
+    /** The acceptance, submitted before the card is written as this flow does, is recorded and the flow goes on to the write step. */
+    @Test
+    public void acceptanceBeforeTheWriteLeadsToTheWriteStep() throws Exception {
+        server.store().createUser(MERCHANT);
+        String orderId = placeOrder("unicom", "13012345678", "0");
+        login();
+        activity = start(OpenUnicomCardActivity.class,
+                OpenUnicomCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", webData(orderId, "1004")));
+        waitForFragment(activity, OpenUnicomCardStepSevenFragment.class);
+        final OpenUnicomCardStepSevenFragment step = fragment(activity, OpenUnicomCardStepSevenFragment.class);
+        waitUntil("the acceptance form", () -> shown(step.mLayoutContent));
+        step.getView().findViewById(com.solronix.open.sales.R.id.button_audit_order_submit).performClick();
+        waitForFragment(activity, OpenUnicomCardStepEightFragment.class);
+        assertTrue(server.store().order(orderId).accepted);
     }
 }
