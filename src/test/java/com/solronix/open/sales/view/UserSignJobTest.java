@@ -17,6 +17,7 @@ import android.view.View;
 import com.solronix.open.sales.AppTestBase;
 import com.solronix.open.sales.LoginSupport;
 import com.solronix.open.sales.R;
+import com.solronix.open.sales.view.fragment.AdvertingFragment;
 import com.solronix.open.sales.widget.SignatureView;
 
 import org.junit.Test;
@@ -64,6 +65,8 @@ public class UserSignJobTest extends AppTestBase {
 
     @Test
     public void signTheAgreement() throws Exception {
+        server.store().addMessage(null, "600", "新品上市", "https://sales.example/pages/new.html");
+        com.solronix.open.sales.db.CommDbSource.checkGuide(); // the welcome pages were seen on an earlier run
         final UserSignActivity sign = openSigning();
         draw(pad(sign));
         sign.mDialogSignature.findViewById(R.id.button_dialog_signature).performClick();
@@ -76,8 +79,17 @@ public class UserSignJobTest extends AppTestBase {
         assertFalse(sign.mDialogSignature.isShowing());
         LoginSupport.enableClicks();
         sign.mButtonSubmit.performClick();
-        // the advert screen (welcome pages here) ends in home
-        assertEquals(AdvertingActivity.class.getName(), waitForNextActivity(sign).getComponent().getClassName());
+        // the advert screen shows the published banner's image
+        Intent advert = waitForNextActivity(sign);
+        assertEquals(AdvertingActivity.class.getName(), advert.getComponent().getClassName());
+        final AdvertingActivity ads = Robolectric.buildActivity(AdvertingActivity.class, advert).setup().get();
+        waitUntil("the banner's image", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (android.support.v4.app.Fragment f : ads.getSupportFragmentManager().getFragments()) {
+                if (f instanceof AdvertingFragment && ((AdvertingFragment) f).mImageViewBanner.getDrawable() instanceof BitmapDrawable) return true;
+            }
+            return false;
+        });
         Store.User user = server.store().userByPhone(PHONE);
         assertNotNull(user.signatureImg);
         assertTrue(server.store().photos.get(user.signatureImg).bytes.length > 0);
