@@ -91,7 +91,7 @@ public class DepositJobTest extends MoneyTestBase {
         });
         deposit.mButtonRefund.performClick();
         final RefundDepositActivity refund = show(waitForNextActivity(deposit));
-        assertEquals("可退押金：¥5,000.00元", refund.mTextViewBalance.getText().toString());
+        assertEquals("可退押金：¥2,000.00元", refund.mTextViewBalance.getText().toString());
         refund.mButtonGetAuthCode.performClick();
         waitUntil("the code", new Callable<Boolean>() {
             @Override

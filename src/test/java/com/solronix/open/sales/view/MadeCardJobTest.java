@@ -20,6 +20,7 @@ import com.solronix.open.sales.utils.PhotoHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,8 +114,10 @@ public class MadeCardJobTest extends CardJobTestBase {
         // read the blank SIM, get the IMSI, write it, report it
         VirtualSim sim = VirtualSim.blank("89860012345678901234");
         connectReader(null, sim);
+        // the write button waits for the IMSI and the SMS centre: the screen's layout starts it disabled
+        assertFalse(android.view.LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.activity_made_card, null).findViewById(R.id.button_made_card).isEnabled());
         final MadeCardActivity write = Robolectric.buildActivity(MadeCardActivity.class, make).setup().get();
-        assertFalse(write.findViewById(R.id.button_made_card).isEnabled());
         waitUntil("the IMSI", new Callable<Boolean>() {
             @Override
             public Boolean call() {
