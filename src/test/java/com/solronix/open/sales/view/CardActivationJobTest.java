@@ -70,14 +70,11 @@ public class CardActivationJobTest extends CardFlowTestBase {
         login();
         String orderId = placeOrder("activation", "13612345678", "0");
         server.store().order(orderId).iccid = ICCID.substring(0, 19);
-        CardActivationActivity flow = start(CardActivationActivity.class, CardActivationActivity.createIntent(
-                RuntimeEnvironment.getApplication(), "card", "https://sales.example/pages/common/active/chengCardPackage.html", null));
-        waitForFragment(flow, CardActivationStepOneFragment.class);
         // the package page hands on an order whose materials are in: the acceptance form is next
         WebOpenCardDataEntity data = webData(orderId, "1004");
         data.bizType = "4";
         data.isShowAccept = "1";
-        pageJump(flow, "1004", data);
+        CardActivationActivity flow = packagePage(data, "1004");
         waitForFragment(flow, CardActivationStepSevenFragment.class);
         flow.findViewById(R.id.button_card_activation_step_seven_submit).performClick();
         waitForFragment(flow, CardActivationStepEightFragment.class);
@@ -88,14 +85,21 @@ public class CardActivationJobTest extends CardFlowTestBase {
     public void theActivationPageSendsYmOrdersToTheYmFlow() throws Exception {
         login();
         String orderId = placeOrder("ym", "17012345678", "0");
+        WebOpenCardDataEntity data = webData(orderId, "1001");
+        data.bizType = "7";
+        CardActivationActivity flow = packagePage(data, "1001");
+        assertEquals(OpenYMCardActivity.class.getName(), waitForNextActivity(flow).getComponent().getClassName());
+    }
+
+    /** The activation flow opened at its package page, as the card screen opens it, and the page's order handed on. */
+    private CardActivationActivity packagePage(WebOpenCardDataEntity data, String stepCode) throws Exception {
         CardActivationActivity flow = start(CardActivationActivity.class, CardActivationActivity.createIntent(
                 RuntimeEnvironment.getApplication(), "card", "https://sales.example/pages/common/active/chengCardPackage.html", null));
         waitForFragment(flow, CardActivationStepOneFragment.class);
-        WebOpenCardDataEntity data = webData(orderId, "1001");
-        data.bizType = "7";
-        pageJump(flow, "1001", data);
-        assertEquals(OpenYMCardActivity.class.getName(), waitForNextActivity(flow).getComponent().getClassName());
+        pageJump(flow, stepCode, data);
+        return flow;
     }
+
     /** The audit result step shows the server's refusal with its reason (and stops asking). */
     @Test
     public void aRefusedAuditShowsItsReason() throws Exception {
@@ -103,13 +107,10 @@ public class CardActivationJobTest extends CardFlowTestBase {
         String orderId = placeOrder("activation", "13612345678", "0");
         server.store().order(orderId).audit = "2";
         server.store().order(orderId).auditDesc = "身份证已过期";
-        CardActivationActivity flow = start(CardActivationActivity.class, CardActivationActivity.createIntent(
-                RuntimeEnvironment.getApplication(), "card", "https://sales.example/pages/common/active/chengCardPackage.html", null));
-        waitForFragment(flow, CardActivationStepOneFragment.class);
         WebOpenCardDataEntity data = webData(orderId, "1003");
         data.bizType = "4";
         data.auditOrPay = "1";
-        pageJump(flow, "1003", data);
+        CardActivationActivity flow = packagePage(data, "1003");
         waitForFragment(flow, CardActivationStepFiveFragment.class);
         CardActivationStepFiveFragment step = fragment(flow, CardActivationStepFiveFragment.class);
         waitUntil("the refusal", () -> "失败原因：身份证已过期".equals(step.mTextViewMark.getText().toString()));
