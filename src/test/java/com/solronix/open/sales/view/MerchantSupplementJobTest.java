@@ -156,4 +156,33 @@ public class MerchantSupplementJobTest extends LoggedInJobsTestBase {
         assertEquals("赵六", user.additional.get("userName").getAsString());
         assertEquals("人民路1号", user.additional.get("shopSpecificAddress").getAsString());
     }
+    /** A personal merchant saves the store address twice; each save keeps what the form leaves empty (company, ID photo). */
+    @Test
+    public void eachSaveKeepsTheEarlierRecord() throws Exception {
+        Store.User user = signedUpMerchant(PHONE);
+        user.additional = new com.google.gson.Gson().fromJson("{\"merchantType\":\"2\",\"companyName\":\"便民小店\",\"userName\":\"赵六\","
+                + "\"businessLicence\":\"110101199001011234\",\"address\":\"北京市东城区\",\"shopAddress\":\"上海市黄浦区\",\"shopSpecificAddress\":\"人民路1号\"}",
+                com.google.gson.JsonObject.class);
+        for (String photo : new String[]{"doorPictureLeft", "doorPictureRight", "handPicture", "signPicture", "identifyPhotoFront"}) {
+            user.additional.addProperty(photo, server.store().savePhoto(user.userId, null, photo, new byte[]{1}).name);
+        }
+        String idPhoto = user.additional.get("identifyPhotoFront").getAsString();
+        logIn();
+        String shown = "人民路1号";
+        for (String street : new String[]{"人民路2号", "人民路3号"}) {
+            MerchantAdditionalMaterialsActivity materials = start(MerchantAdditionalMaterialsActivity.class, new Intent());
+            String before = shown;
+            waitUntil("the saved store address", () -> {
+                View address = materials.findViewById(R.id.editText_personal_merchant_additional_materials_store_address);
+                return address != null && before.equals(((TextView) address).getText().toString());
+            });
+            ((TextView) materials.findViewById(R.id.editText_personal_merchant_additional_materials_store_address)).setText(street);
+            click(materials.findViewById(R.id.checkBox_personal_merchant_additional_materials_agree));
+            click(materials.findViewById(R.id.button_personal_merchant_additional_materials_submit));
+            waitUntil("the stored address", () -> street.equals(user.additional.get("shopSpecificAddress").getAsString()));
+            shown = street;
+        }
+        assertEquals("便民小店", user.additional.get("companyName").getAsString());
+        assertEquals(idPhoto, user.additional.get("identifyPhotoFront").getAsString());
+    }
 }
