@@ -59,7 +59,12 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
     protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        waitUntil(what, 10000, condition);
+    }
+
+    /** Runs the main looper until the condition holds, or fails after the given milliseconds. */
+    protected static void waitUntil(String what, long millis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
@@ -94,5 +99,13 @@ public abstract class AppTestBase {
         card.expDate = "20400101";
         card.photo = Bitmap.createBitmap(102, 126, Bitmap.Config.ARGB_8888);
         DeviceManager.getInstance().dispatchResult(769, card);
+    }
+
+    /** Draws a stroke on a signature view, as a finger would. */
+    protected static void drawOn(android.view.View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 80, 50, 0));
     }
 }

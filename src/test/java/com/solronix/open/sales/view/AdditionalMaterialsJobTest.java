@@ -3,6 +3,7 @@ package com.solronix.open.sales.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import com.cyrelio.sdk.IDCardItem;
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.constant.Constant;
 import com.solronix.open.sales.device.DeviceManager;
+import com.solronix.open.sales.utils.PhotoHolder;
 import com.solronix.open.sales.view.fragment.AdditionalMaterialsStepTwoFragment;
 
 import org.junit.Test;
@@ -81,6 +83,39 @@ public class AdditionalMaterialsJobTest extends CardJobTestBase {
         });
         assertEquals("李四", two.mTextViewIdentityName.getText().toString());
         assertEquals(ID_NUMBER, two.mTextViewIdentityNumber.getText().toString());
+    }
+
+    /** Without a face check the next step sends the similarity 0, which the submit refuses as below checkPhoneNew's limit. */
+    @Test
+    public void submitBelowTheSimilarityLimitIsRefused() throws Exception {
+        Store.User merchant = login(MERCHANT);
+        server.store().createOrder(merchant.userId, "open", NUMBER, "0").activated = true;
+        final AdditionalMaterialsActivity activity = enter(NUMBER);
+        final android.support.v4.app.FragmentManager fragments = activity.getSupportFragmentManager();
+        waitUntil("the ID step", () -> fragments.findFragmentByTag(AdditionalMaterialsActivity.TABS[1].tag) != null);
+        AdditionalMaterialsStepTwoFragment two = (AdditionalMaterialsStepTwoFragment) fragments.findFragmentByTag(AdditionalMaterialsActivity.TABS[1].tag);
+        readIdCard("李四", ID_NUMBER);
+        int[] tiles = {R.id.squareImageView_additional_materials_step_two_positive_photo, R.id.squareImageView_additional_materials_step_two_back_photo,
+                R.id.squareImageView_additional_materials_step_two_holding_photo};
+        java.io.File[] files = {PhotoHolder.getFrontDir(), PhotoHolder.getBackDir(), PhotoHolder.getHoldDir()};
+        for (int i = 0; i < tiles.length; i++) {
+            click(activity.findViewById(tiles[i]));
+            android.content.Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+            writeJpeg(files[i]);
+            shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        }
+        click(two.mCheckBox);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        drawOn(two.mDialogSignature.findViewById(R.id.signatureView_dialog_signature));
+        click(two.mDialogSignature.findViewById(R.id.button_dialog_signature));
+        android.view.View next = activity.findViewById(R.id.button_additional_materials_step_two_next_step);
+        waitUntil("the uploads and the audit (first asked ten seconds after the read)", 20000, next::isEnabled);
+        click(next);
+        waitUntil("the refusal", () -> activity.mAlertDialog != null && activity.mAlertDialog.isShowing());
+        assertTrue(textIn(activity.mAlertDialog.getWindow().getDecorView()).contains("人脸比对相似度过低"));
+        for (Store.Order order : server.store().orders.values()) {
+            assertFalse("additional".equals(order.kind) && order.uploaded);
+        }
     }
 
     @Test

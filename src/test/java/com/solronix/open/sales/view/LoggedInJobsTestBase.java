@@ -57,14 +57,6 @@ public abstract class LoggedInJobsTestBase extends AppTestBase {
         return start(SettingActivity.class, settingIntent);
     }
 
-    /** Draws a stroke on a signature view, as a finger would. */
-    protected static void drawOn(View view) {
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 80, 50, 0));
-    }
-
     /** The texts shown in the latest dialog, joined; empty when there is none. */
     protected static String latestDialogText() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
