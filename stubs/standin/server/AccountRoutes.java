@@ -357,7 +357,11 @@ final class AccountRoutes {
             a.addProperty("identityCardName", Json.str(user.signUpData, "identityCardName", user.userName));
             a.addProperty("identityCardAddress", Json.str(user.signUpData, "identityCardAddress", ""));
             boolean complete = true;
-            for (String key : new String[]{"companyName", "businessLicence", "address", "shopAddress", "doorPictureLeft", "doorPictureRight"}) {
+            // a personal merchant's form has no company, a company's form leaves the address empty
+            String[] required = "2".equals(Json.str(a, "merchantType"))
+                    ? new String[]{"userName", "address", "shopAddress", "doorPictureLeft", "doorPictureRight"}
+                    : new String[]{"companyName", "businessLicence", "shopAddress", "doorPictureLeft", "doorPictureRight"};
+            for (String key : required) {
                 if (Json.str(a, key) == null || Json.str(a, key).isEmpty()) {
                     complete = false;
                 }

@@ -155,6 +155,7 @@ public class MerchantSupplementJobTest extends LoggedInJobsTestBase {
         assertEquals("91310000MA1K000000", user.additional.get("businessLicence").getAsString());
         assertEquals("赵六", user.additional.get("userName").getAsString());
         assertEquals("人民路1号", user.additional.get("shopSpecificAddress").getAsString());
+        assertEquals("2", user.fillStatus);
     }
     /** A personal merchant saves the store address twice; each save keeps what the form leaves empty (company, ID photo). */
     @Test
