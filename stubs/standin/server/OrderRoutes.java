@@ -418,10 +418,10 @@ final class OrderRoutes {
             String phone = Checks.needPhone(call.str("phone"));
             Store.Order sold = soldOrder(store, phone);
             if (sold == null) {
-                return Json.obj("flag", "0", "msg", "该号码不是本平台开通的号码，不能补卡", "livingCheck", "0", "limitSimilarity", "70",
+                return Json.obj("flag", "0", "msg", "该号码不是本平台开通的号码，不能补卡", "livingCheck", "0", "limitSimilarity", String.valueOf(LIMIT_SIMILARITY),
                         "isShowSign", "0", "isShowAccept", "0");
             }
-            return Json.obj("flag", "1", "msg", "可以补卡", "livingCheck", "1", "limitSimilarity", "70", "isShowSign", "1", "isShowAccept", "1");
+            return Json.obj("flag", "1", "msg", "可以补卡", "livingCheck", "1", "limitSimilarity", String.valueOf(LIMIT_SIMILARITY), "isShowSign", "1", "isShowAccept", "1");
         });
         server.route("/eas/c/replace/checkCallLog", true, call -> {
             String phone = Checks.needPhone(call.str("phone"));
@@ -634,8 +634,9 @@ final class OrderRoutes {
         });
         server.route("/eas/c/private/checkMod", true, call -> {
             Store.User user = call.user();
-            List<Store.Order> segment = whiteSegment(store, user, call.need("phone"));
-            int white = unwrittenWhite(store, user, call.need("phone")).size();
+            String device = call.need("phone");
+            List<Store.Order> segment = whiteSegment(store, user, device);
+            int white = unwrittenWhite(store, user, device).size();
             if (segment.isEmpty()) {
                 return Json.obj("phoneTitle", "", "phoneNum", "", "whiteNum", String.valueOf(white), "codePhone", Checks.mask(user.phone));
             }
@@ -745,19 +746,19 @@ final class OrderRoutes {
 
     /** The merchant's open transfer of the number (its latest), else a new one. */
     static Store.Order transferOrder(Store store, Store.User user, String phone) {
-        Store.Order found = null;
-        for (Store.Order o : store.orders.values()) {
-            if ("transfer".equals(o.kind) && user.userId.equals(o.userId) && phone.equals(o.phone) && !o.activated) {
-                found = o;
-            }
-        }
+        Store.Order found = openOrderOf(store, user, "transfer", phone);
         return found != null ? found : store.createOrder(user.userId, "transfer", Checks.needPhone(phone), "0");
     }
 
     static Store.Order replaceOrderOf(Store store, Store.User user, String phone) {
+        return openOrderOf(store, user, "replace", phone);
+    }
+
+    /** The merchant's latest order of the kind for the number that is not yet activated. */
+    static Store.Order openOrderOf(Store store, Store.User user, String kind, String phone) {
         Store.Order found = null;
         for (Store.Order o : store.orders.values()) {
-            if ("replace".equals(o.kind) && user.userId.equals(o.userId) && phone != null && phone.equals(o.phone) && !o.activated) {
+            if (kind.equals(o.kind) && user.userId.equals(o.userId) && phone != null && phone.equals(o.phone) && !o.activated) {
                 found = o;
             }
         }
@@ -801,6 +802,6 @@ final class OrderRoutes {
 
     static JsonObject transferInfo(Store store, String phone) {
         Store.Order sold = soldOrder(store, phone);
-        return Json.obj("livingCheck", sold != null ? "1" : "0", "limitSimilarity", "70", "isShowSign", sold != null ? "1" : "0");
+        return Json.obj("livingCheck", sold != null ? "1" : "0", "limitSimilarity", String.valueOf(LIMIT_SIMILARITY), "isShowSign", sold != null ? "1" : "0");
     }
 }

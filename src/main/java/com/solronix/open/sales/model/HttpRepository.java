@@ -1650,8 +1650,7 @@ public class HttpRepository {
 
     public Observable<TransferUserAheadAuditRespEntity> verifyTransferUser(String userName, String papersCode, String userAddress, String period,
                                                                            String phone, String busType, String papersType) {
-        return data(post(Constant.URL.transferCheckPhoneAndPwdUrl, fields("userName", userName, "papersCode", papersCode, "userAddress", userAddress,
-                "period", period, "phone", phone, "busType", busType, "papersType", papersType)), TransferUserAheadAuditRespEntity.class);
+        return aheadAudit(Constant.URL.transferCheckPhoneAndPwdUrl, userName, papersCode, userAddress, period, phone, busType, papersType);
     }
 
     public Observable<UploadPhotoRespEntity> uploadPhotoData(String custName, byte[] data) {
@@ -1702,7 +1701,13 @@ public class HttpRepository {
      */
     public Observable<TransferUserAheadAuditRespEntity> c(String userName, String papersCode, String userAddress, String period, String phone,
                                                           String busType, String papersType) {
-        return data(post(Constant.URL.getIngOrderUrl, fields("userName", userName, "papersCode", papersCode, "userAddress", userAddress,
+        return aheadAudit(Constant.URL.getIngOrderUrl, userName, papersCode, userAddress, period, phone, busType, papersType);
+    }
+
+    /** An identity pre-audit of the number's customer, posted to the given address. */
+    private Observable<TransferUserAheadAuditRespEntity> aheadAudit(String url, String userName, String papersCode, String userAddress, String period,
+                                                                    String phone, String busType, String papersType) {
+        return data(post(url, fields("userName", userName, "papersCode", papersCode, "userAddress", userAddress,
                 "period", period, "phone", phone, "busType", busType, "papersType", papersType)), TransferUserAheadAuditRespEntity.class);
     }
 

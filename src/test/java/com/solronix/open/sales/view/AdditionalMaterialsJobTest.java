@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.solronix.open.sales.CardJobTestBase;
-import com.cyrelio.sdk.IDCardItem;
 import com.solronix.open.sales.R;
-import com.solronix.open.sales.constant.Constant;
-import com.solronix.open.sales.device.DeviceManager;
 import com.solronix.open.sales.utils.PhotoHolder;
 import com.solronix.open.sales.view.fragment.AdditionalMaterialsStepTwoFragment;
 
@@ -65,20 +61,13 @@ public class AdditionalMaterialsJobTest extends CardJobTestBase {
 
         // The customer's ID card is read. The SDK's read stops at its hidden decoding-server
         // address here, so the reader service's report of a read that got through stands in.
-        IDCardItem card = new IDCardItem(1);
-        card.partyName = "李四";
-        card.certAddress = "北京市海淀区二号";
-        card.certNumber = ID_NUMBER;
-        card.effDate = "20150101";
-        card.expDate = "20350101";
-        card.photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        DeviceManager.getInstance().dispatchResult(Constant.DeviceCode.deviceCode769, (Object) card);
+        readIdCard("李四", ID_NUMBER);
         final AdditionalMaterialsStepTwoFragment two = (AdditionalMaterialsStepTwoFragment)
                 activity.getSupportFragmentManager().findFragmentByTag(AdditionalMaterialsActivity.TABS[1].tag);
         waitUntil("the card's address", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "北京市海淀区二号".equals(two.mTextViewIdentityAddress.getText().toString());
+                return "北京市东城区景山前街4号".equals(two.mTextViewIdentityAddress.getText().toString());
             }
         });
         assertEquals("李四", two.mTextViewIdentityName.getText().toString());
