@@ -118,13 +118,13 @@ public class BuyPackageRepository implements BuyPackageContract.Model{
 
     @Override
     public Observable<String> getPayStatus() {
-        // Reads the user status, not the merchant status. There is no observeOn, so delivery stays
-        // on the io thread.
+        // Emits the signed-in user's phone, which the presenter hands to the view. There is no
+        // observeOn, so delivery stays on the io thread.
         return Observable.unsafeCreate(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 UserEntity userEntity = dbSource.getCurrentUser();
-                subscriber.onNext(userEntity.getStatus());
+                subscriber.onNext(userEntity.getPhone());
                 subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());

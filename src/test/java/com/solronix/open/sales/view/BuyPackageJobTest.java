@@ -35,10 +35,11 @@ public class BuyPackageJobTest extends MoneyTestBase {
 
     private BuyPackageActivity opened() throws Exception {
         final BuyPackageActivity activity = show(intent(BuyPackageActivity.class));
-        waitUntil("the price", new Callable<Boolean>() {
+        waitUntil("the price and the merchant's phone", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "￥299.00".equals(activity.mTextViewPayAmount.getText().toString());
+                return "￥299.00".equals(activity.mTextViewPayAmount.getText().toString())
+                        && user.phone.equals(activity.mEditTextUserPhone.getText().toString().replace(" ", ""));
             }
         });
         return activity;
