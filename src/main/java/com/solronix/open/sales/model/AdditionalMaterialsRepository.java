@@ -122,12 +122,12 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
 
     @Override
     public String getIdCardImagePath() {
-        return papersCode;
+        return createTime;
     }
 
     @Override
     public String getAddress() {
-        return userName;
+        return phone;
     }
 
     @Override

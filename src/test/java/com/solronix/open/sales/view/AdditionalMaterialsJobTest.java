@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.solronix.open.sales.CardJobTestBase;
 import com.solronix.open.sales.R;
 import com.solronix.open.sales.utils.PhotoHolder;
+import com.solronix.open.sales.view.fragment.AdditionalMaterialsStepFiveFragment;
 import com.solronix.open.sales.view.fragment.AdditionalMaterialsStepTwoFragment;
 
 import org.junit.Test;
@@ -74,9 +75,8 @@ public class AdditionalMaterialsJobTest extends CardJobTestBase {
         assertEquals(ID_NUMBER, two.mTextViewIdentityNumber.getText().toString());
     }
 
-    /** Without a face check the next step sends the similarity 0, which the submit refuses as below checkPhoneNew's limit. */
-    @Test
-    public void submitBelowTheSimilarityLimitIsRefused() throws Exception {
+    /** Reads the ID, takes the three photos and signs; returns once step two's next button is enabled. */
+    private AdditionalMaterialsActivity readyToSubmit() throws Exception {
         Store.User merchant = login(MERCHANT);
         server.store().createOrder(merchant.userId, "open", NUMBER, "0").activated = true;
         final AdditionalMaterialsActivity activity = enter(NUMBER);
@@ -99,12 +99,36 @@ public class AdditionalMaterialsJobTest extends CardJobTestBase {
         click(two.mDialogSignature.findViewById(R.id.button_dialog_signature));
         android.view.View next = activity.findViewById(R.id.button_additional_materials_step_two_next_step);
         waitUntil("the uploads and the audit (first asked ten seconds after the read)", 20000, next::isEnabled);
-        click(next);
+        return activity;
+    }
+
+    /** Without a face check the next step sends the similarity 0, which the submit refuses as below checkPhoneNew's limit. */
+    @Test
+    public void submitBelowTheSimilarityLimitIsRefused() throws Exception {
+        final AdditionalMaterialsActivity activity = readyToSubmit();
+        click(activity.findViewById(R.id.button_additional_materials_step_two_next_step));
         waitUntil("the refusal", () -> activity.mAlertDialog != null && activity.mAlertDialog.isShowing());
         assertTrue(textIn(activity.mAlertDialog.getWindow().getDecorView()).contains("人脸比对相似度过低"));
         for (Store.Order order : server.store().orders.values()) {
             assertFalse("additional".equals(order.kind) && order.uploaded);
         }
+    }
+
+    /** A face check's passing similarity (its service's stand-in refuses the sign-in, so it is handed on) leads to step five. */
+    @Test
+    public void acceptedSubmitShowsTheOrderOnStepFive() throws Exception {
+        final AdditionalMaterialsActivity activity = readyToSubmit();
+        ((com.solronix.open.sales.presenter.AdditionalMaterialsPresenter) activity.mPresenter).similarity = 80;
+        click(activity.findViewById(R.id.button_additional_materials_step_two_next_step));
+        final Store.Order order = server.store().orders.values().stream().filter(o -> "additional".equals(o.kind)).findFirst().get();
+        waitUntil("step five's order", () -> {
+            android.support.v4.app.Fragment f = activity.getSupportFragmentManager().findFragmentByTag(AdditionalMaterialsActivity.TABS[4].tag);
+            return f != null && f.getView() != null && order.id.equals(((AdditionalMaterialsStepFiveFragment) f).mTextViewOrderId.getText().toString());
+        });
+        AdditionalMaterialsStepFiveFragment five = (AdditionalMaterialsStepFiveFragment)
+                activity.getSupportFragmentManager().findFragmentByTag(AdditionalMaterialsActivity.TABS[4].tag);
+        assertEquals(order.createTime, five.mTextViewOrderDate.getText().toString());
+        assertEquals(NUMBER, five.mTextViewPhoneNumber.getText().toString().replace(" ", ""));
     }
 
     @Test
