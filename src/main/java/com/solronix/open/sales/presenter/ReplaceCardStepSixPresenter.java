@@ -293,7 +293,8 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
                     @Override
                     public void onNext(HttpRespEntity respEntity) {
                         // A null commit response keeps the user here. Otherwise the flow moves on
-                        // to step seven with the same card number and type.
+                        // to step seven with what step six passed as cardNo and cardType: the
+                        // order id and the order's creation time.
                         if (respEntity != null) {
                             ReplaceCardStepSevenActivity.start(view.getActivity(), cardNo, cardType);
 

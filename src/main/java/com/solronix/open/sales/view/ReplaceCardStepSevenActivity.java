@@ -14,25 +14,26 @@ import com.solronix.open.sales.base.AbsBaseActivity;
 import com.solronix.open.sales.utils.TitleUtil;
 
 /**
- * 补换卡第七步：写卡完成。Shows the card the presenter of step six has just written; the title button,
+ * 补换卡第七步：写卡完成。Shows the order of the card the presenter of step six has just written (its
+ * number and creation time, as step six hands them on); the title button,
  * the done button and back all return to the home screen, since the replace-card steps before this
  * one have finished themselves.
  */
 public class ReplaceCardStepSevenActivity extends AbsBaseActivity {
 
-    public static final String INTENT_CARD_NO = "extra_intent_card_no";
+    public static final String INTENT_ORDER_ID = "extra_intent_order_id";
 
-    public static final String INTENT_CARD_TYPE = "extra_intent_card_type";
+    public static final String INTENT_CREATE_TIME = "extra_intent_create_time";
 
-    @BindView(R.id.textView_replace_card_step_seven_card_no)
-    public TextView mTextViewCardNo;
-    @BindView(R.id.textView_replace_card_step_seven_card_type)
-    public TextView mTextViewCardType;
+    @BindView(R.id.textView_replace_card_step_seven_order_id)
+    public TextView mTextViewOrderId;
+    @BindView(R.id.textView_replace_card_step_seven_create_time)
+    public TextView mTextViewCreateTime;
 
-    public static void start(Context context, String cardNo, String cardType) {
+    public static void start(Context context, String orderId, String createTime) {
         Intent intent = new Intent(context, ReplaceCardStepSevenActivity.class);
-        intent.putExtra(INTENT_CARD_NO, cardNo);
-        intent.putExtra(INTENT_CARD_TYPE, cardType);
+        intent.putExtra(INTENT_ORDER_ID, orderId);
+        intent.putExtra(INTENT_CREATE_TIME, createTime);
         context.startActivity(intent);
     }
 
@@ -54,8 +55,8 @@ public class ReplaceCardStepSevenActivity extends AbsBaseActivity {
 
     @Override
     public void initViews() {
-        mTextViewCardNo.setText("卡号：" + getIntent().getStringExtra(INTENT_CARD_NO));
-        mTextViewCardType.setText("类型：" + getIntent().getStringExtra(INTENT_CARD_TYPE));
+        mTextViewOrderId.setText("订单号：" + getIntent().getStringExtra(INTENT_ORDER_ID));
+        mTextViewCreateTime.setText("下单时间：" + getIntent().getStringExtra(INTENT_CREATE_TIME));
     }
 
     @OnClick(R.id.button_replace_card_step_seven_done)

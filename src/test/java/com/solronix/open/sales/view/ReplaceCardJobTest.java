@@ -270,7 +270,10 @@ public class ReplaceCardJobTest extends CardJobTestBase {
         });
         // the SMSC write answers 0 (a hidden literal); again, the card holds the IMSI and the new card is recorded
         click(six.findViewById(R.id.button_replace_card_step_six));
-        assertEquals(ReplaceCardStepSevenActivity.class.getName(), waitForNextActivity(six).getComponent().getClassName());
+        Intent stepSeven = waitForNextActivity(six);
         assertEquals(true, pending.activated);
+        ReplaceCardStepSevenActivity seven = Robolectric.buildActivity(ReplaceCardStepSevenActivity.class, stepSeven).setup().get();
+        assertEquals("订单号：" + pending.id, seven.mTextViewOrderId.getText().toString());
+        assertEquals("下单时间：" + pending.createTime, seven.mTextViewCreateTime.getText().toString());
     }
 }
