@@ -1654,7 +1654,7 @@ public class HttpRepository {
     }
 
     public Observable<UploadPhotoRespEntity> uploadPhotoData(String custName, byte[] data) {
-        return data(post(Constant.URL.transferImgUploadUrl, fields("userName", custName, "type", "5", "img", data)), UploadPhotoRespEntity.class);
+        return data(post(Constant.URL.transferImgUploadUrl, fields("sysOrderId", custName, "img", data)), UploadPhotoRespEntity.class);
     }
 
     public Observable<HttpRespEntity> submitTransfer(TransferUserReqEntity reqEntity) {

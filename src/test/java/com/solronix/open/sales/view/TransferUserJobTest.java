@@ -100,6 +100,8 @@ public class TransferUserJobTest extends CardJobTestBase {
         assertNotNull(Robolectric.buildActivity(TransferUserStepThreeActivity.class, toStepThree).setup().get());
         // the new owner's ID: the pre-audit of the number passes
         readIdCard("李四", ID_NUMBER);
+        // and the card's head photo, sent without a type, is kept with the transfer
+        waitUntil("the head photo", () -> transfer().photos.containsKey(""));
         waitUntil("the pre-audit passed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
