@@ -211,7 +211,8 @@ final class MoneyRoutes {
             return answer;
         });
         server.route("/ocs/c/withdraw/getAuthCode", true, call -> {
-            String phone = Checks.needPhone(call.str("mobileNo", call.user().phone));
+            // the old withdraw screen sends its money source ("1", "2", "4", "12", "99") as mobileNo: the code goes to the merchant's phone
+            String phone = Checks.needPhone(call.str("mobileNo", "").matches("\\d{0,2}") ? call.user().phone : call.str("mobileNo"));
             store.sendCode(phone, "withdraw");
             return Json.obj("sendId", store.newId("SMS"), "phone", Checks.mask(phone));
         });

@@ -15,6 +15,7 @@ import com.solronix.open.sales.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -171,6 +172,26 @@ public class WithdrawJobTest extends MoneyTestBase {
                 return user.withdrawals.size() == 1 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
             }
         });
+        assertEquals(15000, user.incomeFrozen);
+    }
+
+    @Test
+    public void olderScreenTransfersTheOpenCardFeeWithTheCodeSent() throws Exception {
+        merchant(20000, true);
+        final WithdrawActivity old = show(intent(WithdrawActivity.class).putExtra(WithdrawActivity.INTENT_OPEN_CARD_SONSUMER_CAN_WITHDRAW, "15000"));
+        tap(old.findViewById(R.id.radioButton_withdraw_activity_to_account));
+        tap(old.findViewById(R.id.relativeLayout_withdraw_activity_open_card));
+        old.mEditTextMoney.setText("150");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        // the code request names the open-card fee ("4"); the stand-in sends the code to the merchant
+        tap(old.mButtonAuthCodeAccount);
+        waitUntil("the SMS code", () -> server.lastCode(PHONE, "withdraw") != null
+                && old.getString(R.string.sms_has_been_sent).equals(ShadowToast.getTextOfLatestToast()));
+        old.mEditTextAuthCode.setText(server.lastCode(PHONE, "withdraw"));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(old.mButtonSubmit);
+        waitUntil("the transfer", () -> user.withdrawals.size() == 1 && old.isFinishing());
         assertEquals(15000, user.incomeFrozen);
     }
 
