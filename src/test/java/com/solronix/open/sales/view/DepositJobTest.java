@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.alipay.sdk.app.PayTask;
 import com.solronix.open.sales.R;
 
@@ -52,6 +54,14 @@ public class DepositJobTest extends MoneyTestBase {
         assertTrue(activity.mRadioButtonPlatinum.isChecked());
         payByAlipay(activity);
         Store.Order order = depositOrder();
+        // Alipay reports it paid: the upgrade is under way until the stand-in has the payment
+        waitUntil("the upgrade dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.mDialogUpgrade != null && activity.mDialogUpgrade.isShowing() && activity.getString(R.string.deposit_upgrading)
+                        .equals(((TextView) activity.mDialogUpgrade.findViewById(R.id.textView_dialog_upgrade_content)).getText().toString());
+            }
+        });
         // platinum (level 2) needs 500 yuan
         assertEquals(50000, order.amount);
         server.markPaid(order.id);

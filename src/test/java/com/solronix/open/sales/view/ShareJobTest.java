@@ -64,4 +64,16 @@ public class ShareJobTest extends LoggedInJobsTestBase {
         click(home.findViewById(R.id.textView_home_tab_discover_fragment_share));
         waitUntil("the review dialog", () -> latestDialogText().contains(home.getString(R.string.your_activation_request_is_under_review)));
     }
+
+    /** Status "1", a merchant without the package: the tile offers the package, its button opens the purchase. */
+    @Test
+    public void shareWithoutThePackageOffersIt() throws Exception {
+        server.store().createUser(PHONE).status = "1";
+        HomeActivity home = start(HomeActivity.class, logIn());
+        click(home.findViewById(R.id.radioButton_home_activity_discover));
+        click(home.findViewById(R.id.textView_home_tab_discover_fragment_share));
+        waitUntil("the package dialog", () -> latestDialogText().contains(home.getString(R.string.you_have_not_bought_package_yet)));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_done));
+        assertEquals(BuyPackageActivity.class.getName(), nameOf(waitForNextActivity(home)));
+    }
 }

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.solronix.open.sales.R;
 
 import org.junit.Test;
@@ -113,7 +114,7 @@ public class TeamJobTest extends LoggedInJobsTestBase {
         assertNull(server.store().userByPhone(SUB_PHONE));
     }
 
-    /** The user list shows the account's sub-users; promoted merchants show their list. */
+    /** The user list shows the account's sub-users; promoted merchants: none, then one who signed up with the invite code. */
     @Test
     public void userListAndPromotedMerchants() throws Exception {
         Store.User main = server.store().createUser(PHONE);
@@ -125,7 +126,22 @@ public class TeamJobTest extends LoggedInJobsTestBase {
         RecyclerView recycler = users.findViewById(R.id.recyclerView_user_list);
         waitUntil("the user list", () -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 1);
 
+        PopularizeCommercialActivity none = start(PopularizeCommercialActivity.class, new Intent());
+        waitUntil("no promoted merchant", () -> !none.mProgressDialog.isShowing() && none.mTextViewNoData.getVisibility() == View.VISIBLE);
+
+        Store.User invitee = server.store().createUser("13700137001");
+        invitee.userName = "王五";
+        invitee.signUpData = new JsonObject();
+        invitee.signUpData.addProperty("inviteCode", main.inviteCode);
         PopularizeCommercialActivity popularize = start(PopularizeCommercialActivity.class, new Intent());
-        waitUntil("the promoted merchants", () -> popularize.mTextViewNoData.getVisibility() == View.GONE);
+        RecyclerView merchants = popularize.mRecyclerView;
+        waitUntil("the promoted merchant", () -> {
+            merchants.measure(0, 0);
+            merchants.layout(0, 0, 480, 800);
+            return merchants.getChildCount() == 1 && popularize.mTextViewNoData.getVisibility() == View.GONE;
+        });
+        View row = merchants.getChildAt(0);
+        assertEquals("王五", ((TextView) row.findViewById(R.id.textView_item_popularize_commercial_name)).getText().toString());
+        assertEquals("137****7001", ((TextView) row.findViewById(R.id.textView_item_popularize_commercial_phone)).getText().toString());
     }
 }
