@@ -81,8 +81,9 @@ public class HomeJobTest extends AppTestBase {
 
         home.mRadioGroupButtonContainer.check(R.id.radioButton_home_activity_account);
         HomeTabAccountFragment account = (HomeTabAccountFragment) tab(HomeActivity.TAB_INDEX_MY);
+        // the balance and the user's name come with two answers of their own
         waitForText(account.mTextViewBalance, "123.45");
-        assertEquals("张三", account.mTextViewName.getText().toString());
+        waitForText(account.mTextViewName, "张三");
         assertTrue(team.isHidden());
 
         home.mRadioButtonCardPanel.performClick();

@@ -151,7 +151,13 @@ public class MerchantSupplementJobTest extends LoggedInJobsTestBase {
         ((TextView) materials.findViewById(R.id.editText_company_merchant_additional_materials_company_name)).setText("便民百货有限公司");
         click(materials.findViewById(R.id.checkBox_company_merchant_additional_materials_agree));
         click(materials.findViewById(R.id.button_company_merchant_additional_materials_submit));
-        waitUntil("the stored form", () -> "便民百货有限公司".equals(user.additional.get("companyName").getAsString()));
+        // the save is stored by a server thread, the record before its status: read under the
+        // store's lock, which the server holds through the whole request
+        waitUntil("the stored form", () -> {
+            synchronized (server.store()) {
+                return "便民百货有限公司".equals(user.additional.get("companyName").getAsString()) && "2".equals(user.fillStatus);
+            }
+        });
         assertEquals("91310000MA1K000000", user.additional.get("businessLicence").getAsString());
         assertEquals("赵六", user.additional.get("userName").getAsString());
         assertEquals("人民路1号", user.additional.get("shopSpecificAddress").getAsString());

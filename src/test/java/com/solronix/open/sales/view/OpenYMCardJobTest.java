@@ -56,7 +56,14 @@ public class OpenYMCardJobTest extends CardFlowTestBase {
         start(OpenYMCardActivity.class, OpenYMCardActivity.createIntent(RuntimeEnvironment.getApplication(), "home", "", webData(orderId, "1001")));
         // the reader's report of the read card: the flow sends it for the pre-audit
         readIdCard("张三", "110101199001011234");
-        waitUntil("the pre-audit", () -> server.store().order(orderId).data.has("userName"));
-        assertEquals("张三", server.store().order(orderId).data.get("userName").getAsString());
+        // the pre-audit fills the order on a server thread: read it under the store's lock
+        waitUntil("the pre-audit", () -> {
+            synchronized (server.store()) {
+                return server.store().order(orderId).data.has("userName");
+            }
+        });
+        synchronized (server.store()) {
+            assertEquals("张三", server.store().order(orderId).data.get("userName").getAsString());
+        }
     }
 }

@@ -135,10 +135,14 @@ public class ReplaceCardJobTest extends CardJobTestBase {
         Intent stepFive = waitForNextActivity(four);
         assertEquals(ReplaceCardStepFiveActivity.class.getName(), stepFive.getComponent().getClassName());
         final ReplaceCardStepFiveActivity five = Robolectric.buildActivity(ReplaceCardStepFiveActivity.class, stepFive).setup().get();
+        // the answer fills the banner: its pager gets a page, a WebView loading the form's address
         waitUntil("the acceptance form", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return five.findViewById(R.id.linearLayout_replace_card_step_five_after_get).getVisibility() == View.VISIBLE;
+                android.view.ViewGroup pager = (android.view.ViewGroup) five.mBanner.getChildAt(0);
+                return five.findViewById(R.id.linearLayout_replace_card_step_five_after_get).getVisibility() == View.VISIBLE
+                        && pager.getChildCount() > 0
+                        && shadowOf((android.webkit.WebView) pager.getChildAt(0)).getLastLoadedUrl() != null;
             }
         });
         // the form's page loads the address the server answered, where the server serves the form
