@@ -38,10 +38,12 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         // Each test gets a fresh app with empty files, but statics outlive it in the sandbox: the
-        // database singletons would still point at the last test's files and user.
+        // database singletons would still point at the last test's files and user, and the last
+        // test's screens, never destroyed, would still hear the reader.
         CommDbSource.instance = null;
         AppDbSource.instance = null;
         UserDbSource.instance = null;
+        DeviceManager.getInstance().listeners.clear();
         LoginSupport.enableClicks();
         server = StandInServer.start(0);
         System.setProperty(HttpRepository.SERVER_URL_PROPERTY, server.url());
