@@ -2,11 +2,15 @@ package com.solronix.open.sales;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.cyrelio.sdk.IDCardItem;
@@ -21,9 +25,22 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import rx.Subscription;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+import rx.subscriptions.CompositeSubscription;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import standin.server.StandInServer;
 
@@ -35,6 +52,52 @@ public abstract class AppTestBase {
 
     protected StandInServer server;
 
+    private static final int CREATED = 1;
+    private static final int STARTED = 2;
+    private static final int RESUMED = 3;
+
+    /** The test's screens not yet destroyed, in the order they were created, each with the step it reached. */
+    private final Map<Activity, Integer> screens = new LinkedHashMap<>();
+
+    /** What the test's app subscribed to, to be ended with the test. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    private final Application.ActivityLifecycleCallbacks screenSteps = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            screens.put(activity, CREATED);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            screens.put(activity, STARTED);
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            screens.put(activity, RESUMED);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            screens.put(activity, STARTED);
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            screens.put(activity, CREATED);
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            screens.remove(activity);
+        }
+    };
+
     @Before
     public void startServer() throws Exception {
         // Each test gets a fresh app with empty files, but statics outlive it in the sandbox: the
@@ -45,6 +108,14 @@ public abstract class AppTestBase {
         UserDbSource.instance = null;
         DeviceManager.getInstance().listeners.clear();
         LoginSupport.enableClicks();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(screenSteps);
+        RxJavaHooks.setOnObservableReturn(new Func1<Subscription, Subscription>() {
+            @Override
+            public Subscription call(Subscription subscription) {
+                subscriptions.add(subscription);
+                return subscription;
+            }
+        });
         server = StandInServer.start(0);
         System.setProperty(HttpRepository.SERVER_URL_PROPERTY, server.url());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -55,8 +126,36 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        endTheTestsWork();
         System.clearProperty(HttpRepository.SERVER_URL_PROPERTY);
         server.stop();
+    }
+
+    /**
+     * Leaves the screens the test left open, the last one first, through the steps the app's own
+     * leaving takes (pause, stop, destroy), so that their presenters drop their requests, then ends
+     * what the app keeps running past its screens (a countdown, a request nobody holds): nothing the
+     * test started answers into the next test's app.
+     */
+    private void endTheTestsWork() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        List<Activity> open = new ArrayList<>(screens.keySet());
+        Collections.reverse(open);
+        for (Activity activity : open) {
+            if (screens.get(activity) == RESUMED) {
+                instrumentation.callActivityOnPause(activity);
+            }
+            if (screens.get(activity) == STARTED) {
+                reflector(ActivityReflector.class, activity).performStop(true, "stop()");
+            }
+            if (screens.containsKey(activity)) {
+                instrumentation.callActivityOnDestroy(activity);
+            }
+        }
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(screenSteps);
+        subscriptions.unsubscribe();
+        RxJavaHooks.setOnObservableReturn(null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
