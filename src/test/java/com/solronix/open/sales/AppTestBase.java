@@ -101,8 +101,8 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         // Each test gets a fresh app with empty files, but statics outlive it in the sandbox: the
-        // database singletons would still point at the last test's files and user, and the last
-        // test's screens, never destroyed, would still hear the reader.
+        // database singletons would still point at the last test's files and user, and a listener
+        // left on the device manager would still hear the reader.
         CommDbSource.instance = null;
         AppDbSource.instance = null;
         UserDbSource.instance = null;
@@ -126,18 +126,24 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
-        endTheTestsWork();
+        // ends what the app keeps running past its screens (a countdown, a request nobody holds):
+        // nothing the test started answers into the next test's app
+        endScreens();
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(screenSteps);
+        subscriptions.unsubscribe();
+        RxJavaHooks.setOnObservableReturn(null);
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty(HttpRepository.SERVER_URL_PROPERTY);
         server.stop();
     }
 
     /**
      * Leaves the screens the test left open, the last one first, through the steps the app's own
-     * leaving takes (pause, stop, destroy), so that their presenters drop their requests, then ends
-     * what the app keeps running past its screens (a countdown, a request nobody holds): nothing the
-     * test started answers into the next test's app.
+     * leaving takes (pause, stop, destroy), so that their presenters drop their requests and their
+     * queued toasts; the base does it before the server stops, a test that stops a device calls it
+     * first.
      */
-    private void endTheTestsWork() {
+    protected void endScreens() {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         List<Activity> open = new ArrayList<>(screens.keySet());
         Collections.reverse(open);
@@ -152,10 +158,6 @@ public abstract class AppTestBase {
                 instrumentation.callActivityOnDestroy(activity);
             }
         }
-        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(screenSteps);
-        subscriptions.unsubscribe();
-        RxJavaHooks.setOnObservableReturn(null);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

@@ -35,7 +35,6 @@ import com.solronix.open.sales.utils.ViewClickFilter;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -65,7 +64,6 @@ public abstract class CardFlowTestBase extends AppTestBase {
     protected final List<String> deviceResults = new ArrayList<>();
     protected VirtualReader reader;
     private ServiceController<BluetoothDeviceService> service;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final IDeviceManager.OnDeviceResultListener listener = new IDeviceManager.OnDeviceResultListener() {
         @Override
         public void onResult(int errorCode, Object extra) {
@@ -82,13 +80,8 @@ public abstract class CardFlowTestBase extends AppTestBase {
     public void tearDownFlow() {
         // ButterKnife's click debouncing is re-enabled by a posted runnable
         shadowOf(Looper.getMainLooper()).idle();
-        for (ActivityController<?> c : controllers) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
-        }
+        // the screens go before the reader, whose going they would otherwise hear
+        endScreens();
         if (reader != null) {
             reader.stop();
         }
@@ -131,9 +124,7 @@ public abstract class CardFlowTestBase extends AppTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Finds the shown fragment of the flow's type. */

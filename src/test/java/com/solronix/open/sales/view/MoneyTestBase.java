@@ -24,11 +24,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.Store;
@@ -41,8 +38,6 @@ public abstract class MoneyTestBase extends AppTestBase {
     protected static final String PHONE = "13800138000";
 
     protected Store.User user;
-
-    private static final List<ActivityController<?>> shown = new ArrayList<>();
 
     /** Logs in as PHONE through LoginActivity and returns the stand-in's record of that user. */
     protected Store.User login() throws Exception {
@@ -63,9 +58,7 @@ public abstract class MoneyTestBase extends AppTestBase {
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T show(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        shown.add(controller);
-        return controller.setup().get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     protected static Intent intent(Class<?> type) {
@@ -117,14 +110,5 @@ public abstract class MoneyTestBase extends AppTestBase {
         PayTask.setPaidForTest(false);
         // runs what the screens left queued, ButterKnife's click debounce reset among it
         shadowOf(Looper.getMainLooper()).idle();
-        // screens left open would still hear RxBus (a process-wide bus) in the next test
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            try {
-                shown.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // a screen that finished itself is already on its way down
-            }
-        }
-        shown.clear();
     }
 }
