@@ -138,7 +138,10 @@ public class DeviceManagerActivityTest extends AppTestBase {
 
         activity.mSwitchButtonBluetooth.setChecked(false);
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
-        waitUntil("the reader disconnected", () -> !BluetoothDeviceService.getInstance().isConnected());
+        // the disconnect reloads the list (on a worker): the adapter's state change comes after it
+        final String idle = activity.getString(com.solronix.open.sales.R.string.did_not_connect);
+        waitUntil("the reader listed as disconnected", () -> idle.equals(state()));
+        assertFalse(BluetoothDeviceService.getInstance().isConnected());
         adapterStateChanges(BluetoothAdapter.STATE_OFF);
         waitUntil("the list emptied", () -> activity.mAdapter.getItemCount() == 0);
         assertEquals(View.GONE, activity.mTitleUtil.getRightText().getVisibility());
