@@ -475,7 +475,7 @@ public class OtgReadClient extends KaerReadClient {
                     }
                 }
 
-                PendingIntent permissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.android.example.USB_PERMISSION"), 0);
+                PendingIntent permissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent("com.android.example.USB_PERMISSION"), PendingIntent.FLAG_IMMUTABLE);
 
                 // requestPermission is asynchronous. On a first call the check below still fails
                 // with 218 until the user has answered the dialog.
@@ -486,6 +486,9 @@ public class OtgReadClient extends KaerReadClient {
                 if (!usbManager.hasPermission(this.usbDevice)) {
                     return 218;
                 } else {
+                    if (this.newBodyDefaultDecorator == 2) {
+                        this.sendPong();
+                    }
                     this.usbDeviceConnection = usbManager.openDevice(this.usbDevice);
                     boolean claimed;
                     if (null != this.usbDeviceConnection) {
@@ -495,6 +498,10 @@ public class OtgReadClient extends KaerReadClient {
                     }
 
                     if (!claimed) {
+                        if (null != this.usbDeviceConnection) {
+                            this.usbDeviceConnection.close();
+                            this.usbDeviceConnection = null;
+                        }
                         return 221;
                     } else {
                         // The reader thread and detach receiver are created only on the 0 to 2
