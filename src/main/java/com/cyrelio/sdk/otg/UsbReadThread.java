@@ -85,7 +85,7 @@ public class UsbReadThread extends Thread {
             padding = 0;
         }
 
-        if (this.packetLength > 0 && this.availableBytes >= this.packetLength + padding) {
+        if (this.packetLength >= 0 && this.availableBytes >= this.packetLength + padding) {
             byte[] packet = new byte[this.packetLength + padding];
             client.dataTransfer.read(packet, packet.length);
             int length = this.packetLength;
