@@ -188,6 +188,7 @@ public class SerialReadClient extends KaerReadClient {
 				java.lang.Process su = Runtime.getRuntime().exec("/system/bin/su");
 				String cmd = "chmod 666 " + device.getAbsolutePath() + "\nexit\n";
 				su.getOutputStream().write(cmd.getBytes());
+				su.getOutputStream().close();
 				if (su.waitFor() != 0 || !device.canRead() || !device.canWrite()) {
 					error = 5;
 				}
@@ -197,8 +198,11 @@ public class SerialReadClient extends KaerReadClient {
             }
         }
 
-        // An exception here is only printed: state keeps its old value and error is returned
-        // unchanged.
+        if (serialPort != null) {
+            notifyStart();
+        }
+
+        // An exception here is printed and error 1 is returned; state is not set to 2.
         try {
             LogUtils.debug("device:" + device.getAbsolutePath() + ", baudrate:" + baudRate);
             serialPort = new SerialPort(device.getAbsolutePath(), baudRate);
@@ -214,6 +218,7 @@ public class SerialReadClient extends KaerReadClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            error = 1;
         }
 
         return error;
@@ -241,8 +246,15 @@ public class SerialReadClient extends KaerReadClient {
         LogUtils.debug("checkUpdate DeviceInfo " + deviceInfo.toString() + " , softVer = " + version);
         // The text after the first 'V' is parsed and scaled by 100, so "V1.50" gives 150.0. With
         // no 'V' the whole string is parsed, and an empty or non-numeric version makes parseFloat
-        // throw.
-        new UpdateArmHelper(context, Float.parseFloat(version) * 100.0F, updateHandler).checkForUpdate(true);
+        // throw, which is reported through the handler.
+        float softVer;
+        try {
+            softVer = Float.parseFloat(version) * 100.0F;
+        } catch (NumberFormatException e) {
+            this.uiHandler.obtainMessage(4100, "本地版本解析失败").sendToTarget();
+            return;
+        }
+        new UpdateArmHelper(context, softVer, updateHandler).checkForUpdate(true);
     }
 
     /**
@@ -592,9 +604,9 @@ public class SerialReadClient extends KaerReadClient {
             for (int i = 0; i < 5; i++) {
                 receiveThread.write2(emptyCmdE);
             }
-            requestSamServer();
             // Code 2 stands as the result unless a reply replaces resultItem during the wait.
             resultItem = new IDCardItem(2);
+            requestSamServer();
             waitTenSeconds();
         }
         return code;
