@@ -45,6 +45,7 @@ public class UpdateTask extends AsyncTask {
                     publishProgress(new Integer[]{Integer.valueOf((int) ((((double) i) * 90 / ((double) size)) + 10))});
                 } catch (Exception e) {
                     e.printStackTrace();
+                    checkReady = -1;
                     break;
                 }
             }
