@@ -401,9 +401,9 @@ public class PbocHandler extends Handler{
               
                 // currTran keeps the raw hex of 5F24. The bean gets only the first two bytes,
                 // swapped.
-                LogUtil.debug(getClass()," " + HexUtil.toHex(expDate, 0 ,expDate.length) )   ;
+                LogUtil.debug(getClass()," " + (expDate != null ? HexUtil.toHex(expDate, 0 ,expDate.length) : null) )   ;
                 
-                PbocManager.getApp().currTran.setExpDate(  HexUtil.toHex(expDate, 0 ,expDate.length) ) ;
+                PbocManager.getApp().currTran.setExpDate(  expDate != null ? HexUtil.toHex(expDate, 0 ,expDate.length) : null ) ;
 
                 // 5F24 holds YYMMDD, so swapping the first two bytes gives MMYY. For example,
                 // bytes 25 12 31 become 12 25, and the bean gets "1225".
@@ -442,7 +442,7 @@ public class PbocHandler extends Handler{
                 // 57: track 2 equivalent data
                 byte[] track2Data = PbocManager.posEmv.getTag(0x57);
 
-                String track2Str = HexUtil.toHex(  track2Data, 0, track2Data.length );
+                String track2Str = track2Data != null ? HexUtil.toHex(  track2Data, 0, track2Data.length ) : "";
 
                 // currTran keeps the padded hex text as bytes. Only the bean gets the trimmed
                 // form.
@@ -849,7 +849,7 @@ public class PbocHandler extends Handler{
                 LogUtil.debug(getClass(),"联机后处理---4");
 
                 LogUtil.debug(getClass(),"onlineResult = " +  owner.onlineResult );
-                LogUtil.debug(getClass(), "rspCode = "+ HexUtil.dump(rspByte, rspByte.length));
+                LogUtil.debug(getClass(), "rspCode = "+ (rspByte != null ? HexUtil.dump(rspByte, rspByte.length) : "null"));
 
                 if( scriptContents != null )
                 {
@@ -870,7 +870,7 @@ public class PbocHandler extends Handler{
                     LogUtil.debug(getClass(),  "script = null"  );
                 }
                 LogUtil.debug(getClass(),  "scriptlen = " + integrateScriptSize );
-                LogUtil.debug(getClass(), "rspCode2 = "+ HexUtil.dump(rspByte, rspByte.length));
+                LogUtil.debug(getClass(), "rspCode2 = "+ (rspByte != null ? HexUtil.dump(rspByte, rspByte.length) : "null"));
 
                 // Empty bytes and length 0 are passed for the authorisation code. The ARPC and the
                 // script are passed with their own lengths, which are 0 when they are absent.
@@ -1359,7 +1359,7 @@ public class PbocHandler extends Handler{
 
                     if( scriptResult != null )
                     {
-                        bean.setField55WithScript( new StringBuilder(new String(PbocManager.getApp().requestFields[55].data))
+                        bean.setField55WithScript( new StringBuilder(HexUtil.toHex( PbocManager.getApp().requestFields[55].data, 0, PbocManager.getApp().requestFields[55].dataLen ))
                                 .append(HexUtil.toHex( scriptResult, 0, scriptResult.length )).toString() );
                     }
 
