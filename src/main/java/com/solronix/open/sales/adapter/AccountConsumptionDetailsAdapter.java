@@ -88,7 +88,7 @@ public class AccountConsumptionDetailsAdapter extends BaseExpandableListAdapter{
     public void setRecords(List<AccountConsumptionDetailsRespEntity> list){
         // A null list is ignored: the old records stay and no refresh happens.
         if(list!=null) {
-            records.clear();
+            records = new ArrayList<>();
             /*
             当没有返回记录时候传给adapter一个type为null的空对象，
             在childView上判断如果type为null则设置空View为可见
