@@ -87,8 +87,9 @@ public class FlowRechargeAdapter extends RecyclerView.Adapter<FlowRechargeAdapte
      * Returns null while the placeholders are showing.
      */
     public RechargeEntity getSelectedEntity(){
-        if (loaded) {
-            return items.get(selectedIndex.get());
+        int index = selectedIndex.get();
+        if (loaded && index >= 0 && index < items.size()) {
+            return items.get(index);
         }
         return null;
     }

@@ -208,7 +208,9 @@ public class FlowRechargeActivity extends AbsBaseActivity<FlowRechargeContract.P
             mLinearLayout.setVisibility(View.VISIBLE);
             mLinearLayoutMoney.setVisibility(View.VISIBLE);
             // 以当前选中的金额作为支付金额
-            onSelectPrice(mAdapter.getSelectedEntity().getPrice(), mAdapter.getSelectedPosition());
+            if (mAdapter.getSelectedEntity() != null) {
+                onSelectPrice(mAdapter.getSelectedEntity().getPrice(), mAdapter.getSelectedPosition());
+            }
         }
     }
 
