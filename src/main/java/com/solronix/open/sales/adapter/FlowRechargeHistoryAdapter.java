@@ -37,8 +37,8 @@ public class FlowRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<FlowRe
             case 1:
                 helper.setText(R.id.textView_flow_recharge_history_item_date, item.timeStamp);
                 TextView textView = helper.getView(R.id.textView_flow_recharge_history_item_price);
-                // The price is in fen. A non-numeric value is shown as 0, and an empty one leaves
-                // the text as it was set before.
+                // The price is in fen. A non-numeric value is shown as 0, and an empty one clears
+                // the text.
                 String price = item.history.getPrice();
                 if (!TextUtils.isEmpty(price)) {
                     int priceInt;
@@ -50,10 +50,12 @@ public class FlowRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<FlowRe
                     // Converted with float division, so "1234" becomes 12.34 and is formatted by
                     // price_value_keep_two_digits.
                     textView.setText(context.getString(R.string.price_value_keep_two_digits, ((float) priceInt / 100)));
+                } else {
+                    textView.setText("");
                 }
                 // Pay type "1", "2" and "3" each pick a small pay icon that is drawn to the left
                 // of the price.
-                switch (item.history.getPayType()) {
+                switch (String.valueOf(item.history.getPayType())) {
                     case "1":
                         textView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.icon_solronix_pay_small), null, null, null);
                         break;
@@ -62,6 +64,9 @@ public class FlowRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<FlowRe
                         break;
                     case "3":
                         textView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.icon_alipay_pay_small), null, null, null);
+                        break;
+                    default:
+                        textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         break;
                 }
                 // State codes "1" to "6" each set the status text and colour. States "3" and "4"
@@ -97,6 +102,9 @@ public class FlowRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<FlowRe
                         helper.setVisible(R.id.textView_flow_recharge_history_item_status, true)
                                 .setText(R.id.textView_flow_recharge_history_item_status, R.string.has_been_closed)
                                 .setTextColor(R.id.textView_flow_recharge_history_item_status, ContextCompat.getColor(context, R.color.textColorBlackSecond));
+                        break;
+                    default:
+                        helper.setVisible(R.id.textView_flow_recharge_history_item_status, false);
                         break;
                 }
                 helper.setText(R.id.textView_flow_recharge_history_item_desc, PhoneNumberUtil.formatPhoneNumber(item.history.getPhone()))
