@@ -3,6 +3,7 @@ package com.solronix.open.sales.adapter;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -68,14 +69,19 @@ public class SolronixRechargeHistoryAdapter extends BaseMultiItemQuickAdapter<Hi
                         // drawable.
                         helper.setImageDrawable(R.id.imageView_recharge_history_item_icon, ContextCompat.getDrawable(context, R.drawable.icon_alipay_pay));
                     }
+                    TextView stateView = helper.getView(R.id.textView_recharge_history_recharge_fail);
+                    if (stateView.getTag() == null) {
+                        stateView.setTag(stateView.getCurrentTextColor());
+                    }
                     //状态：1 支付失败  2 充值处理中  4 充值成功  0 等待支付  其他 充值失败
                     if ("4".equals(entity.getState())) {
-                        // Only state 4 sets a text color, which is green.
+                        // State 4 shows green; other states use the layout's text color.
                         helper.setText(R.id.textView_recharge_history_recharge_fail, R.string.recharge_success).setTextColor(R.id.textView_recharge_history_recharge_fail, ContextCompat.getColor(context, R.color.green));
                     } else {
                         // States 1, 2 and 0 get their own labels. Every other value, null
                         // included, reads 充值失败.
-                        helper.setText(R.id.textView_recharge_history_recharge_fail, "1".equals(entity.getState()) ? "支付失败" : "2".equals(entity.getState()) ? "充值处理中" : "0".equals(entity.getState()) ? "等待支付" : "充值失败");
+                        helper.setText(R.id.textView_recharge_history_recharge_fail, "1".equals(entity.getState()) ? "支付失败" : "2".equals(entity.getState()) ? "充值处理中" : "0".equals(entity.getState()) ? "等待支付" : "充值失败")
+                                .setTextColor(R.id.textView_recharge_history_recharge_fail, (Integer) stateView.getTag());
                     }
                 }
                 break;
