@@ -170,7 +170,7 @@ public class App extends Application {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 e.printStackTrace();
-                finishAllPresenters();
+                if (null != presenters) finishAllPresenters();
                 System.exit(0);
             }
         });
