@@ -546,7 +546,6 @@ public abstract class AbsBaseActivity<T extends IPresenter> extends AppCompatAct
                                     btnUpdate.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            mDialogMandatoryUpgrade.dismiss();
                                             final Object tag = v.getTag();
                                             if (tag != null && tag instanceof PackageEntity) {
                                                 PackageEntity packageEntity = (PackageEntity) tag;
@@ -594,7 +593,7 @@ public abstract class AbsBaseActivity<T extends IPresenter> extends AppCompatAct
                                             final Object tag = v.getTag();
                                             if (tag != null && tag instanceof PackageEntity) {
                                                 PackageEntity packageEntity = (PackageEntity) tag;
-                                                downloadApkSupportO(mDialogUpgrade, packageEntity, false, aBoolean);
+                                                downloadApkSupportO(mDialogUpgrade, packageEntity, false, false);
                                             }
                                         }
                                     });
