@@ -104,6 +104,7 @@ public abstract class AbsBaseFragment<T extends IPresenter> extends Fragment {
     @Override
     public void onDestroyView() {
         ViewClickFilter.reset();
+        mStateLayout = null;
         super.onDestroyView();
     }
 
@@ -158,8 +159,8 @@ public abstract class AbsBaseFragment<T extends IPresenter> extends Fragment {
          * 第一次进来时预处理
          */
         boolean firstIn = false;
-        // The error layout and its click listener are created once, so later calls reuse them and
-        // reloads always go to the webView passed on the first call.
+        // The error layout and its click listener are created once per view, so later calls reuse
+        // them and reloads go to the webView passed on the first call for that view.
         if (mStateLayout == null) {
             firstIn = true;
             mStateLayout = mInflater.inflate(R.layout.layout_network_error, mContainer, false);
