@@ -77,6 +77,7 @@ public abstract class AbsWebBaseActivity<T extends IWebPresenter> extends AbsBas
         } catch (ActivityNotFoundException e) {
             // Falls back to the general settings screen when the device has no activity for the
             // chosen action. The flags set above stay on the intent.
+            intent.setData(null);
             intent.setAction(Settings.ACTION_SETTINGS);
             mContext.startActivity(intent);
         }
