@@ -68,7 +68,8 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
             @Override
             public void onError(Throwable e) {
-
+                handleError(e);
+                callback.onCallBack("");
             }
 
             @Override
@@ -313,7 +314,7 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
 
             @Override
             public void onError(Throwable e) {
-
+                handleError(e);
             }
 
             @Override
@@ -467,13 +468,12 @@ public abstract class AbsWebPresenter<T extends IWebView, S extends IWebModel> e
     }
 
     /**
-     * GET_UNINSTALLED_PACKAGES also matches packages that were removed but kept their data. A name
-     * that is not found returns false.
+     * Only packages that are currently installed match. A name that is not found returns false.
      */
     private boolean isPackageInstalled(String packageName) {
         ApplicationInfo applicationInfo = null;
         try {
-            applicationInfo = view.getAppContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            applicationInfo = view.getAppContext().getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
