@@ -257,6 +257,7 @@ public class UserDbSource {
         // row.
         if (hasMessage(messageEntity.getMsgId())) {
             deleteMessage(messageEntity.getMsgType(), messageEntity.getMsgId());
+            deleteAnnex(messageEntity.getMsgId());
         }
 
         // Messages with empty body content are not stored and return 0, but the removal above has
@@ -338,11 +339,11 @@ public class UserDbSource {
     /**
      * Stores a batch in one transaction, then brings the session row of each affected msg_type up
      * to date. Only msg_type values 200, 300, 400, 500, 600 and 700 are stored. Any exception
-     * rolls back the whole batch and is only printed.
+     * rolls back the whole batch, is printed, and gives 0.
      */
     public long insertMessages(List<MessageEntity> messageEntities, boolean isRead) {
-        // The result starts at the list size and drops only for accepted messages whose insert
-        // returns below 1. Null entries and other types stay counted.
+        // The result starts at the list size and drops for accepted messages whose insert
+        // returns below 1, or becomes 0 on rollback. Null entries and other types stay counted.
         long count = messageEntities.size();
         Map<String,SessionDuplicateRemovalEntity> map = new HashMap<>();
         database.beginTransaction();
@@ -406,6 +407,7 @@ public class UserDbSource {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            count = 0;
         } finally {
             database.endTransaction();
         }
@@ -426,10 +428,10 @@ public class UserDbSource {
         StringBuilder selection = new StringBuilder();
         String[] selectionArgs = new String[Math.max(type.length, 1)];
         selectionArgs[0] = "";
-        // For {"a","b"} the clause becomes "type = ? or type = ? and expired_time >= <current ms>"
+        // For {"a","b"} the clause becomes "(type = ? or type = ?) and expired_time >= <current ms>"
         // with args {"a","b"}. expired_time is compared with System.currentTimeMillis, so it is
         // taken as epoch milliseconds.
-        selection.append("type")
+        selection.append("(type")
                 .append(" = ?");
         int index = 0;
         for(String datas:type){
@@ -444,7 +446,7 @@ public class UserDbSource {
                     .append(" = ?");
         }
         selection
-                .append(" and ")
+                .append(") and ")
                 .append("expired_time")
                 .append(" >= ")
                 .append(System.currentTimeMillis());
@@ -1369,7 +1371,7 @@ public class UserDbSource {
         @Override
         public int compare(MessageEntity o1, MessageEntity o2) {
             if (o1.isStickTop()) {
-                return -1;
+                return o2.isStickTop() ? 0 : -1;
             } else if (o2.isStickTop()) {
                 return 1;
             } else {
