@@ -226,13 +226,14 @@ public class BluetoothDeviceService extends Service implements OnBluetoothListen
         adapter.cancelDiscovery();
         BluetoothDevice device = foundDevices.get(serial);
         DeviceEntity entity = null;
+        BluetoothSocket socket = null;
         try {
             if (device == null) {
                 device = adapter.getRemoteDevice(serial);
             }
             entity = toEntity(device);
             entity.setEnabled(true);
-            BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
+            socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT_UUID);
             socket.connect();
             currentDevice = entity;
             // the reader SDK takes over the link; its listener call reports 513
@@ -241,6 +242,12 @@ public class BluetoothDeviceService extends Service implements OnBluetoothListen
         } catch (IOException | IllegalArgumentException | SecurityException e) {
             Log.w(TAG, "connect " + address + " failed", e);
             currentDevice = null;
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
             dispatch(Constant.DeviceCode.deviceCode514, entity);
         }
     }
