@@ -29,7 +29,7 @@ public class AlipayResultEntity {
                 if (str.startsWith("resultStatus")) {
                     resultStatus = parseField(str,"resultStatus");
                 }
-                if (str.startsWith("result")) {
+                if (str.startsWith("result") && !str.startsWith("resultStatus")) {
                     result = parseField(str,"result");
                 }
                 if (str.startsWith("memo")) {
