@@ -60,6 +60,8 @@ public class AccountMessageViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(content)) {
             String locator = contractView.getPresenter().getTag();
             TextFormatUtil.format(mImageViewNew.getContext(), mTextViewContent, locator, content);
+        } else {
+            mTextViewContent.setText(content);
         }
         mTextViewDate.setText(DateUtil.formatDate(mImageViewNew.getContext(), messageEntity.getCreateTime()));
     }
