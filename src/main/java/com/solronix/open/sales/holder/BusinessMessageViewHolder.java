@@ -93,6 +93,8 @@ public class BusinessMessageViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(content)) {
             String locator = contractView.getPresenter().getTag();
             TextFormatUtil.format(mImageViewNew.getContext(), mTextViewContent, locator, content);
+        } else {
+            mTextViewContent.setText("");
         }
         mTextViewDate.setText(DateUtil.formatDate(mImageViewNew.getContext(), messageEntity.getCreateTime()));
         // Only the first attachment is looked at. Everything above must stay before this block,
