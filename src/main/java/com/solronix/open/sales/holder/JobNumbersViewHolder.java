@@ -53,6 +53,8 @@ public class JobNumbersViewHolder extends RecyclerView.ViewHolder {
         // 138 1234 5678.
         if (null != phone && phone.length() > 10) {
             mTextViewPhone.setText(phone.substring(0, 3) + " "+ phone.substring(3, 7) +" " + phone.substring(7));
+        } else {
+            mTextViewPhone.setText(phone);
         }
         // Only a main account ("1") shows the badge and lock and cannot be swiped open. Sub
         // accounts can be swiped.
