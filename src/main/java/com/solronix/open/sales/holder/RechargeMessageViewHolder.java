@@ -59,10 +59,16 @@ public class RechargeMessageViewHolder extends RecyclerView.ViewHolder {
             mImageViewNew.setImageResource(R.drawable.message_ic_new_lable);
         }
         MessageBodyEntity messageBodyEntity = messageEntity.getBody();
-        // A message without a body only gets its badge updated. The date, content, icon and the
-        // container tag that onLongClick reads are all skipped.
-        if (messageBodyEntity == null) return;
         mTextViewDate.setText(DateUtil.formatMessageTime(mImageViewIcon.getContext(), messageEntity.getCreateTime()));
+        // onLongClick reads the message from the clicked view's own tag, so the tag must be on the
+        // same container the long-click binding targets.
+        mLinearLayoutContainer.setTag(messageEntity);
+        // A message without a body gets its badge, date and container tag updated and its content
+        // cleared. The icon is skipped.
+        if (messageBodyEntity == null) {
+            mTextViewContent.setText(null);
+            return;
+        }
         TextFormatUtil.format(contractView.getAppContext(), mTextViewContent,
                 contractView.getPresenter().getTag(), messageBodyEntity.getContent());
         // Any type other than these three leaves the icon as it was, either from the layout or
@@ -89,9 +95,6 @@ public class RechargeMessageViewHolder extends RecyclerView.ViewHolder {
             default:
                 break;
         }
-        // onLongClick reads the message from the clicked view's own tag, so the tag must be on the
-        // same container the long-click binding targets.
-        mLinearLayoutContainer.setTag(messageEntity);
     }
 
     /**
