@@ -101,6 +101,8 @@ public class SystemMessageViewHolder extends RecyclerView.ViewHolder {
         String content = messageEntity.getBody().getContent();
         if (!TextUtils.isEmpty(content)) {
             TextFormatUtil.format(mImageViewNew.getContext(), mTextViewContent, contractView.getPresenter().getTag(), content);
+        } else {
+            mTextViewContent.setText("");
         }
         /*
          * 时间
@@ -125,6 +127,7 @@ public class SystemMessageViewHolder extends RecyclerView.ViewHolder {
                         .into(mProportionImageViewPic);
                 mFrameLayoutPicContainer.setVisibility(View.VISIBLE);
                 mProportionImageViewPic.setVisibility(View.VISIBLE);
+                mViewPicDivider.setVisibility(View.VISIBLE);
                 // The listener is replaced on every bind. It only mirrors press and focus onto the
                 // container, so the whole card looks pressed while the picture is touched.
                 // Returning false leaves the picture's own long-click handling working.
