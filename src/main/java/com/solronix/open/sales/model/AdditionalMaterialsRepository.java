@@ -682,6 +682,8 @@ public class AdditionalMaterialsRepository implements AdditionalMaterialsContrac
             this.period = (idCardItem.effDate + "-" + idCardItem.expDate).trim();
             this.avatar = toPngBytes(idCardItem.photo);
             papersType = "1";
+            passNu = null;
+            passCardNo = null;
         } else if (object instanceof IdentityCardZ) {
             IdentityCardZ identityCardM01 = (IdentityCardZ) object;
             this.userName = identityCardM01.name.trim();
