@@ -802,6 +802,8 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
             identityPeriod = item.effDate + "-" + item.expDate;
             this.avatarBytes = toPngBytes(item.photo);
             this.certType = "1";
+            this.passNumber = null;
+            this.passCardNo = null;
         }else if(event instanceof  IdentityCardZ){
             IdentityCardZ zEntity = (IdentityCardZ) event;
             identityName = zEntity.name.trim();
@@ -1022,7 +1024,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
     public Observable<HttpRespEntity> queryUploadState() {
         String terminalInfo;
         DeviceEntity entity = DeviceManager.getInstance().getDeviceEntity();
-        terminalInfo = entity.getAddress();
+        terminalInfo = entity != null ? entity.getAddress() : "";
         return HttpRepository.getInstance().uploadIdentityInfo(orderId, identityName, identityNumber, identityAddress, identityPeriod,
                 certType, terminalInfo);
     }
