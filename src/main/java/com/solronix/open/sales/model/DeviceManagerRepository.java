@@ -74,6 +74,7 @@ public class DeviceManagerRepository implements DeviceManagerContract.Model {
                         }
                         if (!find) {
                             deviceEntities.add(deviceEntity);
+                            deviceCloneEntities.add(deviceEntity);
                         }
                     }
 
