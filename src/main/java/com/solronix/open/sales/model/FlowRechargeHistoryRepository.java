@@ -107,8 +107,9 @@ public class FlowRechargeHistoryRepository implements FlowRechargeHistoryContrac
                         FlowRechargesItemEntity title = new FlowRechargesItemEntity();
                         // Calendar.MONTH is zero-based, so a March entry gives 2 and the label
                         // "3月". The current-month label is used only when the newest entry falls
-                        // in the month of the device clock.
-                        title.monthLabel = (now.get(Calendar.MONTH) == currentMonth) ? "本月"
+                        // in the month and year of the device clock.
+                        title.monthLabel = (now.get(Calendar.MONTH) == currentMonth
+                                && now.get(Calendar.YEAR) == orderTIme.get(Calendar.YEAR)) ? "本月"
                                 : (currentMonth + 1) + "月";
                         title.itemType = 0;
                         flowRechargesItemEntityList.add(title);
@@ -168,12 +169,15 @@ public class FlowRechargeHistoryRepository implements FlowRechargeHistoryContrac
     }
 
     @Override
-    public Observable<List<HistoryItemEntity>> queryHistory(int page, int pageSize) {
+    public Observable<List<HistoryItemEntity>> queryHistory(final int page, int pageSize) {
         return HttpRepository.getInstance().getSolronixRechargeHistory(page, pageSize)
                 .map(new Func1<SolronixRechargeHistoryRespEntity, List<HistoryItemEntity>>() {
                     @Override
                     public List<HistoryItemEntity> call(SolronixRechargeHistoryRespEntity entity) {
                         List<HistoryItemEntity> list = new ArrayList<>();
+                        if (page == 1) {
+                            lastMonth = -1;
+                        }
                         if (entity != null && entity.getList() != null) {
                             for (SolronixRechargeHistoryEntity item : entity.getList()) {
                                 // Headers here use DateUtil's month value as it is, without the +1
