@@ -62,6 +62,11 @@ public class MadeCardPublicRepository implements MadeCardContract.Model {
                     public void call(HttpRespEntity respEntity) {
 
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+
+                    }
                 });
     }
 
