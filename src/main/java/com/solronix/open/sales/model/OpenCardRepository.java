@@ -173,6 +173,11 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
                     public void call(HttpRespEntity httpRespEntity) {
                         //DO NOTHING
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        //DO NOTHING
+                    }
                 });
     }
 
@@ -1143,7 +1148,8 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
                     public Boolean call(HttpRespEntity<UserPayStatusRespEntity> userPayStatusRespEntityHttpRespEntity) {
                         return userPayStatusRespEntityHttpRespEntity != null
                                 && (iPresenter.handleResponseCode(userPayStatusRespEntityHttpRespEntity.getCode(), userPayStatusRespEntityHttpRespEntity.getMsg(), true)
-                                || !"0".equals(userPayStatusRespEntityHttpRespEntity.getData().getStatus()));
+                                || (userPayStatusRespEntityHttpRespEntity.getData() != null
+                                && !"0".equals(userPayStatusRespEntityHttpRespEntity.getData().getStatus())));
                     }
                 })
                 .filter(new Func1<HttpRespEntity<UserPayStatusRespEntity>, Boolean>() {
