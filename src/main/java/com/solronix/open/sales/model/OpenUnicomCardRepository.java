@@ -479,6 +479,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
 
         outState.putString("state_extra_number_level",numberLevel);
         outState.putString("state_extra_state_privilege_type",privilegeType);
+        outState.putInt("state_extra_limit_similarity", limitSimilarity);
     }
 
     @Override
@@ -521,6 +522,7 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
 
         actualMoney = inState.getFloat("state_extra_actual_money", 0);
         cardMoney = inState.getFloat("state_extra_card_money", 0);
+        limitSimilarity = inState.getInt("state_extra_limit_similarity", 0);
     }
 
     @Override
@@ -1211,6 +1213,10 @@ public class OpenUnicomCardRepository extends AbsWebRepository implements OpenUn
         HttpRepository.getInstance().uploadWriteCardTime(writeCardTimeEntityList).subscribe(new Action1<HttpRespEntity>() {
             @Override
             public void call(HttpRespEntity httpRespEntity) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
             }
         });
     }
