@@ -255,7 +255,7 @@ public class SignUpCompanyUploadDataRepository implements SignUpCompanyUploadDat
 
     @Override
     public String getLicensePhotoPath() {
-        return dbSource.getRegName();
+        return dbSource == null ? null : dbSource.getRegName();
     }
 
     /**
