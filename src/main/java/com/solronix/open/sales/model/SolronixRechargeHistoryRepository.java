@@ -24,11 +24,15 @@ public class SolronixRechargeHistoryRepository implements SolronixRechargeHistor
 
 	@Override
 	public Observable<List<HistoryItemEntity>> loadHistory(int from, int offset) {
+		final boolean firstPage = from == 1;
 		return HttpRepository.getInstance().getSolronixRechargeHistory(from, offset)
 				.map(new Func1<SolronixRechargeHistoryRespEntity, List<HistoryItemEntity>>() {
 					@Override
 					public List<HistoryItemEntity> call(SolronixRechargeHistoryRespEntity respEntity) {
 						List<HistoryItemEntity> data = new ArrayList<>();
+						if (firstPage) {
+							lastMonth = -1;
+						}
 						if (respEntity != null && respEntity.getList() != null) {
 							for (SolronixRechargeHistoryEntity entity : respEntity.getList()) {
 								int month = DateUtil.getMonth(entity.getCreateTime());
