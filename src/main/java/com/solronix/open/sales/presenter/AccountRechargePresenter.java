@@ -86,8 +86,12 @@ public class AccountRechargePresenter extends AbsPresenter<AccountRechargeContra
 
 			@Override
 			public void onError(Throwable e) {
-				// Order creation failed; the bar is hidden with no message.
+				// Order creation failed; the bar is hidden and the error, or else a failure toast,
+				// is shown.
 				view.hideProgressBar();
+				if (!handleError(e)) {
+					view.showToast(R.string.pay_failed);
+				}
 			}
 		}));
 	}
