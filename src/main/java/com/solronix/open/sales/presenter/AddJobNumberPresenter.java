@@ -75,7 +75,7 @@ public class AddJobNumberPresenter extends AbsPresenter<AddJobNumberContract.Vie
 	@Override
 	public void loadUserInfo() {
 		// opens the city selection web page with the current city as Base64 encoded JSON
-		String url = "https://portal.example:3443/kmweb/2020010700/pages/common/card/city.qwt.html?single=1?data="+ Base64.encode(("{\"cityCode\":\""+cityCode+"\",\"cityName\":\""+cityName+"\"}").getBytes())+"&back=index";
+		String url = "https://portal.example:3443/kmweb/2020010700/pages/common/card/city.qwt.html?single=1&data="+ Base64.encode(("{\"cityCode\":\""+cityCode+"\",\"cityName\":\""+cityName+"\"}").getBytes())+"&back=index";
 		// Posted to the main looper so startView runs on the UI thread whichever thread calls
 		// this. tag must match the id checked in onPageBack.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
