@@ -170,7 +170,8 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
             @Override
             public void onError(Throwable e) {
-
+                view.dismissPayDialog();
+                if (!handleError(e)) view.showToast(R.string.request_fail);
             }
 
             @Override
@@ -586,8 +587,8 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
             @Override
             public void onError(Throwable e) {
-                //查询失败则重新查询
-                setSignature(orderId);
+                //查询失败则提示
+                if (!handleError(e)) view.showToast(R.string.request_fail);
             }
 
             @Override
@@ -868,7 +869,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
             @Override
             public void onError(Throwable e) {
-
+                if (!handleError(e)) view.showToast(R.string.request_fail);
             }
 
             @Override
@@ -921,6 +922,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
+                                if (!handleError(e)) view.showToast(R.string.get_balance_fail);
                             }
 
                             @Override
@@ -1995,9 +1997,11 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
         super.destroy();
         RxBus.get().unregister(this);
         wxApi.unregisterApp();
-        // Clearing the static reference makes hasInstance() false after destroy. The constructor
-        // sets it again for the next presenter.
-        instance = null;
+        // Clearing the static reference, when it still points here, makes hasInstance() false after
+        // destroy. The constructor sets it again for the next presenter.
+        synchronized (CardActivationPresenter.class) {
+            if (instance == this) instance = null;
+        }
     }
 
 
