@@ -52,11 +52,13 @@ public class ChangeStoreAddressPresenter
 
                     @Override
                     public void onNext(HttpRespEntity httpRespEntity) {
-                        if (httpRespEntity != null) {
-                            // Any non-null response opens the success screen and closes this one,
-                            // whatever its code.
+                        if (httpRespEntity != null && "200".equals(httpRespEntity.getCode())) {
+                            // A "200" response opens the success screen and closes this one.
                             view.startView(new Intent(view.getActivity(), ChangeStoreAddressSuccessActivity.class));
                             view.finish();
+                        } else if (httpRespEntity != null
+                                && !handleResponseCode(httpRespEntity.getCode(), httpRespEntity.getMsg(), false)) {
+                            view.showDialog(httpRespEntity.getMsg(), 2);
                         }
                     }
                 }));
