@@ -57,7 +57,7 @@ public class CommonWebPresenter extends AbsWebPresenter<CommonWebContract.View, 
 
     @Override
     public String getShareUrl() {
-        return model.getTag();
+        return model.getUrl();
     }
 
     @Override
