@@ -105,6 +105,13 @@ public class CompanyInfoSupplementPresenter extends AbsPresenter<CompanyInfoSupp
                                 getTag(),
                                 view.getActivity().getString(R.string.select_city), s, false));
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        if (!handleError(e)) {
+                            view.showToast(R.string.request_fail);
+                        }
+                    }
                 }));
     }
 
