@@ -38,7 +38,7 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
      */
     private boolean isWaitingForCard = false;
 
-    private String pendingValue;
+    private volatile String pendingValue;
 
     @Override
     public void onResultObject(int code, Object object) {
@@ -248,9 +248,12 @@ public class CompleteInfoPresenter extends AbsPresenter<CompleteInfoContract.Vie
 
                     }
 
-                    // Upload errors are ignored, so the photo's name stays at its previous value.
+                    // On an upload error the user is told, and the photo's name stays at its previous value.
                     @Override
                     public void onError(Throwable e) {
+                        if (!handleError(e)) {
+                            view.showToast(R.string.request_fail);
+                        }
                     }
 
                     @Override
