@@ -49,7 +49,7 @@ public class FlowRechargePresenter extends AbsPresenter<FlowRechargeContract.Vie
     public List<RechargeEntity> verifyProductList;
     public List<RechargeEntity> phoneProductList;
     /**
-     * This is set only by submitRecharge, and read by queryOrder.
+     * This is set by submitRecharge and by checkPhone's WeChat path, and read by queryOrder.
      */
     public String orderId;
 
@@ -345,7 +345,7 @@ public class FlowRechargePresenter extends AbsPresenter<FlowRechargeContract.Vie
         // The amount is entered in yuan and converted to fen. It must be a whole multiple of 10
         // fen and at least minFee. For example, "12" gives 1200, which passes when minFee is
         // "1000".
-        double price = Double.parseDouble(phone) * 100.0;
+        double price = Math.round(Double.parseDouble(phone) * 100.0);
         return price % 10 == 0 && price >= Double.parseDouble(verifyPhoneResp.getMinFee());
     }
 
@@ -376,6 +376,7 @@ public class FlowRechargePresenter extends AbsPresenter<FlowRechargeContract.Vie
                 if (payInfoRespEntity != null) {
                     if ("2".equals(payType)) {
                         PayReq request = new PayReq();
+                        orderId = payInfoRespEntity.getOrderId();
                         request.appId = payInfoRespEntity.getAppid();
                         request.partnerId = payInfoRespEntity.getPartnerid();
                         request.prepayId = payInfoRespEntity.getPrepayid();
@@ -486,7 +487,7 @@ public class FlowRechargePresenter extends AbsPresenter<FlowRechargeContract.Vie
     @Subscribe(thread = EventThread.MAIN_THREAD)
     public void wxPayEntry(BusEventWXPayEntryEntity entity) {
         // 0 shows success and -2 shows the cancel toast. Any other code shows the failure toast.
-        // Both non-success cases query orderId, which was set by the last submitRecharge.
+        // Both non-success cases query orderId, which was set by the last payment started.
         if (entity.getErrCode() == 0) {
             view.showRechargeSuccessDialog();
         } else if (entity.getErrCode() == -2) {
