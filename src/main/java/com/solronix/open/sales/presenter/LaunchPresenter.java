@@ -70,6 +70,7 @@ public class LaunchPresenter extends AbsPresenter<LaunchContract.View, LaunchCon
                             @Override
                             public void onError(Throwable e) {
                                 handleError(e);
+                                view.goHomeView();
                             }
 
                             @Override
