@@ -215,6 +215,9 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!handleError(e)) {
+                            view.showToast(R.string.request_fail);
+                        }
                     }
                 }));
     }
@@ -342,9 +345,10 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
             @Override
             public void onError(Throwable e) {
                 view.dismissProgressDialog();
-                // Every error starts the same check again, replacing checkPaySubscription. It
-                // keeps retrying until a status arrives or the check is unsubscribed.
-                payByBalance();
+                // An error ends this check and is reported to the user.
+                if (!handleError(e)) {
+                    view.showToast(R.string.request_fail);
+                }
             }
         });
         subscriptions.add(checkPaySubscription);
@@ -383,9 +387,11 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
 
     @Subscribe(thread = EventThread.MAIN_THREAD)
     public void wxPayEntry(BusEventWXPayEntryEntity busEventWXPayEntryEntity){
-        // -2 shows the cancel message. Every other errCode takes the failure branch. In both cases
-        // a running result check is stopped if one exists.
-        if (busEventWXPayEntryEntity.getErrCode() == -2){
+        // 0 starts the result check. -2 shows the cancel message. Every other errCode takes the
+        // failure branch. In those two cases a running result check is stopped if one exists.
+        if (busEventWXPayEntryEntity.getErrCode() == 0){
+            payByBalance();
+        }else if (busEventWXPayEntryEntity.getErrCode() == -2){
             view.showToast(R.string.recharge_cancel);
             if (checkPaySubscription == null || checkPaySubscription.isUnsubscribed()){
                 return;
