@@ -79,10 +79,12 @@ public class MadeCardRecordUploadInfoPresenter extends AbsPresenter<MadeCardReco
 
             }
 
-            // Errors are ignored, so a failed path lookup never reaches onCreateWatermark.
+            // A failed path lookup never reaches onCreateWatermark; the user is told instead.
             @Override
             public void onError(Throwable e) {
-
+                if (!handleError(e)) {
+                    view.showToast(R.string.request_fail);
+                }
             }
 
             @Override
