@@ -172,6 +172,8 @@ public class MadeCardUploadInfoPresenter extends AbsPresenter<MadeCardUploadInfo
                         } else if("2".equals(makeCardGetAuditRespEntity.getResult())){
                             view.dismissProgressDialog();
                             view.onAuditResult(makeCardGetAuditRespEntity.getDesc());
+                        } else if(!"0".equals(makeCardGetAuditRespEntity.getResult())){
+                            view.dismissProgressDialog();
                         }
 
                     }
