@@ -55,6 +55,8 @@ public class MakeCardRecordVerifyPresenter extends AbsPresenter<MakeCardRecordVe
 						  // an error.
 						  if(dataEntity!=null&&"200".equals(dataEntity.getCode())){
 							  MadeCardRecordUploadInfoActivity.start(view.getActivity(),dataEntity.getData());
+						  } else if(dataEntity==null){
+							  view.showToast(R.string.request_fail);
 						  } else{
 							  view.setError(dataEntity.getMsg());
 						  }
