@@ -69,6 +69,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
                     @Override
                     public void onError(Throwable e) {
                         view.hideProgressBar();
+                        handleError(e);
                     }
 
                     @Override
@@ -214,6 +215,7 @@ public class MerchantAdditionalMaterialsPresenter extends AbsPresenter<MerchantA
                     @Override
                     public void onError(Throwable e) {
                         view.hideProgressBar();
+                        handleError(e);
                     }
 
                     @Override
