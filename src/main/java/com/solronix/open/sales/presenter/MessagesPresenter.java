@@ -107,7 +107,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
 
     @Override
     public void loadMoreMessages() {
-        model.loadTitle().subscribe(new Subscriber<String>() {
+        subscriptions.add(model.loadTitle().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -125,7 +125,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
                 // the start id fails.
                 PushIntentService.start(view.getAppContext(), startId, model.getMessageId(), tag, false);
             }
-        });
+        }));
     }
 
     @Override
