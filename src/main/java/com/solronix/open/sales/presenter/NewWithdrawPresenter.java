@@ -81,7 +81,7 @@ public class NewWithdrawPresenter extends AbsPresenter<NewWithdrawContract.View,
 
             @Override
             public void onError(Throwable e) {
-
+                handleError(e);
             }
 
             @Override
