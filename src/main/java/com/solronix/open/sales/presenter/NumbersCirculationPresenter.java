@@ -162,8 +162,7 @@ public class NumbersCirculationPresenter extends AbsPresenter<NumbersCirculation
 
     @Override
     public void loadCirculationNumber() {
-        // Errors are ignored here, so a failed lookup leaves the user on this screen with no
-        // feedback.
+        // Errors are passed to handleError.
         subscriptions.add(model.loadCirculationNumber().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
@@ -172,7 +171,7 @@ public class NumbersCirculationPresenter extends AbsPresenter<NumbersCirculation
 
             @Override
             public void onError(Throwable e) {
-
+                handleError(e);
             }
 
             @Override
@@ -244,14 +243,13 @@ public class NumbersCirculationPresenter extends AbsPresenter<NumbersCirculation
                         }else{
                             try{
                                 // expireTime must be an integer number of seconds. A non-numeric
-                                // or null value throws NumberFormatException, which is swallowed.
-                                // The dialog is then closed but neither success nor a countdown
-                                // follows.
+                                // or null value throws NumberFormatException, which is reported
+                                // as a failed request. No countdown follows.
                                 int time=Integer.valueOf(entity.getExpireTime());
                                 view.onRequestAuthCodeSucceed();
                                 startCountdown(time);
                             }catch (NumberFormatException e){
-
+                                view.onRequestAuthCodeFailed();
                             }
                         }
 
