@@ -1718,7 +1718,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                             @Override
                             public void onNext(HttpRespEntity<BalanceRespEntity> entity) {
                                 String jsonData;
-                                BalanceRespEntity data = entity.getData();
+                                BalanceRespEntity data = entity != null ? entity.getData() : null;
                                 // Without balance data, a balance with leftFee "0" is sent
                                 // instead, so the page always gets an answer.
                                 if (entity != null && data != null) {
