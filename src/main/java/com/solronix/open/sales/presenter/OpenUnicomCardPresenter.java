@@ -128,8 +128,8 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     public boolean lastLocationState;
 
     /**
-     * Set by the constructor and set to null by destroy. A newer presenter replaces an older one
-     * here.
+     * Set by the constructor and set to null by destroy of that same presenter. A newer presenter
+     * replaces an older one here.
      */
     public static OpenUnicomCardPresenter instance;
 
@@ -648,7 +648,11 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
         super.destroy();
         RxBus.get().unregister(this);
         wxApi.unregisterApp();
-        instance = null;
+        synchronized (OpenUnicomCardPresenter.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     @Override
@@ -982,7 +986,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
 
                             @Override
                             public void onError(Throwable e) {
-
+                                onNext(null);
                             }
 
                             @Override
@@ -991,7 +995,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
                                 // one line, or a balance with leftFee "0" when the data is
                                 // missing.
                                 String jsonStr;
-                                BalanceRespEntity entity1 = obj.getData();
+                                BalanceRespEntity entity1 = obj != null ? obj.getData() : null;
                                 if (obj != null && entity1 != null) {
                                     Gson gson = new Gson();
                                     jsonStr = gson.toJson(entity1);
