@@ -518,7 +518,9 @@ public class OpenYMCardPresenter extends AbsWebPresenter<OpenYMCardContract.View
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (!handleError(e)) {
+                            view.showToast(R.string.request_fail);
+                        }
                     }
 
                     @Override
