@@ -102,8 +102,8 @@ public class ReplaceCardStepFourPresenter extends AbsPresenter<ReplaceCardStepFo
             public void onCompleted() {}
             @Override
             public void onError(Throwable e) {
-                // 出错时重新查询
-                submitAuditInfo(orderId,phoneNum,createTime,oldSimType, userName, userCard);
+                // 出错时提示错误
+                handleError(e);
             }
             @Override
             public void onNext(HttpRespEntity<ReplaceCardCheckAuditResultRespEntity> respRespEntity) {
