@@ -302,7 +302,10 @@ public class ReplaceCardStepThreePresenter extends AbsPresenter<ReplaceCardStepT
 
             @Override
             public void onError(Throwable e) {
-
+                avatarImgName = null;
+                if (!handleError(e)) {
+                    view.showToast(R.string.upload_photo_fail);
+                }
             }
 
             @Override
