@@ -470,7 +470,9 @@ public class SignUpUploadDataPresenter extends AbsPresenter<SignUpUploadDataCont
 
             @Override
             public void onError(Throwable e) {
-
+                if (!handleError(e)) {
+                    view.showToast("获取城市列表失败");
+                }
             }
 
             @Override
