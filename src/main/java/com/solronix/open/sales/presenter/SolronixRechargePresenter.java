@@ -225,9 +225,11 @@ public class SolronixRechargePresenter extends AbsPresenter<SolronixRechargeCont
 
             @Override
             public void onNext(HttpRespEntity httpRespEntity) {
-                // Any non-null response counts as a successful recharge.
-                if (httpRespEntity != null) {
+                // Only a "200" response counts as a successful recharge.
+                if (httpRespEntity != null && "200".equals(httpRespEntity.getCode())) {
                     view.rechargeSuccess();
+                } else if (httpRespEntity != null) {
+                    handleResponseCode(httpRespEntity.getCode(), httpRespEntity.getMsg(), true);
                 }
             }
         }));
