@@ -185,7 +185,10 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
 
                     @Override
                     public void onError(Throwable e) {
-
+                        headImageName = null;
+                        if (!handleError(e)) {
+                            view.showToast(R.string.request_fail);
+                        }
                     }
 
                     @Override
@@ -254,7 +257,9 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (!handleError(e)) {
+                            view.showToast(R.string.request_fail);
+                        }
                     }
 
                     @Override
