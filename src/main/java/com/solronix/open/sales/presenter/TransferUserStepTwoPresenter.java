@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
 
+import com.solronix.open.sales.R;
 import com.solronix.open.sales.base.AbsPresenter;
 import com.solronix.open.sales.contract.TransferUserStepTwoContract;
 import com.solronix.open.sales.device.DeviceManager;
@@ -68,8 +69,7 @@ public class TransferUserStepTwoPresenter extends AbsPresenter<TransferUserStepT
 
     @Override
     public void uploadPhoto(String url, final String index, Bitmap bitmap) {
-        // onError is empty. A failed upload leaves the slot's name as it was and shows nothing to
-        // the user.
+        // A failed upload leaves the slot's name as it was and tells the user.
         subscriptions.add(model.uploadPhoto(url, index, bitmap).subscribe(new Subscriber<UploadPhotoRespEntity>() {
             @Override
             public void onCompleted() {
@@ -78,7 +78,9 @@ public class TransferUserStepTwoPresenter extends AbsPresenter<TransferUserStepT
 
             @Override
             public void onError(Throwable e) {
-
+                if (!handleError(e)) {
+                    view.showToast(R.string.upload_photo_fail);
+                }
             }
 
             @Override
