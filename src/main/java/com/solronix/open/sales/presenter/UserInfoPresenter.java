@@ -75,7 +75,7 @@ public class UserInfoPresenter extends AbsPresenter<UserInfoContract.View, UserI
                     // Base64-encoded into the data parameter.
                     String data = "{\"cityCode\":\"" + userEntity.getCityCode() + "\",\"cityName\":\"" + userEntity.getCityName() + "\"}";
 
-                    String url = "https://portal.example:3443/kmweb/2020010700/pages/common/card/city.qwt.html?single=1?data="
+                    String url = "https://portal.example:3443/kmweb/2020010700/pages/common/card/city.qwt.html?single=1&data="
                             + com.solronix.open.sales.utils.Base64.encode(data.getBytes())
                             + "&back=index";
 
@@ -103,7 +103,7 @@ public class UserInfoPresenter extends AbsPresenter<UserInfoContract.View, UserI
 
             @Override
             public void onError(Throwable e) {
-
+                view.showToast(R.string.create_qr_code_fail);
             }
 
             @Override
@@ -168,8 +168,12 @@ public class UserInfoPresenter extends AbsPresenter<UserInfoContract.View, UserI
 
                     @Override
                     public void onNext(Boolean success) {
-                        // This runs for any emitted value, true or false. The panel URL is
+                        // A false value means the update failed. The panel URL is
                         // broadcast only when it is non-empty.
+                        if (!Boolean.TRUE.equals(success)) {
+                            view.showToast(R.string.update_city_fail);
+                            return;
+                        }
                         String panelUrl = event.getData();
 
                         if (!TextUtils.isEmpty(panelUrl)) {
