@@ -133,9 +133,9 @@ public class UserSignPresenter extends AbsWebPresenter<UserSignContract.View, Us
 
                     @Override
                     public void onNext(Boolean available) {
-                        // Only a null result counts as failure. Any other value moves on to the
+                        // Only a true result counts as success and moves on to the
                         // sign-status check.
-                        if (available != null) {
+                        if (Boolean.TRUE.equals(available)) {
                             checkSignStatus();
                         } else {
                             view.dismissProgressDialog();
