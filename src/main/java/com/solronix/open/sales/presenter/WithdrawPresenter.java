@@ -191,7 +191,7 @@ public class WithdrawPresenter extends AbsPresenter<WithdrawContract.View, Withd
         // The amount is in yuan and user_amount in cents. Example: "12.345" becomes 1234.5,
         // truncated to 1234 before comparison. The exceeds check runs before the non-positive
         // check.
-        BigDecimal bigDecimal = new BigDecimal(Double.parseDouble(withdraw_amount) * 100);
+        BigDecimal bigDecimal = BigDecimal.valueOf(Double.parseDouble(withdraw_amount)).multiply(BigDecimal.valueOf(100));
         BigDecimal rate_amount = bigDecimal.setScale(0, BigDecimal.ROUND_DOWN);
         if (rate_amount.doubleValue() > Double.parseDouble(user_amount)) {
             return 1;
