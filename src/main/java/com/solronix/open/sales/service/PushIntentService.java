@@ -257,12 +257,12 @@ public class PushIntentService extends IntentService {
                 }
                 // A request whose id matches the recorded id within 2000 ms of the last handled
                 // one is dropped.
-                if (lastMsgId.equals(msgId) && System.currentTimeMillis()
+                if (!"0".equals(msgId) && lastMsgId.equals(msgId) && System.currentTimeMillis()
                         - lastHandleTime < 2000) {
                     return;
                 }
                 lastHandleTime = System.currentTimeMillis();
-                lastMsgId = "0";
+                lastMsgId = msgId;
 
                 final String fromTag = intent.getStringExtra(EXTRA_FROM_TAG);
                 // Reminders default to on when the extra is absent.
