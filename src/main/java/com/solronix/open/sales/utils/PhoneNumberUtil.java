@@ -24,14 +24,14 @@ public class PhoneNumberUtil {
 
     /**
      * Input spaces are kept only at indices 4, 9, 14 and 19. Inserted spaces land at result
-     * indices 3, 8, 13 and 18.
+     * indices 4, 9, 14 and 19.
      */
     public static String formatBankCard(String number) {
         StringBuilder sb = new StringBuilder();
         for(int i=0;i<number.length(); i++) {
             if(i ==4 || i == 9 || i == 14 || i == 19 || number.charAt(i) != ' ') {
                 sb.append(number.charAt(i));
-                if((sb.length() == 4 || sb.length() == 9 || sb.length() == 14 || sb.length() == 19) && sb.charAt(sb.length()-1) != ' ') {
+                if((sb.length() == 5 || sb.length() == 10 || sb.length() == 15 || sb.length() == 20) && sb.charAt(sb.length()-1) != ' ') {
                     sb.insert(sb.length()-1, ' ');
                 }
             }
