@@ -47,8 +47,9 @@ public class SystemInfoUtil {
         // until ping exits, so avoid calling this on the main thread.
         String[] pingCmd = {"ping", "-c", String.valueOf(pingTimes), "-w", String.valueOf(timeOut), ipAddress};
         String pingResult = "";
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec(pingCmd);
+            p = Runtime.getRuntime().exec(pingCmd);
             p.waitFor();
             int pingExistCode = p.exitValue();
             // Output is read only on exit code 0. This matters because "100% packet loss" also
@@ -63,6 +64,10 @@ public class SystemInfoUtil {
             }
         }catch (Exception e){
 
+        }finally {
+            if(p!=null){
+                p.destroy();
+            }
         }
         if(pingResult.contains("0% packet loss")){
             return true;
