@@ -226,12 +226,12 @@ public class TextFormatUtil {
             // and the first hit sets the type. A sub-pattern anywhere inside the match is enough,
             // so reordering these branches changes the resulting type even though ALL_PATTERN
             // stays the same.
-            if (DATE_PATTERN.matcher(regexMatched.getMatchedText()).find()) {
+            if (URL_PATTERN.matcher(regexMatched.getMatchedText()).find()) {
+                regexMatched.setType(RegexMatched.TYPE_URL);
+            } else if (DATE_PATTERN.matcher(regexMatched.getMatchedText()).find()) {
                 regexMatched.setType(RegexMatched.TYPE_DATE);
             } else if (TIME_PATTERN.matcher(regexMatched.getMatchedText()).find()) {
                 regexMatched.setType(RegexMatched.TYPE_TIME);
-            } else if (URL_PATTERN.matcher(regexMatched.getMatchedText()).find()) {
-                regexMatched.setType(RegexMatched.TYPE_URL);
             } else if (VIEW_DETAIL_PATTERN.matcher(regexMatched.getMatchedText()).find()) {
                 regexMatched.setType(RegexMatched.TYPE_DETAIL);
             } else if (CREDIT_LEVEL_PATTERN.matcher(regexMatched.getMatchedText()).find()) {
@@ -282,15 +282,14 @@ public class TextFormatUtil {
             }
             IView iView;
             if (type == RegexMatched.TYPE_URL) {
-                // URL taps need a top-layer presenter to exist, but the view used comes from
-                // getAnyPresenter. The other branches fall back to any presenter instead of
-                // returning.
-                if (App.instance.getTopLayerPresenter() == null) {
-                    return;
-                }
-                AbsPresenter presenter = App.instance.getAnyPresenter();
+                // The top-layer presenter is preferred, with any presenter as the fallback, as in
+                // the other branches.
+                AbsPresenter presenter = App.instance.getTopLayerPresenter();
                 if (presenter == null) {
-                    return;
+                    presenter = App.instance.getAnyPresenter();
+                    if (presenter == null) {
+                        return;
+                    }
                 }
                 iView = presenter.getView();
                 if (iView == null) {
