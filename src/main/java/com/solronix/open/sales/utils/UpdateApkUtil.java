@@ -256,9 +256,9 @@ public class UpdateApkUtil {
                         int lastPercent = -1;
                         byte[] buffer;
                         if (Build.VERSION.SDK_INT >= 21) {
-                            buffer = new byte[256 * 1024 * 1024];
+                            buffer = new byte[256 * 1024];
                         } else {
-                            buffer = new byte[64 * 1024 * 1024];
+                            buffer = new byte[64 * 1024];
                         }
                         while ((count = inputStream.read(buffer)) > 0) {
                             outputStream.write(buffer, 0, count);
