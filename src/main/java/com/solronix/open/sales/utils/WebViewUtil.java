@@ -78,7 +78,7 @@ public class WebViewUtil {
             webView.removeJavascriptInterface("accessibilityTraversal");
         } catch (Throwable ignore) {
             try {
-                Method method = webView.getClass().getMethod("removeJavascriptInterface");
+                Method method = webView.getClass().getMethod("removeJavascriptInterface", String.class);
                 if (null != method) {
                     method.invoke(webView, "searchBoxJavaBridge_");
                     method.invoke(webView, "accessibility");
