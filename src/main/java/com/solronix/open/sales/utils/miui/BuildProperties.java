@@ -26,7 +26,11 @@ public class BuildProperties {
         // Reads build.prop from the system root directory; a missing or unreadable file throws
         // IOException out of the constructor, so no half-loaded instance exists.
         FileInputStream fileInputStream = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
-        properties.load(fileInputStream);
+        try {
+            properties.load(fileInputStream);
+        } finally {
+            fileInputStream.close();
+        }
     }
 
     public static BuildProperties create() throws IOException {
