@@ -50,8 +50,8 @@ public class AdvertingActivity extends AbsBaseActivity<AdvertingContract.Present
         public void run() {
             int currentIndex = mViewPager.getCurrentItem();
             int count = mPresenter.getCount();
-            // Pages are numbered 0 to count - 1, so this only stops once the index reaches count.
-            if (currentIndex >= count) {
+            // Pages are numbered 0 to count - 1, so this stops once the last page is reached.
+            if (currentIndex >= count - 1) {
                 return;
             } else {
                 mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
