@@ -578,5 +578,6 @@ public class BuyPackageActivity extends AbsBaseActivity<BuyPackageContract.Prese
             mLayoutPersonal.setVisibility(View.GONE);
             mLayoutEnterprise.setVisibility(View.VISIBLE);
         }
+        checkCanPay();
     }
 }
