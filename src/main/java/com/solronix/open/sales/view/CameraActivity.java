@@ -78,6 +78,9 @@ public class CameraActivity extends AbsBaseActivity<IPresenter> implements IView
     @BindView(R.id.button_camera_done)
     public Button mButtonDone;
 
+    private volatile Thread mSaveThread;
+    private volatile boolean mTempSaved;
+
     /**
      * 创建对应系统可使用的Intent
      *
@@ -122,11 +125,19 @@ public class CameraActivity extends AbsBaseActivity<IPresenter> implements IView
                 // A missing extra reads as 0. Like every value not listed below, it falls to the
                 // hold file.
                 final int photoModel = getIntent().getIntExtra(INTENT_PHOTO_MODEL, 0);
+                final Thread saveThread = mSaveThread;
                 // The rename runs on a worker thread. Every UI change after it is posted back with
                 // runOnUiThread.
                 new Thread() {
                     @Override
                     public void run() {
+                        if (saveThread != null) {
+                            try {
+                                saveThread.join();
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                            }
+                        }
                         File reNamedFile;
                         // 根据照片类型决定最终存储的文件
                         switch (photoModel) {
@@ -152,12 +163,12 @@ public class CameraActivity extends AbsBaseActivity<IPresenter> implements IView
                         }
                         // Clears the destination so the temp file can take its name. Only the
                         // newest confirmed photo of each type is kept.
-                        if (reNamedFile.exists()) {
+                        if (mTempSaved && reNamedFile.exists()) {
                             reNamedFile.delete();
                         }
                         // If the rename fails, the give-up path resets the screen to live preview
                         // and the user shoots again. The activity stays open.
-                        if (!PhotoHolder.getTempDir().renameTo(reNamedFile)) {
+                        if (!mTempSaved || !PhotoHolder.getTempDir().renameTo(reNamedFile)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -189,7 +200,8 @@ public class CameraActivity extends AbsBaseActivity<IPresenter> implements IView
                 mButtonDone.setVisibility(View.GONE);
                 if (mImageViewPicture.getDrawable() instanceof BitmapDrawable) {
                     Bitmap bitmap = ((BitmapDrawable) mImageViewPicture.getDrawable()).getBitmap();
-                    if (bitmap != null && bitmap.isRecycled()) {
+                    if (bitmap != null && !bitmap.isRecycled()
+                            && (mSaveThread == null || !mSaveThread.isAlive())) {
                         bitmap.recycle();
                     }
                 }
@@ -414,7 +426,8 @@ public class CameraActivity extends AbsBaseActivity<IPresenter> implements IView
         // recycled until the write ends.
         mImageViewPicture.setImageBitmap(compressedBitmap);
         final Bitmap finalCompressedBitmap = compressedBitmap;
-        new Thread() {
+        mTempSaved = false;
+        mSaveThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -443,6 +456,7 @@ public class CameraActivity extends AbsBaseActivity<IPresenter> implements IView
                     finalCompressedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
+                    mTempSaved = true;
                 } catch (IOException e) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -453,7 +467,8 @@ public class CameraActivity extends AbsBaseActivity<IPresenter> implements IView
                     });
                 }
             }
-        }.start();
+        };
+        mSaveThread.start();
     }
 
     /**
