@@ -105,8 +105,8 @@ public class CardActivity extends AbsBaseActivity<CardActivityContract.Presenter
     CardActivityCheckRespEntity entity = getIntent().getParcelableExtra("extra_key_entity");
     mTextViewAttribute.setText(entity.getStatusText());
     mTextViewOperator.setText(entity.getCardTypeText());
-    if (!TextUtils.isEmpty(entity.getDescStr()) || !"4".equals(entity.getStatus()) || !"5".equals(entity.getStatus())
-        || !"6".equals(entity.getStatus()) || !"0".equals(entity.getErrorState())) {
+    if (!TextUtils.isEmpty(entity.getDescStr()) && !"4".equals(entity.getStatus()) && !"5".equals(entity.getStatus())
+        && !"6".equals(entity.getStatus()) && !"0".equals(entity.getErrorState())) {
       mTextViewNotice.setText(entity.getDescStr());
       mTextViewNotice.setVisibility(View.VISIBLE);
     }
