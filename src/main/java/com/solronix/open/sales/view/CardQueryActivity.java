@@ -321,7 +321,7 @@ public class CardQueryActivity extends AbsBaseActivity<CardQueryContract.Present
             // Colours the first getPackageStr().length() characters. This relies on
             // set_meal_detail starting with the package argument.
             spannableSetMeal.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.textColorBlackPrimary)), 0, entity.getPackageStr().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableSetMeal.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.textColorGray)), entity.getFeeVoice().length() - 2, setMeal.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableSetMeal.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.textColorGray)), Math.max(0, entity.getFeeVoice().length() - 2), setMeal.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTextViewSetMeal.setText(spannableSetMeal);
         }
         // With isAllSee "0", only the number section is shown.
@@ -468,18 +468,18 @@ public class CardQueryActivity extends AbsBaseActivity<CardQueryContract.Present
     }
 
     /**
-     * The segment row is made visible before the isAllSee check, but its text is set only after
-     * it.
+     * The segment row is made visible and filled before the isAllSee check, so it shows in both
+     * cases.
      */
     private void setYMWhiteCardInfo(CardQueryRespEntity entity) {
         mNumParagraphLayout.setVisibility(View.VISIBLE);
+        mTextViewNumParagraph.setText(entity.getSegmentPhone());
         if ("0".equals(entity.getIsAllSee())) {
             return;
         }
         mBelongToALayout.setVisibility(View.VISIBLE);
         mTextViewTitle.setVisibility(View.VISIBLE);
         mTextViewTitle.setText(R.string.made_card_info);
-        mTextViewNumParagraph.setText(entity.getSegmentPhone());
         mTextViewBelongToA.setText(entity.getChannel());
     }
 
