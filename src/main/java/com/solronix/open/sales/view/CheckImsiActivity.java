@@ -105,8 +105,8 @@ public class CheckImsiActivity extends AbsBaseActivity<CheckImsiContract.Present
     public void onResume() {
         super.onResume();
         // This runs on every resume, so coming back from DeviceManagerActivity shows the current
-        // device state. The check button is enabled only here; the else branch leaves its enabled
-        // state unchanged.
+        // device state. The check button is enabled when a device is connected and disabled
+        // otherwise.
         if (mPresenter.isChecking()) {
             mTitleUtil.setRightTextWithIcon(0, mPresenter.getImsiValue(), R.drawable.icon_xh_equipment_02, new CheckImsiActivity$1(this));
             mTitleUtil.setRightTextColor(R.color.green);
@@ -116,6 +116,7 @@ public class CheckImsiActivity extends AbsBaseActivity<CheckImsiContract.Present
         } else {
             mTitleUtil.setRightTextWithIcon(0, getString(R.string.device_not_connected), R.drawable.icon_xh_equipment_01, new CheckImsiActivity$2(this));
             mTitleUtil.setRightTextColor(android.R.color.white);
+            mButtonImsiCheck.setEnabled(false);
             mTextViewDeviceState.setText(R.string.device_disconnected);
             mTextViewDeviceState.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
         }
