@@ -401,10 +401,11 @@ public class CompleteInfoActivity extends AbsBaseActivity<CompleteInfoContract.P
   /**
    * 输入框监听
    */
-  @OnTextChanged(R.id.editText_complete_info_store_detail_address)
+  @OnTextChanged({R.id.editText_complete_info_store_detail_address,
+      R.id.editText_complete_info_id_name})
   public void afterTextChanged() {
-    // Only the detail address field is watched. Typing the name does not re-check the button;
-    // setIdInfo and photoUploaded do.
+    // The detail address and name fields are watched. setIdInfo and photoUploaded also re-check
+    // the button.
     setButtonState();
   }
 
