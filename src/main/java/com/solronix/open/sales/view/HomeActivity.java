@@ -239,7 +239,9 @@ public class HomeActivity extends AbsWebBaseActivity<HomeContract.Presenter> imp
         HomeTabCardPanelFragment cardPanelFragment = (HomeTabCardPanelFragment) mFragmentManager.findFragmentByTag(TABS[TAB_INDEX_HOME].tag);
 
         cardPanelFragment.loadUrl(url);
-        mTitleUtil.setCenterTitle(0, title);
+        if (mTitleUtil != null) {
+            mTitleUtil.setCenterTitle(0, title);
+        }
     }
 
     @Override
