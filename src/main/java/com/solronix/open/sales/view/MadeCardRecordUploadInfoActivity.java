@@ -509,7 +509,7 @@ public class MadeCardRecordUploadInfoActivity extends AbsBaseActivity<MadeCardRe
                             setButtonState();
                             mPresenter.uploadIdImage(bitmap, "2");
                         } else {
-                            imageViewBackPhoto.setImageResource(R.drawable.pic_card_f);
+                            imageViewBackPhoto.setImageResource(R.drawable.pic_card_s);
                         }
                     }
                 });
