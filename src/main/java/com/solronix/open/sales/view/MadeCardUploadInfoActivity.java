@@ -265,7 +265,7 @@ public class MadeCardUploadInfoActivity extends AbsBaseActivity<MadeCardUploadIn
                             imageViewBackPhoto.setProgress(0);
                             mPresenter.uploadIdImage(bitmap, "2");
                         } else {
-                            imageViewBackPhoto.setImageResource(R.drawable.pic_card_f);
+                            imageViewBackPhoto.setImageResource(R.drawable.pic_card_s);
                         }
                     }
                 });
