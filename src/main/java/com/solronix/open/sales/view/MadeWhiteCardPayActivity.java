@@ -245,6 +245,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
             mButtonRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mPayDialog.dismiss();
                     mPresenter.checkPayResult();
                 }
             });
