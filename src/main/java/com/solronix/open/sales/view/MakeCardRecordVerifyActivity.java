@@ -139,6 +139,7 @@ public class MakeCardRecordVerifyActivity extends AbsBaseActivity<MakeCardRecord
         // is cleared.
         if (list == null || list.isEmpty()) {
             mTextViewProgressingTitle.setVisibility(View.GONE);
+            mViewProgressingDivider.setVisibility(View.GONE);
             if (mOrdersAdapter != null) {
                 mOrdersAdapter.setNewData(null);
             }
