@@ -322,8 +322,8 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
                     });
                     mHandImageView.setProgress(0);
                     imageView = mHandImageView;
-                    builder = Glide.with(imageView.getContext()).load(PhotoHolder.getHoldDir());
-                    builder.into(imageView);
+                    builder = Glide.with(imageView.getContext()).load(PhotoHolder.getHoldDir()).skipMemoryCache(true);
+                    builder.diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
                     break;
             }
             // Only the preview codes set an intent. Capture codes end at the switch.
@@ -858,8 +858,8 @@ public class MerchantAdditionalMaterialsActivity extends AbsBaseActivity<Merchan
     @Override
     public void onSelectedCity(String name, String cityCode) {
         // Setting the text runs afterTextChanged, which rechecks the submit state.
-        mTextViewCity.setText(name);
         mTextViewCity.setTag(cityCode);
+        mTextViewCity.setText(name);
     }
 
     @Override
