@@ -130,6 +130,7 @@ public class NumbersCirculationActivity extends AbsBaseActivity<NumbersCirculati
                     // saveCirculationCode, so it must hold the last accepted code.
                     mTextViewDeviceNumber.setText(code);
                     mTextViewAuthCodeStatus.setText("");
+                    mTextViewAuthCodeDesc.setTag(null);
                     mTextViewNumbersCount.setText("");
                     mTextViewNumbersOfCirculation.setText("");
                     mTextViewConnectionStatus.setText("");
@@ -434,7 +435,7 @@ public class NumbersCirculationActivity extends AbsBaseActivity<NumbersCirculati
 
     /**
      * Shows the auth-code hint with the segment phone masked. The tag value 0 marks the hint as
-     * filled, so repeated calls return early until onRequestFailed clears the tag.
+     * filled, so repeated calls return early until a new scan or onRequestFailed clears the tag.
      */
     private void fillDesc(String codePhone) {
         if (mTextViewAuthCodeDesc.getTag() instanceof Integer) {
