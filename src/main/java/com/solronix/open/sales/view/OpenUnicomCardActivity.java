@@ -165,7 +165,7 @@ public class OpenUnicomCardActivity extends AbsWebBaseActivity<OpenUnicomCardCon
             }
             // This needs mTitleUtil, which is created in onStep, so onStep must have run before
             // back is pressed.
-            if (mTitleUtil.getLeftText().isCursorVisible()) {
+            if (mTitleUtil.getLeftText().getVisibility() == View.VISIBLE) {
                 showGiveUpDialog();
                 return;
             }
@@ -216,6 +216,7 @@ public class OpenUnicomCardActivity extends AbsWebBaseActivity<OpenUnicomCardCon
                     Button button = (Button) mTitleUtil.getRightText();
                     button.setVisibility(View.VISIBLE);
                     button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_title_conn_success,0,0,0);
+                    button.setText("");
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
