@@ -152,7 +152,7 @@ public class OpenYMCardActivity extends AbsWebBaseActivity<OpenYMCardContract.Pr
             return;
         }
         if (mPresenter.getCurrentStep() != 0) {
-            if (mTitleUtil.getLeftText().isCursorVisible()) {
+            if (mTitleUtil.getLeftText().getVisibility() == View.VISIBLE) {
                 showGiveUpDialog();
                 return;
             }
