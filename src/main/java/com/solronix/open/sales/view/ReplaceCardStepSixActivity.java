@@ -209,9 +209,10 @@ public class ReplaceCardStepSixActivity extends AbsBaseActivity<ReplaceCardStepS
         mTextViewOperationStatus.setVisibility(View.VISIBLE);
 
         // This is the only place the button is enabled, and only when getImsi4 is non-empty. A
-        // successful read with an empty value leaves the button as it was.
+        // successful read with an empty value disables it.
         if(TextUtils.isEmpty(mPresenter.getImsi4())){
             //smsp无值
+            mButton.setEnabled(false);
             mLinearLayoutSmsp.setVisibility(View.GONE);
             mTextViewOperationStatus.setText("获取短信中心号失败");
             mTextViewOperationStatus.setTextColor(ContextCompat.getColor(mAppContext, R.color.red));
