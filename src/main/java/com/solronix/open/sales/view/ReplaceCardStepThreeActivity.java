@@ -531,6 +531,7 @@ public class ReplaceCardStepThreeActivity
         // reruns the upload check.
         mCheckboxAgreement.setChecked(false);
         mImageViewSignature.setVisibility(View.GONE);
+        mImageViewSignature.reset();
         mEditTextReason.setText("");
         mTextViewIdName.setText("");
         mTextViewIdNumber.setText("");
