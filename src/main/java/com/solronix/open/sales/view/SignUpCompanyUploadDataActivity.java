@@ -363,6 +363,7 @@ public class SignUpCompanyUploadDataActivity extends AbsBaseActivity<SignUpCompa
         if (isChecked) {
             showSignatureDialog();
         }
+        validate();
     }
 
     private void showSignatureDialog() {
