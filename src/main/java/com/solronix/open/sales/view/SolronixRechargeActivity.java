@@ -161,7 +161,9 @@ public class SolronixRechargeActivity extends AbsBaseActivity<SolronixRechargeCo
     public void afterTextChanged() {
         // Verification starts only at exactly 13 characters. Any other length hides the whole pay
         // area and the geo text, and resets the text size to 26.
+        isPhoneCanUse = false;
         if (mEditTextPhone.getText().length() == 13) {
+            mButtonPay.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.VISIBLE);
             mPresenter.verifyPhone(mEditTextPhone.getText().toString());
         } else {
@@ -348,6 +350,7 @@ public class SolronixRechargeActivity extends AbsBaseActivity<SolronixRechargeCo
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mPayDialog.dismiss();
                     mPresenter.recharge(mEditTextPhone.getText().toString(), mSelectedMoney, "2");
                 }
             });
