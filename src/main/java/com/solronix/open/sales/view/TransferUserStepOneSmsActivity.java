@@ -41,8 +41,8 @@ import rx.functions.Action1;
 public class TransferUserStepOneSmsActivity extends AbsBaseActivity<TransferUserStepOneContract.Presenter>
     implements TransferUserStepOneContract.View{
     /**
-     * Countdown for the "get code" button. It is replaced on each successful request and is not
-     * cancelled anywhere in this class.
+     * Countdown for the "get code" button. It is replaced on each successful request and is
+     * cancelled when the activity is destroyed.
      */
     public Subscription mSubscriptionCountDown;
     public Dialog mDialogDeviceDisconnect;
@@ -220,8 +220,8 @@ public class TransferUserStepOneSmsActivity extends AbsBaseActivity<TransferUser
                     @Override
                     public void call() {
                         // Runs both when the countdown finishes and when it is cancelled early, so
-                        // the button always comes back.
-                        mButtonGetAuthCode.setEnabled(true);
+                        // the button comes back whenever the number is complete.
+                        mButtonGetAuthCode.setEnabled(mEditTextPhone.getText().length() == 13);
                         mCanRequestCode = true;
                         mButtonGetAuthCode.setText(R.string.request_random_login_code_again);
                     }
@@ -268,6 +268,7 @@ public class TransferUserStepOneSmsActivity extends AbsBaseActivity<TransferUser
     }
     @Override
     public void onDestroy() {
+        cancelCountDown();
         super.onDestroy();
     }
 }
