@@ -536,6 +536,7 @@ public class TransferUserStepThreeActivity extends AbsBaseActivity<TransferUserC
         // If the box was checked, unchecking fires onCheckedChanged, which only re-runs
         // checkCanSubmit.
         mCheckBox.setChecked(false);
+        mImageViewSignature.reset();
         mImageViewSignature.setVisibility(View.GONE);
         mTextViewAuditState.setText("");
         mImageViewAuditSuccess.setVisibility(View.GONE);
