@@ -252,7 +252,7 @@ public class TransferUserStepTwoActivity extends AbsBaseActivity<TransferUserSte
                             //上传照片
                             mPresenter.uploadPhoto(phoneNum, "6", bitmap);
                         } else {
-                            mImageViewBack.setImageResource(R.drawable.pic_card_f);
+                            mImageViewBack.setImageResource(R.drawable.pic_card_s);
                         }
                     }
                 });
