@@ -88,6 +88,9 @@ public class UserSignActivity extends AbsWebBaseActivity<UserSignContract.Presen
 
     @Override
     public void onDestroy() {
+        if (mDialogSignature != null && mDialogSignature.isShowing()) {
+            mDialogSignature.dismiss();
+        }
         super.onDestroy();
         WebViewUtil.destroyWebView(mBridgeWebView);
     }
