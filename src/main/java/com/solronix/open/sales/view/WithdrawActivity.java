@@ -318,9 +318,9 @@ public class WithdrawActivity extends AbsBaseActivity<WithdrawContract.Presenter
             @Override
             public void onClick(View widget) {
                 Uri uri = Uri.parse("tel:4000000000");
-                // ACTION_CALL dials at once and needs the CALL_PHONE permission. Without it,
-                // startActivity throws SecurityException.
-                Intent it = new Intent(Intent.ACTION_CALL, uri);
+                // ACTION_DIAL opens the dialer with the number filled in and needs no
+                // permission.
+                Intent it = new Intent(Intent.ACTION_DIAL, uri);
                 startActivity(it);
             }
         }, is_main_account_price.indexOf("4000000000"), is_main_account_price.indexOf("4000000000") + 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
