@@ -121,7 +121,7 @@ public class AdditionalMaterialsStepThreeFragment extends AbsBaseFragment<Additi
         @Override
         public void handleMessage(Message msg) {
             AdditionalMaterialsStepThreeFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            if (fragment == null || fragment.getView() == null) {
                 return;
             }
             switch (msg.what) {
