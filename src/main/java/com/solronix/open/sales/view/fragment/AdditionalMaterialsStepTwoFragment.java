@@ -159,6 +159,7 @@ public class AdditionalMaterialsStepTwoFragment extends AbsBaseFragment<Addition
     @Override
     public void bindViews(View mRootView) {
         mUnBinder = ButterKnife.bind(this, mRootView);
+        if (mHandler != null) mHandler.fragmentRef = new WeakReference<>(this);
     }
 
     @Override
@@ -194,6 +195,11 @@ public class AdditionalMaterialsStepTwoFragment extends AbsBaseFragment<Addition
         // is then emptied as well.
         mHandler.releaseFragment();
         mHandler.removeCallbacksAndMessages(null);
+        if (mDialogSignature != null) {
+            mDialogSignature.dismiss();
+            mDialogSignature = null;
+        }
+        mSignatureView = null;
     }
 
     @Override
@@ -370,6 +376,7 @@ public class AdditionalMaterialsStepTwoFragment extends AbsBaseFragment<Addition
         mSquareImageViewPositivePhoto.setImageResource(R.drawable.id_photo01);
         mSquareImageViewBackPhoto.setImageResource(R.drawable.id_photo02);
         mSquareImageViewHoldingPhoto.setImageResource(R.drawable.id_photo05);
+        mPiv.reset();
         // If the box was checked, this fires onChecked, which re-runs checkCanBeUploaded.
         mCheckBox.setChecked(false);
         mPiv.setVisibility(View.GONE);
