@@ -151,6 +151,8 @@ public class CardActivationStepFiveFragment extends AbsBaseFragment<CardActivati
         mImageViewState.setBackgroundResource(R.drawable.ic_alarm);
         mTextViewWaiting.setText(R.string.upload_data_fail);
         mTextViewWaiting.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
+        // This label sends the next click to startUpload.
+        mButton.setText(R.string.upload_again);
         mButton.setVisibility(View.VISIBLE);
     }
 
@@ -260,7 +262,7 @@ public class CardActivationStepFiveFragment extends AbsBaseFragment<CardActivati
         @Override
         public void handleMessage(Message msg) {
             CardActivationStepFiveFragment cardActivationStepFiveFragment = fragmentRef.get();
-            if (cardActivationStepFiveFragment == null) {
+            if (cardActivationStepFiveFragment == null || cardActivationStepFiveFragment.getView() == null) {
                 return;
             }
             switch (msg.what) {
