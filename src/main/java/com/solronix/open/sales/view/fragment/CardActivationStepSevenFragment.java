@@ -40,6 +40,7 @@ public class CardActivationStepSevenFragment extends AbsBaseFragment<CardActivat
     @BindView(R.id.textView_audit_id_number) public TextView mTextViewIDNumber;
     @BindView(R.id.banner_card_activation_step_seven) public CustomBanner mBanner;
     public Unbinder mUnBinder;
+    private SafeLifeCycleHandler mHandler;
 
     @Override public int initContentResId() {
         return R.layout.fragment_card_activation_step_seven;
@@ -55,7 +56,7 @@ public class CardActivationStepSevenFragment extends AbsBaseFragment<CardActivat
      * dropped.
      */
     @Override public void initData(@Nullable Bundle savedInstanceState) {
-        Handler handler = new SafeLifeCycleHandler(this);
+        Handler handler = mHandler = new SafeLifeCycleHandler(this);
         mPresenter.bindHandler(handler);
         handler.sendEmptyMessageDelayed(582, 2_000);
     }
@@ -133,6 +134,8 @@ public class CardActivationStepSevenFragment extends AbsBaseFragment<CardActivat
 
     @Override public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.clearFragment();
         mUnBinder.unbind();
     }
 
