@@ -62,7 +62,7 @@ public class CardActivationStepSixFragment extends AbsBaseFragment<CardActivatio
 
             CardActivationStepSixFragment fragment = fragmentRef.get();
 
-            if (fragment == null){
+            if (fragment == null || fragment.getView() == null){
                 return;
             }
 
@@ -309,6 +309,9 @@ public class CardActivationStepSixFragment extends AbsBaseFragment<CardActivatio
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mPayDialog != null && mPayDialog.isShowing()) {
+            mPayDialog.dismiss();
+        }
         // After unbind, the view fields bound by ButterKnife no longer refer to this view tree.
         unbinder.unbind();
     }
