@@ -108,6 +108,9 @@ public class CardActivationStepThreeFragment extends AbsBaseFragment<CardActivat
     }
 
     private void onCheckFail() {
+        if (mButtonNextStep == null) {
+            return;
+        }
         mButtonNextStep.setText(R.string.detect_aliveness_again);
     }
 
