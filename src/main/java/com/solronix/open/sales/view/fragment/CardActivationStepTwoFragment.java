@@ -199,7 +199,7 @@ public class CardActivationStepTwoFragment extends AbsBaseFragment<CardActivatio
         if (mPresenter.isDeviceConnected()) {
             if (checked) {
                 showSignatureDialog();
-            } else {
+            } else if (null != mDialogSignature) {
                 mDialogSignature.dismiss();
             }
         }
@@ -632,6 +632,7 @@ public class CardActivationStepTwoFragment extends AbsBaseFragment<CardActivatio
     @Override
     public void bindViews(View contentView) {
         mUnBinder = ButterKnife.bind(this, contentView);
+        mHandler.fragmentRef = new WeakReference<>(this);
     }
 
     @Override
@@ -660,6 +661,7 @@ public class CardActivationStepTwoFragment extends AbsBaseFragment<CardActivatio
     public void onDestroyView() {
         super.onDestroyView();
         // Releases the ButterKnife bindings. After this the bound views must not be touched.
+        mHandler.clearFragment();
         mUnBinder.unbind();
     }
 
