@@ -186,6 +186,8 @@ public class HomeTabAccountFragment extends AbsBaseFragment<HomeContract.Present
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (null != mHandler)
+            mHandler.clearFragment();
         mPresenter = null;
         // The bound views must not be touched after this call.
         mUnBinder.unbind();
@@ -293,7 +295,9 @@ public class HomeTabAccountFragment extends AbsBaseFragment<HomeContract.Present
                 }
             }
             // Sign "1" selects the alternative portrait.
-            mImageViewHead.setImageResource(user.getSign().equals("1") ? R.drawable.mine_icon_head_s : R.drawable.mine_icon_head);
+            if (user != null) {
+                mImageViewHead.setImageResource("1".equals(user.getSign()) ? R.drawable.mine_icon_head_s : R.drawable.mine_icon_head);
+            }
             String depositFeeStr = accountInfo.getDepositFee();
             int depositFee = 0;
             try {
