@@ -2,6 +2,7 @@ package com.solronix.open.sales.view.fragment;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,8 +108,8 @@ public class HomeTabCardPanelFragment extends AbsBaseFragment<HomeContract.Prese
 
             @Override
             public void afterTextChanged(Editable s) {
-                // More than three characters switches the button label.
-                if (s.length() > 3) {
+                // Three or more characters switch the button label.
+                if (s.length() > 2) {
                     mTextViewMore.setText(R.string.last_word_search);
                 } else {
                     mTextViewMore.setText(R.string.advance_search);
@@ -177,6 +178,14 @@ public class HomeTabCardPanelFragment extends AbsBaseFragment<HomeContract.Prese
     public void onDestroyView() {
         // The web view is destroyed while the bindings still hold it. The handler is then cut off
         // and emptied before unbinding, so no queued message can touch unbound views.
+        if (mViewTreeObserver != null) {
+            if (mViewTreeObserver.isAlive()) {
+                mViewTreeObserver.removeOnScrollChangedListener(this);
+            } else {
+                SRReflectUtil.a(mViewTreeObserver, this);
+            }
+            mViewTreeObserver = null;
+        }
         WebViewUtil.destroyWebView(mBridgeWebView);
         super.onDestroyView();
         mHandler.clearFragmentRef();
@@ -203,7 +212,7 @@ public class HomeTabCardPanelFragment extends AbsBaseFragment<HomeContract.Prese
         // input opens advanced search with the presenter's city data.
         if (mEditTextSearch.length() > 2) {
             mPresenter.getView().startView(CommonWebActivity.createIntent(getContext(), mPresenter.getTag(), getString(R.string.search_numbers),
-                    "https://sales.example:3443/kmweb/2020010700/pages/common/card/search.qwt.html?input=" + mEditTextSearch.getText().toString(), false));
+                    "https://sales.example:3443/kmweb/2020010700/pages/common/card/search.qwt.html?input=" + Uri.encode(mEditTextSearch.getText().toString()), false));
 
         } else {
             mPresenter.getView().startView(CommonWebActivity.createIntent(getContext(), mPresenter.getTag(), getString(R.string.advance_search),
@@ -347,7 +356,7 @@ public class HomeTabCardPanelFragment extends AbsBaseFragment<HomeContract.Prese
                 // Only "#RRGGBB" colours get the fade; anything else keeps its previous
                 // background. Example: mTitleHeight 100 and scrollY 50 give i = 0.5, title alpha
                 // 0.5 and alpha hex "7f", so "#3366cc" becomes "#7f3366cc".
-                if (backgroundColor.startsWith("#")) {
+                if (backgroundColor != null && backgroundColor.startsWith("#") && backgroundColor.length() == 7) {
                     float i = scrollY / mTitleHeight;
                     mTextViewTitle.setAlpha(1 - i);
                     // Prefix the colour with an alpha byte that grows with the scroll distance
