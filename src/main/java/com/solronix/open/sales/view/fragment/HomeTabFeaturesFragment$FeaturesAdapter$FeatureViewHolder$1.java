@@ -80,10 +80,12 @@ public class HomeTabFeaturesFragment$FeaturesAdapter$FeatureViewHolder$1 impleme
                 case 2://商户激活
                     // Sign "1" or "3" only shows a toast. Every other value opens the activation
                     // data upload screen.
-                    if (user.getSign().equals("1")) {//1 审核成功
+                    if (user == null) {
+                        break;
+                    } else if (TextUtils.equals("1", user.getSign())) {//1 审核成功
                         ((HomeContract.View)getPresenter(listener.adapter).getView())
                                 .showToast(R.string.you_has_been_activied);
-                    } else if (user.getSign().equals("3")) {//3 已提交，审核中
+                    } else if (TextUtils.equals("3", user.getSign())) {//3 已提交，审核中
                         ((HomeContract.View)getPresenter(listener.adapter).getView())
                                 .showToast(R.string.your_activation_request_is_under_review);
                     } else {
