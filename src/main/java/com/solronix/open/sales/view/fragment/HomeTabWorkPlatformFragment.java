@@ -169,6 +169,10 @@ public class HomeTabWorkPlatformFragment extends AbsBaseFragment<HomeContract.Pr
                 break;
             case R.id.textView_home_tab_discover_fragment_merchant_activation:
                 UserEntity userEntity = mPresenter.getUser();
+                // With no user the click does nothing.
+                if (userEntity == null) {
+                    break;
+                }
                 // Sign "1" and "3" only show a toast; any other value opens the upload screen.
                 if(userEntity.getSign().equals("1")){
                     mPresenter.getView().showToast(R.string.you_has_been_activied);
@@ -234,6 +238,7 @@ public class HomeTabWorkPlatformFragment extends AbsBaseFragment<HomeContract.Pr
         // Passing null removes every pending message, so no queued refresh reaches the views that
         // unbind then clears.
         mHandler.removeCallbacksAndMessages(null);
+        mHandler.clearFragmentRef();
         mUnBinder.unbind();
     }
 
