@@ -106,6 +106,10 @@ public class HomeTabXiNiuAccountFragment extends AbsBaseFragment<HomeContract.Pr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.clearFragmentRef();
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mPresenter = null;
         mUnBinder.unbind();
     }
