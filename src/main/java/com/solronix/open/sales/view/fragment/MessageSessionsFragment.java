@@ -100,10 +100,13 @@ public class MessageSessionsFragment extends AbsBaseFragment<MessageCenterContra
     public void onDestroyView() {
         super.onDestroyView();
         // Order matters here. The indicator is closed while views are still bound, then pending
-        // fallbacks and messages are dropped and the runnable's reference is cleared. Only after
-        // that are the views unbound.
+        // fallbacks and messages are dropped and the runnable's and handler's references are
+        // cleared. Only after that are the views unbound.
         onPullComplete();
         mHandler.removeCallbacksAndMessages(null);
+        if (mHandler instanceof SafeLifeCycleHandler) {
+            ((SafeLifeCycleHandler) mHandler).clearFragmentRef();
+        }
         SafeCycleDelayCompleteRefreshRunnable.releaseRunnable(mDelayFinishRefreshRunnable);
         mPresenter = null;
         mUnBinder.unbind();
