@@ -97,8 +97,8 @@ public class OpenCardStepEightFragment extends AbsBaseFragment<OpenCardContract.
         mPresenter.checkImsiReady();
         // Shows the reading message at once, because the read result only arrives later as a
         // message on mHandler.
-        mTextViewDeviceState.setText(R.string.reading_iccid_please_wait);
-        mTextViewDeviceState.setTextColor(ContextCompat.getColor(mAppContext, R.color.textColorBlackSecond));
+        mTextViewReadStatus.setText(R.string.reading_iccid_please_wait);
+        mTextViewReadStatus.setTextColor(ContextCompat.getColor(mAppContext, R.color.textColorBlackSecond));
     }
 
     @Override
