@@ -69,6 +69,7 @@ public class OpenCardStepFiveFragment extends AbsBaseFragment<OpenCardContract.P
      * Built on the first search failure and reused on later ones.
      */
     public Dialog mOpenSearchFailDialog;
+    private SafeLifeCycleHandler mHandler;
     @Override
     public void bindViews(View container) {
         mUnBinder=ButterKnife.bind(this,container);
@@ -85,6 +86,7 @@ public class OpenCardStepFiveFragment extends AbsBaseFragment<OpenCardContract.P
         // Holds the fragment weakly, so presenter messages that arrive after it is collected are
         // dropped instead of keeping it alive.
         SafeLifeCycleHandler handler = new SafeLifeCycleHandler(this);
+        mHandler = handler;
         mPresenter.setHandler(handler);
         String busiType = mPresenter.getServiceState();
         // For business type "1003" no material is uploaded. Only the open result is queried, and
@@ -122,6 +124,15 @@ public class OpenCardStepFiveFragment extends AbsBaseFragment<OpenCardContract.P
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mHandler != null) {
+            mHandler.clearFragment();
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+        if (mOpenSearchFailDialog != null) {
+            mOpenSearchFailDialog.dismiss();
+            mOpenSearchFailDialog = null;
+        }
         mUnBinder.unbind();
     }
 
