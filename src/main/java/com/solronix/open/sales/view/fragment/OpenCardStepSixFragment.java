@@ -59,7 +59,7 @@ public class OpenCardStepSixFragment extends AbsBaseFragment<OpenCardContract.Pr
 
             OpenCardStepSixFragment fragment = fragmentRef.get();
 
-            if (fragment == null) {
+            if (fragment == null || fragment.getView() == null) {
                 return;
             }
 
@@ -210,6 +210,10 @@ public class OpenCardStepSixFragment extends AbsBaseFragment<OpenCardContract.Pr
         super.onDestroyView();
         // After this the bound views are null.
         unbinder.unbind();
+        if (mPayDialog != null) {
+            mPayDialog.dismiss();
+            mPayDialog = null;
+        }
     }
 
     @Override
