@@ -47,7 +47,7 @@ public class OpenCardStepThreeFragment extends AbsBaseFragment<OpenCardContract.
 
             OpenCardStepThreeFragment fragment = fragmentRef.get();
 
-            if (fragment == null) {
+            if (fragment == null || fragment.getView() == null) {
                 return;
             }
             // Code 545 must carry a non-null Boolean in obj, because it is unboxed for
