@@ -273,7 +273,7 @@ public class OpenUnicomCardStepFiveFragment extends AbsBaseFragment<OpenUnicomCa
         @Override
         public void handleMessage(Message msg) {
             OpenUnicomCardStepFiveFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            if (fragment == null || fragment.getView() == null) {
                 return;
             }
             // Code 530 expects an OrderSearchRespEntity in obj, and 534 and 576 expect a String
