@@ -76,6 +76,7 @@ public class OpenUnicomCardStepOneFragment extends AbsBaseFragment<OpenUnicomCar
     @Override
     public void bindViews(View view) {
         mUnBinder = ButterKnife.bind(this, view);
+        mHandler.fragmentRef = new WeakReference<>(this);
     }
 
     @Override
