@@ -58,6 +58,7 @@ public class OpenUnicomCardStepSevenFragment extends AbsBaseFragment<OpenUnicomC
     @BindView(R.id.button_unicom_audit_get_again)
     public Button mButtonGetAgain;
     public Unbinder mUnBinder;
+    private SafeLifeCycleHandler mHandler;
 
     @Override
     public int initContentResId() {
@@ -91,6 +92,7 @@ public class OpenUnicomCardStepSevenFragment extends AbsBaseFragment<OpenUnicomC
     public void initData(@Nullable Bundle savedInstanceState) {
         // 2s 之后请求接单
         SafeLifeCycleHandler handler = new SafeLifeCycleHandler(OpenUnicomCardStepSevenFragment.this);
+        mHandler = handler;
         // The presenter gets the handler before the request is scheduled, because the request
         // itself goes through the presenter.
         mPresenter.setHandler(handler);
@@ -212,6 +214,10 @@ public class OpenUnicomCardStepSevenFragment extends AbsBaseFragment<OpenUnicomC
 
     @Override
     public void onDestroyView() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.clearFragment();
+        }
         super.onDestroyView();
         // Runs after the parent teardown; the bound views are not usable after this point.
         mUnBinder.unbind();
