@@ -212,6 +212,8 @@ public class OpenUnicomCardStepSixFragment extends AbsBaseFragment<OpenUnicomCar
         } else {
             mLayoutPayUser.setVisibility(View.VISIBLE);
         }
+        // The balance reply (569) is shown in the view bound above.
+        mPresenter.fetchBalance();
 
     }
 
@@ -230,14 +232,17 @@ public class OpenUnicomCardStepSixFragment extends AbsBaseFragment<OpenUnicomCar
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        if (mPayDialog != null) {
+            mPayDialog.dismiss();
+            mPayDialog = null;
+        }
     }
 
     @Override
     public void setPresenter(OpenUnicomCardContract.Presenter presenter) {
         super.setPresenter(presenter);
-        // Handler first, then the balance query, so the balance reply (569) has somewhere to go.
+        // The handler receives the pay and balance replies; the balance query runs in initViews.
         mPresenter.setHandler(mHandler);
-        mPresenter.fetchBalance();
     }
 
     public static class SafeLifeCycleHandler extends Handler {
@@ -256,6 +261,10 @@ public class OpenUnicomCardStepSixFragment extends AbsBaseFragment<OpenUnicomCar
         public void handleMessage(Message msg) {
             OpenUnicomCardStepSixFragment fragment = fragmentRef.get();
             if (fragment == null) {
+                return;
+            }
+            // Messages that update the views are dropped while no view is bound.
+            if (msg.what != 568 && fragment.getView() == null) {
                 return;
             }
             // 566：支付成功，565/567：支付失败，568：支付状态查询成功，569：余额
@@ -307,7 +316,9 @@ public class OpenUnicomCardStepSixFragment extends AbsBaseFragment<OpenUnicomCar
     private void payFail() {
         // Undoes paySuccess on screen: hides the waiting state and marks both channels unused
         // again. The pay status set there is left unchanged.
+        mAnimationDrawable.stop();
         mImageViewPayState.setVisibility(View.GONE);
+        mLayoutPhoneInfo.setVisibility(View.VISIBLE);
         mTextViewPayResult.setVisibility(View.GONE);
         mButtonCreateOrder.setVisibility(View.GONE);
         mTextViewAli.setVisibility(View.INVISIBLE);
