@@ -119,6 +119,7 @@ public class OpenUnicomCardStepThirdFragment extends AbsBaseFragment<OpenUnicomC
     }
 
     private void onCheckFail() {
+        if (mButtonNextStep == null) return;
         mButtonNextStep.setText(R.string.detect_aliveness_again);
     }
 
