@@ -193,6 +193,7 @@ public class OpenUnicomCardStepTwoFragment extends AbsBaseFragment<OpenUnicomCar
     @Override
     public void bindViews(View view) {
         mUnBinder = ButterKnife.bind(this, view);
+        mHandler.fragmentRef = new WeakReference<>(this);
     }
 
     /**
@@ -475,6 +476,7 @@ public class OpenUnicomCardStepTwoFragment extends AbsBaseFragment<OpenUnicomCar
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.clearFragment();
         mUnBinder.unbind();
     }
 
