@@ -116,6 +116,7 @@ public class OpenYMCardStepFiveFragment extends AbsBaseFragment<OpenYMCardContra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         mUnBinder.unbind();
     }
 
@@ -230,7 +231,7 @@ public class OpenYMCardStepFiveFragment extends AbsBaseFragment<OpenYMCardContra
         @Override
         public void handleMessage(Message msg) {
             OpenYMCardStepFiveFragment fragment =  fragmentRef.get();
-            if (fragment == null) {
+            if (fragment == null || fragment.getView() == null) {
                 return;
             }
             switch (msg.what) {
