@@ -129,10 +129,10 @@ public class OpenYMCardStepThreeFragment extends AbsBaseFragment<OpenYMCardContr
 
         @Override
         public void handleMessage(Message msg) {
-            // Returns without action once the fragment is collected or the reference has been
-            // cleared.
+            // Returns without action once the fragment is collected, the reference has been
+            // cleared, or the fragment's views are not bound.
             OpenYMCardStepThreeFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            if (fragment == null || fragment.mButtonNextStep == null) {
                 return;
             }
             switch (msg.what) {
