@@ -607,7 +607,7 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
         @Override
         public void handleMessage(Message msg) {
             OpenYMCardStepTwoFragment fragment = fragmentRef.get();
-            if(fragment == null)
+            if(fragment == null || fragment.getView() == null)
                 return;
 
             // Codes not listed here are ignored. For 518 and 519, msg.obj must be an Integer
