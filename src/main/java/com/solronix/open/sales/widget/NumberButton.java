@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
 
 		// 判断是否有自定义的属性
 		if (buttonTextSize > 0) {
-			countEdit.setTextSize(buttonTextSize);
+			countEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
 		}
 
 		if (buttonSize > 0) {
@@ -203,7 +204,7 @@ public class NumberButton extends LinearLayout implements View.OnClickListener, 
 			countEdit.setText("1");
 			return;
 		}
-		int max = Math.min(buyMax, inventory);
+		int max = Math.max(1, Math.min(buyMax, inventory));
 		if (number > max) {
 			countEdit.setText(max + "");
 		}
