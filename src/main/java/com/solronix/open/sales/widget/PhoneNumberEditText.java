@@ -38,8 +38,11 @@ public class PhoneNumberEditText extends AppCompatEditText {
     private void init() {
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGTH)});
         addTextChangedListener(new TextWatcher() {
+            private int deletedSpaceAt = -1;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                deletedSpaceAt = (count == 1 && after == 0 && s.charAt(start) == ' ') ? start : -1;
             }
 
             @Override
@@ -48,6 +51,14 @@ public class PhoneNumberEditText extends AppCompatEditText {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (deletedSpaceAt > 0 && deletedSpaceAt <= s.length()) {
+                    int pos = deletedSpaceAt;
+                    deletedSpaceAt = -1;
+                    // removing a group space also removes the digit before it; this watcher then reformats
+                    s.delete(pos - 1, pos);
+                    return;
+                }
+                deletedSpaceAt = -1;
                 String text = s.toString();
                 String formatted = PhoneNumberUtil.formatPhoneNumber(text);
                 if (!formatted.equals(text)) {
