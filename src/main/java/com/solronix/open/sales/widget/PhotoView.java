@@ -130,16 +130,16 @@ public class PhotoView extends View {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
-        // dstRect spans from bottom/6 to 5*bottom/6, so its height is 2/3 of bottom. Its width is
-        // that height divided by the bitmap's height/width ratio, centered horizontally. For
-        // example, with right 1080, bottom 1800 and a 400x600 bitmap (ratio 1.5), the height is
+        // dstRect spans from height/6 to 5*height/6 of the view, so its height is 2/3 of the view's
+        // height. Its width is that height divided by the bitmap's height/width ratio, centered
+        // horizontally. For example, with width 1080, height 1800 and a 400x600 bitmap (ratio 1.5), the height is
         // 1200, the width 800, the left inset 140, and dstRect (140, 300, 940, 1500).
         float bitmapRatio = 1f * bitmap.getHeight() / bitmap.getWidth();
 
-        float tempTop = bottom / 6f;
-        int tempLeftRight = (int) (((right - bottom / 3f * 2 / bitmapRatio)) / 2);
+        float tempTop = (bottom - top) / 6f;
+        int tempLeftRight = (int) ((((right - left) - (bottom - top) / 3f * 2 / bitmapRatio)) / 2);
         srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        dstRect.set(tempLeftRight, (int) tempTop, right - tempLeftRight, (int) (tempTop * 5));
+        dstRect.set(tempLeftRight, (int) tempTop, (right - left) - tempLeftRight, (int) (tempTop * 5));
     }
 
     /**
