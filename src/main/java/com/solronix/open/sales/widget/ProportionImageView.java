@@ -134,6 +134,7 @@ public class ProportionImageView extends AppCompatImageView {
         mUploadTextColor = ContextCompat.getColor(context, R.color.colorPrimary);
         mFailTextColor = ContextCompat.getColor(context, R.color.red);
         mProgressTextPaint.setColor(mUploadTextColor);
+        mProgressTextPaint.setTextAlign(Paint.Align.CENTER);
         // text size设定为DEFAULT_TEXT_SIZE sp
         mProgressTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE, getResources().getDisplayMetrics()));
 
@@ -219,7 +220,7 @@ public class ProportionImageView extends AppCompatImageView {
             // regardless of screen height.
             int h = Math.round(mDisplayWidth * mHeightPercent);
             if (heightMode == MeasureSpec.AT_MOST) {
-                h = Math.min(measuredWidth, heightSize);
+                h = Math.min(h, heightSize);
             }
             measuredHeight = h;
         } else {
