@@ -91,11 +91,14 @@ public class SignatureView extends View {
         }
 
         FileOutputStream outputStream = new FileOutputStream(file);
-        // JPEG keeps no alpha; the backColor filled under the strokes becomes the image
-        // background.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            // JPEG keeps no alpha; the backColor filled under the strokes becomes the image
+            // background.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
     }
 
     /**
