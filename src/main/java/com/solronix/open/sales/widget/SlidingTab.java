@@ -135,9 +135,9 @@ public class SlidingTab extends LinearLayout {
         // The cast assumes the state came from onSaveInstanceState below. The super state has to
         // be passed on so LinearLayout restores its own part.
         SavedState savedState = (SavedState) state;
-        tabIndex = savedState.tabIndex;
         super.onRestoreInstanceState(savedState.getSuperState());
-        setTabIndex(tabIndex);
+        setTabIndex(savedState.tabIndex);
+        tabIndex = savedState.tabIndex;
     }
 
     @Override
