@@ -347,6 +347,7 @@ public class StepsIndicatorView extends View {
      */
     public void setLineSize(float lineSize) {
         this.lineSize = lineSize;
+        linePaint.setStrokeWidth(lineSize);
     }
 
     /**
