@@ -177,9 +177,9 @@ public class OtgReadClient extends KaerReadClient {
             LogUtils.d("连接设备成功");
             int state = this.getState();
             if (0 == state) {
-                this.requestSamServer();
                 // Preset result with code 2, kept unless replaced during the 15-second wait.
                 this.resultItem = new IDCardItem(2);
+                this.requestSamServer();
                 this.waitSeconds(15);
             }
             return state;
