@@ -329,10 +329,9 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
             boolean otgMode = BtReceiveThread.getHeaderLength(ioThread) == 3;
             setOtgMode(otgMode);
 
-            requestSamServer();
-
             // 开始读卡
             resultItem = new IDCardItem(2);
+            requestSamServer();
             waitTenSeconds();
         }
         return result;
