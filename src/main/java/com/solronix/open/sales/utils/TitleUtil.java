@@ -231,7 +231,7 @@ public class TitleUtil {
                                  View.OnClickListener listener) {
         leftText.setVisibility(visibility);
         leftImage.setVisibility(View.GONE);
-        if (leftIconId != -1) {
+        if (leftIconId != -1 && leftIconId != 0) {
             leftText.setCompoundDrawablesWithIntrinsicBounds(
                     ContextCompat.getDrawable(leftText.getContext(), leftIconId)
                     , null
