@@ -129,6 +129,20 @@ public class DeviceManagerActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aRescanKeepsTheConnectedReaderListed() throws Exception {
+        open(false);
+        adapterFindsTheReader();
+        waitUntil("the reader in the list", () -> row() != null);
+        row().mRelativeLayoutContainer.performClick();
+        waitUntil("the reader connected", () -> DeviceManager.getInstance().isConnected());
+
+        FilterOnClickEvent.setLastClickTime(-FilterOnClickEvent.getClickInterval());
+        activity.mTitleUtil.getRightText().performClick();
+        final String connected = activity.getString(com.solronix.open.sales.R.string.connected);
+        waitUntil("the connected reader listed again", () -> connected.equals(state()));
+    }
+
+    @Test
     public void theSwitchTurnsBluetoothOffAndOnAgain() throws Exception {
         open(false);
         adapterFindsTheReader();
