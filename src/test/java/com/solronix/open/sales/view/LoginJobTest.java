@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.solronix.open.sales.AppTestBase;
 import com.solronix.open.sales.LoginSupport;
@@ -99,5 +100,15 @@ public class LoginJobTest extends AppTestBase {
         activity.mEditTextPhone.setText("13800138000");
         assertTrue(activity.mButtonGetAuthCode.isEnabled());
         assertFalse(activity.mButtonLogin.isEnabled());
+    }
+
+    @Test
+    public void backspaceAfterAGroupSpaceDeletesTheDigitBeforeIt() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.mEditTextPhone.setText("13800138000");
+        activity.mEditTextPhone.setSelection(4);
+        activity.mEditTextPhone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        activity.mEditTextPhone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("130 0138 000", activity.mEditTextPhone.getText().toString());
     }
 }
