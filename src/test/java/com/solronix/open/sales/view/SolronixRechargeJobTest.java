@@ -1,6 +1,8 @@
 package com.solronix.open.sales.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -86,5 +88,25 @@ public class SolronixRechargeJobTest extends MoneyTestBase {
             }
         });
         assertEquals(View.GONE, history.mTextViewNoData.getVisibility());
+    }
+
+    @Test
+    public void confirmingTheBalancePayClosesTheDialog() throws Exception {
+        login();
+        final SolronixRechargeActivity recharge = checkedNumber();
+        tap(recharge.findViewById(R.id.radioButton_solronix_recharge_50));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(recharge.findViewById(R.id.relativeLayout_solronix_recharge_solronix));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(recharge.mButtonPay);
+        assertTrue(recharge.mPayDialog.isShowing());
+        recharge.mPayDialog.findViewById(R.id.button_dialog_common_right_button).performClick();
+        assertFalse(recharge.mPayDialog.isShowing());
+        waitUntil("the order", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.store().orders.size() == 1;
+            }
+        });
     }
 }
