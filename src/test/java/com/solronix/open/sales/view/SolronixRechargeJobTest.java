@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.solronix.open.sales.R;
+import com.solronix.open.sales.entity.view.HistoryItemEntity;
 
 import com.alipay.sdk.app.PayTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.Store;
@@ -108,5 +110,33 @@ public class SolronixRechargeJobTest extends MoneyTestBase {
                 return server.store().orders.size() == 1;
             }
         });
+    }
+
+    @Test
+    public void refreshedHistoryStartsWithItsMonthHeader() throws Exception {
+        login();
+        server.store().createOrder(user.userId, "phoneRecharge", PHONE, "98").data.addProperty("faceFee", "10000");
+        final SolronixRechargeHistoryActivity history = show(intent(SolronixRechargeHistoryActivity.class));
+        waitUntil("the first load", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return history.mAdapter.getData().size() == 2 && !history.mRefreshLayout.isRefreshing();
+            }
+        });
+        server.store().createOrder(user.userId, "phoneRecharge", PHONE, "49").data.addProperty("faceFee", "5000");
+        history.mRefreshLayout.autoRefresh(true);
+        waitUntil("the refreshed list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                int records = 0;
+                for (HistoryItemEntity item : history.mAdapter.getData()) {
+                    if (item.getItemType() == 1) records++;
+                }
+                return records == 2;
+            }
+        });
+        assertEquals(0, history.mAdapter.getData().get(0).getItemType());
     }
 }
