@@ -33,13 +33,16 @@ public class RechargeDonateRepository implements RechargeDonateContract.Model {
     }
 
     @Override
-    public Observable<List<HistoryItemEntity>> getDonateHistory(int pageNo, int pageSize) {
+    public Observable<List<HistoryItemEntity>> getDonateHistory(final int pageNo, int pageSize) {
         // Page number and size are sent as decimal strings.
         return HttpRepository.getInstance().getRechargeDonateHistory(pageNo + "", pageSize + "")
                 .map(new Func1<RechargeDonateRespEntity, List<HistoryItemEntity>>() {
                     @Override
                     public List<HistoryItemEntity> call(RechargeDonateRespEntity rechargeDonateRespEntity) {
                         List<HistoryItemEntity> historyItemEntities = new ArrayList<>();
+                        if(pageNo == 1){
+                            lastMonth = -1;
+                        }
                         // A null response or list yields an empty result rather than an error.
                         if(rechargeDonateRespEntity != null && rechargeDonateRespEntity.getList() != null){
                             for(RechargeDonateEntity rechargeDonateEntity : rechargeDonateRespEntity.getList()){
