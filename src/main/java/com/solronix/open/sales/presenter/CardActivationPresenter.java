@@ -930,7 +930,7 @@ public class CardActivationPresenter extends AbsWebPresenter<CardActivationContr
 
                                 String data;
 
-                                BalanceRespEntity entity = balanceRespEntityHttpRespEntity.getData();
+                                BalanceRespEntity entity = balanceRespEntityHttpRespEntity != null ? balanceRespEntityHttpRespEntity.getData() : null;
                                 if (entity != null) {
                                     String json = new Gson().toJson(entity);
                                     // NO_WRAP keeps the Base64 text on one line for the web
