@@ -1328,8 +1328,8 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     }
 
     /**
-     * Only one pay-status poll runs at a time. Errors are ignored, so an error ends polling
-     * silently.
+     * Only one pay-status poll runs at a time. An error ends polling, closes the pay dialog and is
+     * reported.
      */
     private void startPayStatusPolling() {
         if (payStatusSubscription != null && !payStatusSubscription.isUnsubscribed()) {
@@ -1342,6 +1342,10 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
 
             @Override
             public void onError(Throwable e) {
+                view.dismissPayDialog();
+                if (!handleError(e)) {
+                    view.showToast(R.string.request_fail);
+                }
             }
 
             @Override
