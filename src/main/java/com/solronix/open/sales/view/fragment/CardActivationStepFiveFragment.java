@@ -200,6 +200,9 @@ public class CardActivationStepFiveFragment extends AbsBaseFragment<CardActivati
 
     @Override public void onDestroyView() {
         super.onDestroyView();
+        if (mOpenSearchFailDialog != null) {
+            mOpenSearchFailDialog.dismiss();
+        }
         mUnBinder.unbind();
     }
 
