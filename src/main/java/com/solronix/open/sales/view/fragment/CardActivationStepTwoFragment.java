@@ -662,6 +662,9 @@ public class CardActivationStepTwoFragment extends AbsBaseFragment<CardActivatio
         super.onDestroyView();
         // Releases the ButterKnife bindings. After this the bound views must not be touched.
         mHandler.clearFragment();
+        if (null != mDialogSignature) {
+            mDialogSignature.dismiss();
+        }
         mUnBinder.unbind();
     }
 
