@@ -18,6 +18,7 @@ import com.solronix.open.sales.view.fragment.CardActivationStepTwoFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -115,6 +116,22 @@ public class CardActivationJobTest extends CardFlowTestBase {
         CardActivationStepFiveFragment step = fragment(flow, CardActivationStepFiveFragment.class);
         waitUntil("the refusal", () -> "失败原因：身份证已过期".equals(step.mTextViewMark.getText().toString()));
         assertEquals("审核未通过", step.mTextViewWaiting.getText().toString());
+    }
+
+    /** The audit step's order query that fails (the network gone) says so instead of asking again at once. */
+    @Test
+    public void aFailedOrderQueryIsReported() throws Exception {
+        login();
+        String orderId = placeOrder("activation", "13612345678", "0");
+        WebOpenCardDataEntity data = webData(orderId, "1003");
+        data.bizType = "4";
+        data.auditOrPay = "1";
+        CardActivationActivity flow = packagePage(data, "1003");
+        waitForFragment(flow, CardActivationStepFiveFragment.class);
+        CardActivationStepFiveFragment step = fragment(flow, CardActivationStepFiveFragment.class);
+        waitUntil("the order under audit", () -> flow.getString(R.string.order_is_auditing).equals(step.mTextViewWaiting.getText().toString()));
+        server.stop();
+        waitUntil("the failure reported", 15000, () -> ShadowToast.showedToast(flow.getString(R.string.connect_exception)));
     }
 
     @Test
