@@ -233,17 +233,34 @@ public class OpenCardJobTest extends CardFlowTestBase {
     public void theCustomersQrCodeDialogWithdrawsTheCodeAndCloses() throws Exception {
         login();
         String orderId = placeOrder("open", "13912345678", "50");
-        final OpenCardActivity activity = atPayStep(orderId);
-        activity.findViewById(R.id.relativeLayout_open_card_step_six_pay_user).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.frameLayout_pay_ali_pay_container).performClick();
-        waitUntil("the customer's QR code", () -> activity.mDialogUserPay != null && activity.mDialogUserPay.isShowing());
+        final OpenCardActivity activity = customersQrCode(orderId);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.mDialogUserPay.findViewById(R.id.button_dialog_user_pay).performClick();
         waitUntil("the dialog closed", () -> !activity.mDialogUserPay.isShowing());
         // the code is void: the customer can no longer pay through it
         assertEquals(0, server.markPaid(orderId));
         assertFalse(server.store().order(orderId).paid);
+    }
+
+    /** The pay step of the order, its customer's Alipay QR code shown. */
+    private OpenCardActivity customersQrCode(String orderId) throws Exception {
+        final OpenCardActivity activity = atPayStep(orderId);
+        activity.findViewById(R.id.relativeLayout_open_card_step_six_pay_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.frameLayout_pay_ali_pay_container).performClick();
+        waitUntil("the customer's QR code", () -> activity.mDialogUserPay != null && activity.mDialogUserPay.isShowing());
+        return activity;
+    }
+
+    /** A pay-status poll that fails (the network gone) closes the customer's QR code and says so. */
+    @Test
+    public void aFailedPayStatusPollClosesTheQrCodeDialog() throws Exception {
+        login();
+        String orderId = placeOrder("open", "13912345678", "50");
+        final OpenCardActivity activity = customersQrCode(orderId);
+        server.stop();
+        waitUntil("the dialog closed", 15000, () -> !activity.mDialogUserPay.isShowing());
+        assertEquals(activity.getString(R.string.connect_exception), ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the flow at the payment step of the audited order. */
