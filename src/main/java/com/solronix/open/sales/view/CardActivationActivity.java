@@ -202,7 +202,7 @@ public class CardActivationActivity extends AbsWebBaseActivity<CardActivationCon
                 onOpenCardFinished();
                 break;
             default:
-                if (mTitleUtil.getLeftText().isCursorVisible()) {
+                if (mTitleUtil.getLeftText().getVisibility() == View.VISIBLE) {
                     showGiveUpDialog();
                     return;
                 }
