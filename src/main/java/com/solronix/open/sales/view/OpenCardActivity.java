@@ -172,10 +172,10 @@ public class OpenCardActivity extends AbsWebBaseActivity<OpenCardContract.Presen
             if(mPresenter.getCurrentStep() != 0) {
                 //标题左侧为放弃按钮时，先弹出放弃确认框
                 boolean shouldShowGiveUpDialog;
-                // From API 16 the cursor-visible flag of the left title text decides. Below that,
+                // From API 16 the visibility of the left title text decides. Below that,
                 // the text is compared with the give_up string.
                 if(Build.VERSION.SDK_INT >= 16){
-                    shouldShowGiveUpDialog = mTitleUtil.getLeftText().isCursorVisible();
+                    shouldShowGiveUpDialog = mTitleUtil.getLeftText().getVisibility() == View.VISIBLE;
                 }else {
                     shouldShowGiveUpDialog = TextUtils.equals(mTitleUtil.getLeftText().getText(), getString(R.string.give_up));
                 }
