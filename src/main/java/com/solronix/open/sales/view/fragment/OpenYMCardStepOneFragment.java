@@ -40,6 +40,7 @@ public class OpenYMCardStepOneFragment extends AbsBaseFragment<OpenYMCardContrac
     @Override
     public void bindViews(View rootView) {
         mUnBinder = ButterKnife.bind(this, rootView);
+        mHandler.fragmentRef = new WeakReference<>(this);
     }
 
     @Override
@@ -71,7 +72,7 @@ public class OpenYMCardStepOneFragment extends AbsBaseFragment<OpenYMCardContrac
         WebViewUtil.destroyWebView(mBridgeWebView);
         super.onDestroyView();
         // The reference is cleared first and then queued messages are removed. A pending 528 is
-        // discarded, and any later message finds no fragment.
+        // discarded, and any later message finds no fragment until bindViews sets it again.
         mHandler.clearFragment();
         mHandler.removeCallbacksAndMessages(null);
         mUnBinder.unbind();
