@@ -13,8 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.hwangjr.rxbus.RxBus;
 import com.solronix.open.sales.CardJobTestBase;
 import com.solronix.open.sales.R;
+import com.solronix.open.sales.entity.bus.BusEventWXPayEntryEntity;
 import com.solronix.open.sales.entity.web.WebMadeCardEntity;
 import com.solronix.open.sales.utils.PhotoHolder;
 
@@ -193,6 +195,24 @@ public class MadeCardJobTest extends CardJobTestBase {
         }
         assertTrue(order.paid);
         assertEquals(0, merchant.balance);
+    }
+
+    @Test
+    public void weChatPaymentIsConfirmed() throws Exception {
+        Store.User merchant = login(MERCHANT);
+        final Store.Order order = order(merchant, "made", "50");
+        final MadeCardPayActivity pay = Robolectric.buildActivity(MadeCardPayActivity.class,
+                intent(MadeCardPayActivity.class, webOrder(order, "CREATED", "1", "1"))).setup().get();
+        // the customer pays the order's WeChat payment, and WeChat reports success to the app (errCode 0)
+        server.store().createPayment(merchant.userId, order.id, "wechat", "order", order.amount);
+        server.markPaid(order.id);
+        RxBus.get().post(new BusEventWXPayEntryEntity(0));
+        waitUntil("the payment seen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.findViewById(R.id.linearLayout_made_card_pay_way).getVisibility() == View.GONE;
+            }
+        });
     }
 
     @Test
