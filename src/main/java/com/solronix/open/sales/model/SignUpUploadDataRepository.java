@@ -451,7 +451,7 @@ public class SignUpUploadDataRepository implements SignUpUploadDataContract.Mode
 
     @Override
     public String getLicensePhotoPath() {
-        return dbSource.getRegName();
+        return dbSource == null ? null : dbSource.getRegName();
     }
 
     @Override
