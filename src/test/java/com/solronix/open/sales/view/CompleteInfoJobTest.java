@@ -90,6 +90,19 @@ public class CompleteInfoJobTest extends CardJobTestBase {
         assertNull(server.store().userByPhone(PHONE).livenessRecord);
     }
 
+    /** Identity only: the photos taken first, then the name typed by hand enables submit. */
+    @Test
+    public void nameTypedAfterThePhotosEnablesSubmit() throws Exception {
+        merchant("3").signUpData = new com.google.gson.JsonObject();
+        server.store().userByPhone(PHONE).signUpData.addProperty("operationType", "2");
+        final CompleteInfoActivity complete = Robolectric.buildActivity(CompleteInfoActivity.class,
+                LoginSupport.logInAndWait(server, PHONE)).setup().get();
+        takeThePhotos(complete);
+        assertFalse(complete.mButtonSubmit.isEnabled());
+        ((EditText) complete.findViewById(R.id.editText_complete_info_id_name)).setText("张三");
+        assertTrue(complete.mButtonSubmit.isEnabled());
+    }
+
     /** The ID typed in and its photos taken, but the card not read: its head photo is missing, and the audit says so. */
     @Test
     public void infoWithoutTheReadCardsHeadPhotoIsRefused() throws Exception {
@@ -99,6 +112,15 @@ public class CompleteInfoJobTest extends CardJobTestBase {
                 LoginSupport.logInAndWait(server, PHONE)).setup().get();
         ((EditText) complete.findViewById(R.id.editText_complete_info_id_name)).setText("张三");
         ((EditText) complete.findViewById(R.id.editText_complete_info_id_number)).setText(ID_NUMBER);
+        takeThePhotos(complete);
+        click(complete.findViewById(R.id.button_complete_info_submit));
+        waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_content2) != null);
+        assertEquals("头像未上传", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_content2)).getText().toString());
+    }
+
+    /** The front, back and hand-held photos taken through the camera, and each uploaded. */
+    private void takeThePhotos(final CompleteInfoActivity complete) throws Exception {
         int[] slots = {R.id.imageView_complete_info_position_photo, R.id.imageView_complete_info_back_photo, R.id.imageView_complete_info_hand_photo};
         java.io.File[] files = {PhotoHolder.getFrontDir(), PhotoHolder.getBackDir(), PhotoHolder.getHoldDir()};
         for (int i = 0; i < slots.length; i++) {
@@ -109,9 +131,5 @@ public class CompleteInfoJobTest extends CardJobTestBase {
         }
         waitUntil("the photos uploaded", () -> complete.mSquareImageViewHoldingPhoto.getProgress() == 1f
                 && complete.mSquareImageViewBackPhoto.getProgress() == 1f && complete.mSquareImageViewPositivePhoto.getProgress() == 1f);
-        click(complete.findViewById(R.id.button_complete_info_submit));
-        waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_content2) != null);
-        assertEquals("头像未上传", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialog_content2)).getText().toString());
     }
 }
