@@ -75,6 +75,23 @@ public class TeamJobTest extends LoggedInJobsTestBase {
         assertEquals(5000, main.balance);
     }
 
+    /** The city page gets the account's city in its data parameter. */
+    @Test
+    public void cityPageGetsTheAccountsCity() throws Exception {
+        Store.User main = server.store().createUser(PHONE);
+        main.cityCode = "310100";
+        main.cityName = "上海市";
+        logIn();
+        AddJobNumberActivity add = start(AddJobNumberActivity.class, new Intent());
+        waitUntil("the account's city", () -> "上海市".equals(add.mTextViewCity.getText().toString()));
+        click(add.findViewById(R.id.rl_job_number_manage_choose_city));
+        Intent page = waitForNextActivity(add);
+        assertEquals(CommonWebActivity.class.getName(), nameOf(page));
+        String data = android.net.Uri.parse(page.getStringExtra("extra_url")).getQueryParameter("data");
+        assertNotNull(data);
+        assertTrue(new String(android.util.Base64.decode(data.replace(' ', '+'), android.util.Base64.DEFAULT), "UTF-8").contains("\"cityCode\":\"310100\""));
+    }
+
     /** The main account's own profile says it is the main account. */
     @Test
     public void profileOfTheMainAccount() throws Exception {
