@@ -492,9 +492,9 @@ public class DialogUtil {
                     public void onClick(View widget) {
                         /*直接拨打客服电话*/
                         Uri phoneNumberUri = Uri.parse( "tel:" + "4001234567" );
-                        // ACTION_CALL dials without showing the dialer. It needs the CALL_PHONE
-                        // permission, or startActivity throws SecurityException.
-                        Intent intent = new Intent( Intent.ACTION_CALL, phoneNumberUri );
+                        // ACTION_DIAL opens the dialer with the number filled in and needs no
+                        // permission.
+                        Intent intent = new Intent( Intent.ACTION_DIAL, phoneNumberUri );
                         context.startActivity( intent );
                     }
                 },explainFirst.indexOf("4001234567"),explainFirst.indexOf("4001234567") + 10,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
