@@ -176,6 +176,21 @@ public class WithdrawJobTest extends MoneyTestBase {
     }
 
     @Test
+    public void olderScreenRefusesACentMoreThanTheCash() throws Exception {
+        merchant(20000, true);
+        final WithdrawActivity old = show(intent(WithdrawActivity.class)
+                .putExtra(WithdrawActivity.INTENT_IS_MAIN_ACCOUNT, "0")
+                .putExtra(WithdrawActivity.INTENT_BALANCE_CAN_WITHDRAW, "28"));
+        old.mEditTextCashMoney.setText("0.29");
+        old.mEditTextAuthCode.setText("123456");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(old.mButtonSubmit.isEnabled());
+        tap(old.mButtonSubmit);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast(old.getString(R.string.withdraw_money_is_too_much)));
+    }
+
+    @Test
     public void olderScreenTransfersTheOpenCardFeeWithTheCodeSent() throws Exception {
         merchant(20000, true);
         final WithdrawActivity old = show(intent(WithdrawActivity.class).putExtra(WithdrawActivity.INTENT_OPEN_CARD_SONSUMER_CAN_WITHDRAW, "15000"));
