@@ -110,6 +110,21 @@ public class BuyPackageJobTest extends MoneyTestBase {
     }
 
     @Test
+    public void switchingToAnEnterpriseNeedsItsDetailsToPay() throws Exception {
+        login();
+        BuyPackageActivity activity = filled(opened());
+        activity.mEditTextMerchantName.setText("李四");
+        activity.mEditTextIdNumber.setText("11010519491231002X");
+        tap(activity.mCheckBox);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mTextViewPay.isEnabled());
+        activity.mSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.mLayoutEnterprise.getVisibility());
+        assertFalse(activity.mTextViewPay.isEnabled());
+    }
+
+    @Test
     public void payNeedsNameAddressAndFullPhone() throws Exception {
         BuyPackageActivity activity = openFilled();
         activity.mEditTextUserPhone.setText("1390013");
