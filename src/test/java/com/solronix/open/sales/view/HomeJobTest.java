@@ -91,6 +91,18 @@ public class HomeJobTest extends AppTestBase {
         assertTrue(!tab(HomeActivity.TAB_INDEX_HOME).isHidden());
     }
 
+    @Test
+    public void threeTypedCharactersOfferTheSearchTheButtonOpens() throws Exception {
+        logInToHome(LoginSupport.activatedMerchant(server, PHONE));
+        HomeTabCardPanelFragment panel = (HomeTabCardPanelFragment) tab(HomeActivity.TAB_INDEX_HOME);
+        panel.mEditTextSearch.setText("678");
+        assertEquals(home.getString(R.string.last_word_search), panel.mTextViewMore.getText().toString());
+        shadowOf(home).clearNextStartedActivities();
+        panel.mTextViewMore.performClick();
+        Intent search = waitForNextActivity(home);
+        assertTrue(search.getStringExtra("extra_url").endsWith("search.qwt.html?input=678"));
+    }
+
     /** Sends what the home page sends through its bridge: pageJump with the Base64 of the action's JSON. */
     private Intent pageJump(String json) throws Exception {
         BridgeWebView web = ((HomeTabCardPanelFragment) tab(HomeActivity.TAB_INDEX_HOME)).mBridgeWebView;
