@@ -646,7 +646,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
     public void saveState(Bundle outState, int position) {// 保存界面状态
         // Keys here must match those read in restoreState, and position is stored as viewState.
         // packageTitle, auditOrPay, oldPayType, showSignFlag, showAcceptFlag, certType,
-        // passNumber, passCardNo, avatarBytes, livingToken, similarity and limitSimilarity are not
+        // passNumber, passCardNo, avatarBytes, livingToken and similarity are not
         // saved. After a restore they stay at their defaults until set again.
         outState.putString("state_extra_url", url);
         outState.putString("state_extra_from_tag", fromTag);
@@ -679,6 +679,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
         outState.putString("state_extra_state_privilege_type", privilegeType);
         outState.putString("state_extra_living_check", livingCheck);
         outState.putString("state_extra_belong_type", belongType);
+        outState.putInt("state_extra_limit_similarity", limitSimilarity);
     }
 
     @Override
@@ -955,6 +956,7 @@ public class CardActivationRepository extends AbsWebRepository implements CardAc
         livingCheck = savedInstanceState.getString("state_extra_living_check");
 
         belongType = savedInstanceState.getString("state_extra_belong_type");
+        limitSimilarity = savedInstanceState.getInt("state_extra_limit_similarity", 0);
     }
 
     @Override

@@ -356,6 +356,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
         this.cardMoney = savedInstanceState.getFloat("state_extra_card_money");
         this.livingCheck = savedInstanceState.getString("state_extra_living_check");
         this.belongType = savedInstanceState.getString("state_extra_belong_type");
+        this.limitSimilarity = savedInstanceState.getInt("state_extra_limit_similarity", 0);
     }
 
     @Override
@@ -391,6 +392,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
 
         outState.putString("state_extra_living_check", livingCheck);
         outState.putString("state_extra_belong_type", belongType);
+        outState.putInt("state_extra_limit_similarity", limitSimilarity);
     }
 
     @Override
