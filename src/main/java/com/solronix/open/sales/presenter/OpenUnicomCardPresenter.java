@@ -698,7 +698,7 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
     /**
      * Only one status poll runs at a time, and the previous one is cancelled. Code "3000" shows a
      * dialog. Otherwise status "1" marks the order "1004" and posts 568, and status "2" shows the
-     * message. Other statuses and all errors are ignored.
+     * message. Other statuses are ignored; an error closes the pay dialog and is reported.
      */
     private void queryPayStatus() {
         if (payStatusSubscription != null && !payStatusSubscription.isUnsubscribed()) {
@@ -712,7 +712,10 @@ public class OpenUnicomCardPresenter extends AbsWebPresenter<OpenUnicomCardContr
 
             @Override
             public void onError(Throwable e) {
-
+                view.dismissPayDialog();
+                if (!handleError(e)) {
+                    view.showToast(R.string.request_fail);
+                }
             }
 
             @Override
