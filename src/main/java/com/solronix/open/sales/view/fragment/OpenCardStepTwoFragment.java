@@ -362,6 +362,9 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
         super.onDestroyView();
         // Views are unbound once the view hierarchy is gone. The fragment instance, presenter and
         // handler remain.
+        if (null != mDialogSignature) {
+            mDialogSignature.dismiss();
+        }
         mUnBinder.unbind();
     }
 
@@ -469,9 +472,9 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
         public void handleMessage(Message msg) {
             //避免内存泄漏
             OpenCardStepTwoFragment fragment = fragmentRef.get();
-            // Messages that arrive after the fragment is collected or its reference is cleared are
-            // dropped.
-            if (null == fragment) {
+            // Messages that arrive after the fragment is collected, its reference is cleared or its
+            // view is gone are dropped.
+            if (null == fragment || fragment.getView() == null) {
                 return;
             }
             // 577 carries an AheadAuditRespEntity. 518 and 519 carry a boxed photo type 0–3;
