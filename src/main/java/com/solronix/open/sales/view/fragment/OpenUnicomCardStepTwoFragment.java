@@ -477,6 +477,9 @@ public class OpenUnicomCardStepTwoFragment extends AbsBaseFragment<OpenUnicomCar
     public void onDestroyView() {
         super.onDestroyView();
         mHandler.clearFragment();
+        if (mDialogSignature != null) {
+            mDialogSignature.dismiss();
+        }
         mUnBinder.unbind();
     }
 

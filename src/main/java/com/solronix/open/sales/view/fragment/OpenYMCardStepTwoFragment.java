@@ -460,6 +460,9 @@ public class OpenYMCardStepTwoFragment extends AbsBaseFragment<OpenYMCardContrac
         super.onDestroyView();
         // Bound view fields are stale after unbind and must not be touched until bindViews runs
         // again.
+        if (null != mDialogSignature) {
+            mDialogSignature.dismiss();
+        }
         mUnBinder.unbind();
     }
 
