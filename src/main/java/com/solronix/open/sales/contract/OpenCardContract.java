@@ -65,7 +65,7 @@ public interface OpenCardContract {
 
         boolean isDeviceConnected();
 
-        boolean hasSignatureImage();
+        boolean hasBackImage();
 
         /**
          * 检测是否已登陆
@@ -393,9 +393,9 @@ public interface OpenCardContract {
         Observable<Byte> checkImsiReady();
 
         /**
-         * 异常退出
+         * 身份证反面照是否已上传
          */
-        boolean hasSignatureImage();
+        boolean hasBackImage();
 
         /**
          * 设置退出开卡标识

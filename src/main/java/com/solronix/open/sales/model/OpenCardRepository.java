@@ -515,7 +515,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
     }
 
     @Override
-    public boolean hasSignatureImage() {
+    public boolean hasBackImage() {
         return !TextUtils.isEmpty(backImage);
     }
 

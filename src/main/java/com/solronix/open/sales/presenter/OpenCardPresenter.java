@@ -156,8 +156,8 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     }
 
     @Override
-    public boolean hasSignatureImage() {
-        return model.hasSignatureImage();
+    public boolean hasBackImage() {
+        return model.hasBackImage();
     }
 
     @Override
@@ -1835,7 +1835,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     public boolean isReadyToSubmit() {
         // livingState "1" can only come from a pre-audit reply, so a read card without that reply
         // is never ready.
-        return model.hasIdentityInfo() && model.hasPositiveImage() && model.hasHoldImage() && model.hasSignatureImage() && "1".equals(livingState);
+        return model.hasIdentityInfo() && model.hasPositiveImage() && model.hasHoldImage() && model.hasBackImage() && "1".equals(livingState);
     }
 
     @Override
@@ -1864,7 +1864,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     }
 
     /**
-     * Sends 513, 514 and 515 for the front, signature and hand-held images that already exist. It
+     * Sends 513, 514 and 515 for the front, back and hand-held images that already exist. It
      * sends nothing without a handler.
      */
     private void notifyImageStatus() {
@@ -1873,7 +1873,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
                 handler.sendEmptyMessage(513);
             }
         }
-        if (model.hasSignatureImage()) {
+        if (model.hasBackImage()) {
             if (handler != null) {
                 handler.sendEmptyMessage(514);
             }

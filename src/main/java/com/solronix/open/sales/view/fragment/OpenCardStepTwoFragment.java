@@ -578,7 +578,7 @@ public class OpenCardStepTwoFragment extends AbsBaseFragment<OpenCardContract.Pr
      * 填充身份证反面照数据
      */
     private void onFillBackPhoto() {
-        if (!mPresenter.hasSignatureImage()) {
+        if (!mPresenter.hasBackImage()) {
             return;
         }
         showToast(R.string.back_photo_has_been_deleted);
