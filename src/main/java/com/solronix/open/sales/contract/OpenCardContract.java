@@ -101,9 +101,9 @@ public interface OpenCardContract {
         void checkImsiReady();
 
         /**
-         * 读取终端中身份证信息
+         * 余额支付
          */
-        void unlockOrder();
+        void payByBalance();
 
         /**
          * 读取终端第一张身份证信息
@@ -562,7 +562,7 @@ public interface OpenCardContract {
 
         String getAvatarBase64();
         void loadFromIntent(Intent intent);
-        Observable<HttpRespEntity> unlockOrder();
+        Observable<HttpRespEntity> payByBalance();
         Observable<HttpRespEntity> writeSimAndActivate(OpenCardContract.Presenter presenter, String iccid, String imsi, String readerSn);
         String getFormattedCardMoney();
         String getFormattedServiceMoney();

@@ -1193,7 +1193,7 @@ public class OpenCardRepository extends AbsWebRepository implements OpenCardCont
     }
 
     @Override
-    public Observable<HttpRespEntity> unlockOrder() {
+    public Observable<HttpRespEntity> payByBalance() {
         return HttpRepository.getInstance()
                 .payOrder(orderId);
     }

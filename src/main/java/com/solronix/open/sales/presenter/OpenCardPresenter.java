@@ -725,9 +725,9 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
     }
 
     @Override
-    public void unlockOrder() {
+    public void payByBalance() {
         view.showProgressDialog(R.string.apply_request);
-        subscriptions.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.payByBalance().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -743,7 +743,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
 
             @Override
             public void onNext(HttpRespEntity entity) {
-                // Codes 200 and 3001 are both treated as unlocked, and the service state is moved
+                // Codes 200 and 3001 are both treated as paid, and the service state is moved
                 // to 1004 before the next step is chosen.
                 if ("200".equals(entity.getCode()) || "3001".equals(entity.getCode())) {
                     model.setServiceState("1004");
@@ -846,7 +846,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
             return;
         }
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.payByBalance().subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();
@@ -863,7 +863,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
 
             @Override
             public void onNext(HttpRespEntity entity) {
-                // As in unlockOrder, 3001 counts as success.
+                // As in payByBalance, 3001 counts as success.
                 if ("200".equals(entity.getCode()) || "3001".equals(entity.getCode())) {
                     goToStep(7);
                 } else {
@@ -1273,7 +1273,7 @@ public class OpenCardPresenter extends AbsWebPresenter<OpenCardContract.View, Op
         if (!"\uffe50.00".equals(getFormattedActualMoney())) {
             loadUnicomOrders();
         } else {
-            subscriptions.add(model.unlockOrder().subscribe(new Subscriber<HttpRespEntity>() {
+            subscriptions.add(model.payByBalance().subscribe(new Subscriber<HttpRespEntity>() {
                 @Override
                 public void onCompleted() {
                 }

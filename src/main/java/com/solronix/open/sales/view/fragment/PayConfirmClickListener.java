@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Confirm button of the pay dialog. Every click goes through the FilterOnClickEvent interval check
- * before confirmPay runs.
+ * before payByBalance runs.
  */
 public class PayConfirmClickListener implements View.OnClickListener {
     public static JoinPoint.StaticPart onClickStaticPart = null;
@@ -23,9 +23,9 @@ public class PayConfirmClickListener implements View.OnClickListener {
     }
 
     public static final void performClick(PayConfirmClickListener listener, View view, JoinPoint joinPoint) {
-        listener.fragment.mPresenter.unlockOrder();
-        // The dialog is dismissed only after confirmPay returns. If confirmPay throws, filterClick
-        // swallows the error and the dialog stays open.
+        listener.fragment.mPresenter.payByBalance();
+        // The dialog is dismissed only after payByBalance returns. If payByBalance throws,
+        // filterClick swallows the error and the dialog stays open.
         listener.fragment.mPayDialog.dismiss();
     }
 
