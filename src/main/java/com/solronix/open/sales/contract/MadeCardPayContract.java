@@ -34,9 +34,9 @@ public interface MadeCardPayContract {
         void queryBalance();
 
         /**
-         * 检查订单支付的结果状态
+         * 使用余额支付
          */
-        void checkPayResult();
+        void payByBalance();
 
         /**
          * Takes no arguments, while the model's payByCard needs a token and the replace flag, so
@@ -45,9 +45,9 @@ public interface MadeCardPayContract {
         void payByCard();
 
         /**
-         * 使用余额支付
+         * 检查订单支付的结果状态
          */
-        void payByBalance();
+        void checkPayResult();
 
         boolean isPaying();
 

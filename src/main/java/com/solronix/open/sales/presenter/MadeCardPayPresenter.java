@@ -51,7 +51,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
         // screen opens directly. makeType "1" opens MadeCardActivity and any other value opens
         // MadeWhiteCardActivity.
         if ("0".equals(cardEntity.getActualMoney())){
-            checkPayResult();
+            payByBalance();
         }else {
             if ("1".equals(cardEntity.getMakeType())){
                 view.getActivity().startActivity(MadeCardActivity.createIntent(view.getAppContext(),cardEntity));
@@ -73,7 +73,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
     }
 
     @Override
-    public void checkPayResult(){
+    public void payByBalance(){
         view.showProgressDialog(R.string.apply_request);
         // Only makeType "2" counts as a white card here, so a value such as "3" opens the
         // white-card screen but is sent with isWhiteCard false.
@@ -145,7 +145,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
                                             String resultStatus = alipayResult.getResultStatus();
                                             // 判断resultStatus 为“9000”则代表支付成功
                                             if (TextUtils.equals(resultStatus, "9000")) {
-                                                payByBalance();
+                                                checkPayResult();
                                             } else {
                                                 // 判断resultStatus 为非“9000”则代表可能支付失败
                                                 if (TextUtils.equals(resultStatus, "6001")) {
@@ -318,7 +318,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
     }
 
     @Override
-    public void payByBalance() {
+    public void checkPayResult() {
         boolean isWhiteCard =  "2".equals(cardEntity.getMakeType());
         view.showProgressDialog(R.string.getting_pay_result);
         // The subscription is kept in a field as well, so a cancelled or failed Alipay or WeChat
@@ -390,7 +390,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
         // 0 starts the result check. -2 shows the cancel message. Every other errCode takes the
         // failure branch. In those two cases a running result check is stopped if one exists.
         if (busEventWXPayEntryEntity.getErrCode() == 0){
-            payByBalance();
+            checkPayResult();
         }else if (busEventWXPayEntryEntity.getErrCode() == -2){
             view.showToast(R.string.recharge_cancel);
             if (checkPaySubscription == null || checkPaySubscription.isUnsubscribed()){

@@ -33,7 +33,7 @@ public class MadeCardPayActivity$7 implements View.OnClickListener {
 
     public static final void payByBalance_aroundBody0(final MadeCardPayActivity$7 listener, View v, JoinPoint joinPoint) {
         listener.activity.mPayDialog.dismiss();
-        listener.activity.mPresenter.checkPayResult();
+        listener.activity.mPresenter.payByBalance();
     }
 
     // Runs the click only when the filter interval has passed since the last accepted click

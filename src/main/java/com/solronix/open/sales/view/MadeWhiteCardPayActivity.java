@@ -246,7 +246,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
                 @Override
                 public void onClick(View v) {
                     mPayDialog.dismiss();
-                    mPresenter.checkPayResult();
+                    mPresenter.payByBalance();
                 }
             });
             mButtonLeft.setOnClickListener(new DismissPayDialogClickListener(this));
