@@ -14,8 +14,8 @@ import rx.Observable;
 
 public interface MadeCardPayContract {
     /**
-     * Payment can go through the balance or a card here. The model also creates Alipay and WeChat
-     * orders.
+     * Payment can go through the balance, Alipay or WeChat here; the model creates the Alipay and
+     * WeChat orders.
      */
     interface Presenter extends IPresenter<View, Model> {
         /**
@@ -39,10 +39,10 @@ public interface MadeCardPayContract {
         void payByBalance();
 
         /**
-         * Takes no arguments, while the model's payByCard needs a token and the replace flag, so
-         * the presenter must supply them from its own state.
+         * Takes no arguments, while the model's createAliPayOrder needs a token and the replace flag,
+         * so the presenter must supply them from its own state.
          */
-        void payByCard();
+        void payByAliPay();
 
         /**
          * 检查订单支付的结果状态

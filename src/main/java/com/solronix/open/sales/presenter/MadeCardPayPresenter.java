@@ -112,7 +112,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
     }
 
     @Override
-    public void payByCard() {
+    public void payByAliPay() {
         view.showProgressDialog(R.string.apply_request);
         boolean isWhiteCard =  "2".equals(cardEntity.getMakeType());
         subscriptions.add(model.createAliPayOrder(cardEntity.getSysOrderId(),isWhiteCard)

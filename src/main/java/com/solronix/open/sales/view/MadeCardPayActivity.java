@@ -153,7 +153,7 @@ public class MadeCardPayActivity extends AbsBaseActivity<MadeCardPayContract.Pre
                 break;
             //支付宝支付被点击时动作
             case R.id.textView_made_card_pay_ali:
-                mPresenter.payByCard();
+                mPresenter.payByAliPay();
                 break;
             case R.id.button_made_card_pay_pay:
                 mPresenter.startPay();

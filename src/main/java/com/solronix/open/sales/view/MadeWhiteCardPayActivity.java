@@ -214,7 +214,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
                 } else if (mRadioButtonSolronix.isChecked()) {
                     showPayDialog();
                 } else if (mRadioButtonAli.isChecked()) {
-                    mPresenter.payByCard();
+                    mPresenter.payByAliPay();
                 } else if (mRadioButtonWechat.isChecked()) {
                     mPresenter.queryBalance();
                 }
