@@ -29,9 +29,9 @@ public interface MadeCardPayContract {
         void cancelPayment();
 
         /**
-         * 查询账户余额
+         * 使用微信支付
          */
-        void queryBalance();
+        void payByWeChat();
 
         /**
          * 使用余额支付

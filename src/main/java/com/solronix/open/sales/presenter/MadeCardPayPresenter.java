@@ -223,7 +223,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
     }
 
     @Override
-    public void queryBalance() {
+    public void payByWeChat() {
         // Without the WeChat app, sendReq has nowhere to go, so no order is created.
         if (!wxApi.isWXAppInstalled()) {
             view.showToast(R.string.have_no_wechat_app);

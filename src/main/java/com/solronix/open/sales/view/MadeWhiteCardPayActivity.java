@@ -216,7 +216,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
                 } else if (mRadioButtonAli.isChecked()) {
                     mPresenter.payByAliPay();
                 } else if (mRadioButtonWechat.isChecked()) {
-                    mPresenter.queryBalance();
+                    mPresenter.payByWeChat();
                 }
                 break;
 
