@@ -19,9 +19,9 @@ public interface MadeCardPayContract {
      */
     interface Presenter extends IPresenter<View, Model> {
         /**
-         * 开始支付流程
+         * 去做卡；零金额订单先用余额支付
          */
-        void startPay();
+        void goMadeCard();
 
         /**
          * 取消支付流程

@@ -46,7 +46,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
     public Subscription checkPaySubscription;
 
     @Override
-    public void startPay() {
+    public void goMadeCard() {
         // A zero amount needs no payment, so the order is submitted at once; otherwise the card
         // screen opens directly. makeType "1" opens MadeCardActivity and any other value opens
         // MadeWhiteCardActivity.

@@ -156,7 +156,7 @@ public class MadeCardPayActivity extends AbsBaseActivity<MadeCardPayContract.Pre
                 mPresenter.payByAliPay();
                 break;
             case R.id.button_made_card_pay_pay:
-                mPresenter.startPay();
+                mPresenter.goMadeCard();
                 break;
         }
     }

@@ -210,7 +210,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
                 // order or paySuccess, and only then does a tap start card making instead of
                 // paying.
                 if (getString(R.string.go_made_card).equals(mButtonPay.getText())) {
-                    mPresenter.startPay();
+                    mPresenter.goMadeCard();
                 } else if (mRadioButtonSolronix.isChecked()) {
                     showPayDialog();
                 } else if (mRadioButtonAli.isChecked()) {
