@@ -49,7 +49,7 @@ public interface MadeCardPayContract {
          */
         void checkPayResult();
 
-        boolean isPaying();
+        boolean isDeviceConnected();
 
         /**
          * 获取订单编号

@@ -312,7 +312,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
     }
 
     @Override
-    public boolean isPaying() {
+    public boolean isDeviceConnected() {
         // Reports whether the card device is connected.
         return DeviceManager.getInstance().isConnected();
     }

@@ -189,7 +189,7 @@ public class MadeCardPayActivity extends AbsBaseActivity<MadeCardPayContract.Pre
     private void setBleStatus() {
         // The label and the listener are chosen from the presenter's current state.
         // bleStateChanged applies the same two layouts from the pushed state instead.
-        if (mPresenter.isPaying()) {
+        if (mPresenter.isDeviceConnected()) {
             mTitleUtil.setRightTextWithIcon(0, mPresenter.getOrderNo(), R.drawable.icon_xh_equipment_02, new MadeCardPayActivity$2(this))
                     .setRightTextColor(R.color.green);
         } else {

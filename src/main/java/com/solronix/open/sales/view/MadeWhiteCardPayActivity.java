@@ -134,7 +134,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
     private void setBleStatus() {
         // Connected shows the device name in green; otherwise a white "not connected" label. Both
         // listeners open DeviceManagerActivity.
-        if (mPresenter.isPaying()) {
+        if (mPresenter.isDeviceConnected()) {
             mTitleUtil.setRightTextWithIcon(View.VISIBLE, mPresenter.getOrderNo(), R.drawable.icon_xh_equipment_02
                     , new ConnectedDeviceClickListener(this)).setRightTextColor(R.color.green);
         } else {
