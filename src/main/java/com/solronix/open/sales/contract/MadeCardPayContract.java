@@ -52,10 +52,10 @@ public interface MadeCardPayContract {
         boolean isDeviceConnected();
 
         /**
-         * 获取订单编号
-         * @return 订单编号
+         * 获取已连接设备的地址
+         * @return 设备地址，无设备时为空串
          */
-        String getOrderNo();
+        String getDeviceAddress();
 
         void setCardInfo(WebMadeCardEntity entity);
 

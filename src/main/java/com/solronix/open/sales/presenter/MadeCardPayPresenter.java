@@ -62,7 +62,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
     }
 
     @Override
-    public String getOrderNo() {
+    public String getDeviceAddress() {
         // Returns the connected device's address, or "" when DeviceManager holds no device entity.
         DeviceEntity entity = DeviceManager.getInstance().getDeviceEntity();
         if (entity != null) {

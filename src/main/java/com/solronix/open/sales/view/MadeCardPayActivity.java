@@ -190,7 +190,7 @@ public class MadeCardPayActivity extends AbsBaseActivity<MadeCardPayContract.Pre
         // The label and the listener are chosen from the presenter's current state.
         // bleStateChanged applies the same two layouts from the pushed state instead.
         if (mPresenter.isDeviceConnected()) {
-            mTitleUtil.setRightTextWithIcon(0, mPresenter.getOrderNo(), R.drawable.icon_xh_equipment_02, new MadeCardPayActivity$2(this))
+            mTitleUtil.setRightTextWithIcon(0, mPresenter.getDeviceAddress(), R.drawable.icon_xh_equipment_02, new MadeCardPayActivity$2(this))
                     .setRightTextColor(R.color.green);
         } else {
             mTitleUtil.setRightTextWithIcon(0, getString(R.string.device_not_connected), R.drawable.icon_xh_equipment_01, new MadeCardPayActivity$3(this))
@@ -201,7 +201,7 @@ public class MadeCardPayActivity extends AbsBaseActivity<MadeCardPayContract.Pre
     @Override
     public void bleStateChanged(boolean isConnected) {
         if (isConnected) {
-            mTitleUtil.setRightTextWithIcon(0, mPresenter.getOrderNo(), R.drawable.icon_xh_equipment_02, new MadeCardPayActivity$4(this))
+            mTitleUtil.setRightTextWithIcon(0, mPresenter.getDeviceAddress(), R.drawable.icon_xh_equipment_02, new MadeCardPayActivity$4(this))
                     .setRightTextColor(R.color.green);
         } else {
             mTitleUtil.setRightTextWithIcon(0, getString(R.string.device_not_connected), R.drawable.icon_xh_equipment_01, new MadeCardPayActivity$5(this))

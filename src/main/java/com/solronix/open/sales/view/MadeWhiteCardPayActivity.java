@@ -135,7 +135,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
         // Connected shows the device name in green; otherwise a white "not connected" label. Both
         // listeners open DeviceManagerActivity.
         if (mPresenter.isDeviceConnected()) {
-            mTitleUtil.setRightTextWithIcon(View.VISIBLE, mPresenter.getOrderNo(), R.drawable.icon_xh_equipment_02
+            mTitleUtil.setRightTextWithIcon(View.VISIBLE, mPresenter.getDeviceAddress(), R.drawable.icon_xh_equipment_02
                     , new ConnectedDeviceClickListener(this)).setRightTextColor(R.color.green);
         } else {
             mTitleUtil.setRightTextWithIcon(View.VISIBLE, getString(R.string.device_not_connected), R.drawable.icon_xh_equipment_01
@@ -301,7 +301,7 @@ public class MadeWhiteCardPayActivity extends AbsBaseActivity<MadeCardPayContrac
     public void bleStateChanged(boolean isConnected) {
         // Same appearance as setBleStatus, but driven by presenter callbacks.
         if (isConnected) {
-            mTitleUtil.setRightTextWithIcon(View.VISIBLE, mPresenter.getOrderNo(), R.drawable.icon_xh_equipment_02
+            mTitleUtil.setRightTextWithIcon(View.VISIBLE, mPresenter.getDeviceAddress(), R.drawable.icon_xh_equipment_02
                     , new BleConnectedClickListener(this)).setRightTextColor(R.color.green);
         } else {
             mTitleUtil.setRightTextWithIcon(View.VISIBLE, getString(R.string.device_not_connected), R.drawable.icon_xh_equipment_01
