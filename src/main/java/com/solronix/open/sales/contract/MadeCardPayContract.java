@@ -89,11 +89,11 @@ public interface MadeCardPayContract {
      */
     interface Model extends IModel {
         /**
-         * 使用余额支付
+         * 关闭订单（放弃支付）
          * @param replace 是否补办新卡
          * @return Observable
          */
-        Observable<HttpRespEntity> submitBalancePay(String token, boolean replace);
+        Observable<HttpRespEntity> closeOrder(String token, boolean replace);
 
         /**
          * 查询账户余额

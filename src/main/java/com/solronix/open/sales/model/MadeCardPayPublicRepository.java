@@ -26,14 +26,14 @@ public class MadeCardPayPublicRepository implements MadeCardPayContract.Model {
     }
 
     /**
-     * Giving up: closes the order (amount is its id); isYMFOrder selects the white-card call.
+     * Giving up: closes the order; isYMFOrder selects the white-card call.
      */
     @Override
-    public Observable<HttpRespEntity> submitBalancePay(String amount, boolean isYMFOrder) {
+    public Observable<HttpRespEntity> closeOrder(String orderNo, boolean isYMFOrder) {
         if (isYMFOrder) {
-            return HttpRepository.getInstance().closeYmfOrder(amount);
+            return HttpRepository.getInstance().closeYmfOrder(orderNo);
         }
-        return HttpRepository.getInstance().closeOrder(amount);
+        return HttpRepository.getInstance().closeOrder(orderNo);
     }
 
     @Override

@@ -360,7 +360,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
         boolean isWhiteCard =  "2".equals(cardEntity.getMakeType());
         // A non-null reply sends the user to HomeActivity and closes this screen; a null reply
         // only dismisses the dialog.
-        subscriptions.add(model.submitBalancePay(cardEntity.getSysOrderId(),isWhiteCard)
+        subscriptions.add(model.closeOrder(cardEntity.getSysOrderId(),isWhiteCard)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onNext(HttpRespEntity httpRespEntity) {
