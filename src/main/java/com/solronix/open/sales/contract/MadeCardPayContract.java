@@ -125,11 +125,11 @@ public interface MadeCardPayContract {
         Observable<WeChatPayRespEntity> createWeChatOrder(String token, boolean replace);
 
         /**
-         * 刷卡支付
+         * 使用余额支付
          * @param token 订单编号
          * @param replace true: 补办新卡，false:买新卡
          * @return Observable
          */
-        Observable<HttpRespEntity> payByCard(String token, boolean replace);
+        Observable<HttpRespEntity> payByBalance(String token, boolean replace);
     }
 }

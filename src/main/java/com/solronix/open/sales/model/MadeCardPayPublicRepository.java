@@ -37,11 +37,11 @@ public class MadeCardPayPublicRepository implements MadeCardPayContract.Model {
     }
 
     @Override
-    public Observable<HttpRespEntity> payByCard(final String amount, boolean isYMFOrder) {
+    public Observable<HttpRespEntity> payByBalance(final String orderNo, boolean isYMFOrder) {
         if (isYMFOrder) {
-            return HttpRepository.getInstance().submitYmfOrder(amount);
+            return HttpRepository.getInstance().submitYmfOrder(orderNo);
         }
-        return HttpRepository.getInstance().payByCard(amount);
+        return HttpRepository.getInstance().payByCard(orderNo);
     }
 
     @Override

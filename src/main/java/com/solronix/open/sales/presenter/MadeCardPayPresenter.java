@@ -78,7 +78,7 @@ public class MadeCardPayPresenter extends AbsPresenter<MadeCardPayContract.View,
         // Only makeType "2" counts as a white card here, so a value such as "3" opens the
         // white-card screen but is sent with isWhiteCard false.
         boolean isWhiteCard =  "2".equals(cardEntity.getMakeType());
-        subscriptions.add(model.payByCard(cardEntity.getSysOrderId(),isWhiteCard)
+        subscriptions.add(model.payByBalance(cardEntity.getSysOrderId(),isWhiteCard)
                 .subscribe(new Subscriber<HttpRespEntity>(){
 
                     @Override
