@@ -34,8 +34,8 @@ public interface CheckImsiContract {
         /**
          * ICCID and IMSI come from separate Observables, so either one may arrive first.
          */
-        Observable<String> observeImsi();
-
         Observable<String> observeIccid();
+
+        Observable<String> observeImsi();
     }
 }

@@ -16,15 +16,15 @@ import rx.schedulers.Schedulers;
 public class CheckImsiRepository implements CheckImsiContract.Model{
 
     @Override
-    public Observable<String> observeImsi() {
-        // Emits getReaderSn(), the reader serial.
+    public Observable<String> observeIccid() {
+        // Emits getReaderSn(), the SIM's ICCID.
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                String sn = DeviceManager.getInstance().getReaderSn();
+                String iccid = DeviceManager.getInstance().getReaderSn();
                 // The reader call may finish after unsubscribe, so emission is skipped then.
                 if (!subscriber.isUnsubscribed()) {
-                    subscriber.onNext(sn);
+                    subscriber.onNext(iccid);
                     subscriber.onCompleted();
                 }
             }
@@ -32,14 +32,15 @@ public class CheckImsiRepository implements CheckImsiContract.Model{
     }
 
     @Override
-    public Observable<String> observeIccid() {
-        // Emits getReaderId(), read on a computation thread and delivered on the main thread.
+    public Observable<String> observeImsi() {
+        // Emits getReaderId(), the SIM's IMSI, read on a computation thread and delivered on the
+        // main thread.
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                String iccid = DeviceManager.getInstance().getReaderId();
+                String imsi = DeviceManager.getInstance().getReaderId();
                 if (!subscriber.isUnsubscribed()) {
-                    subscriber.onNext(iccid);
+                    subscriber.onNext(imsi);
                     subscriber.onCompleted();
                 }
             }

@@ -39,7 +39,7 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
             view.showProgressDialog(R.string.checking_imsi);
             // Kept in a field so the timer below can cancel this read. It is also added to the
             // composite so that detaching cancels it.
-            imsiSubscription = model.observeIccid().subscribe(new Subscriber<String>() {
+            imsiSubscription = model.observeImsi().subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -53,10 +53,10 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
                 }
 
                 @Override
-                public void onNext(String iccid) {
-                    if (!TextUtils.isEmpty(iccid)) {
+                public void onNext(String imsi) {
+                    if (!TextUtils.isEmpty(imsi)) {
                         // 成功
-                        view.setImsi(iccid.substring(0,5) + "******" + iccid.substring(11));
+                        view.setImsi(imsi.substring(0,5) + "******" + imsi.substring(11));
                         // The progress dialog stays open here; the chained read closes it when it
                         // finishes or fails.
                         retryImsiCheck();
@@ -143,7 +143,7 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
         if (BluetoothDeviceService.ensureRunning(view.getAppContext())) {
             // No dialog is opened here; this relies on the one opened by checkImsi and closes it
             // on completion, on error, or when the service is down.
-            subscriptions.add(model.observeImsi().subscribe(new Subscriber<String>() {
+            subscriptions.add(model.observeIccid().subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
                     view.dismissProgressDialog();
