@@ -11,7 +11,7 @@ import rx.Observable;
  */
 public interface CheckImsiContract {
     interface Presenter extends IPresenter<CheckImsiContract.View, CheckImsiContract.Model> {
-        String getIccidValue();
+        String getNetworkType();
 
         String getImsiValue();
 

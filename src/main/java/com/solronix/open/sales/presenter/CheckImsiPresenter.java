@@ -92,7 +92,7 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
     }
 
     @Override
-    public String getIccidValue() {
+    public String getNetworkType() {
         return SystemInfoUtil.getNetworkType();
     }
 

@@ -76,14 +76,14 @@ public class CheckImsiActivity extends AbsBaseActivity<CheckImsiContract.Present
 
     @Override
     public void initViews() {
-        String iccidValue = mPresenter.getIccidValue();
+        String networkType = mPresenter.getNetworkType();
         // Only the exact literal "No network" takes the red branch. Any other value is shown with
         // "连接" appended, and a null value would display as "null连接".
-        if (TextUtils.equals("No network", iccidValue)) {
+        if (TextUtils.equals("No network", networkType)) {
             mTextViewNetState.setText(R.string.no_network);
             mTextViewNetState.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
         } else {
-            mTextViewNetState.setText(iccidValue + "连接");
+            mTextViewNetState.setText(networkType + "连接");
             mTextViewNetState.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue));
         }
     }
