@@ -13,7 +13,7 @@ public interface CheckImsiContract {
     interface Presenter extends IPresenter<CheckImsiContract.View, CheckImsiContract.Model> {
         String getNetworkType();
 
-        String getImsiValue();
+        String getDeviceAddress();
 
         boolean isChecking();
 

@@ -97,7 +97,7 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
     }
 
     @Override
-    public String getImsiValue() {
+    public String getDeviceAddress() {
         if (DeviceManager.getInstance().isConnected()) {
             DeviceEntity deviceEntity = DeviceManager.getInstance().getDeviceEntity();
             if (deviceEntity != null) {

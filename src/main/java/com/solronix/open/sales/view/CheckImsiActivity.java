@@ -108,7 +108,7 @@ public class CheckImsiActivity extends AbsBaseActivity<CheckImsiContract.Present
         // device state. The check button is enabled when a device is connected and disabled
         // otherwise.
         if (mPresenter.isChecking()) {
-            mTitleUtil.setRightTextWithIcon(0, mPresenter.getImsiValue(), R.drawable.icon_xh_equipment_02, new CheckImsiActivity$1(this));
+            mTitleUtil.setRightTextWithIcon(0, mPresenter.getDeviceAddress(), R.drawable.icon_xh_equipment_02, new CheckImsiActivity$1(this));
             mTitleUtil.setRightTextColor(R.color.green);
             mButtonImsiCheck.setEnabled(true);
             mTextViewDeviceState.setText(R.string.device_connected);
