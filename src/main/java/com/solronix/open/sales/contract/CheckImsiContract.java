@@ -15,7 +15,7 @@ public interface CheckImsiContract {
 
         String getDeviceAddress();
 
-        boolean isChecking();
+        boolean isDeviceConnected();
 
         void checkImsi();
 

@@ -108,7 +108,7 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
     }
 
     @Override
-    public boolean isChecking() {
+    public boolean isDeviceConnected() {
         return DeviceManager.getInstance().isConnected();
     }
 

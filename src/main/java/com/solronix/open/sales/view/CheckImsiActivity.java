@@ -107,7 +107,7 @@ public class CheckImsiActivity extends AbsBaseActivity<CheckImsiContract.Present
         // This runs on every resume, so coming back from DeviceManagerActivity shows the current
         // device state. The check button is enabled when a device is connected and disabled
         // otherwise.
-        if (mPresenter.isChecking()) {
+        if (mPresenter.isDeviceConnected()) {
             mTitleUtil.setRightTextWithIcon(0, mPresenter.getDeviceAddress(), R.drawable.icon_xh_equipment_02, new CheckImsiActivity$1(this));
             mTitleUtil.setRightTextColor(R.color.green);
             mButtonImsiCheck.setEnabled(true);
