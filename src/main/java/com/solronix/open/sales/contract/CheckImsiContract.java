@@ -19,7 +19,7 @@ public interface CheckImsiContract {
 
         void checkImsi();
 
-        void retryImsiCheck();
+        void readIccid();
     }
 
     interface View extends IView<CheckImsiContract.Presenter> {

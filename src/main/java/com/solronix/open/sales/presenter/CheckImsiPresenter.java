@@ -59,7 +59,7 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
                         view.setImsi(imsi.substring(0,5) + "******" + imsi.substring(11));
                         // The progress dialog stays open here; the chained read closes it when it
                         // finishes or fails.
-                        retryImsiCheck();
+                        readIccid();
                     } else {
                         view.dismissProgressDialog();
                         view.showToast(R.string.read_imsi_fail);
@@ -138,7 +138,7 @@ public class CheckImsiPresenter extends AbsPresenter<CheckImsiContract.View, Che
     }
 
     @Override
-    public void retryImsiCheck() {
+    public void readIccid() {
         // 如果设备正常，读取ICCID
         if (BluetoothDeviceService.ensureRunning(view.getAppContext())) {
             // No dialog is opened here; this relies on the one opened by checkImsi and closes it
