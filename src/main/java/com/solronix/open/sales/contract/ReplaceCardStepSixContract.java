@@ -26,7 +26,7 @@ public interface ReplaceCardStepSixContract {
 
         String getPhoneNum();
 
-        String getIccid();
+        String getNetworkType();
 
         String getImsi4();
 

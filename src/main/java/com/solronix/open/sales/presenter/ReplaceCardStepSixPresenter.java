@@ -52,7 +52,7 @@ public class ReplaceCardStepSixPresenter extends AbsPresenter<ReplaceCardStepSix
     }
 
     @Override
-    public String getIccid() {
+    public String getNetworkType() {
         return SystemInfoUtil.getNetworkType();
     }
 

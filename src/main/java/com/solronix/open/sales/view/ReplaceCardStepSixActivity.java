@@ -110,13 +110,13 @@ public class ReplaceCardStepSixActivity extends AbsBaseActivity<ReplaceCardStepS
         }
 
         //更新网络状态展示
-        if(TextUtils.equals("No network", mPresenter.getIccid())){
-            // The red no-network text shows only when getIccid returns exactly "No network". Any
-            // other value is appended after the connected label.
+        if(TextUtils.equals("No network", mPresenter.getNetworkType())){
+            // The red no-network text shows only when getNetworkType returns exactly "No network".
+            // Any other value is appended after the connected label.
             mTextViewNetworkState.setText(R.string.no_network);
             mTextViewNetworkState.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
         }else{
-            mTextViewNetworkState.setText(getString(R.string.connected) + mPresenter.getIccid());
+            mTextViewNetworkState.setText(getString(R.string.connected) + mPresenter.getNetworkType());
             mTextViewNetworkState.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue));
         }
         // The header fields come straight from the launch extras.
