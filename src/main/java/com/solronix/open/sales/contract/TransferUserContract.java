@@ -27,7 +27,8 @@ public interface TransferUserContract {
      * Presenter for changing the registered user. Compression accepts a Bitmap, a Uri or a File,
      * and every form reports through BitmapCallback. submitTransfer covers two cases: a
      * single-product submission carries its product id, and a contract-phone submission carries
-     * the image string. getIdCardNo and getUserName return the original customer's details.
+     * the image string. getIdCardNo returns the original customer's details, getAuditFlag the
+     * pre-audit flag.
      */
     interface Presenter extends IPresenter<View, Model> {
 
@@ -123,11 +124,11 @@ public interface TransferUserContract {
         String getIdCardNo();
 
         /**
-         * 获取原客户姓名
+         * 获取预审结果标识
          *
-         * @return 原客户姓名
+         * @return 预审结果标识，"1" 为通过
          */
-        String getUserName();
+        String getAuditFlag();
     }
 
     /**

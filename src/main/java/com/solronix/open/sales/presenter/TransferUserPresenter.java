@@ -327,7 +327,7 @@ public class TransferUserPresenter extends AbsPresenter<TransferUserContract.Vie
     }
 
     @Override
-    public String getUserName() {
+    public String getAuditFlag() {
         return auditFlag;
     }
 

@@ -436,12 +436,12 @@ public class TransferUserStepThreeActivity extends AbsBaseActivity<TransferUserC
 
     private void checkCanSubmit() {
         // Progress is compared exactly against the literals set in setImageViewProgress. The
-        // presenter's getUserName must also equal "1", and the agreement must be checked.
+        // presenter's getAuditFlag must also equal "1", and the agreement must be checked.
         boolean canSubmit = !TextUtils.isEmpty(mTexViewIdentityName.getText())
                 && mImageViewHand.getProgress() == 1.0f
                 && mImageViewBack.getProgress() == 1.0f
                 && mImageViewPositive.getProgress() == 1.0f
-                && "1".equals(mPresenter.getUserName())
+                && "1".equals(mPresenter.getAuditFlag())
                 && mCheckBox.isChecked();
         // When is_show_sign is "1", a signature marked 4 is also required. Otherwise the signature
         // is ignored.
