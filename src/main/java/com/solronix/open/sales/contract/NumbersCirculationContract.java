@@ -179,11 +179,11 @@ public interface NumbersCirculationContract {
         Observable<NumbersSegmentEntity> loadSegment();
 
         /**
-         * 是否已经建立有效连接
+         * 是否已持有地址与号码一致的设备
          *
-         * @return true: 已经
+         * @return true: 已持有
          */
-        boolean isDeviceConnected();
+        boolean hasMatchedDevice();
 
         /**
          * 查询可用号码的区间

@@ -161,7 +161,7 @@ public class NumbersCirculationRepository implements NumbersCirculationContract.
     }
 
     @Override
-    public boolean isDeviceConnected() {
+    public boolean hasMatchedDevice() {
         return device != null;
     }
 }

@@ -268,34 +268,34 @@ public class NumbersCirculationPresenter extends AbsPresenter<NumbersCirculation
         // connecting ends the attempt.
         if(!connecting)return;
         switch (type){
-            // If the model does not report a connected device, connecting stays true and a later
-            // event decides.
+            // If the model holds no matched device, connecting stays true and a later event
+            // decides.
             case 513:
-                if(!model.isDeviceConnected())return;
+                if(!model.hasMatchedDevice())return;
                 view.onDeviceConnected();
                 connecting = false;
                 break;
             case 514:
-                if(!model.isDeviceConnected())return;
+                if(!model.hasMatchedDevice())return;
                 view.onDeviceConnectFailed();
                 connecting = false;
                 break;
-            // Ignored unless value is a DeviceEntity and nothing is connected yet. connecting
+            // Ignored unless value is a DeviceEntity and no device is matched yet. connecting
             // stays true, so the outcome arrives as a later event.
             case 257:
                 if(value!=null&&value instanceof DeviceEntity){
-                    if(model.isDeviceConnected())break;
+                    if(model.hasMatchedDevice())break;
                     DeviceEntity deviceEntity=(DeviceEntity)value;
                     model.connectDevice(deviceEntity);
 
-                    if(model.isDeviceConnected())
+                    if(model.hasMatchedDevice())
                         DeviceManager.getInstance().connect(deviceEntity);
 
                 }
                 break;
-            // Reported as a failure only while no device is connected.
+            // Reported as a failure only while no device is matched.
             case 259:
-                if(model.isDeviceConnected())return;
+                if(model.hasMatchedDevice())return;
                 view.onDeviceConnectFailed();
                 connecting = false;
                 break;
