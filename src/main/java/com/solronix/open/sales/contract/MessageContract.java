@@ -16,7 +16,8 @@ import rx.Observable;
  */
 public interface MessageContract {
     /**
-     * getMessageType and getMessageId report what parseIntent read from the launching Intent.
+     * getMessagePosition reports where the launching message stands in the loaded list;
+     * getMessageId reports what parseIntent read from the launching Intent.
      * markMessageRead passes a long time alongside the id.
      */
     interface Presenter extends IPresenter<View, Model> {
@@ -58,9 +59,9 @@ public interface MessageContract {
         void parseIntent(Intent intent);
 
         /**
-         * 获取消息类型
+         * 获取跳转消息在列表中的位置
          */
-        int getMessageType();
+        int getMessagePosition();
 
         /**
          * 获取消息ID
@@ -94,9 +95,9 @@ public interface MessageContract {
         void showLongClickDialog(MessageEntity messageEntity);
 
         /**
-         * Takes the type as a String, while getMessageType returns an int.
+         * Opens the message's detail page at url under the given title.
          */
-        void viewDetail(String title, String type);
+        void viewDetail(String title, String url);
     }
 
     /**
@@ -140,10 +141,10 @@ public interface MessageContract {
         void parseIntent(Intent intent);
 
         /**
-         * 获取消息类型
-         * @return 消息类型
+         * 获取跳转消息在列表中的位置
+         * @return 消息位置
          */
-        int getMessageType();
+        int getMessagePosition();
 
         /**
          * 获取消息ID

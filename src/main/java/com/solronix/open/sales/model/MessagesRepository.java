@@ -208,7 +208,7 @@ public class MessagesRepository implements MessageContract.Model {
     }
 
     @Override
-    public int getMessageType() {
+    public int getMessagePosition() {
         return position;
     }
 

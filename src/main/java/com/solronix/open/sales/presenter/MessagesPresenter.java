@@ -52,8 +52,8 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
     }
 
     @Override
-    public int getMessageType() {
-        return model.getMessageType();
+    public int getMessagePosition() {
+        return model.getMessagePosition();
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD)

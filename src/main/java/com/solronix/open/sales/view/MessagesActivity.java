@@ -278,14 +278,14 @@ public class MessagesActivity extends AbsBaseActivity<MessageContract.Presenter>
         }
         mRefreshLayout.setScrollTargetView(tVg);
         mAdapter.setData(messages);
-        // The message type doubles as a scroll position. The 300 ms delay lets the new data lay
+        // The launching message's position is scrolled to. The 300 ms delay lets the new data lay
         // out first, and the null checks cover a callback that runs after teardown.
-        if (mPresenter.getMessageType() > 0) {
+        if (mPresenter.getMessagePosition() > 0) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (mRecyclerView != null && mPresenter != null) {
-                        mRecyclerView.scrollToPosition(mPresenter.getMessageType());
+                        mRecyclerView.scrollToPosition(mPresenter.getMessagePosition());
                     }
                 }
             }, 300);
