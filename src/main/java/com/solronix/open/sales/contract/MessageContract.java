@@ -17,7 +17,7 @@ import rx.Observable;
 public interface MessageContract {
     /**
      * getMessagePosition reports where the launching message stands in the loaded list;
-     * getMessageId reports what parseIntent read from the launching Intent.
+     * getMessageType reports the type parseIntent read from the launching Intent.
      * markMessageRead passes a long time alongside the id.
      */
     interface Presenter extends IPresenter<View, Model> {
@@ -64,9 +64,9 @@ public interface MessageContract {
         int getMessagePosition();
 
         /**
-         * 获取消息ID
+         * 获取消息类型
          */
-        String getMessageId();
+        String getMessageType();
     }
 
     /**
@@ -147,9 +147,9 @@ public interface MessageContract {
         int getMessagePosition();
 
         /**
-         * 获取消息ID
+         * 获取消息类型
          */
-        String getMessageId();
+        String getMessageType();
 
         /**
          * Emits all selected ids as one String array rather than one item per id.

@@ -213,7 +213,7 @@ public class MessagesRepository implements MessageContract.Model {
     }
 
     @Override
-    public String getMessageId() {
+    public String getMessageType() {
         return msgType;
     }
 

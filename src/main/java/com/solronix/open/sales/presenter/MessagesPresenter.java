@@ -31,7 +31,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
         super.attachView(view, savedInstanceState);
         model = new MessagesRepository();
         model.attach(view.getAppContext());
-        // Registered only after the model exists, because bus handlers read model.getMessageId()
+        // Registered only after the model exists, because bus handlers read model.getMessageType()
         // as soon as events arrive.
         RxBus.get().register(this);
     }
@@ -58,9 +58,9 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
 
     @Subscribe(thread = EventThread.MAIN_THREAD)
     public void onMessageReceive(BusEventMessageReceiveEntity messageReceiveEntity) {
-        // Only pushes for the message id this screen shows trigger a reload; the event's id must
-        // be non-null because equals is called on it.
-        if (messageReceiveEntity.getMessageId().equals(model.getMessageId())) {
+        // Only pushes for the message type this screen shows trigger a reload; the event's type
+        // must be non-null because equals is called on it.
+        if (messageReceiveEntity.getMessageId().equals(model.getMessageType())) {
             refreshMessages();
         }
     }
@@ -75,8 +75,8 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
     }
 
     @Override
-    public String getMessageId() {
-        return model.getMessageId();
+    public String getMessageType() {
+        return model.getMessageType();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
                 // The start id comes from the model, and the fetch itself runs in
                 // PushIntentService; the view's indicator ends in onPullComplete, or in onError if
                 // the start id fails.
-                PushIntentService.start(view.getAppContext(), startId, model.getMessageId(), tag, false);
+                PushIntentService.start(view.getAppContext(), startId, model.getMessageType(), tag, false);
             }
         }));
     }

@@ -69,8 +69,8 @@ public class MessagesActivity extends AbsBaseActivity<MessageContract.Presenter>
     public AbsMessageAdapter mAdapter;
 
     /**
-     * The extras carry the message type and id; parseIntent reads the id back, and prepare()
-     * switches on it.
+     * The extras carry the message type and id; parseIntent reads both back, and prepare()
+     * switches on the type.
      */
     public static Intent createIntent(Context context, String msgType, String msgId) {
         Intent tIntent = new Intent(context, MessagesActivity.class);
@@ -83,42 +83,42 @@ public class MessagesActivity extends AbsBaseActivity<MessageContract.Presenter>
      * 准备
      */
     private void prepare() {
-        // Each message id picks a title and an adapter class. An existing adapter is kept only if
-        // it is already that class, so adapter data survives a repeat of the same id. Ids "500"
-        // and "700" share SystemMessageAdapter with "600". An unmatched id leaves the title and
-        // the previous adapter unchanged, which is null on first entry.
-        String messageId = mPresenter.getMessageId();
-        if ("200".equals(messageId)) {
+        // Each message type picks a title and an adapter class. An existing adapter is kept only
+        // if it is already that class, so adapter data survives a repeat of the same type. Types
+        // "500" and "700" share SystemMessageAdapter with "600". An unmatched type leaves the
+        // title and the previous adapter unchanged, which is null on first entry.
+        String messageType = mPresenter.getMessageType();
+        if ("200".equals(messageType)) {
             //业务消息
             mTitleUtil.setCenterText(0, R.string.business_message);
             if (mAdapter == null || !(mAdapter instanceof BusinessMessageAdapter)) {
                 mAdapter = new BusinessMessageAdapter(getLayoutInflater(), this);
             }
-        } else if ("600".equals(messageId)) {
+        } else if ("600".equals(messageType)) {
             //系统消息
             mTitleUtil.setCenterText(0, R.string.system_message);
             if (mAdapter == null || !(mAdapter instanceof SystemMessageAdapter)) {
                 mAdapter = new SystemMessageAdapter(getLayoutInflater(), this);
             }
-        }else if("300".equals(messageId)){
+        }else if("300".equals(messageType)){
             //账号消息
             mTitleUtil.setCenterText(0, R.string.account_message);
             if (mAdapter == null || !(mAdapter instanceof AccountMessageAdapter)) {
                 mAdapter = new AccountMessageAdapter(getLayoutInflater(), this);
             }
-        } else if ("400".equals(messageId)) {
+        } else if ("400".equals(messageType)) {
             //充值消息
             mTitleUtil.setCenterText(0, R.string.recharge_message);
             if (mAdapter == null || !(mAdapter instanceof RechargeMessageAdapter)) {
                 mAdapter = new RechargeMessageAdapter(getLayoutInflater(), this);
             }
-        } else if ("500".equals(messageId)) {
+        } else if ("500".equals(messageType)) {
             //活动消息
             mTitleUtil.setCenterText(0, R.string.activity_message);
             if (mAdapter == null || !(mAdapter instanceof SystemMessageAdapter)) {
                 mAdapter = new SystemMessageAdapter(getLayoutInflater(), this);
             }
-        } else if ("700".equals(messageId)) {
+        } else if ("700".equals(messageType)) {
             //推广消息
             mTitleUtil.setCenterText(0, R.string.popularize_message);
             if (mAdapter == null || !(mAdapter instanceof SystemMessageAdapter)) {
@@ -139,7 +139,7 @@ public class MessagesActivity extends AbsBaseActivity<MessageContract.Presenter>
     public void initCreate(Bundle savedInstanceState) {
         ButterKnife.bind(this);
         // The presenter must be created and attached before parseIntent, because prepare() later
-        // reads the message id from it.
+        // reads the message type from it.
         mPresenter = new MessagesPresenter();
         mPresenter.attachView(this, savedInstanceState);
         mPresenter.parseIntent(getIntent());
@@ -212,7 +212,7 @@ public class MessagesActivity extends AbsBaseActivity<MessageContract.Presenter>
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A reused instance must re-parse the new intent and re-run prepare(), so the title and
-        // adapter follow the new message id.
+        // adapter follow the new message type.
         mPresenter.parseIntent(intent);
         prepare();
     }
