@@ -23,9 +23,9 @@ public interface MessageContract {
     interface Presenter extends IPresenter<View, Model> {
 
         /**
-         * 加载更多消息
+         * 从服务器拉取消息
          */
-        void loadMoreMessages();
+        void pullMessages();
 
         /**
          * 删除某条消息

@@ -68,7 +68,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
     @Subscribe(thread = EventThread.MAIN_THREAD)
     public void onPullComplete(BusEventPullMessageCompleteEntity pullMessageCompleteEntity) {
         // Matches on this presenter's tag, the same tag handed to PushIntentService in
-        // loadMoreMessages.
+        // pullMessages.
         if (pullMessageCompleteEntity.getTag().equals(tag)) {
             view.refreshComplete();
         }
@@ -106,7 +106,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
     }
 
     @Override
-    public void loadMoreMessages() {
+    public void pullMessages() {
         subscriptions.add(model.loadTitle().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {

@@ -176,7 +176,7 @@ public class MessagesActivity extends AbsBaseActivity<MessageContract.Presenter>
                 if (isRefresh) {
                     //下拉刷新
                     mHandler.postDelayed(mDelayFinishRefresh, 60000L);
-                    mPresenter.loadMoreMessages();
+                    mPresenter.pullMessages();
                 } else {
                     //上拉加载更多
                     mPresenter.markAllRead();
