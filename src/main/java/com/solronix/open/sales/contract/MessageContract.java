@@ -38,9 +38,9 @@ public interface MessageContract {
         void setFavorite(String messageId, boolean isFavorite);
 
         /**
-         * 全部标为已读
+         * 加载更多消息
          */
-        void markAllRead();
+        void loadMoreMessages();
 
         /**
          * 刷新消息列表

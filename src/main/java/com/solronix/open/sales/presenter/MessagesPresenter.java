@@ -150,7 +150,7 @@ public class MessagesPresenter extends AbsPresenter<MessageContract.View, Messag
     }
 
     @Override
-    public void markAllRead() {
+    public void loadMoreMessages() {
         // Appends the model's next page rather than replacing the list, and ends the refresh
         // indicator on both success and error.
         subscriptions.add(model.loadMoreMessages().subscribe(new Subscriber<List<MessageEntity>>() {

@@ -179,7 +179,7 @@ public class MessagesActivity extends AbsBaseActivity<MessageContract.Presenter>
                     mPresenter.pullMessages();
                 } else {
                     //上拉加载更多
-                    mPresenter.markAllRead();
+                    mPresenter.loadMoreMessages();
                 }
             }
         });
