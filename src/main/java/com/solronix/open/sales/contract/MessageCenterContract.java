@@ -24,9 +24,9 @@ public interface MessageCenterContract {
         void setTop(String sessionId, boolean top);
 
         /**
-         * 设置编辑模式：编辑模式不允许左右滑动
+         * 从服务器拉取消息；notification 为 true 时为新消息弹出提醒
          */
-        void setEditMode(boolean isEdit);
+        void pullMessages(boolean notification);
 
         /**
          * 全部标为已读

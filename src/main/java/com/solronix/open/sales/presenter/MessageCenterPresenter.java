@@ -149,7 +149,7 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
     }
 
     @Override
-    public void setEditMode(final boolean isEditMode) {
+    public void pullMessages(final boolean notification) {
         subscriptions.add(model.loadSessionTitle().subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
@@ -159,12 +159,12 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
             public void onError(Throwable e) {
                 // If the title cannot be loaded, the service still starts, with "0" in place of
                 // the title.
-                PushIntentService.start(view.getAppContext(), "0", "0", tag, isEditMode);
+                PushIntentService.start(view.getAppContext(), "0", "0", tag, notification);
             }
 
             @Override
             public void onNext(String sessionTitle) {
-                PushIntentService.start(view.getAppContext(), sessionTitle, "0", tag, isEditMode);
+                PushIntentService.start(view.getAppContext(), sessionTitle, "0", tag, notification);
             }
         }));
     }

@@ -77,10 +77,10 @@ public class MessageSessionsFragment extends AbsBaseFragment<MessageCenterContra
             public void a(boolean isRefreshing) {
                 // Both directions post a 50-second fallback that calls onPullComplete in case no
                 // reply comes. onPullComplete removes it when a reply does arrive. A refresh calls
-                // setEditMode(true), and a pull-up marks everything read.
+                // pullMessages(true), and a pull-up marks everything read.
                 if (isRefreshing) {
                     mHandler.postDelayed(mDelayFinishRefreshRunnable, 50000L);
-                    mPresenter.setEditMode(true);
+                    mPresenter.pullMessages(true);
                 } else {
                     mHandler.postDelayed(mDelayFinishRefreshRunnable, 50000L);
                     mPresenter.markAllRead();
