@@ -29,9 +29,9 @@ public interface MessageCenterContract {
         void pullMessages(boolean notification);
 
         /**
-         * 全部标为已读
+         * 加载更多消息
          */
-        void markAllRead();
+        void loadMoreMessages();
 
         /**
          * 加载消息列表
@@ -71,9 +71,9 @@ public interface MessageCenterContract {
         Observable<Boolean> deleteSession(String session);
 
         /**
-         * 全部标为已读
+         * 加载更多消息
          */
-        Observable<Boolean> markAllRead();
+        Observable<Boolean> loadMoreMessages();
 
         /**
          * 加载消息会话列表

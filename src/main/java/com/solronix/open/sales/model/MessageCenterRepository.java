@@ -50,7 +50,7 @@ public class MessageCenterRepository implements MessageCenterContract.Model {
     }
 
     @Override
-    public Observable<Boolean> markAllRead() {
+    public Observable<Boolean> loadMoreMessages() {
         return Observable.unsafeCreate(new Observable.OnSubscribe<String[]>() {
             @Override
             public void call(Subscriber<? super String[]> subscriber) {

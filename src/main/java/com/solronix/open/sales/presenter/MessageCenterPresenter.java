@@ -208,8 +208,8 @@ public class MessageCenterPresenter extends AbsPresenter<MessageCenterContract.V
     }
 
     @Override
-    public void markAllRead() {
-        subscriptions.add(model.markAllRead().subscribe(new Subscriber<Boolean>() {
+    public void loadMoreMessages() {
+        subscriptions.add(model.loadMoreMessages().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 

@@ -77,13 +77,13 @@ public class MessageSessionsFragment extends AbsBaseFragment<MessageCenterContra
             public void a(boolean isRefreshing) {
                 // Both directions post a 50-second fallback that calls onPullComplete in case no
                 // reply comes. onPullComplete removes it when a reply does arrive. A refresh calls
-                // pullMessages(true), and a pull-up marks everything read.
+                // pullMessages(true), and a pull-up loads more messages.
                 if (isRefreshing) {
                     mHandler.postDelayed(mDelayFinishRefreshRunnable, 50000L);
                     mPresenter.pullMessages(true);
                 } else {
                     mHandler.postDelayed(mDelayFinishRefreshRunnable, 50000L);
-                    mPresenter.markAllRead();
+                    mPresenter.loadMoreMessages();
                 }
             }
         });
