@@ -180,7 +180,9 @@ public interface HomeContract {
         void setUnreadCallback(Action1<Byte> callback);
 
         /**
-         * 用户账户登出
+         * Refreshes the stored user through the model's refreshUser and tells the tabs to redraw.
+         * It logs nobody out, but it overrides IPresenter.logout, so AbsBaseActivity.onLogout
+         * runs it too.
          */
         void logout();
 
@@ -324,9 +326,9 @@ public interface HomeContract {
         void storeAccessToken(String token);
 
         /**
-         * 用户账户登出
+         * 从服务器刷新当前用户并保存
          */
-        Observable<Boolean> logout();
+        Observable<Boolean> refreshUser();
 
         /**
          * 生成二维码

@@ -133,7 +133,7 @@ public class HomeRepository extends AbsWebRepository implements HomeContract.Mod
     }
 
     @Override
-    public Observable<Boolean> logout() {
+    public Observable<Boolean> refreshUser() {
         // Fetches user info and rewrites the stored user from it. It emits false and clears the
         // cached user when no store is attached.
         return HttpRepository.getInstance().getUserInfo().map(new Func1<LoginRespEntity, Boolean>() {
@@ -223,12 +223,12 @@ public class HomeRepository extends AbsWebRepository implements HomeContract.Mod
         return HttpRepository.getInstance().agreeSecretDeal().flatMap(new Func1<HttpRespEntity, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(HttpRespEntity httpRespEntity) {
-                // Only code "200" leads on to logout, so the result is whatever logout emits. A
+                // Only code "200" leads on to refreshUser, so the result is whatever it emits. A
                 // null response or any other code yields false.
                 if (httpRespEntity == null || !TextUtils.equals("200", httpRespEntity.getCode())) {
                     return Observable.just(false);
                 }
-                return logout();
+                return refreshUser();
             }
         });
     }

@@ -361,7 +361,7 @@ public class HomePresenter extends AbsWebPresenter<HomeContract.View, HomeContra
      */
     @Override
     public void logout() {
-        subscriptions.add(model.logout().subscribe(new Subscriber<Boolean>() {
+        subscriptions.add(model.refreshUser().subscribe(new Subscriber<Boolean>() {
             @Override
             public void onCompleted() {
 
