@@ -34,7 +34,7 @@ public interface WithdrawContract {
     }
 
     /**
-     * Amounts stay Strings across this whole contract. isValidMoney and compareMoney are the
+     * Amounts stay Strings across this whole contract. isZeroMoney and compareMoney are the
      * checks offered on them.
      */
     interface Presenter extends IPresenter<View, Model> {
@@ -48,7 +48,7 @@ public interface WithdrawContract {
         void submitWithdrawToAccount(String money ,String AuthCodeType, String client,String token);
         void resetForm();
         void verifyAuthCode(String client,String accountName,String captcha);
-        boolean isValidMoney(String money);//判断金额是否有效
+        boolean isZeroMoney(String money);//判断金额是否为零
         /**
          * 比较两个金额大小
          */

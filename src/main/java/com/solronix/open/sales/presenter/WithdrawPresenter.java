@@ -170,7 +170,7 @@ public class WithdrawPresenter extends AbsPresenter<WithdrawContract.View, Withd
     }
 
     @Override
-    public boolean isValidMoney(String money) {
+    public boolean isZeroMoney(String money) {
         if (TextUtils.equals("-", money)) {
             return false;
         }

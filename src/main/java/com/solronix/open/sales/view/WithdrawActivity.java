@@ -554,9 +554,9 @@ public class WithdrawActivity extends AbsBaseActivity<WithdrawContract.Presenter
     @OnTextChanged({R.id.editText_withdraw_activity_money, R.id.editText_withdraw_activity_auth_code, R.id.editText_withdraw_activity_case_money})
     public void onTextChanged() {
         if (mRadioButtonToAccount.isChecked()) {
-            // Empty input, or input for which isValidMoney returns true, disables both the code
-            // button and submit.
-            if (mEditTextMoney.getText().length() <= 0 || mPresenter.isValidMoney(mEditTextMoney.getText().toString())) {
+            // Empty input, or a zero amount (isZeroMoney), disables both the code button and
+            // submit.
+            if (mEditTextMoney.getText().length() <= 0 || mPresenter.isZeroMoney(mEditTextMoney.getText().toString())) {
                 mButtonAuthCodeAccount.setEnabled(false);
                 mButtonSubmit.setEnabled(false);
             } else {
@@ -574,7 +574,7 @@ public class WithdrawActivity extends AbsBaseActivity<WithdrawContract.Presenter
                 }
             }
         } else {
-            if (mEditTextCashMoney.getText().length() <= 0 || mPresenter.isValidMoney(mEditTextCashMoney.getText().toString())) {
+            if (mEditTextCashMoney.getText().length() <= 0 || mPresenter.isZeroMoney(mEditTextCashMoney.getText().toString())) {
                 mButtonAuthCodeWithdraw.setEnabled(false);
                 mButtonSubmit.setEnabled(false);
             } else {
