@@ -206,8 +206,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public static GlideOptions withCacheable(boolean flag) {
-        return new GlideOptions().skipMemoryCache(flag);
+    public static GlideOptions skipMemoryCacheOf(boolean skipMemoryCache) {
+        return new GlideOptions().skipMemoryCache(skipMemoryCache);
     }
 
     @CheckResult
