@@ -28,7 +28,7 @@ import java.util.Iterator;
 
 /**
  * Client for a USB OTG card reader. Use the single instance from getInstance().
- * newBodyDefaultDecorator is 2 while a USB connection and reader thread are up, and 0 otherwise.
+ * connectionState is 2 while a USB connection and reader thread are up, and 0 otherwise.
  */
 public class OtgReadClient extends KaerReadClient {
     public static OtgReadClient otgClient;
@@ -75,7 +75,7 @@ public class OtgReadClient extends KaerReadClient {
     /**
      * 连接状态：2 已连接，0 未连接
      */
-    public int newBodyDefaultDecorator = 0;
+    public int connectionState = 0;
     public DataTransfer dataTransfer = new DataTransfer(3072);
     public byte[] headBuffer = new byte[7];
     public byte[] tempBuffer = new byte[5];
@@ -171,7 +171,7 @@ public class OtgReadClient extends KaerReadClient {
      */
     private int connectReader() {
         // 217 means not connected, the same code checkReady uses.
-        if (this.newBodyDefaultDecorator != 2) {
+        if (this.connectionState != 2) {
             return 217;
         } else {
             LogUtils.d("连接设备成功");
@@ -486,7 +486,7 @@ public class OtgReadClient extends KaerReadClient {
                 if (!usbManager.hasPermission(this.usbDevice)) {
                     return 218;
                 } else {
-                    if (this.newBodyDefaultDecorator == 2) {
+                    if (this.connectionState == 2) {
                         this.sendPong();
                     }
                     this.usbDeviceConnection = usbManager.openDevice(this.usbDevice);
@@ -507,8 +507,8 @@ public class OtgReadClient extends KaerReadClient {
                         // The reader thread and detach receiver are created only on the 0 to 2
                         // transition, so repeat calls while connected do not start a second
                         // thread.
-                        if (this.newBodyDefaultDecorator == 0) {
-                            this.newBodyDefaultDecorator = 2;
+                        if (this.connectionState == 0) {
+                            this.connectionState = 2;
                             usbReadThread = new UsbReadThread(this);
                             usbReadThread.start();
                             this.isStartService = true;
@@ -637,7 +637,7 @@ public class OtgReadClient extends KaerReadClient {
      */
     @Override
     public int checkReady() {
-        if (this.newBodyDefaultDecorator != 2) {
+        if (this.connectionState != 2) {
             return 217;
         } else {
             return 0;
@@ -697,7 +697,7 @@ public class OtgReadClient extends KaerReadClient {
      */
     public int notifyStart() {
         // Returns 0 once the frame is handed to onData; no reply is awaited.
-        if (this.newBodyDefaultDecorator != 2) {
+        if (this.connectionState != 2) {
             return 217;
         } else {
             byte[] cmd = new byte[]{(byte) 0xA5, (byte) 0xA5, (byte) 0x00, (byte) 0x5F, (byte) 0x00, (byte) 0x01, (byte) 0x01, (byte) 0x2D};
@@ -715,7 +715,7 @@ public class OtgReadClient extends KaerReadClient {
             this.context.unregisterReceiver(this.usbReceiver);
         }
 
-        if (this.newBodyDefaultDecorator == 2) {
+        if (this.connectionState == 2) {
             Thread thread = usbReadThread;
             if (thread != null) {
                 // interrupt alone does not end a blocked bulkTransfer. The reader loop exits
@@ -724,7 +724,7 @@ public class OtgReadClient extends KaerReadClient {
                 usbReadThread.closeConnection();
                 usbReadThread = null;
             }
-            this.newBodyDefaultDecorator = 0;
+            this.connectionState = 0;
             return true;
         } else {
             return false;
@@ -735,7 +735,7 @@ public class OtgReadClient extends KaerReadClient {
      * 返回有线连接状态 2.已连接 0.未连接
      */
     public int newMessage() {
-        return this.newBodyDefaultDecorator;
+        return this.connectionState;
     }
 
     public IDCardItem resetState() {
