@@ -135,7 +135,7 @@ public class OtherTransportsTest {
                 assertEquals("20 01", hex(command));
             }
         } finally {
-            client.sendPong();
+            client.closeUsbDevice();
             reader.stop();
             ShadowUsbReaderLine.reader = null;
             OtgReadClient.otgClient = null;

@@ -395,7 +395,7 @@ public class OtgReadClient extends KaerReadClient {
             LogUtils.info("readCertWithoutNet 第 " + count + "次 ret " + item.retCode);
 
             //读不到卡时执行如下操作，关闭、重新获取USB权限然后开启读卡
-            this.sendPong();
+            this.closeUsbDevice();
             this.openUsbDevice(this.context);
         }
 
@@ -487,7 +487,7 @@ public class OtgReadClient extends KaerReadClient {
                     return 218;
                 } else {
                     if (this.connectionState == 2) {
-                        this.sendPong();
+                        this.closeUsbDevice();
                     }
                     this.usbDeviceConnection = usbManager.openDevice(this.usbDevice);
                     boolean claimed;
@@ -679,7 +679,7 @@ public class OtgReadClient extends KaerReadClient {
             this.isStartService = false;
             this.context.unregisterReceiver(this.usbReceiver);
         }
-        this.sendPong();
+        this.closeUsbDevice();
     }
 
     @Override
@@ -709,7 +709,7 @@ public class OtgReadClient extends KaerReadClient {
     /**
      * 关闭读卡监听及USB连接
      */
-    public boolean sendPong() {
+    public boolean closeUsbDevice() {
         if (this.isStartService) {
             this.isStartService = false;
             this.context.unregisterReceiver(this.usbReceiver);

@@ -19,6 +19,6 @@ public class UsbDetachReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         OtgReadClient.setDeviceInfo(client, (DeviceInfo) null);
-        client.sendPong();
+        client.closeUsbDevice();
     }
 }

@@ -193,7 +193,7 @@ public class UsbReadThread extends Thread {
             } catch (Exception e) {
                 LogUtils.error("run " + e.getMessage());
                 // Any read error tears the whole connection down.
-                client.sendPong();
+                client.closeUsbDevice();
             }
         }
     }
