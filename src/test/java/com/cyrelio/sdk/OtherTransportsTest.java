@@ -118,7 +118,7 @@ public class OtherTransportsTest {
         OtgReadClient client = OtgReadClient.getInstance();
         try {
             assertEquals(0, client.openUsbDevice(context));
-            assertEquals(2, client.newMessage());
+            assertEquals(2, client.getConnectionState());
 
             int opened = client.startRead(context, "127.0.0.1", server.getLocalPort(), "user", "reader");
             assertLoginStopsAtTheBlankScheme(client, opened);

@@ -734,7 +734,7 @@ public class OtgReadClient extends KaerReadClient {
     /**
      * 返回有线连接状态 2.已连接 0.未连接
      */
-    public int newMessage() {
+    public int getConnectionState() {
         return this.connectionState;
     }
 
