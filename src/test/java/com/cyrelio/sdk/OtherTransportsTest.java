@@ -128,7 +128,7 @@ public class OtherTransportsTest {
             // The offline read's card search goes over USB and the reader answers 20 01 90, but
             // readMode compares the answer with a blank literal, so it gives 144 and each of the
             // three rounds stops before the select (20 02).
-            assertEquals(144, client.beginNfcSearch().retCode);
+            assertEquals(144, client.readIdCardOfflineWithRetry().retCode);
             List<byte[]> commands = reader.getCommands();
             assertEquals(3, commands.size());
             for (byte[] command : commands) {

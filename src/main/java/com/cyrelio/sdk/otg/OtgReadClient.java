@@ -368,7 +368,7 @@ public class OtgReadClient extends KaerReadClient {
     /**
      * 离线读卡，失败时重新打开USB设备后重试
      */
-    public IDCardItem beginNfcSearch() {
+    public IDCardItem readIdCardOfflineWithRetry() {
         this.setReaderClient(this);
         IDCardItem item = null;
         int count = 0;
