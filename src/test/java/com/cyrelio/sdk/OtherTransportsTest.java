@@ -120,7 +120,7 @@ public class OtherTransportsTest {
             assertEquals(0, client.openUsbDevice(context));
             assertEquals(2, client.getConnectionState());
 
-            int opened = client.startRead(context, "127.0.0.1", server.getLocalPort(), "user", "reader");
+            int opened = client.open(context, "127.0.0.1", server.getLocalPort(), "user", "reader");
             assertLoginStopsAtTheBlankScheme(client, opened);
             assertEquals(7, client.startRead().retCode);
             assertTrue(reader.getCommands().isEmpty());

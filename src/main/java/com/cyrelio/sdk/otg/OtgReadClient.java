@@ -525,15 +525,15 @@ public class OtgReadClient extends KaerReadClient {
         }
     }
 
-    public int startRead(Context context, String userCode, int timeOut, String mac, String androidId) {
-        return this.startRead(context, userCode, timeOut, mac, androidId, true);
+    public int open(Context context, String address, int port, String userName, String password) {
+        return this.open(context, address, port, userName, password, true);
     }
 
     /**
      * Passes the static otgClient, which is set only by getInstance().
      */
-    public int startRead(Context context, String userCode, int timeOut, String mac, String androidId, boolean enable) {
-        return super.startClient(otgClient, context, userCode, timeOut, mac, androidId, enable);
+    public int open(Context context, String address, int port, String userName, String password, boolean useTls) {
+        return super.startClient(otgClient, context, address, port, userName, password, useTls);
     }
 
     /**
