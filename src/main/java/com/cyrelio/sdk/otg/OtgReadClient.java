@@ -317,9 +317,9 @@ public class OtgReadClient extends KaerReadClient {
     }
 
     /**
-     * Only calls signalResponse; the USB connection stays open.
+     * Only calls cancelLatch, releasing the caller that waits for the reply.
      */
-    public static void closeUsbSession(OtgReadClient client) {
+    public static void notifyCardPackets(OtgReadClient client) {
         client.cancelLatch();
     }
 
@@ -327,7 +327,7 @@ public class OtgReadClient extends KaerReadClient {
         return client.lostPacketHeader;
     }
 
-    public static void closeUsbSessionAfterPacket(OtgReadClient client) {
+    public static void notifyLostPacket(OtgReadClient client) {
         client.cancelLatch();
     }
 
@@ -339,7 +339,7 @@ public class OtgReadClient extends KaerReadClient {
         return client.commandPrefix;
     }
 
-    public static void closeUsbSessionAfterCommand(OtgReadClient client) {
+    public static void notifyCommandReply(OtgReadClient client) {
         client.cancelLatch();
     }
 

@@ -111,7 +111,7 @@ public class UsbReadThread extends Thread {
                 // Signals when the highest-numbered packet arrives, whether or not every earlier
                 // one has.
                 if (OtgReadClient.getCurrentPacket(client) == OtgReadClient.getTotalPackets(client)) {
-                    OtgReadClient.closeUsbSession(client);
+                    OtgReadClient.notifyCardPackets(client);
                 }
             } else if (Arrays.equals(OtgReadClient.getLostPacketDataHeader(client), OtgReadClient.getTempBuffer(client))) {
                 OtgReadClient.setLostPacketStatus(client, 0);
@@ -124,7 +124,7 @@ public class UsbReadThread extends Thread {
                 }
 
                 OtgReadClient.getReceivedPacketIds(client).add(OtgReadClient.getCurrentPacket(client));
-                OtgReadClient.closeUsbSessionAfterPacket(client);
+                OtgReadClient.notifyLostPacket(client);
             } else if (Arrays.equals(OtgReadClient.getTypeDataHeader(client), Arrays.copyOf(OtgReadClient.getHeaderBuffer(client), OtgReadClient.getTypeDataHeaderForLength(client).length))) {
                 switch (OtgReadClient.getHeaderBuffer(client)[4]) {
                     case 64:
@@ -138,7 +138,7 @@ public class UsbReadThread extends Thread {
                 }
 
                 // Signals for every type-header frame, including types not handled above.
-                OtgReadClient.closeUsbSessionAfterCommand(client);
+                OtgReadClient.notifyCommandReply(client);
             }
 
         }
