@@ -160,7 +160,7 @@ public class OtherTransportsTest {
         };
         VirtualReader reader = new VirtualReader(fromPhone, new PipedOutputStream(toPhone), card(), null);
         reader.start();
-        SerialReadClient client = SerialReadClient.beginDetect();
+        SerialReadClient client = SerialReadClient.getInstance();
         try {
             assertEquals(0, client.setServerAddress(node.getPath(), 115200));
             assertEquals(2, client.sendPong());

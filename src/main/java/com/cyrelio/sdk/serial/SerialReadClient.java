@@ -109,7 +109,7 @@ public class SerialReadClient extends KaerReadClient {
     /**
      * 获取单例
      */
-    public static SerialReadClient beginDetect() {
+    public static SerialReadClient getInstance() {
         return instance;
     }
 
