@@ -177,7 +177,7 @@ public class OtherTransportsTest {
             assertEquals(1, commands.size());
             assertEquals("20 01", hex(commands.get(0)));
         } finally {
-            client.notifyStart();
+            client.closeSerialPort();
             reader.stop();
             ShadowSerialLine.input = null;
             ShadowSerialLine.output = null;

@@ -135,10 +135,10 @@ public class ReceiveThread extends Thread {
                     break;
                 }
             } catch (IOException e) {
-                // A read failure closes the port through notifyStart and ends this thread. Other
+                // A read failure closes the port through closeSerialPort and ends this thread. Other
                 // exceptions are logged and the loop continues.
                 LogUtils.error("SerialReadClient IOEXception e " + e.getMessage());
-                owner.notifyStart();
+                owner.closeSerialPort();
                 break;
             } catch (Exception e) {
                 LogUtils.error("SerialReadClient InterruptedException e " + e.getLocalizedMessage());

@@ -199,7 +199,7 @@ public class SerialReadClient extends KaerReadClient {
         }
 
         if (serialPort != null) {
-            notifyStart();
+            closeSerialPort();
         }
 
         // An exception here is printed and error 1 is returned; state is not set to 2.
@@ -569,7 +569,7 @@ public class SerialReadClient extends KaerReadClient {
     /**
      * 关闭串口
      */
-    public boolean notifyStart(){
+    public boolean closeSerialPort(){
         if (receiveThread != null) {
             receiveThread.interrupt();
         }
@@ -586,7 +586,7 @@ public class SerialReadClient extends KaerReadClient {
 
 
     public int sendPong() {
-        // 2 while the port is open, 0 after notifyStart.
+        // 2 while the port is open, 0 after closeSerialPort.
         return state;
     }
 
