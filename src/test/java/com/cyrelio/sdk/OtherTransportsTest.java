@@ -163,7 +163,7 @@ public class OtherTransportsTest {
         SerialReadClient client = SerialReadClient.getInstance();
         try {
             assertEquals(0, client.setServerAddress(node.getPath(), 115200));
-            assertEquals(2, client.sendPong());
+            assertEquals(2, client.getConnectionState());
 
             int opened = client.openDevice(context, "127.0.0.1", server.getLocalPort(), "user", "reader", true);
             assertLoginStopsAtTheBlankScheme(client, opened);

@@ -585,7 +585,7 @@ public class SerialReadClient extends KaerReadClient {
     }
 
 
-    public int sendPong() {
+    public int getConnectionState() {
         // 2 while the port is open, 0 after closeSerialPort.
         return state;
     }
