@@ -162,7 +162,7 @@ public class OtherTransportsTest {
         reader.start();
         SerialReadClient client = SerialReadClient.getInstance();
         try {
-            assertEquals(0, client.setServerAddress(node.getPath(), 115200));
+            assertEquals(0, client.openSerialPort(node.getPath(), 115200));
             assertEquals(2, client.getConnectionState());
 
             int opened = client.openDevice(context, "127.0.0.1", server.getLocalPort(), "user", "reader", true);

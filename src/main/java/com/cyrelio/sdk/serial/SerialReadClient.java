@@ -168,7 +168,7 @@ public class SerialReadClient extends KaerReadClient {
      * @param devicePath 串口地址，例如 /dev/ttyS3
      * @param baudRate   波特率，例如 115200
      */
-    public int setServerAddress(String devicePath, int baudRate) {
+    public int openSerialPort(String devicePath, int baudRate) {
 
         // Same path, same baud rate and already open: the current port and thread are kept.
         if (devicePath.equals(this.devicePath) && this.baudRate == baudRate && state == 2) {
@@ -549,7 +549,7 @@ public class SerialReadClient extends KaerReadClient {
 
     @Override
     public int checkReady(){
-        // 225 means the port was not opened by setServerAddress. 9 means the port is open but has
+        // 225 means the port was not opened by openSerialPort. 9 means the port is open but has
         // no input stream.
         if (state != 2) {
             return 225;
@@ -578,7 +578,7 @@ public class SerialReadClient extends KaerReadClient {
             serialPort = null;
         }
         busy = false;
-        // State 0 makes checkReady return 225 until setServerAddress opens the port again.
+        // State 0 makes checkReady return 225 until openSerialPort opens the port again.
         state = 0;
         LogUtils.debug("closeSerialPort");
         return true;
@@ -591,7 +591,7 @@ public class SerialReadClient extends KaerReadClient {
     }
 
     public int newMessage() {
-        return setServerAddress("/dev/ttyS3", 115200);
+        return openSerialPort("/dev/ttyS3", 115200);
     }
 
     private int beginNfcSearch() {
