@@ -590,7 +590,7 @@ public class SerialReadClient extends KaerReadClient {
         return state;
     }
 
-    public int newMessage() {
+    public int openDefaultSerialPort() {
         return openSerialPort("/dev/ttyS3", 115200);
     }
 
