@@ -594,7 +594,7 @@ public class SerialReadClient extends KaerReadClient {
         return openSerialPort("/dev/ttyS3", 115200);
     }
 
-    private int beginNfcSearch() {
+    private int connectReader() {
         if (state != 2) {
             return 225;
         }
@@ -614,7 +614,7 @@ public class SerialReadClient extends KaerReadClient {
 
     public IDCardItem clearLastResponse() {
         resultItem = null;
-        int code = beginNfcSearch();
+        int code = connectReader();
         if (code != 0) {
             resultItem = new IDCardItem(code);
         }
