@@ -167,7 +167,7 @@ public class OtherTransportsTest {
 
             int opened = client.openDevice(context, "127.0.0.1", server.getLocalPort(), "user", "reader", true);
             assertLoginStopsAtTheBlankScheme(client, opened);
-            assertEquals(7, client.clearLastResponse().retCode);
+            assertEquals(7, client.readCardOnline().retCode);
             assertTrue(reader.getCommands().isEmpty());
 
             // The offline read: the reader answers the card search with 20 01 90, readMode's blank

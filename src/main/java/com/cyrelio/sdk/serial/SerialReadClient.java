@@ -612,7 +612,7 @@ public class SerialReadClient extends KaerReadClient {
         return code;
     }
 
-    public IDCardItem clearLastResponse() {
+    public IDCardItem readCardOnline() {
         resultItem = null;
         int code = connectReader();
         if (code != 0) {
@@ -624,7 +624,7 @@ public class SerialReadClient extends KaerReadClient {
     }
 
     public IDCardItem resetState() {
-        return clearLastResponse();
+        return readCardOnline();
     }
 
 }
