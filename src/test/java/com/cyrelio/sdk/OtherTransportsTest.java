@@ -92,7 +92,7 @@ public class OtherTransportsTest {
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
         ShadowNfcAdapter nfc = shadowOf(adapter);
         nfc.setEnabled(true);
-        NfcReadClient client = NfcReadClient.newMessage();
+        NfcReadClient client = NfcReadClient.getInstance();
         assertTrue(client.startForeground(activity));
         assertSame(activity, nfc.getEnabledActivity());
         assertArrayEquals(new String[]{NfcB.class.getName()}, nfc.getTechLists()[0]);

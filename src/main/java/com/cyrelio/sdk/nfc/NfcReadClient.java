@@ -63,7 +63,7 @@ public class NfcReadClient extends KaerReadClient {
         return client.getHandler();
     }
 
-    public static NfcReadClient newMessage() {
+    public static NfcReadClient getInstance() {
         if (instance == null) {
             instance = new NfcReadClient();
         }
