@@ -177,7 +177,7 @@ public class NfcReadClient extends KaerReadClient {
             }
             nfcB = NfcB.get(tag);
 
-            int ret = sendPong();
+            int ret = connectCard();
             if (ret != 0) resultItem = new IDCardItem(ret);
             notifyResult(resultItem);
         } else {
@@ -186,7 +186,7 @@ public class NfcReadClient extends KaerReadClient {
         return resultItem;
     }
 
-    private int sendPong() {
+    private int connectCard() {
         int ret = getState();
         if (ret == 0) {
             if (nfcB != null) {
