@@ -626,7 +626,7 @@ public abstract class KaerReadClient {
 
     public void handleStatus(int newStatus, byte[] resultByte) {
         if (readerClient instanceof NfcReadClient) {
-            ((NfcReadClient) readerClient).notifyStart();
+            ((NfcReadClient) readerClient).stopPolling();
         }
 
         if (newStatus != 0) {

@@ -101,7 +101,7 @@ public class NfcReadClient extends KaerReadClient {
                     if (!isCenterm) getHandler().postDelayed(reconnectTask, 60);
                 } else if (nextStep == 7) {
                     //读卡准备好，依次发送读卡命令
-                    notifyStart();
+                    stopPolling();
                     if (!Arrays.equals(emptyCmdA, result)) return;
                     for (int i = 0; i < dataItems.length; i++) {
                         result = sendCommand(Base64.decode(dataItems[i]));
@@ -251,7 +251,7 @@ public class NfcReadClient extends KaerReadClient {
 
     public Runnable reconnectTask = new NfcReconnectTask(this);
 
-    public void notifyStart() {
+    public void stopPolling() {
         try {
             //停止轮询重连
             getHandler().removeCallbacks(reconnectTask);

@@ -29,7 +29,7 @@ public class NfcReconnectTask implements Runnable {
                 NfcReadClient.dispatchStatus(client, 209, null);
             }
         } else {
-            client.notifyStart();
+            client.stopPolling();
         }
     }
 }
