@@ -99,7 +99,7 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
      * 
      * @return BtReadClient
      */
-    public static BtReadClient beginNfcSearch() {
+    public static BtReadClient getInstance() {
         if (null == instance) {
             instance = new BtReadClient();
         }

@@ -83,8 +83,8 @@ public abstract class CardJobTestBase extends AppTestBase {
             }
         });
         // the reader's Bluetooth name, as it answers the phone's name request
-        shadowOf(BtReadClient.beginNfcSearch().device).setName("VBT100");
-        ShadowBluetoothSocket socket = shadowOf(BtReadClient.beginNfcSearch().socket);
+        shadowOf(BtReadClient.getInstance().device).setName("VBT100");
+        ShadowBluetoothSocket socket = shadowOf(BtReadClient.getInstance().socket);
         reader = new VirtualReader(socket.getOutputStreamSink(), socket.getInputStreamFeeder(), card, sim);
         reader.start();
     }

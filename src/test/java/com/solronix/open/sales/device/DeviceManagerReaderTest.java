@@ -184,7 +184,7 @@ public class DeviceManagerReaderTest extends AppTestBase {
     @Test
     public void offlineReadGivesTheCardRecord() throws Exception {
         connectReader(VirtualSim.blank(ICCID));
-        final BtReadClient client = BtReadClient.beginNfcSearch();
+        final BtReadClient client = BtReadClient.getInstance();
         assertEquals(Integer.valueOf(1), offMain(client::readSamState));
         assertEquals("张三", client.resultItem.partyName);
         assertEquals("110101199001011234", client.resultItem.certNumber);
@@ -232,7 +232,7 @@ public class DeviceManagerReaderTest extends AppTestBase {
         DeviceEntity found = (DeviceEntity) objects.get(results.indexOf("257"));
         DeviceManager.getInstance().connect(found);
         waitFor("513");
-        ShadowBluetoothSocket socket = shadowOf(BtReadClient.beginNfcSearch().socket);
+        ShadowBluetoothSocket socket = shadowOf(BtReadClient.getInstance().socket);
         VirtualIdCard card = new VirtualIdCard("张三", "1", "01", "19900101", "北京市东城区某街1号",
                 "110101199001011234", "北京市公安局东城分局", "20200101", "20400101", null);
         reader = new VirtualReader(socket.getOutputStreamSink(), socket.getInputStreamFeeder(), card, sim);

@@ -180,7 +180,7 @@ public abstract class CardFlowTestBase extends AppTestBase {
                 return deviceResults.contains("513");
             }
         });
-        ShadowBluetoothSocket socket = shadowOf(BtReadClient.beginNfcSearch().socket);
+        ShadowBluetoothSocket socket = shadowOf(BtReadClient.getInstance().socket);
         reader = new VirtualReader(socket.getOutputStreamSink(), socket.getInputStreamFeeder(), idCard(), sim);
         reader.start();
         return reader;

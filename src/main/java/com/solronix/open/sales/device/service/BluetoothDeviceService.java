@@ -123,7 +123,7 @@ public class BluetoothDeviceService extends Service implements OnBluetoothListen
     public void onCreate() {
         super.onCreate();
         adapter = BluetoothAdapter.getDefaultAdapter();
-        readClient = BtReadClient.beginNfcSearch();
+        readClient = BtReadClient.getInstance();
         readClient.setContext(getApplicationContext());
         readClient.setOnBluetoothListener(this);
         worker = Executors.newSingleThreadExecutor();
