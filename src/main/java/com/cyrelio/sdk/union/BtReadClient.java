@@ -613,7 +613,7 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
         return 2;
     }
 
-    public boolean notifyStart() {
+    public boolean disconnectDevice() {
 
         if (connectionState == 2 && ioThread != null) {
             connectionState = 0;

@@ -257,7 +257,7 @@ public class BluetoothDeviceService extends Service implements OnBluetoothListen
      */
     public void disconnect() {
         DeviceEntity device = currentDevice;
-        if (readClient.notifyStart()) {
+        if (readClient.disconnectDevice()) {
             currentDevice = null;
             if (device != null) {
                 device.setConnected(false);
