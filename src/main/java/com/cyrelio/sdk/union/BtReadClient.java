@@ -624,7 +624,7 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
         return false;
     }
 
-    public int imageType() {
+    public int getConnectionState() {
         return connectionState;
     }
 

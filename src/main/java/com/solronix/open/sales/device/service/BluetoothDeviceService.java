@@ -267,7 +267,7 @@ public class BluetoothDeviceService extends Service implements OnBluetoothListen
     }
 
     public boolean isConnected() {
-        return readClient.imageType() == 2 && currentDevice != null;
+        return readClient.getConnectionState() == 2 && currentDevice != null;
     }
 
     public DeviceEntity getCurrentDevice() {
