@@ -628,7 +628,7 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
         return connectionState;
     }
 
-    public IDCardItem imageBClick() {
+    public IDCardItem readIDCard() {
         DeviceInfo deviceInfo = readDeviceInfo();
         if (deviceInfo == null || TextUtils.isEmpty(deviceInfo.deviceId)) {
             LogUtils.error("未获取到设备信息");

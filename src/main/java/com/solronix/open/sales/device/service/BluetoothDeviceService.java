@@ -308,7 +308,7 @@ public class BluetoothDeviceService extends Service implements OnBluetoothListen
                 return;
             }
         }
-        IDCardItem item = readClient.imageBClick();
+        IDCardItem item = readClient.readIDCard();
         if (item != null && item.retCode == 1) {
             DeviceManager.getInstance().dispatchResult(Constant.DeviceCode.deviceCode769, (Object) item);
         } else {
