@@ -208,7 +208,7 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
         return null;
     }
 
-    private byte[] clearLastResponse() {
+    private byte[] requestSecondAuth() {
         responseData = null;
 
         int result = checkReady();
@@ -643,7 +643,7 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
                 return new IDCardItem(163);
             } else {
                 // 二次认证返回
-                byte[] secondReply = clearLastResponse();
+                byte[] secondReply = requestSecondAuth();
                 if (secondReply == null || secondReply.length < 24) {
                     return new IDCardItem(71);
                 }
