@@ -196,12 +196,12 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
         return frame.toByteArray();
     }
 
-    private byte[] sendBind(String ddid) {
-        if (TextUtils.isEmpty(ddid)) {
+    private byte[] findSessionKey(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
             return null;
         }
         KeyFactory f = new KeyFactory();
-        BaseKey key = f.createKey(ddid);
+        BaseKey key = f.createKey(deviceId);
         if (key != null) {
             return key.getKeyBytes();
         }
@@ -637,7 +637,7 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
         // Unicom
         if (BtReceiveThread.getHeaderLength(ioThread) == 3) {
             // 获取设备秘钥
-            sessionKey = sendBind(deviceInfo.deviceId);
+            sessionKey = findSessionKey(deviceInfo.deviceId);
             if (sessionKey == null) {
                 LogUtils.error("未获取到对应的设备秘钥");
                 return new IDCardItem(163);
