@@ -573,10 +573,10 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
                 waitSeconds(timeout);
             }
         }
-        return deviceInfoText != null ? sendText(deviceInfoText) : null;
+        return deviceInfoText != null ? toDeviceInfo(deviceInfoText) : null;
     }
 
-    public DeviceInfo sendText(String deviceText) {
+    public DeviceInfo toDeviceInfo(String deviceText) {
         DeviceInfo deviceInfo = null;
         if (deviceText != null) {
             deviceInfo = new DeviceInfo((byte) 1);
