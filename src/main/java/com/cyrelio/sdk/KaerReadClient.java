@@ -1041,7 +1041,7 @@ public abstract class KaerReadClient {
         waitSeconds(10);
     }
 
-    public int readMode() {
+    public int searchIdCardOffline() {
         commandFlag = 1;
         flagBytesOne = null;
         byte[] commandBytes = wrapCommand(cmdGetMode);

@@ -65,8 +65,9 @@ import standin.otgreader.VirtualUsbReader;
  * Every online read first logs the SDK in to its decoding server over a WebSocket whose URL
  * scheme is a blank literal (KaerReadClient.connectWebSocket), so the login never reaches the
  * server: open ends with 8 and the reads stop at getState with 7 (not a server client). The
- * offline reads of USB and serial reach the stand-in reader and stop at the card search: readMode
- * compares the reader's answer with a blank literal (KaerReadClient.readMode) and returns 144.
+ * offline reads of USB and serial reach the stand-in reader and stop at the card search:
+ * searchIdCardOffline compares the reader's answer with a blank literal
+ * (KaerReadClient.searchIdCardOffline) and returns 144.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherTransportsTest {
@@ -126,8 +127,8 @@ public class OtherTransportsTest {
             assertTrue(reader.getCommands().isEmpty());
 
             // The offline read's card search goes over USB and the reader answers 20 01 90, but
-            // readMode compares the answer with a blank literal, so it gives 144 and each of the
-            // three rounds stops before the select (20 02).
+            // searchIdCardOffline compares the answer with a blank literal, so it gives 144 and
+            // each of the three rounds stops before the select (20 02).
             assertEquals(144, client.readIdCardOfflineWithRetry().retCode);
             List<byte[]> commands = reader.getCommands();
             assertEquals(3, commands.size());
@@ -170,8 +171,9 @@ public class OtherTransportsTest {
             assertEquals(7, client.readCardOnline().retCode);
             assertTrue(reader.getCommands().isEmpty());
 
-            // The offline read: the reader answers the card search with 20 01 90, readMode's blank
-            // literal turns that into 144, and the read stops before the select (20 02).
+            // The offline read: the reader answers the card search with 20 01 90,
+            // searchIdCardOffline's blank literal turns that into 144, and the read stops before
+            // the select (20 02).
             assertEquals(144, client.startRead().retCode);
             List<byte[]> commands = reader.getCommands();
             assertEquals(1, commands.size());

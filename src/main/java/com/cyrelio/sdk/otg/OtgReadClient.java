@@ -139,7 +139,7 @@ public class OtgReadClient extends KaerReadClient {
         } else {
             this.busy = true;
             //搜卡
-            ret = this.readMode();
+            ret = this.searchIdCardOffline();
             LogUtils.d("searchIDCardWithoutNet " + ret);
             if (ret != 0 && ret != 2) {
                 LogUtils.warn("searchIDCardWithoutNet " + ret + ", 描述:" + CardCode.getErrorMessage(ret));

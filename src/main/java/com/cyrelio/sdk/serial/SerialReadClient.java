@@ -118,14 +118,14 @@ public class SerialReadClient extends KaerReadClient {
         resultItem = null;
         setReaderClient(this);
 
-        // The steps run in order: readMode, readFlag, readSamState. Both 0 and 2 let the next step
+        // The steps run in order: searchIdCardOffline, readFlag, readSamState. Both 0 and 2 let the next step
         // run; any other code stops the chain.
         int code = checkReady();
         if (code != 0) {
             resultItem = new IDCardItem(code);
         } else {
             busy = true;
-            code = readMode();
+            code = searchIdCardOffline();
             LogUtils.debug("searchIDCardWithoutNet " + code);
             if (code == 0 || code == 2) {
                 code = readFlag();
@@ -561,8 +561,8 @@ public class SerialReadClient extends KaerReadClient {
 
 
     @Override
-    public int readMode(){
-        return super.readMode();
+    public int searchIdCardOffline(){
+        return super.searchIdCardOffline();
     }
 
 
