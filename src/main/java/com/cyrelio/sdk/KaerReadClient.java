@@ -1061,7 +1061,7 @@ public abstract class KaerReadClient {
         return 2;
     }
 
-    public int readFlag() {
+    public int selectIdCardOffline() {
         commandFlag = 2;
         flagBytesTwo = null;
         byte[] commandBytes = wrapCommand(cmdGetFlag);

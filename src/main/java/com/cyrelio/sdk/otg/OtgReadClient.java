@@ -145,7 +145,7 @@ public class OtgReadClient extends KaerReadClient {
                 LogUtils.warn("searchIDCardWithoutNet " + ret + ", 描述:" + CardCode.getErrorMessage(ret));
             } else {
                 //选卡
-                ret = this.readFlag();
+                ret = this.selectIdCardOffline();
                 LogUtils.d("selectIDCardWithoutNet " + ret);
                 if (ret != 0 && ret != 2) {
                     LogUtils.warn("selectIDCardWithoutNet " + ret + ", 描述:" + CardCode.getErrorMessage(ret));

@@ -118,7 +118,7 @@ public class SerialReadClient extends KaerReadClient {
         resultItem = null;
         setReaderClient(this);
 
-        // The steps run in order: searchIdCardOffline, readFlag, readSamState. Both 0 and 2 let the next step
+        // The steps run in order: searchIdCardOffline, selectIdCardOffline, readSamState. Both 0 and 2 let the next step
         // run; any other code stops the chain.
         int code = checkReady();
         if (code != 0) {
@@ -128,7 +128,7 @@ public class SerialReadClient extends KaerReadClient {
             code = searchIdCardOffline();
             LogUtils.debug("searchIDCardWithoutNet " + code);
             if (code == 0 || code == 2) {
-                code = readFlag();
+                code = selectIdCardOffline();
                 LogUtils.debug("selectIDCardWithoutNet " + code);
                 if (code == 0 || code == 2) {
                     code = readSamState();
