@@ -1081,7 +1081,7 @@ public abstract class KaerReadClient {
         return 2;
     }
 
-    public int readSamState() {
+    public int readIdCardOffline() {
         commandFlag = 3;
         resultItem = new IDCardItem(2);
         byte[] commandBytes = wrapCommand(cmdGetStatus);

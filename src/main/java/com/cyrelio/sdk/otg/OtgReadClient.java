@@ -152,7 +152,7 @@ public class OtgReadClient extends KaerReadClient {
                 } else {
                     //读卡
                     this.readingData = true;
-                    ret = this.readSamState();
+                    ret = this.readIdCardOffline();
                     this.readingData = false;
                 }
             }

@@ -118,8 +118,8 @@ public class SerialReadClient extends KaerReadClient {
         resultItem = null;
         setReaderClient(this);
 
-        // The steps run in order: searchIdCardOffline, selectIdCardOffline, readSamState. Both 0 and 2 let the next step
-        // run; any other code stops the chain.
+        // The steps run in order: searchIdCardOffline, selectIdCardOffline, readIdCardOffline.
+        // Both 0 and 2 let the next step run; any other code stops the chain.
         int code = checkReady();
         if (code != 0) {
             resultItem = new IDCardItem(code);
@@ -131,7 +131,7 @@ public class SerialReadClient extends KaerReadClient {
                 code = selectIdCardOffline();
                 LogUtils.debug("selectIDCardWithoutNet " + code);
                 if (code == 0 || code == 2) {
-                    code = readSamState();
+                    code = readIdCardOffline();
                 } else {
                     LogUtils.warn("selectIDCardWithoutNet " + code + ", 描述:" + CardCode.getErrorMessage(code));
                 }

@@ -185,7 +185,7 @@ public class DeviceManagerReaderTest extends AppTestBase {
     public void offlineReadGivesTheCardRecord() throws Exception {
         connectReader(VirtualSim.blank(ICCID));
         final BtReadClient client = BtReadClient.getInstance();
-        assertEquals(Integer.valueOf(1), offMain(client::readSamState));
+        assertEquals(Integer.valueOf(1), offMain(client::readIdCardOffline));
         assertEquals("张三", client.resultItem.partyName);
         assertEquals("110101199001011234", client.resultItem.certNumber);
         assertEquals("北京市东城区某街1号", client.resultItem.certAddress);
