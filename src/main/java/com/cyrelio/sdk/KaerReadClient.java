@@ -1117,7 +1117,7 @@ public abstract class KaerReadClient {
         return stateResult;
     }
 
-    public int readSamStatus() {
+    public int readPowerOff() {
         int stateResult = checkReady();
         if (stateResult != 0) {
             return stateResult;
