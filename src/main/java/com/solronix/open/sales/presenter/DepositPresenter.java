@@ -90,7 +90,7 @@ public class DepositPresenter extends AbsPresenter<DepositContract.View, Deposit
     @Override
     public void refreshDeposit() {
         view.showProgressDialog(R.string.being_canceled);
-        subscriptions.add((((DepositContract.Model) model).submitDeposit(orderId)
+        subscriptions.add((model.submitDeposit(orderId)
                 .subscribe(new Subscriber<HttpRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -120,7 +120,7 @@ public class DepositPresenter extends AbsPresenter<DepositContract.View, Deposit
     @Override
     public void loadDepositLevel() {
         view.showProgressDialog(R.string.querying_deposit_info);
-        subscriptions.add(((DepositContract.Model) model).fetchDepositLevel()
+        subscriptions.add(model.fetchDepositLevel()
                 .subscribe(new Subscriber<QueryDepositInfoRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -196,7 +196,7 @@ public class DepositPresenter extends AbsPresenter<DepositContract.View, Deposit
 
         // The dialog stays until this fetch delivers a result. Errors are ignored, so a failed
         // fetch leaves it open.
-        subscriptions.add((((DepositContract.Model) model).fetchDepositInfo()
+        subscriptions.add((model.fetchDepositInfo()
                 .subscribe(new Subscriber<QueryDepositInfoRespEntity>() {
                     @Override
                     public void onCompleted() {
@@ -253,7 +253,7 @@ public class DepositPresenter extends AbsPresenter<DepositContract.View, Deposit
             return;
         }
         view.showProgressDialog(R.string.apply_request);
-        subscriptions.add((((DepositContract.Model) model).requestDepositWeChatPay(
+        subscriptions.add((model.requestDepositWeChatPay(
                 depositInfo.getMerchantLevel(), payType)
                 .subscribe(new Subscriber<HttpRespEntity<DepositWechatPayRespEntity>>() {
                     @Override
@@ -311,7 +311,7 @@ public class DepositPresenter extends AbsPresenter<DepositContract.View, Deposit
     @Override
     public void selectDeposit(String payType) {
         view.showProgressDialog(R.string.apply_request);
-        subscriptions.add((((DepositContract.Model) model).requestDepositAliPay(
+        subscriptions.add((model.requestDepositAliPay(
                 depositInfo.getMerchantLevel(), payType)
                 .subscribe(new Subscriber<HttpRespEntity<DepositAliPayRespEntity>>() {
                     @Override

@@ -114,7 +114,7 @@ public class SolronixRechargePresenter extends AbsPresenter<SolronixRechargeCont
     @Override
     public void recharge(String phone, String price, String payType) {
         view.showProgressDialog(R.string.is_loading);
-        subscriptions.add(((SolronixRechargeContract.Model) model).rechargePhone(phone, price, payType).subscribe(new Subscriber<SolronixRechargeRespEntity>() {
+        subscriptions.add(model.rechargePhone(phone, price, payType).subscribe(new Subscriber<SolronixRechargeRespEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -209,7 +209,7 @@ public class SolronixRechargePresenter extends AbsPresenter<SolronixRechargeCont
     @Override
     public void queryRechargeResult(String transactionNo, String orderId) {
         view.showProgressDialog(R.string.is_paying);
-        subscriptions.add(((SolronixRechargeContract.Model) model).queryRechargeOrder(transactionNo, orderId).subscribe(new Subscriber<HttpRespEntity>() {
+        subscriptions.add(model.queryRechargeOrder(transactionNo, orderId).subscribe(new Subscriber<HttpRespEntity>() {
             @Override
             public void onCompleted() {
                 view.dismissProgressDialog();

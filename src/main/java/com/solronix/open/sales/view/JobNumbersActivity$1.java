@@ -59,7 +59,7 @@ public class JobNumbersActivity$1 implements View.OnClickListener{
     public void onClick(View v) {
         // Relies on onClickStaticPart, which the static initializer sets when the class loads.
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
-        startAddJobNumberActivityAdvice(this, v, (JoinPoint) joinPoint,FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        startAddJobNumberActivityAdvice(this, v, joinPoint,FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     public static void initStaticParts() {

@@ -25,7 +25,7 @@ public class JobNumbersActivity$2 implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
-        finishActivityAdvice(this, v, (JoinPoint) joinPoint,FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        finishActivityAdvice(this, v, joinPoint,FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     public static void initStaticParts() {

@@ -22,7 +22,7 @@ public class JobNumbersActivity$3 implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
-        dismissDialogAdvice(this, v, (JoinPoint) joinPoint,FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        dismissDialogAdvice(this, v, joinPoint,FilterOnClickEvent.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     public JobNumbersActivity$3(JobNumbersActivity activity, Dialog dialog) {

@@ -37,7 +37,7 @@ public class RechargeActivity extends AbsBaseActivity<RechargeContract.Presenter
         // Binding comes first, so the @BindView fields are set before the presenter is attached.
         ButterKnife.bind(this);
         mPresenter = new RechargePresenter();
-        ((RechargeContract.Presenter) mPresenter).attachView(this, savedInstanceState);
+        mPresenter.attachView(this, savedInstanceState);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 
-import com.solronix.open.sales.contract.CardActivationContract;
 import com.solronix.open.sales.utils.FilterOnClickEvent;
 
 import org.aspectj.lang.JoinPoint;
@@ -46,7 +45,7 @@ public class CardActivationStepSixFragment$1 implements View.OnClickListener {
      * Calls showAgreement first and then dismisses the dialog the fragment holds.
      */
     public static final void handleConfirm(CardActivationStepSixFragment$1 this_, View v, JoinPoint jp) {
-        ((CardActivationContract.Presenter) this_.fragment.mPresenter).showAgreement();
+        this_.fragment.mPresenter.showAgreement();
         this_.fragment.mPayDialog.dismiss();
         return;
     }

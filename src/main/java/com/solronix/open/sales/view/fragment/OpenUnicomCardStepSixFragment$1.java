@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 
-import com.solronix.open.sales.contract.OpenUnicomCardContract;
 import com.solronix.open.sales.utils.FilterOnClickEvent;
 
 import org.aspectj.lang.JoinPoint;
@@ -41,7 +40,7 @@ public class OpenUnicomCardStepSixFragment$1 implements View.OnClickListener {
     }
 
     public static final void onClick_aroundBody0(OpenUnicomCardStepSixFragment$1 openUnicomCardStepSixFragment$1, View view, JoinPoint joinPoint) {
-        ((OpenUnicomCardContract.Presenter) openUnicomCardStepSixFragment$1.val$this$0.mPresenter).submitFeePayment();
+        openUnicomCardStepSixFragment$1.val$this$0.mPresenter.submitFeePayment();
         // Runs after balancePay; if balancePay throws, this line is skipped and the dialog stays
         // open.
         openUnicomCardStepSixFragment$1.val$this$0.mPayDialog.dismiss();

@@ -173,7 +173,7 @@ public class OpenYMCardStepFiveFragment extends AbsBaseFragment<OpenYMCardContra
                 WebView web = (WebView) view;
                 web.loadUrl(url);
             }
-        }, ((OpenYMCardContract.Presenter) mPresenter).getUnicomAcceptOrders());
+        }, mPresenter.getUnicomAcceptOrders());
 
         // The info block is swapped for the content block only after the banner pages have been
         // set.
