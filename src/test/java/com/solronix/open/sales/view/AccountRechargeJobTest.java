@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.Store;
 
-/** J19: top up the merchant's own account by Alipay, then its records. */
+/** Top up the merchant's own account by Alipay, then its records. */
 public class AccountRechargeJobTest extends MoneyTestBase {
 
     private AccountRechargeActivity recharge(String yuan) throws Exception {

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import standin.server.Store;
 
 /**
- * J16: customer additional materials: the number is checked, then the ID step opens.
+ * Customer additional materials: the number is checked, then the ID step opens.
  */
 public class AdditionalMaterialsJobTest extends CardJobTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.Store;
 
 /**
- * J23 business scope and selling rights.
+ * Business scope and selling rights.
  */
 public class BusinessScopeJobTest extends LoggedInJobsTestBase {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.Store;
 
-/** J25: buy the sales package by Alipay and see the result. */
+/** Buy the sales package by Alipay and see the result. */
 public class BuyPackageJobTest extends MoneyTestBase {
 
     private BuyPackageActivity openFilled() throws Exception {

@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
- * J34: a picture through the camera stand-in, a QR code read from the preview of Robolectric's
+ * A picture through the camera stand-in, a QR code read from the preview of Robolectric's
  * camera, and the photo previews.
  */
 public class CameraCaptureJobTest extends SignedInTestBase {

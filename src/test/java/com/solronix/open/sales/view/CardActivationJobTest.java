@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import standin.btreader.VirtualSim;
 
-/** J11: activating a pre-made card (read its ICCID, route by its state, open the activation flow). */
+/** Activating a pre-made card (read its ICCID, route by its state, open the activation flow). */
 public class CardActivationJobTest extends CardFlowTestBase {
 
     private static final String ICCID = "89860112345678901234";

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import standin.btreader.VirtualSim;
 
-/** J31: IMSI check on the reader and card lookup (CheckImsiActivity, CardQueryActivity). */
+/** IMSI check on the reader and card lookup (CheckImsiActivity, CardQueryActivity). */
 public class CardLookupJobTest extends CardFlowTestBase {
 
     private static final String ICCID = "89860112345678901234";

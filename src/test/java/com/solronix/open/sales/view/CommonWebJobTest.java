@@ -32,7 +32,7 @@ import java.util.Base64;
 import java.util.concurrent.Callable;
 
 /**
- * J33: the bridge handlers of a common web page, called as a page would through the bridge
+ * The bridge handlers of a common web page, called as a page would through the bridge
  * stand-in's page side. Pages are addressed on the stand-in server; Robolectric's WebView loads
  * nothing.
  */

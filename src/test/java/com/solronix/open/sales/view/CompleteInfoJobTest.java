@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.Store;
 
-/** J03: a merchant the stand-in says must complete his info is stopped at login. */
+/** A merchant the stand-in says must complete his info is stopped at login. */
 public class CompleteInfoJobTest extends CardJobTestBase {
 
     private static final String PHONE = "13600136000";

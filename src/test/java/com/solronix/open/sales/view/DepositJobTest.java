@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.Store;
 
-/** J20: pay a deposit to move up a merchant level, its records, its refund and its status. */
+/** Pay a deposit to move up a merchant level, its records, its refund and its status. */
 public class DepositJobTest extends MoneyTestBase {
 
     private DepositActivity openLoaded() throws Exception {

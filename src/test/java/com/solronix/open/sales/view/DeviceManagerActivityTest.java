@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J30: the device manager scans for the Bluetooth reader, lists it, connects and disconnects it.
+ * The device manager scans for the Bluetooth reader, lists it, connects and disconnects it.
  */
 public class DeviceManagerActivityTest extends AppTestBase {
     static final String ADDRESS = "00:11:22:33:44:55";

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.Store;
 
-/** J17: recharge a number through FlowRechargeActivity (number check, price list, order, Alipay). */
+/** Recharge a number through FlowRechargeActivity (number check, price list, order, Alipay). */
 public class FlowRechargeJobTest extends MoneyTestBase {
 
     private FlowRechargeActivity openAndPay() throws Exception {

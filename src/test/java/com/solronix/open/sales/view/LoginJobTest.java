@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.Store;
 
-/** J02: log in with the SMS code the stand-in sends. */
+/** Log in with the SMS code the stand-in sends. */
 public class LoginJobTest extends AppTestBase {
 
     private static final String PHONE = "13800138000";

@@ -34,7 +34,7 @@ import standin.btreader.VirtualSim;
 import standin.server.Store;
 
 /**
- * J12: a made-card order from the web shop: upload the ID photos and pass the audit, pay with
+ * A made-card order from the web shop: upload the ID photos and pass the audit, pay with
  * the balance, then read the blank SIM, get its IMSI and write it.
  */
 public class MadeCardJobTest extends CardJobTestBase {

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import standin.server.Store;
 
 /**
- * J13: the make-card record supplement: look the number up, upload the customer's ID photos,
+ * The make-card record supplement: look the number up, upload the customer's ID photos,
  * pass the audit and see the result.
  */
 public class MakeCardRecordJobTest extends CardJobTestBase {

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import standin.server.Store;
 
 /**
- * J22 supplement merchant info.
+ * Supplement merchant info.
  */
 public class MerchantSupplementJobTest extends LoggedInJobsTestBase {
 

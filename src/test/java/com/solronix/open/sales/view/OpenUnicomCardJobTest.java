@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import standin.btreader.VirtualSim;
 import standin.server.Store;
 
-/** J09: opening a Unicom card (OpenUnicomCardActivity and its steps). */
+/** Opening a Unicom card (OpenUnicomCardActivity and its steps). */
 public class OpenUnicomCardJobTest extends CardFlowTestBase {
 
     private OpenUnicomCardActivity activity;

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: opening a YM card (OpenYMCardActivity and its steps), as far as the liveness licence lets it. */
+/** Opening a YM card (OpenYMCardActivity and its steps), as far as the liveness licence lets it. */
 public class OpenYMCardJobTest extends CardFlowTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import standin.btreader.VirtualSim;
 import standin.server.Store;
 
 /**
- * J14: replace a card: from the work platform with no pending order to step one, the number
+ * Replace a card: from the work platform with no pending order to step one, the number
  * check to the ID step; a pending order is offered for recovery and resumed at its step.
  */
 public class ReplaceCardJobTest extends CardJobTestBase {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27 settings, profile and logout.
+ * Settings, profile and logout.
  */
 public class SettingJobTest extends LoggedInJobsTestBase {
 

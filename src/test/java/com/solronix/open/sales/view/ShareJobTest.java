@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J28 share: the invite code and its link, copied, by SMS and to WeChat.
+ * Share: the invite code and its link, copied, by SMS and to WeChat.
  */
 public class ShareJobTest extends LoggedInJobsTestBase {
 

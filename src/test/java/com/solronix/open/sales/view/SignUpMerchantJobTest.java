@@ -35,7 +35,10 @@ import java.util.concurrent.Callable;
 
 import standin.server.Store;
 
-/** J06, as far as it runs: merchant activation opened from the work platform, the reader's ID checked. */
+/**
+ * Signing up as a merchant, as far as it runs: merchant activation opened from the work platform,
+ * the reader's ID checked.
+ */
 public class SignUpMerchantJobTest extends AppTestBase {
 
     private static final String PHONE = "13300133000";

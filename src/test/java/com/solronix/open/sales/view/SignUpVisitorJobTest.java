@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.Store;
 
-/** J05: register a visitor account by phone. */
+/** Register a visitor account by phone. */
 public class SignUpVisitorJobTest extends AppTestBase {
 
     private static final String PHONE = "13500135000";

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import standin.server.Store;
 
 /**
- * J18: the phone-bill recharge screen (the number check that opens payment), the payment, and its history.
+ * The phone-bill recharge screen (the number check that opens payment), the payment, and its history.
  */
 public class SolronixRechargeJobTest extends MoneyTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Store;
 
 /**
- * J24 store address and permit.
+ * Store address and permit.
  */
 public class StoreAddressJobTest extends LoggedInJobsTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Store;
 
 /**
- * J29 team: job numbers (sub-users), adding one with its SMS code, the user list, promoted merchants.
+ * Team: job numbers (sub-users), adding one with its SMS code, the user list, promoted merchants.
  */
 public class TeamJobTest extends LoggedInJobsTestBase {
 

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.Store;
 
-/** J04: sign the cooperation agreement with a hand-written signature. */
+/** Sign the cooperation agreement with a hand-written signature. */
 public class UserSignJobTest extends AppTestBase {
 
     private static final String PHONE = "13400134000";

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** J35 (WeChat): pay and login answers reach the screens waiting for them through the wxapi screens. */
+/** WeChat: pay and login answers reach the screens waiting for them through the wxapi screens. */
 public class WeChatEntryJobTest extends MoneyTestBase {
 
     private DepositActivity openDeposit() throws Exception {
