@@ -1117,7 +1117,7 @@ public class PbocHandler extends Handler{
             	// size of that list.
             	List<String> tmp = owner.logList;
             	for ( int i=0;i< tmp.size() ; i++ ){
-            		mclbean.setLog(i, (String) tmp.get(i));
+            		mclbean.setLog(i, tmp.get(i));
             	}
             	mclbean.setLogCount(tmp.size());
             	PbocNotifier.getInstance().sendIntent(11, mclbean.getIntent());

@@ -93,7 +93,7 @@ public class ReplaceCardStepSixActivity extends AbsBaseActivity<ReplaceCardStepS
         ButterKnife.bind(this);
         // The presenter is attached before fetchImsi so the IMSI result has a view to report to.
         mPresenter = new ReplaceCardStepSixPresenter();
-        ((ReplaceCardStepSixContract.Presenter)mPresenter).attachView(this, savedInstanceState);
+        mPresenter.attachView(this, savedInstanceState);
         //进入页面即读卡
         mPresenter.fetchImsi(getIntent().getStringExtra(INTENT_ORDER_ID));
     }

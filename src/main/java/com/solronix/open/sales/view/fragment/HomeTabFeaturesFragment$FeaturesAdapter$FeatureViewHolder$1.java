@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.solronix.open.sales.R;
-import com.solronix.open.sales.contract.HomeContract;
 import com.solronix.open.sales.entity.UserEntity;
 import com.solronix.open.sales.utils.FilterOnClickEvent;
 import com.solronix.open.sales.view.AdditionalMaterialsActivity;
@@ -83,10 +82,10 @@ public class HomeTabFeaturesFragment$FeaturesAdapter$FeatureViewHolder$1 impleme
                     if (user == null) {
                         break;
                     } else if (TextUtils.equals("1", user.getSign())) {//1 审核成功
-                        ((HomeContract.View)getPresenter(listener.adapter).getView())
+                        getPresenter(listener.adapter).getView()
                                 .showToast(R.string.you_has_been_activied);
                     } else if (TextUtils.equals("3", user.getSign())) {//3 已提交，审核中
-                        ((HomeContract.View)getPresenter(listener.adapter).getView())
+                        getPresenter(listener.adapter).getView()
                                 .showToast(R.string.your_activation_request_is_under_review);
                     } else {
                         getPresenter(listener.adapter).getView().getActivity().startActivity(
