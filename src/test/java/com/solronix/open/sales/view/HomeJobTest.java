@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.Store;
 
-/** J07: the home shell, its tabs and the home page's bridge step codes. */
+/** The home shell, its tabs and the home page's bridge step codes. */
 public class HomeJobTest extends AppTestBase {
 
     private static final String PHONE = "13700137000";

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import standin.server.Store;
 
 /**
- * J32 number-segment circulation: the device number is scanned, the device connected, its
+ * Number-segment circulation: the device number is scanned, the device connected, its
  * segment shown and moved with the merchant's code.
  */
 public class NumbersCirculationJobTest extends LoggedInJobsTestBase {

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import standin.btreader.VirtualSim;
 import standin.server.Store;
 
-/** J08: opening a new SIM card (OpenCardActivity and its steps). */
+/** Opening a new SIM card (OpenCardActivity and its steps). */
 public class OpenCardJobTest extends CardFlowTestBase {
 
     @After

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import standin.server.Store;
 
 /**
- * J15: transfer a user: the current owner is checked by an SMS code or his service password,
+ * Transfer a user: the current owner is checked by an SMS code or his service password,
  * then his ID photos are taken, then the new owner's steps.
  */
 public class TransferUserJobTest extends CardJobTestBase {

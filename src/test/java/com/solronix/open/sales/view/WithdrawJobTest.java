@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.Store;
 
-/** J21: withdraw commission to the payout channel, its records, and the payout channels. */
+/** Withdraw commission to the payout channel, its records, and the payout channels. */
 public class WithdrawJobTest extends MoneyTestBase {
 
     /** A merchant with commission to take out and, if asked, an Alipay payout channel, logged in. */
