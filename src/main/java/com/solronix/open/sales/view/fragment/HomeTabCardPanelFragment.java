@@ -162,15 +162,21 @@ public class HomeTabCardPanelFragment extends AbsBaseFragment<HomeContract.Prese
         if (viewTreeObserver != mViewTreeObserver) {
             viewTreeObserver.addOnScrollChangedListener(this);
             if (mViewTreeObserver != null) {
-                // Calling remove on an observer that is no longer alive throws
-                // IllegalStateException, so a dead observer takes the other path.
-                if (mViewTreeObserver.isAlive()) {
-                    mViewTreeObserver.removeOnScrollChangedListener(this);
-                } else {
-                    SRReflectUtil.a(mViewTreeObserver, this);
-                }
+                removeScrollListener();
             }
             mViewTreeObserver = viewTreeObserver;
+        }
+    }
+
+    /**
+     * Takes the scroll listener off mViewTreeObserver. Calling remove on an observer that is no
+     * longer alive throws IllegalStateException, so a dead observer takes the other path.
+     */
+    private void removeScrollListener() {
+        if (mViewTreeObserver.isAlive()) {
+            mViewTreeObserver.removeOnScrollChangedListener(this);
+        } else {
+            SRReflectUtil.a(mViewTreeObserver, this);
         }
     }
 
@@ -179,11 +185,7 @@ public class HomeTabCardPanelFragment extends AbsBaseFragment<HomeContract.Prese
         // The web view is destroyed while the bindings still hold it. The handler is then cut off
         // and emptied before unbinding, so no queued message can touch unbound views.
         if (mViewTreeObserver != null) {
-            if (mViewTreeObserver.isAlive()) {
-                mViewTreeObserver.removeOnScrollChangedListener(this);
-            } else {
-                SRReflectUtil.a(mViewTreeObserver, this);
-            }
+            removeScrollListener();
             mViewTreeObserver = null;
         }
         WebViewUtil.destroyWebView(mBridgeWebView);
