@@ -23,14 +23,13 @@ public class SolronixRechargeHistoryRepository implements SolronixRechargeHistor
 	private int lastMonth = -1;
 
 	@Override
-	public Observable<List<HistoryItemEntity>> loadHistory(int from, int offset) {
-		final boolean firstPage = from == 1;
+	public Observable<List<HistoryItemEntity>> loadHistory(final int from, int offset) {
 		return HttpRepository.getInstance().getSolronixRechargeHistory(from, offset)
 				.map(new Func1<SolronixRechargeHistoryRespEntity, List<HistoryItemEntity>>() {
 					@Override
 					public List<HistoryItemEntity> call(SolronixRechargeHistoryRespEntity respEntity) {
 						List<HistoryItemEntity> data = new ArrayList<>();
-						if (firstPage) {
+						if (from == 1) {
 							lastMonth = -1;
 						}
 						if (respEntity != null && respEntity.getList() != null) {
