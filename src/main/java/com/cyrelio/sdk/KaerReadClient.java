@@ -933,7 +933,7 @@ public abstract class KaerReadClient {
         if (command == null) {
             readStarted = false;
             if (stage < 3 && readerClient instanceof SerialReadClient) {
-                handleStatus(0, new byte[]{});
+                handleStatus(2, null);
             }
             return -1;
         }

@@ -187,6 +187,17 @@ public class OtherTransportsTest {
         }
     }
 
+    @Test
+    public void aSerialReaderThatGivesNoReplyDuringTheCardSearchEndsTheReadWithNoAnswer() {
+        SerialReadClient client = SerialReadClient.getInstance();
+        client.setReaderClient(client);
+        client.resultItem = null;
+        client.stage = 2;
+        // the transport's call when the reader gave no reply
+        client.handleReply(null, null);
+        assertEquals(2, client.resultItem.retCode);
+    }
+
     /**
      * ConnectTask could not make the WebSocket client ("://127.0.0.1:port" has no scheme), so the
      * client never connected, the server saw nothing, and the login answers 8.
