@@ -2,6 +2,7 @@ package com.cyrelio.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,6 +57,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.btreader.VirtualIdCard;
 import standin.btreader.VirtualReader;
@@ -181,6 +185,40 @@ public class OtherTransportsTest {
         } finally {
             client.closeSerialPort();
             reader.stop();
+            ShadowSerialLine.input = null;
+            ShadowSerialLine.output = null;
+            node.delete();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSerialLine.class)
+    public void closingTheSerialPortEndsItsReceiveThread() throws Exception {
+        File node = File.createTempFile("ttyS", null);
+        // a quiet line: each read finds no bytes waiting
+        final CountDownLatch polled = new CountDownLatch(1);
+        ShadowSerialLine.input = new InputStream() {
+            @Override
+            public int read() {
+                return -1;
+            }
+
+            @Override
+            public int read(byte[] bytes, int off, int len) {
+                polled.countDown();
+                return 0;
+            }
+        };
+        ShadowSerialLine.output = new ByteArrayOutputStream();
+        SerialReadClient client = SerialReadClient.getInstance();
+        try {
+            assertEquals(0, client.openSerialPort(node.getPath(), 115200));
+            Thread receiver = client.receiveThread;
+            assertTrue(polled.await(5, TimeUnit.SECONDS));
+            client.closeSerialPort();
+            receiver.join(5000);
+            assertFalse(receiver.isAlive());
+        } finally {
             ShadowSerialLine.input = null;
             ShadowSerialLine.output = null;
             node.delete();

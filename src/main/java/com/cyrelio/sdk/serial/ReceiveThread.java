@@ -135,10 +135,12 @@ public class ReceiveThread extends Thread {
                     break;
                 }
             } catch (IOException e) {
-                // A read failure closes the port through closeSerialPort and ends this thread. Other
-                // exceptions are logged and the loop continues.
+                // A read failure closes the port through closeSerialPort and ends this thread. An
+                // interrupt ends it too; other exceptions are logged and the loop continues.
                 LogUtils.error("SerialReadClient IOEXception e " + e.getMessage());
                 owner.closeSerialPort();
+                break;
+            } catch (InterruptedException e) {
                 break;
             } catch (Exception e) {
                 LogUtils.error("SerialReadClient InterruptedException e " + e.getLocalizedMessage());
