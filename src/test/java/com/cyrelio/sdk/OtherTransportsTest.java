@@ -10,6 +10,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -56,7 +59,11 @@ import java.io.PipedOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -234,6 +241,24 @@ public class OtherTransportsTest {
         // the transport's call when the reader gave no reply
         client.handleReply(null, null);
         assertEquals(2, client.resultItem.retCode);
+    }
+
+    @Test
+    public void aBluetoothReaderThatClosesTheLinkIsReportedDisconnected() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        com.cyrelio.sdk.bt.BtReadClient client = new com.cyrelio.sdk.bt.BtReadClient();
+        final List<Boolean> changes = Collections.synchronizedList(new ArrayList<Boolean>());
+        client.setOnBluetoothListener(changes::add);
+        // as BluetoothDeviceService hands the SDK a link it opened
+        client.device = device;
+        client.onConnected(socket);
+        Thread receiver = client.readThread;
+        // the reader ends the connection
+        shadowOf(socket).getInputStreamFeeder().close();
+        receiver.join(5000);
+        assertEquals(Arrays.asList(true, false), changes);
+        assertEquals(186, client.checkReady());
     }
 
     /**

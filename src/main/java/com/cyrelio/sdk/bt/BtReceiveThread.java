@@ -84,6 +84,7 @@ public class BtReceiveThread extends Thread {
         while (socket != null) {
             try {
                 int read = input.read(readBuffer, 0, readBuffer.length);
+                if (read < 0) throw new IOException("read " + read);
                 LogUtils.debug("蓝牙收到数据 " + read + "///" + ByteUtils.toHexString(Arrays.copyOf(readBuffer, read), 100));
                 if (read > 0) {
                     buffer.write(readBuffer, read);

@@ -56,6 +56,7 @@ public class ReceiveThread extends Thread {
                 byte[] buffer2 = new byte[256];
                 if (SerialReadClient.getInputStream(owner) != null) {
                     currentRead = SerialReadClient.getInputStream(owner).read(buffer2, 0, buffer2.length);
+                    if (currentRead < 0) throw new IOException("read " + currentRead);
                     receivedCount += currentRead;
                     LogUtils.verbose(currentRead + "，currentRead" + receivedCount + ",data:" + ByteUtils.toHexString(Arrays.copyOf(buffer2, currentRead)));
                     if (currentRead > 0) {
