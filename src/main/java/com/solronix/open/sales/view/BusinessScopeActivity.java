@@ -157,26 +157,33 @@ public class BusinessScopeActivity extends AbsBaseActivity<BusinessScopeContract
             if (preInfo.top > postInfo.top) {
                 recyclerView.scrollBy(0, postInfo.top - preInfo.top);
             }
-            // False tells RecyclerView that no animation was scheduled, so there is nothing to run
-            // or finish later.
+            // Each holder is reported finished at once. False tells RecyclerView that no animation
+            // was scheduled, so there is nothing to run later.
+            dispatchAnimationFinished(oldHolder);
+            if (newHolder != oldHolder) {
+                dispatchAnimationFinished(newHolder);
+            }
             return false;
         }
 
         @Override
         public boolean animateAppearance(@NonNull RecyclerView.ViewHolder viewHolder,
                                          @Nullable ItemHolderInfo preInfo, @NonNull ItemHolderInfo postInfo) {
+            dispatchAnimationFinished(viewHolder);
             return false;
         }
 
         @Override
         public boolean animateDisappearance(@NonNull RecyclerView.ViewHolder viewHolder,
                                             @NonNull ItemHolderInfo preInfo, @Nullable ItemHolderInfo postInfo) {
+            dispatchAnimationFinished(viewHolder);
             return false;
         }
 
         @Override
         public boolean animatePersistence(@NonNull RecyclerView.ViewHolder viewHolder,
                                           @NonNull ItemHolderInfo preInfo, @NonNull ItemHolderInfo postInfo) {
+            dispatchAnimationFinished(viewHolder);
             return false;
         }
 
