@@ -58,6 +58,8 @@ public class BeijingBusCardReadAniView extends View {
      * shows.
      */
     public float animFraction;
+    /** The runnable that loadBitmaps posted last, removed again on detach. */
+    public Runnable bitmapsLoaded;
 
     public BeijingBusCardReadAniView(Context context) {
         this(context, null);
@@ -102,10 +104,8 @@ public class BeijingBusCardReadAniView extends View {
         // Ends the loader thread started in onAttachedToWindow.
         handlerThread.getLooper().quit();
         // Removes the runnable posted by loadBitmaps, so it cannot set bitmapsReady after the
-        // bitmaps are freed below.
-        if (getHandler() != null) {
-            getHandler().removeCallbacksAndMessages(null);
-        }
+        // bitmaps are freed below; other views' posted work in the window stays queued.
+        removeCallbacks(bitmapsLoaded);
 
         //释放bitmap对象
         if (equipmentBitmap != null && !equipmentBitmap.isRecycled()) {
@@ -269,10 +269,13 @@ public class BeijingBusCardReadAniView extends View {
             cardBitmap = Bitmap.createScaledBitmap(cardBitmap, Math.round(screenWidth * 0.45f), Math.round(screenWidth * 0.45f), true);
         }
 
-        // The flag and the animator are handled on the main thread, where onDraw reads them.
-        post(new Runnable() {
+        // The flag and the animator are handled on the main thread, where onDraw reads them. A
+        // loader that a detach has quit while it decoded posts too late: its runnable is dropped.
+        final Looper loader = Looper.myLooper();
+        post(bitmapsLoaded = new Runnable() {
             @Override
             public void run() {
+                if (handlerThread.getLooper() != loader) return;
                 bitmapsReady = true;
                 // Any earlier animator is replaced, because its end point depends on the size of
                 // the newly loaded equipment bitmap.
