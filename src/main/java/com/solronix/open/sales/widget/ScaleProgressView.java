@@ -280,10 +280,11 @@ public class ScaleProgressView extends View {
         // glyphs, not the baseline, on the vertical centre. The first half uses integer division.
         int yPos = (int) ((getHeight() - getPaddingTop() - getPaddingBottom()) / 2 - ((textPaint.descent() + textPaint.ascent()) / 2) + getPaddingTop());
         // Progress mode shows the number; custom mode shows text as set.
-        String content = textMode == TEXT_MODE_PROGRESS ? String.valueOf(progress) : text;
+        // Custom mode with no text set draws nothing.
+        String content = textMode == TEXT_MODE_PROGRESS ? String.valueOf(progress) : text == null ? "" : text;
         float xPos = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2 + getPaddingLeft() - textPaint.measureText(content) / 2;
 
-        canvas.drawText((textMode == TEXT_MODE_PROGRESS ? String.valueOf(progress) : text), xPos, yPos, textPaint);
+        canvas.drawText(content, xPos, yPos, textPaint);
         canvas.save();
         canvas.restore();
     }
@@ -317,6 +318,7 @@ public class ScaleProgressView extends View {
             canvas.drawLine(0, yPos, 0, yPos + scaleHeight, scalePaint);
             canvas.restore();
         }
+        canvas.restore();
     }
 
     private int measureHeight(int measureSpec) {
@@ -419,6 +421,7 @@ public class ScaleProgressView extends View {
         }
 
         this.textSize = TypedValue.applyDimension(unit, value, r.getDisplayMetrics());
+        textPaint.setTextSize(textSize);
 
         measureTextBounds();
         resetAndInvalidate();
@@ -517,12 +520,15 @@ public class ScaleProgressView extends View {
 
     public void setBeginColor(int beginColor) {
         this.beginColor = beginColor;
+        // Rebuilds the arc style's gradient with the new color.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         updateCurrentColor();
         resetAndInvalidate();
     }
 
     public void setEndColor(int endColor) {
         this.endColor = endColor;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         updateCurrentColor();
         resetAndInvalidate();
     }
