@@ -8,8 +8,11 @@ package com.cyrelio.sdk.bt;
  * HEADER up to the check byte.
  */
 public class BtUnicomProto {
-    /** The frame header: empty, so a frame starts with its 00 byte. */
-    public static final byte[] HEADER = new byte[]{};
+    /**
+     * The frame header, 8 bytes as BtReceiveThread compares them. Its value is not in the
+     * recovered code: eight zero bytes stand for it.
+     */
+    public static final byte[] HEADER = new byte[8];
 
     public static byte[] buildPacket(byte cls, byte cmd, byte[] data) {
         int dataLength = data == null ? 0 : data.length;

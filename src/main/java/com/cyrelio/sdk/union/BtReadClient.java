@@ -189,7 +189,7 @@ public class BtReadClient extends KaerReadClient implements IBtConnectListener {
         frame.append((byte) data.length);
         frame.append(data, 0, data.length);
         // 校验和
-        for (int i = 1; i < frame.length() - 1; i++) {
+        for (int i = 1; i < frame.length(); i++) {
             sum += frame.byteAt(i);
         }
         frame.append((byte) (sum % 256));
