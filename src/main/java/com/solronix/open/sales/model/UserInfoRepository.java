@@ -9,6 +9,7 @@ import com.solronix.open.sales.R;
 import com.solronix.open.sales.contract.UserInfoContract;
 import com.solronix.open.sales.db.CommDbSource;
 import com.solronix.open.sales.entity.UserEntity;
+import com.solronix.open.sales.entity.http.resp.CommercialTenantEntity;
 import com.solronix.open.sales.entity.http.resp.HttpRespEntity;
 import com.solronix.open.sales.entity.http.resp.QueryUserInfoRespEntity;
 import com.solronix.open.sales.utils.QRCodeEncoder;
@@ -51,8 +52,9 @@ public class UserInfoRepository implements UserInfoContract.Model {
                 if(commDbSource==null){
                     return null;
                 }
-                // 更新数据
-                UserEntity userEntity = new UserEntity(queryUserInfoRespEntity.getUserId(), null, queryUserInfoRespEntity.getPhone(),queryUserInfoRespEntity.getUserName(),null,queryUserInfoRespEntity.getCityCode(),queryUserInfoRespEntity.getCityName(),queryUserInfoRespEntity.getInviteCode(),queryUserInfoRespEntity.getUserNatureId(),queryUserInfoRespEntity.getUserTypeId(),(queryUserInfoRespEntity.getMerchantInfo() != null) ? queryUserInfoRespEntity.getMerchantInfo().getSign() : "1",queryUserInfoRespEntity.getMerchantInfo().getAttribute(),queryUserInfoRespEntity.getMerchantInfo().getAttributeStatus(),queryUserInfoRespEntity.getMerchantInfo().getAttributeStr(),null,null,null,null,null,queryUserInfoRespEntity.getMerchantInfo().getPrivacyTime(),-1L);
+                // 更新数据; without merchant info the merchant fields stay null and are not written
+                CommercialTenantEntity merchantInfo = queryUserInfoRespEntity.getMerchantInfo();
+                UserEntity userEntity = new UserEntity(queryUserInfoRespEntity.getUserId(), null, queryUserInfoRespEntity.getPhone(),queryUserInfoRespEntity.getUserName(),null,queryUserInfoRespEntity.getCityCode(),queryUserInfoRespEntity.getCityName(),queryUserInfoRespEntity.getInviteCode(),queryUserInfoRespEntity.getUserNatureId(),queryUserInfoRespEntity.getUserTypeId(),(queryUserInfoRespEntity.getMerchantInfo() != null) ? queryUserInfoRespEntity.getMerchantInfo().getSign() : "1",(merchantInfo != null ? merchantInfo.getAttribute() : null),(merchantInfo != null ? merchantInfo.getAttributeStatus() : null),(merchantInfo != null ? merchantInfo.getAttributeStr() : null),null,null,null,null,null,(merchantInfo != null ? merchantInfo.getPrivacyTime() : null),-1L);
                 commDbSource.updateUser(userEntity);
                 return queryUserInfoRespEntity;
             }
