@@ -132,6 +132,8 @@ public class AdditionalMaterialsStepFourFragment extends AbsBaseFragment<Additio
     public void onDestroyView() {
         super.onDestroyView();
         mUnBinder.unbind();
+        // A result posted after this must not reach the unbound views.
+        mHandler.clearFragment();
     }
 
     @Override

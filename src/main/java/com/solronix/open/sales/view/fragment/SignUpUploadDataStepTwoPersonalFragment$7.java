@@ -55,8 +55,8 @@ public class SignUpUploadDataStepTwoPersonalFragment$7 implements View.OnClickLi
         // Dismiss comes first. Unchecking afterwards fires onCheckedChanged with false, which does
         // not reopen the dialog.
         own.fragment.dismissSignatureDialog();
-        // The check reads isBackPhotoUploaded, so once the back photo is uploaded the box stays
-        // checked after cancelling.
+        // isBackPhotoUploaded tracks the signature upload, so once a signature is uploaded the box
+        // stays checked after cancelling.
         if (!own.fragment.mPresenter.isBackPhotoUploaded()) {
             own.fragment.mCheckBoxAgreeAgreement.setChecked(false);
         }
