@@ -1732,8 +1732,9 @@ public class HttpRepository {
                 JsonObject request = new JsonParser().parse(json).getAsJsonObject();
                 String url = request.get("url").getAsString();
                 // The request carries the user's auth header, so it goes only to the app's own servers.
-                HttpUrl target = HttpUrl.parse(BASE_URL).resolve(url);
-                if (target == null || !target.host().equals(HttpUrl.parse(BASE_URL).host())
+                HttpUrl base = HttpUrl.parse(BASE_URL);
+                HttpUrl target = base.resolve(url);
+                if (target == null || !target.host().equals(base.host())
                         && !target.host().equals(HttpUrl.parse(Constant.Http.qwtBaseUrl).host())) {
                     return Observable.error(new IOException("not an address of the app's servers: " + url));
                 }
